@@ -1,0 +1,11 @@
+package com.bradetro.videoplayer.listener
+
+/**
+ * Actions raised from the subtitle settings panel.
+ */
+interface SubtitleSettingListener {
+    fun showSubtitlePos()
+    fun lastSaidSubtitle()
+    fun rePostDelay()
+    fun translateSubtitle()
+}

@@ -1,0 +1,17 @@
+package com.bradetro.videoplayer.livedata
+
+import com.bradetro.videoplayer.model.OpenSubtitleModel
+import com.kunminx.architecture.ui.callback.UnPeekLiveData
+
+/**
+ * Shared holder for the current subtitle search result list.
+ */
+class CurrOpenSubtitleDataLivaData : UnPeekLiveData<List<OpenSubtitleModel>>() {
+    companion object {
+        private var sInstance: CurrOpenSubtitleDataLivaData? = null
+        /**
+         * Lazily created once; later calls return the same instance.
+         */
+        fun get(): CurrOpenSubtitleDataLivaData = sInstance ?: CurrOpenSubtitleDataLivaData().also { sInstance = it }
+    }
+}

@@ -1,0 +1,16 @@
+package com.bradetro.videoplayer.livedata
+
+import com.kunminx.architecture.ui.callback.UnPeekLiveData
+
+/**
+ * Shared IMDb info as a map of string keys to string values.
+ */
+class ImdbInfoLivaData : UnPeekLiveData<HashMap<String, String>>() {
+    companion object {
+        private var sInstance: ImdbInfoLivaData? = null
+        /**
+         * Lazily created once and then reused for the process.
+         */
+        fun get(): ImdbInfoLivaData = sInstance ?: ImdbInfoLivaData().also { sInstance = it }
+    }
+}

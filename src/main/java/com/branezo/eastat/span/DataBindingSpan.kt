@@ -1,0 +1,6 @@
+package com.branezo.eastat.span
+
+/**
+ * Marker type; KeyCodeDeleteHelper finds spans by this interface.
+ */
+interface DataBindingSpan

@@ -1,0 +1,1 @@
+package com.github.lorbelix.image.glide.progress

@@ -1,0 +1,49 @@
+package com.soltetec.diskpanda.view.fragment.detail
+
+import com.soltetec.diskpanda.model.SaveVideoProgress
+import com.soltetec.diskpanda.model.VideoProgress
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private class ImdbBindMovieFragmentWatchProgressUpdater(
+    private val fragment: ImdbBindMovieFragment,
+    private val saved: SaveVideoProgress
+) {
+    suspend operator fun invoke() {
+        // The index is kept so that only the changed row is redrawn.
+        fragment.fileAdapter.data.withIndex().forEach {
+            val itemModel = it.value
+            // Matches on fid or fid_org, as the saved record may hold either.
+            if (itemModel.fid == saved.fid || itemModel.fid_org == saved.fid) {
+                //更新进度
+                val progressInfo = itemModel.video_progress
+                if (progressInfo != null) {
+                    progressInfo.runtime = saved.duration
+                    progressInfo.seconds = saved.progress
+                    progressInfo.last_time = saved.time
+                    // Runtime under 500 counts as over (1), otherwise 0.
+                    if (progressInfo.runtime < 500) {
+                        progressInfo.over = 1
+                    } else
+                        progressInfo.over = 0
+                } else {
+                    val progress = VideoProgress()
+                    progress.runtime = saved.duration
+                    progress.seconds = saved.progress
+                    progress.last_time = saved.time
+                    if (progress.runtime < 500) {
+                        progress.over = 1
+                    } else
+                        progress.over = 0
+                    itemModel.video_progress = progress
+                }
+                // Adapter notifications must run on the main thread.
+                withContext(Dispatchers.Main) {
+                    fragment.fileAdapter.notifyItemChanged(it.index)
+                }
+                // Stops at the first match, so at most one row is updated per save.
+                return
+            }
+        }
+    }
+}

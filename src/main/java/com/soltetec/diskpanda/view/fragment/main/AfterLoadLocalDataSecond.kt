@@ -1,0 +1,12 @@
+package com.soltetec.diskpanda.view.fragment.main
+
+internal class AfterLoadLocalDataSecond(
+    private val fragment: FileTablePreviewFragment
+) {
+    /**
+     * Only forwards to afterLoadLocalData; adds nothing else.
+     */
+    suspend operator fun invoke() {
+        fragment.afterLoadLocalData()
+    }
+}

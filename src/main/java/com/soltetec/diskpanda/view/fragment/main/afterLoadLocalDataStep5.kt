@@ -1,0 +1,8 @@
+package com.soltetec.diskpanda.view.fragment.main
+
+/**
+ * Forwards to afterLoadLocalData with no extra work of its own.
+ */
+internal suspend fun FileStageredPreviewFragment.afterLoadLocalDataStep5(){
+    afterLoadLocalData()
+}
