@@ -30,6 +30,7 @@ import com.soltetec.diskpanda.databinding.ActivityFileRecycleBinBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityFileSwitchBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityFindPswBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityGuideBindingImpl;
+import com.soltetec.diskpanda.databinding.ActivityHideFileBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityImageDetailBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityImdbWebBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityMainBindingImpl;
@@ -347,11 +348,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TVIMDBTOPLAYOUT = 107;
 
+  private static final int LAYOUT_ACTIVITYHIDEFILE = 108;
+
   /**
-   * The capacity is 107, one slot per LAYOUT_ constant. Landscape variants share their layout's
+   * The capacity is 108, one slot per LAYOUT_ constant. Landscape variants share their layout's
    * R.layout id, so they add no entries here.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(107);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(108);
 
   static {
     // Each R.layout id appears once. A second put with the same key would replace the first local
@@ -378,6 +381,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_file_switch, LAYOUT_ACTIVITYFILESWITCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_find_psw, LAYOUT_ACTIVITYFINDPSW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_guide, LAYOUT_ACTIVITYGUIDE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_hide_file, LAYOUT_ACTIVITYHIDEFILE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_image_detail, LAYOUT_ACTIVITYIMAGEDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_imdb_web, LAYOUT_ACTIVITYIMDBWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
@@ -620,6 +624,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityGuideBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_guide is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYHIDEFILE: {
+          if ("layout/activity_hide_file_0".equals(tag)) {
+            return new ActivityHideFileBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_hide_file is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYIMAGEDETAIL: {
           if ("layout/activity_image_detail_0".equals(tag)) {
@@ -1276,6 +1286,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_file_switch_0", R.layout.activity_file_switch);
       sKeys.put("layout/activity_find_psw_0", R.layout.activity_find_psw);
       sKeys.put("layout/activity_guide_0", R.layout.activity_guide);
+      sKeys.put("layout/activity_hide_file_0", R.layout.activity_hide_file);
       sKeys.put("layout/activity_image_detail_0", R.layout.activity_image_detail);
       sKeys.put("layout/activity_imdb_web_0", R.layout.activity_imdb_web);
       sKeys.put("layout/activity_main_0", R.layout.activity_main);

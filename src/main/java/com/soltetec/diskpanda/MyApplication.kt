@@ -87,7 +87,7 @@ class MyApplication : MultiDexApplication() {
         // instance is set here, after the earlier init calls; code run before this line must not
         // reach getContext, because the lateinit field is still unset.
         instance = this
-        UserInfoLiveData.get().value = UserDataHelper.getInstance().userInfo
+        UserInfoLiveData.get().value = UserDataHelper.getInstance().getUserInfo()
 
         initLib()
 
@@ -122,11 +122,11 @@ class MyApplication : MultiDexApplication() {
         // onCreate. It stores a logged-in user as the main account only when the saved user list
         // is empty, so it runs at most once per empty list.
         Observable.just("").map {
-            val isLogin = UserDataHelper.getInstance().isLogin
+            val isLogin = UserDataHelper.getInstance().isLogin()
             if (isLogin) {
                 val data = UserInfoJsonHelper.getInstance().users
                 if (data.isEmpty()) {
-                    val userinfo = UserDataHelper.getInstance().userInfo
+                    val userinfo = UserDataHelper.getInstance().getUserInfo()
                     userinfo?.setMainAccount(true)
                     UserDataHelper.getInstance().updateUserInfo(userinfo)
                     UserInfoJsonHelper.getInstance()
@@ -189,7 +189,7 @@ class MyApplication : MultiDexApplication() {
         initTheme()
         // The user info is posted again after the library setup, repeating the value set in
         // onCreate.
-        UserInfoLiveData.get().value = UserDataHelper.getInstance().userInfo
+        UserInfoLiveData.get().value = UserDataHelper.getInstance().getUserInfo()
     }
 
     private fun initTheme() {

@@ -61,7 +61,7 @@ class VideoPlayerView @JvmOverloads constructor(
     VideoPlayerOrientationView(context, attrs), MediaPlayerControl {
 
     private lateinit var fragmentManager: FragmentManager
-    private lateinit var controller: StandardVideoController
+    lateinit var controller: StandardVideoController
     private var listener: VideoPlayerListener? = null
     private var firstPlay = true
     private var currFid = ""

@@ -111,7 +111,7 @@ class HttpMultiUploadRequest(private var data: HashMap<String, Any?> = hashMapOf
         // These fixed keys are written on every build, so any caller values under the same names
         // are overwritten.
         data["app_version"] = "3.6"
-        data["uid_org"] = UserDataHelper.getInstance().userInfo?.uid_org ?: ""
+        data["uid_org"] = UserDataHelper.getInstance().getUserInfo()?.uid_org ?: ""
         data["platform"] = "android"
         data["open_udid"] = DeviceUtils.getAndroidID()
         data["lang"] = MyApplication.getDeviceLang()
@@ -123,7 +123,7 @@ class HttpMultiUploadRequest(private var data: HashMap<String, Any?> = hashMapOf
         // A caller-supplied uid is kept; it falls back to the logged-in user's uid, or an empty
         // string when no user info exists.
         if (!data.containsKey("uid")) {
-            data["uid"] = UserDataHelper.getInstance().userInfo?.uid ?: ""
+            data["uid"] = UserDataHelper.getInstance().getUserInfo()?.uid ?: ""
         }
         data["env"] = "release"
         // All params are serialized to JSON and then encoded into one string argument.

@@ -36,7 +36,7 @@ class PushMessageClickReceiver : BroadcastReceiver() {
             val toUid = intent.getStringExtra("to_uid") //本账号uid
             // A push addressed to another account is ignored; a missing "to_uid" is ignored too,
             // unless oriUid is also null.
-            if (toUid != UserDataHelper.instance.oriUid) return
+            if (toUid != UserDataHelper.getInstance().getOriUid()) return
             when (type) {
                 "family_invite" -> { //家⼈邀请
                     val masterUid = intent.getStringExtra("master_uid") //邀请⼈Uid

@@ -1132,7 +1132,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                         // skipped silently. No record, task or listener call is made for them.
                         if (!isInsideOfflineFolder(
                                 Constant.OFFLINE + File.separator +
-                                        UserDataHelper.getInstance().oriUid + "/" + it.path, it.file_name
+                                        UserDataHelper.getInstance().getOriUid() + "/" + it.path, it.file_name
                             )
                         ) {
                             return@forEach
@@ -1140,13 +1140,13 @@ class DownloadService : Service(), NetStateChangeObserver {
                         //取消下载 再次执行下载
                         val registeredDownload = DownloadFileHelper.getInstance().findDownloadByPath(
                             Constant.OFFLINE + File.separator +
-                                    UserDataHelper.getInstance().oriUid + "/" + it.path, it.file_name
+                                    UserDataHelper.getInstance().getOriUid() + "/" + it.path, it.file_name
                         )
                         if (registeredDownload == null) {
                             val downloadTask = buildDownloadTask(
                                 CommonUtils.getDownloadUrl(it),
                                 Constant.OFFLINE + File.separator +
-                                        UserDataHelper.getInstance().oriUid + "/" + it.path, it.file_name,
+                                        UserDataHelper.getInstance().getOriUid() + "/" + it.path, it.file_name,
                             )
                             downloadTask.tag = it.fid
                             // The VIP_LINK tag (key 4) is set on new tasks only. Resumed tasks
@@ -1158,7 +1158,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                             val downloadFile = DownloadFile()
                             downloadFile.fid = it.fid
                             downloadFile.localPath =
-                                Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + it.path
+                                Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + it.path
                             downloadFile.url = CommonUtils.getDownloadUrl(it)
                             downloadFile.fileName = it.file_name
                             downloadFile.shareFid = it.fid_org
@@ -1187,7 +1187,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                                 val downloadTask = buildDownloadTask(
                                     CommonUtils.getDownloadUrl(it),
                                     Constant.OFFLINE + File.separator +
-                                            UserDataHelper.getInstance().oriUid + "/" + it.path, it.file_name
+                                            UserDataHelper.getInstance().getOriUid() + "/" + it.path, it.file_name
                                 )
                                 downloadTask.tag = it.fid
                                 newTasks.add(downloadTask)
@@ -1197,7 +1197,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                                 val downloadFile = DownloadFile()
                                 downloadFile.fid = it.fid
                                 downloadFile.localPath =
-                                    Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + it.path
+                                    Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + it.path
                                 downloadFile.url = CommonUtils.getDownloadUrl(it)
                                 downloadFile.fileName = it.file_name
                                 downloadFile.shareFid = it.fid_org

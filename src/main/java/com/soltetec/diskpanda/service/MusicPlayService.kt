@@ -100,7 +100,7 @@ import org.videolan.libvlc.MediaPlayer
 import org.videolan.libvlc.util.AndroidUtil
 
 class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
-    private lateinit var mediaSession: MediaSessionCompat
+    lateinit var mediaSession: MediaSessionCompat
 
     companion object {
         const val ID_ROOT = "ID_ROOT"
@@ -142,7 +142,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
             // requests are made as the user's own files.
             intent.putExtra(
                 "fromUid",
-                if (fromUid == UserDataHelper.getInstance().oriUid) "" else fromUid
+                if (fromUid == UserDataHelper.getInstance().getOriUid()) "" else fromUid
             )
             ContextCompat.startForegroundService(context, intent)
         }
@@ -188,7 +188,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                 intent.putExtra("startPlay", startPlay)
                 intent.putExtra(
                     "fromUid",
-                    if (fromUid == UserDataHelper.getInstance().oriUid) "" else fromUid
+                    if (fromUid == UserDataHelper.getInstance().getOriUid()) "" else fromUid
                 )
                 ContextCompat.startForegroundService(context, intent)
             } else {
@@ -198,7 +198,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                 intent.putExtra("startPlay", startPlay)
                 intent.putExtra(
                     "fromUid",
-                    if (fromUid == UserDataHelper.getInstance().oriUid) "" else fromUid
+                    if (fromUid == UserDataHelper.getInstance().getOriUid()) "" else fromUid
                 )
                 ContextCompat.startForegroundService(context, intent)
             }
@@ -206,8 +206,8 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
 
     }
 
-    private var fileItems: ArrayList<MusicFile> = arrayListOf()
-    private var offlineFiles: ArrayList<DownloadFile> = arrayListOf()
+    var fileItems: ArrayList<MusicFile> = arrayListOf()
+    var offlineFiles: ArrayList<DownloadFile> = arrayListOf()
     private var timerFileNum = 0//定时数量
     private var timerFileNumLeft = 0
     private var timerDuration = -1//定时时间
@@ -282,13 +282,13 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                 }
             }
         }
-    private val vlcPlayer: MediaPlayer = MusicPlayerInstance.getInstance(MyApplication.getContext())
+    val vlcPlayer: MediaPlayer = MusicPlayerInstance.getInstance(MyApplication.getContext())
 
     private var hasMore = true
     private var hasLast = true
     private var finish = false
 
-    private var localFile = false
+    var localFile = false
 
     private fun getNextAudios(
         filePreviewModel: MusicFile,
@@ -1356,7 +1356,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
      * This joins artist and album, skipping empty parts. For example, ("A", "B") gives "A - B",
      * ("A", "") gives "A", and two empty values give "".
      */
-    private fun getMediaDescription(
+    fun getMediaDescription(
         artist: String?,
         album: String?
     ): String {
@@ -1676,7 +1676,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                 lifecycleScope.launch(Dispatchers.IO) {
                     SPStaticUtils.put("last_music_item", JSONObject.toJSONString(musicSaveItem))
                 }
-                Api.getAudioUrl(listFid, id, CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, fromUid))
+                Api.getAudioUrl(listFid, id, CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), fromUid))
                     .request()
                     .compose(RxUtils.rxTranslate2Bean(DownloadUrl::class.java))
                     .transform(this)

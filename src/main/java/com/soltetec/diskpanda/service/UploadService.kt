@@ -534,7 +534,7 @@ class UploadService : Service(), NetStateChangeObserver {
                 val parentPath = bundle.getString("parent_path").orEmpty()
                 // An empty sharer uid falls back to the signed-in user's oriUid, so the task
                 // always carries some owner id.
-                val fromId = if (fromUid.isEmpty()) UserDataHelper.getInstance().oriUid else fromUid
+                val fromId = if (fromUid.isEmpty()) UserDataHelper.getInstance().getOriUid() else fromUid
                 // A single uri takes priority; the "uris" list is read only when there is no
                 // single uri or the parent id is blank.
                 if (uri != null && !parentId.isNullOrBlank()) {

@@ -21,7 +21,12 @@ class RetrofitCoroutineDSL<T> {
     /**
      * Kept so the request can be referred to later, for example to cancel it.
      */
+    @JvmField
     var api: Call<String>? = null
+
+    fun setApi(api: Call<String>?) {
+        this.api = api
+    }
 
     fun onSuccess(block: (T) -> Unit) {
         this.onSuccess = block

@@ -24,7 +24,7 @@ object SettingManager {
         SPStaticUtils.put("language",language)
     }
 
-    fun getLanguage():String?{
+    fun getLanguage():String{
         // Returns "" rather than null when no language is stored.
         return SPStaticUtils.getString("language","")
     }

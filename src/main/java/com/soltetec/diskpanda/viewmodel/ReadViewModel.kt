@@ -94,7 +94,7 @@ class ReadViewModel: BaseObservableViewModel() {
             .param("content", content.trim())
             .param("owner_uid", owner_uid.ifBlank {
                 // A blank owner uid falls back to the current user's oriUid.
-                UserDataHelper.getInstance().oriUid
+                UserDataHelper.getInstance().getOriUid()
             }).asRequest()
             .compose(RxUtils.rxTranslateMsg())
             .compose(RxUtils.rxSchedulerHelper())

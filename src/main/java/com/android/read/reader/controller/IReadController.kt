@@ -20,7 +20,7 @@ interface IReadController {
      * Callers pass a callback run after the show animation finishes, so listener notification
      * waits for the bar to be fully on screen.
      */
-    fun show(afterShowAction:()->Unit)
+    fun show(afterShowAction:(()->Unit)?)
 
     fun hide(afterHideAction:(()->Unit)?)
 

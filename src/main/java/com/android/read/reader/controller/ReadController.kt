@@ -86,7 +86,7 @@ class ReadController(var context: Context?,
     }
 
     fun setToolListener(listener: ReadToolController.ToolListener) {
-        this.readToolController.setListener(listener)
+        this.readToolController.listener = listener
     }
 
     fun setPlayListener(listener: ReadPlayController.PlayListener) {
@@ -98,15 +98,15 @@ class ReadController(var context: Context?,
     }
 
     fun setFlipListener(listener: ReadFlipController.FlipListener) {
-        this.readFlipController.setListener(listener)
+        this.readFlipController.listener = listener
     }
 
     fun setFontListener(listener: ReadFontController.FontListener) {
-        this.readFontController.setListener(listener)
+        this.readFontController.listener = listener
     }
 
     fun setSpaceListener(listener: ReadSpaceController.SpaceListener) {
-        this.readSpaceController.setListener(listener)
+        this.readSpaceController.listener = listener
     }
 
     fun hideBdTts(isTiny: Boolean) {
@@ -147,15 +147,15 @@ class ReadController(var context: Context?,
     }
 
     fun updateReadProgress(readProgress: Int) {
-        readToolController.setReadProgress(readProgress)
+        readToolController.readProgress = readProgress
     }
 
     fun updateNightMode(nightMode: Boolean) {
-        readToolController.setNightMode(nightMode)
+        readToolController.nightMode = nightMode
     }
 
     fun updateMarkStatus(hasMarked: Boolean) {
-        readToolController.setHasMarked(hasMarked)
+        readToolController.hasMarked = hasMarked
     }
 
     fun updatePlaySpeed(playSpeed: Int) {
@@ -183,63 +183,63 @@ class ReadController(var context: Context?,
     }
 
     fun updateFlipStyle(flipStyle: Int) {
-        readFlipController.setFlipStyle(flipStyle)
+        readFlipController.flipStyle = flipStyle
     }
 
     fun updateLockOrient(isLock: Boolean) {
-        readFlipController.setLockOrientEnabled(isLock)
+        readFlipController.lockOrientEnabled = isLock
     }
 
     fun updateClickFlip(isClickFlip: Boolean) {
-        readFlipController.setClickFlipEnabled(isClickFlip)
+        readFlipController.clickFlipEnabled = isClickFlip
     }
 
     fun updateKeepScreen(isKeep: Boolean) {
-        readFlipController.setKeepScreenEnabled(isKeep)
+        readFlipController.keepScreenEnabled = isKeep
     }
 
     fun updateVolumeFlip(isVolumeFlip: Boolean) {
-        readFlipController.setVolumeFlipEnabled(isVolumeFlip)
+        readFlipController.volumeFlipEnabled = isVolumeFlip
     }
 
     fun updateReadTheme(theme: Int) {
-        readFontController.setTheme(theme)
+        readFontController.theme = theme
     }
 
     fun updateFontSize(fontSize: Int) {
-        readFontController.setFontSize(fontSize)
+        readFontController.fontSize = fontSize
     }
 
     fun updateBrightMode(brightMode: Int) {
-        readFontController.setBrightMode(brightMode)
+        readFontController.brightMode = brightMode
     }
 
     fun updateBrightness(brightness: Int) {
-        readFontController.setBrightness(brightness)
+        readFontController.brightness = brightness
     }
 
     fun updateIndent(indent: Int) {
-        readSpaceController.setIndent(indent)
+        readSpaceController.indent = indent
     }
 
     fun updateLineSpace(lineSpace: Float) {
-        readSpaceController.setLineSpace(lineSpace)
+        readSpaceController.lineSpace = lineSpace
     }
 
     fun updateParaSpace(paraSpace: Float) {
-        readSpaceController.setParaSpace(paraSpace)
+        readSpaceController.paraSpace = paraSpace
     }
 
     fun updateVerticalSpace(verticalSpace: Float) {
-        readSpaceController.setVerticalSpace(verticalSpace)
+        readSpaceController.verticalSpace = verticalSpace
     }
 
     fun updateHorizonSpace(horizonSpace: Float) {
-        readSpaceController.setHorizonSpace(horizonSpace)
+        readSpaceController.horizonSpace = horizonSpace
     }
 
     fun updateSpace(type: Int) {
-        readFontController.setSpace(type)
+        readFontController.space = type
     }
 
     fun updateBookLink(link: String) {

@@ -243,7 +243,7 @@ class ReadFlipController(
             // The current controller is cleared first, and the caller's action runs after that.
             // The action therefore sees no panel as active.
             override fun onAnimationEnd(animation: Animator) {
-                baseController.setCurrentController(null)
+                baseController.currentController = null
                 afterHideAction?.invoke()
             }
 

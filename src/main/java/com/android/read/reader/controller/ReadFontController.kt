@@ -511,7 +511,7 @@ class ReadFontController(var context: Context?, val baseController: ReadControll
             override fun onAnimationEnd(p0: Animator) {
                 // The current controller is cleared before afterHideAction runs, so an action that
                 // opens another controller, such as the spacing one, sets it afterwards.
-                baseController.setCurrentController(null)
+                baseController.currentController = null
                 afterHideAction?.invoke()
             }
 

@@ -92,7 +92,7 @@ class ReadPlayController(var context: Context?,
         return isShowing
     }
 
-    override fun show(afterShowAction:()->Unit) {
+    override fun show(afterShowAction:(()->Unit)?) {
         if (isShowing) return
         // Needs an Activity context to query the navigation bar; any other context, or null after
         // destroy, throws here.

@@ -362,7 +362,7 @@ class ReadToolController constructor(var context: Context?, val baseController: 
         isActionShowing = false
     }
 
-    override fun onClick(v: View?) = when (v?.id) {
+    override fun onClick(v: View?) { when (v?.id) {
         R.id.titlebar_back -> {
             listener?.onBackClick()
         }
@@ -419,7 +419,7 @@ class ReadToolController constructor(var context: Context?, val baseController: 
             listener?.startBookLinkToBrowser(topTvBookLink.text.toString())
         }
         else -> {}
-    }
+    } }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         when (seekBar?.id) {

@@ -13,6 +13,10 @@ class DownloadFileHelper private constructor(){
          * The DAO is assigned inside the lazy block, so it must not be read before the first
          * access to instance.
          */
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instance")
         val instance: DownloadFileHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             downloadFileDao = DaoDbHelper.getInstance().session.downloadFileDao
 
@@ -28,7 +32,7 @@ class DownloadFileHelper private constructor(){
         findDownloadByFidPath(downloadFile.fid, downloadFile.localPath)?.apply {
         } ?: kotlin.run {
             // Stamps the current user so the user-scoped queries below can find the row again.
-            downloadFile.userId = UserDataHelper.instance.oriUid
+            downloadFile.userId = UserDataHelper.getInstance().getOriUid()
             downloadFileDao.insertInTx(downloadFile)
         }
     }
@@ -41,7 +45,7 @@ class DownloadFileHelper private constructor(){
        // Every query here also filters on the current user's oriUid, so rows of other users are
        // never returned.
        return downloadFileDao.queryBuilder()
-            .where(DownloadFileDao.Properties.Fid.eq(fid),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid))
+            .where(DownloadFileDao.Properties.Fid.eq(fid),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid()))
             .list()
     }
 
@@ -56,7 +60,7 @@ class DownloadFileHelper private constructor(){
         return downloadFileDao.queryBuilder()
             .where(
                 DownloadFileDao.Properties.Fid.eq(fid),
-                DownloadFileDao.Properties.LocalPath.eq(localPath),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)
+                DownloadFileDao.Properties.LocalPath.eq(localPath),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
             )
             .unique()
     }
@@ -71,7 +75,7 @@ class DownloadFileHelper private constructor(){
         // call.
         return downloadFileDao.queryBuilder()
             .where(DownloadFileDao.Properties.LocalPath.eq(path))
-            .where(DownloadFileDao.Properties.FileName.eq(fileName),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid))
+            .where(DownloadFileDao.Properties.FileName.eq(fileName),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid()))
             .unique()
     }
 
@@ -85,14 +89,14 @@ class DownloadFileHelper private constructor(){
             .where(DownloadFileDao.Properties.LocalPath.eq(path))
             .where(
                 DownloadFileDao.Properties.FileName.eq(fileName),
-                DownloadFileDao.Properties.Status.notEq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)
+                DownloadFileDao.Properties.Status.notEq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
             )
             .unique()
     }
 
     fun findDownloading(): List<DownloadFile> {
         return downloadFileDao.queryBuilder()
-            .where(DownloadFileDao.Properties.Status.notEq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid))
+            .where(DownloadFileDao.Properties.Status.notEq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid()))
             .list()
     }
 
@@ -153,7 +157,7 @@ class DownloadFileHelper private constructor(){
         return downloadFileDao.queryBuilder().whereOr(
             DownloadFileDao.Properties.Status.notEq(1),
             DownloadFileDao.Properties.Status.notEq(2)
-        ).where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)).count()
+        ).where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).count()
 
     }
 
@@ -166,21 +170,21 @@ class DownloadFileHelper private constructor(){
             DownloadFileDao.Properties.Status.eq(4),
             DownloadFileDao.Properties.Status.eq(6)
         )
-            .where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)).count()
+            .where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).count()
     }
 
     fun allDownloadedFiles(): List<DownloadFile> {
-        return downloadFileDao.queryBuilder().where(DownloadFileDao.Properties.Status.eq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)).list()
+        return downloadFileDao.queryBuilder().where(DownloadFileDao.Properties.Status.eq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list()
     }
 
     fun allDownloadFiles(): List<DownloadFile> {
-        return downloadFileDao.queryBuilder().where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)).list()
+        return downloadFileDao.queryBuilder().where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list()
     }
 
     fun allDownloadWaitFile(): List<DownloadFile> {
         // size and downloadSize are refreshed from okdownload's stored progress only on the
         // returned objects, not written back to the database.
-        return downloadFileDao.queryBuilder().where(DownloadFileDao.Properties.Status.eq(8),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)).list().apply {
+        return downloadFileDao.queryBuilder().where(DownloadFileDao.Properties.Status.eq(8),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list().apply {
             for (item in this) {
                 val downloadTask = StatusUtil.getCurrentInfo(item.url, item.localPath, item.fileName)
                 // Falls back to 0 when okdownload has no info for this url, path and name.
@@ -193,7 +197,7 @@ class DownloadFileHelper private constructor(){
     fun allDownloadingFile(): List<DownloadFile> {
         // Same refresh as allDownloadWaitFile, for every row whose status is not 1.
         return downloadFileDao.queryBuilder()
-            .where(DownloadFileDao.Properties.Status.notEq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.instance.oriUid)).list().apply {
+            .where(DownloadFileDao.Properties.Status.notEq(1),DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list().apply {
                 for (item in this) {
                     val downloadTask = StatusUtil.getCurrentInfo(item.url, item.localPath, item.fileName)
                     item.size = downloadTask?.totalLength ?: 0

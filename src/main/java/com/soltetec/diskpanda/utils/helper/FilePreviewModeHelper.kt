@@ -7,6 +7,10 @@ class FilePreviewModeHelper private constructor() {
 
     companion object {
         lateinit var filePreviewMode: FilePreviewModeDao
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instance")
         val instance: FilePreviewModeHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             filePreviewMode = DaoDbHelper.getInstance().session.filePreviewModeDao
             FilePreviewModeHelper()

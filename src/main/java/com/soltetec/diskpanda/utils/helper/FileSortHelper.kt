@@ -7,6 +7,10 @@ import com.soltetec.diskpanda.utils.tool.SPStaticUtils
 class FileSortHelper private constructor(){
 
     companion  object{
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instance")
         val instance: FileSortHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
             // the DAO is bound once, when the singleton is first created
             fileSortDao = DaoDbHelper.getInstance().session.fileSortModeDao

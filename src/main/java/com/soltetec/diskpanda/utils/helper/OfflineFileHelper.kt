@@ -8,6 +8,10 @@ import java.util.ArrayList
 class OfflineFileHelper private constructor() {
 
     companion object {
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instance")
         val instance: OfflineFileHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             // the DAO is bound once, when the singleton is first created
            offlineFileDao = DaoDbHelper.getInstance().session.offlineFileDao
@@ -21,7 +25,7 @@ class OfflineFileHelper private constructor() {
     fun addOfflineFile(offlineFile: OfflineFile) {
         // The row is stamped with the current user before the lookup, so the duplicate check only
         // sees this user's rows.
-        offlineFile.userId = UserDataHelper.instance.getOriUid()
+        offlineFile.userId = UserDataHelper.getInstance().getOriUid()
         // Inserts only when no row with the same path, name, fid and user exists; a match leaves
         // the stored row untouched.
         if (findOfflineFile(offlineFile.path,offlineFile.fileName,offlineFile.fid) ==null) {
@@ -35,7 +39,7 @@ class OfflineFileHelper private constructor() {
     }
 
     fun allOfflineFiles():List<OfflineFile>{
-        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())).list()
+        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list()
     }
 
     fun deleteOfflineFile(path: String?, fileName: String?) {
@@ -47,11 +51,11 @@ class OfflineFileHelper private constructor() {
     fun findOfflineFile(path: String?, fileName: String?):OfflineFile?{
         // Matches on path, name and user but not fid, so two rows differing only by fid make
         // unique() throw.
-        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())).unique()
+        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).unique()
     }
 
     fun findOfflineFile(path: String?, fileName: String?,fid:String?):OfflineFile?{
-        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())).where(OfflineFileDao.Properties.Fid.eq(fid)).unique()
+        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).where(OfflineFileDao.Properties.Fid.eq(fid)).unique()
     }
 
     fun findOfflineFileByFid(fid: String?):List<OfflineFile>{

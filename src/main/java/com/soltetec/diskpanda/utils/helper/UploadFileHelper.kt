@@ -12,6 +12,10 @@ class UploadFileHelper private constructor() {
          * every member can rely on uploadFileDao being initialized; the synchronized lazy keeps
          * that to a single run across threads.
          */
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instance")
         val instance: UploadFileHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             uploadFileDao = DaoDbHelper.getInstance().session.uploadFileDao
             UploadFileHelper()
@@ -23,11 +27,11 @@ class UploadFileHelper private constructor() {
      * Every query scoped by getOriUid returns only rows of the account active at call time.
      */
     fun loadAll(): List<UploadFile> =
-            uploadFileDao.queryBuilder().where(UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())).list()
+            uploadFileDao.queryBuilder().where(UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list()
 
     fun loadAllByParentId(parentId: String): List<UploadFile> =
             uploadFileDao.queryBuilder().where(UploadFileDao.Properties.ParentId.eq(parentId),
-                    UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())).list()
+                    UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list()
 
     fun remove(uploadFile: UploadFile?) =
             uploadFileDao.delete(uploadFile)
@@ -136,7 +140,7 @@ class UploadFileHelper private constructor() {
             it.server_path = info.server_path
             it.hash = info.hash
             it.parentPath = parentPath
-            it.userId = UserDataHelper.instance.getOriUid()
+            it.userId = UserDataHelper.getInstance().getOriUid()
             // A blank thumbPath keeps the previously stored thumbnail instead of clearing it.
             if (thumbPath.isNotBlank()) it.thumb = thumbPath
             it.path = info.path
@@ -154,11 +158,11 @@ class UploadFileHelper private constructor() {
                     UploadFileDao.Properties.Status.notEq(3),
                     UploadFileDao.Properties.Status.notEq(5)
             )
-            .where(UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())).count()
+            .where(UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).count()
 
     fun uploadingCount() = uploadFileDao.queryBuilder().where(
             UploadFileDao.Properties.Status.eq(2),
-            UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+            UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
     ).count()
 
     fun addUploadTask(
@@ -190,7 +194,7 @@ class UploadFileHelper private constructor() {
         uploadFile.localPath = path
         uploadFile.hash = info.hash
         uploadFile.thumb = thumbPath
-        uploadFile.userId = UserDataHelper.instance.getOriUid()
+        uploadFile.userId = UserDataHelper.getInstance().getOriUid()
         uploadFile.shareFileId = shareFileId
         uploadFile.fromUid = fromUid
         uploadFile.path = info.path
@@ -228,7 +232,7 @@ class UploadFileHelper private constructor() {
             uploadFile.fromUid = fromUid
             uploadFile.cover = cover
             uploadFile.parentPath = parentPath
-            uploadFile.userId = UserDataHelper.instance.getOriUid()
+            uploadFile.userId = UserDataHelper.getInstance().getOriUid()
             uploadFileDao.insert(uploadFile)
         }
     }
@@ -248,7 +252,7 @@ class UploadFileHelper private constructor() {
             uploadFile.size = size
             uploadFile.shareFileId = shareFileId
             uploadFile.fromUid = fromUid
-            uploadFile.userId = UserDataHelper.instance.getOriUid()
+            uploadFile.userId = UserDataHelper.getInstance().getOriUid()
             uploadFile.parentPath = parentPath
             uploadFileDao.insert(uploadFile)
         }
@@ -262,7 +266,7 @@ class UploadFileHelper private constructor() {
         return uploadFileDao.queryBuilder().where(
                 UploadFileDao.Properties.UriPath.eq(path),
                 UploadFileDao.Properties.ParentId.eq(parentId),
-                UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+                UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
         ).unique()
     }
 
@@ -270,7 +274,7 @@ class UploadFileHelper private constructor() {
         return uploadFileDao.queryBuilder().where(
                 UploadFileDao.Properties.LocalPath.eq(path),
                 UploadFileDao.Properties.FileName.eq(fileName),
-                UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+                UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
         ).unique()
     }
 
@@ -278,7 +282,7 @@ class UploadFileHelper private constructor() {
         return uploadFileDao.queryBuilder()
                 .where(
                         UploadFileDao.Properties.Fid.eq(tfid),
-                        UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+                        UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
                 ).unique()
     }
 
@@ -286,7 +290,7 @@ class UploadFileHelper private constructor() {
         return uploadFileDao.queryBuilder()
                 .where(
                         UploadFileDao.Properties.Status.notEq(3),
-                        UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+                        UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
                 ).list()
     }
 
@@ -299,7 +303,7 @@ class UploadFileHelper private constructor() {
         return uploadFileDao.queryBuilder()
                 .where(
                         UploadFileDao.Properties.Status.notEq(3),
-                        UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+                        UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
                 ).limit(count).list()
 
     }
@@ -308,7 +312,7 @@ class UploadFileHelper private constructor() {
         return uploadFileDao.queryBuilder()
                 .where(
                         UploadFileDao.Properties.Status.eq(6),
-                        UploadFileDao.Properties.UserId.eq(UserDataHelper.instance.getOriUid())
+                        UploadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())
                 ).limit(count).list()
     }
 

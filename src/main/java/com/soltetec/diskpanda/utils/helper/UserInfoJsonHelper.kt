@@ -109,6 +109,16 @@ class UserInfoJsonHelper private constructor() {
         internal lateinit var userInfoJsonDao: UserInfoJsonDao
 
 
+        @JvmStatic
+
+
+        fun getInstance() = instance
+
+
+
+        @get:JvmName("instance")
+
+
         val instance: UserInfoJsonHelper by
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
                 // Holds the DAO in a lateinit field. It is only set once instance is first

@@ -337,7 +337,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
             )
             .param(
                 "uid",
-                UserDataHelper.getInstance().userInfo?.uid_org
+                UserDataHelper.getInstance().getUserInfo()?.uid_org
             )
             .asRequest()
             .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
@@ -465,7 +465,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
             )
             .param(
                 "uid",
-                UserDataHelper.getInstance().userInfo?.uid_org
+                UserDataHelper.getInstance().getUserInfo()?.uid_org
             )
             .asRequest()
             .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
@@ -575,7 +575,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
             )
             .param(
                 "uid",
-                UserDataHelper.getInstance().userInfo?.uid_org
+                UserDataHelper.getInstance().getUserInfo()?.uid_org
             )
             .asRequest()
             .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))

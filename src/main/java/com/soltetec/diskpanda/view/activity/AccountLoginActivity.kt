@@ -249,8 +249,8 @@ class AccountLoginActivity : BaseBindingActivity() {
         super.onBackPressed()
         // After leaving, a logged-in user outside the "china" region gets their own region back.
         // If userInfo is null, an empty region is passed.
-        if (UserDataHelper.getInstance().isLogin && UserDataHelper.getInstance().userInfo?.region != "china") {
-            CommonUtils.switchRegion(UserDataHelper.getInstance().userInfo?.region ?: "")
+        if (UserDataHelper.getInstance().isLogin() && UserDataHelper.getInstance().getUserInfo()?.region != "china") {
+            CommonUtils.switchRegion(UserDataHelper.getInstance().getUserInfo()?.region ?: "")
         }
     }
 }

@@ -39,9 +39,9 @@ class FamilyMemberDetailActivity:BaseBindingActivity() {
         }
         if(member.is_master!=1){
             // Only family == 1 counts as root. A null userInfo is treated as not root.
-            var isRoot=UserDataHelper.getInstance().userInfo?.family == 1
+            var isRoot=UserDataHelper.getInstance().getUserInfo()?.family == 1
             if(isRoot){
-                if(member.uid==UserDataHelper.getInstance().userInfo?.uid_org){
+                if(member.uid==UserDataHelper.getInstance().getUserInfo()?.uid_org){
                     binding.tvRemove.gone()
                 }else{
                     binding.tvRemove.visible()
@@ -49,7 +49,7 @@ class FamilyMemberDetailActivity:BaseBindingActivity() {
                 binding.tvRemove.visible()
             }else{
                 // A non-root user sees the button only on their own entry, relabelled "Quit".
-                if(member.uid==UserDataHelper.getInstance().userInfo?.uid_org){
+                if(member.uid==UserDataHelper.getInstance().getUserInfo()?.uid_org){
                     binding.tvRemove.visible()
                     binding.tvRemove.text="Quit"
                 }else{

@@ -55,7 +55,7 @@ class FebCoinActivity:BaseBindingActivity() {
     override fun initView() {
         binding.titleBar.tvTitle.text="FebCoins"
         // Shows the cached balance until the observer in initData fires.
-        binding.tvCoin.text=UserDataHelper.getInstance().userInfo?.amount.toString()
+        binding.tvCoin.text=UserDataHelper.getInstance().getUserInfo()?.amount.toString()
     }
 
     override fun enableEventBus(): Boolean {

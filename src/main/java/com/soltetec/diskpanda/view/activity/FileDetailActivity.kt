@@ -149,11 +149,11 @@ class FileDetailActivity : BaseBindingActivity() {
             // The model is read again from the intent, so its remark is the one from launch rather
             // than any later edit. The tvEdit click uses the live model instead.
             val mFile = intent.getParcelableExtra<FilePreviewModel>("data")!!
-            val fromUid = CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, mFile.from_uid)
+            val fromUid = CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), mFile.from_uid)
             CreateMarkDialogFragment.newInstance(fromUid, CommonUtils.getRealFid(mFile.fid, mFile.fid_org), mFile.remark?:"").show(supportFragmentManager,CreateMarkDialogFragment::class.java.simpleName)
         }
         binding.tvEdit.setOnClickListener {
-            val fromUid = CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, filePreviewModel.from_uid)
+            val fromUid = CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), filePreviewModel.from_uid)
             CreateMarkDialogFragment.newInstance(fromUid, CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org), filePreviewModel.remark?:"").show(supportFragmentManager,CreateMarkDialogFragment::class.java.simpleName)
         }
         binding.cvImdb.setOnClickListener {

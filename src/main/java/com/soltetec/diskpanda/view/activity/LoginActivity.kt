@@ -168,8 +168,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
     override fun onBackPressed() {
         super.onBackPressed()
         // When a logged-in user whose region is "china" backs out, that region is applied again.
-        if (UserDataHelper.getInstance().isLogin) {
-            with(UserDataHelper.getInstance().userInfo) {
+        if (UserDataHelper.getInstance().isLogin()) {
+            with(UserDataHelper.getInstance().getUserInfo()) {
                 if (this?.region == "china") {
                     CommonUtils.switchRegion(this.region ?: "china")
                 }

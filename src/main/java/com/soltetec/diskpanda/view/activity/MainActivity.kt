@@ -237,8 +237,8 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
             // The expired account is always removed from the stored list before the remaining
             // accounts are checked.
             UserInfoJsonHelper.getInstance()
-                .deleteUserJson(UserDataHelper.getInstance().oriUid)
-            val userInfo = UserDataHelper.getInstance().userInfo
+                .deleteUserJson(UserDataHelper.getInstance().getOriUid())
+            val userInfo = UserDataHelper.getInstance().getUserInfo()
             // When the main account expires every stored account is dropped and the user goes back
             // to login.
             if (userInfo?.mainAccount == true) {   //主账号登录
@@ -497,7 +497,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
     }
 
     private fun initPushToken() {
-        if (UserDataHelper.getInstance().isLogin) {
+        if (UserDataHelper.getInstance().isLogin()) {
             // The internal channel registers the Umeng token; every other channel fetches a
             // Firebase instance id first.
             if (MyApplication.channel == "internal_channel") {  //友盟的token
@@ -533,7 +533,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
         val region = intent?.data?.getQueryParameter("region")
         val pwd = intent?.data?.getQueryParameter("pwd")
         if (!shareId.isNullOrBlank()) {
-            val data = UserDataHelper.getInstance().userInfo
+            val data = UserDataHelper.getInstance().getUserInfo()
             // A share from a region other than the logged-in account's offers an account switch
             // instead of opening the share.
             if (region != data?.region) {
@@ -631,7 +631,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
             val toUid = intent.getStringExtra("to_uid")
             // A push addressed to another account is dropped without storing its id, so it can be
             // handled after switching to that account.
-            if (toUid != UserDataHelper.getInstance().oriUid) {
+            if (toUid != UserDataHelper.getInstance().getOriUid()) {
                 return
             }
             //处理跳转

@@ -342,9 +342,9 @@ class MoveFilePresenter(lifecycleOwner: LifecycleOwner) :
                         fids,
                         toFid,
                         fromDirIsSub,
-                        UserDataHelper.instance.oriUid,
+                        UserDataHelper.getInstance().getOriUid(),
                         toDirIsSub,
-                        UserDataHelper.instance.oriUid,
+                        UserDataHelper.getInstance().getOriUid(),
                     ).request().toMsg()
                     // Only the source is non-"0": its value becomes the share id and the same
                     // oriUid is given as the owner the files come from.
@@ -352,7 +352,7 @@ class MoveFilePresenter(lifecycleOwner: LifecycleOwner) :
                         fids,
                         toFid,
                         fromDirIsSub,
-                        UserDataHelper.instance.oriUid,
+                        UserDataHelper.getInstance().getOriUid(),
                     ).request().toMsg()
                     // Only the target is non-"0": its value becomes the share id and oriUid is
                     // passed as the receiving user.
@@ -360,7 +360,7 @@ class MoveFilePresenter(lifecycleOwner: LifecycleOwner) :
                         fids,
                         toFid,
                         toDirIsSub,
-                        UserDataHelper.instance.oriUid,
+                        UserDataHelper.getInstance().getOriUid(),
                     ).request().toMsg()
                     else -> Api.moveFile(fids, toFid).request().toMsg()
                 }

@@ -35,7 +35,7 @@ class OtherFileDetailActivity : BaseBindingActivity() {
 
     override fun initListener() {
         binding.llRemark.setOnClickListener {
-            val oriUid = UserDataHelper.getInstance().oriUid
+            val oriUid = UserDataHelper.getInstance().getOriUid()
             val uid = CommonUtils.getRealUid(oriUid, filePreviewModel.from_uid)
             val fileId = CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org)
             CreateMarkDialogFragment.newInstance(
@@ -49,7 +49,7 @@ class OtherFileDetailActivity : BaseBindingActivity() {
         }
         // Editing opens the same dialog as adding, seeded with the current remark.
         binding.tvEdit.setOnClickListener {
-            val oriUid = UserDataHelper.getInstance().oriUid
+            val oriUid = UserDataHelper.getInstance().getOriUid()
             val uid = CommonUtils.getRealUid(oriUid, filePreviewModel.from_uid)
             val fileId = CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org)
             CreateMarkDialogFragment.newInstance(

@@ -77,7 +77,7 @@ class StartActivity : BaseSimpleActivity() {
                 // A logged-out user always goes through SplashActivity. A logged-in user goes
                 // straight to MainActivity only when one is already in the task, and otherwise
                 // falls back to the splash flow.
-                if (!UserDataHelper.instance.isLogin()) {
+                if (!UserDataHelper.getInstance().isLogin()) {
                     SplashActivity.start(this, intent.action)
                 } else {
                     if (isHaveMainActivity()) {
@@ -159,7 +159,7 @@ class StartActivity : BaseSimpleActivity() {
                     "0",
                     "",
                     null,
-                    UserDataHelper.instance.oriUid
+                    UserDataHelper.getInstance().getOriUid()
                 )
                 finish()
             })

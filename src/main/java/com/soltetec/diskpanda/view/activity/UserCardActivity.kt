@@ -92,7 +92,7 @@ class UserCardActivity : BaseBindingActivity() {
                 }
 
                 R.id.llPlan -> {
-                    if (UserDataHelper.getInstance().isVip) {
+                    if (UserDataHelper.getInstance().isVip()) {
                         startActivity(Intent(this@UserCardActivity, MyPlanActivity::class.java))
                     } else {
                         // A non-VIP user with a previous order is shown the plan page. Only users
@@ -121,7 +121,7 @@ class UserCardActivity : BaseBindingActivity() {
                 CardType.SPACE -> {
                     // The space payment screen opens only once user info has been loaded.
                     // Otherwise the tap does nothing.
-                    if (UserDataHelper.getInstance().userInfo != null) {
+                    if (UserDataHelper.getInstance().getUserInfo() != null) {
                         startActivity(
                             Intent(this@UserCardActivity, SpacePaymentActivity::class.java)
                         )
@@ -348,7 +348,7 @@ class UserCardActivity : BaseBindingActivity() {
 
                     CardType.COIN -> {
                         GlideUtils.load(this, R.drawable.card_coin_bg, imageView)
-                        val userInfo = UserDataHelper.getInstance().userInfo
+                        val userInfo = UserDataHelper.getInstance().getUserInfo()
                         // When user info is null this sets the text "null".
                         holder.setText(R.id.tvCoin, userInfo?.amount.toString())
                     }

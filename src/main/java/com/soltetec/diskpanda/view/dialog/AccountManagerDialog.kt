@@ -76,7 +76,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
             }
 
             // Without a region on the signed-in user, the app falls back to the "china" region.
-            CommonUtils.switchRegion(UserDataHelper.getInstance().userInfo?.region ?: "china")
+            CommonUtils.switchRegion(UserDataHelper.getInstance().getUserInfo()?.region ?: "china")
         }
     }
 
@@ -109,7 +109,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
      * add row with the explanation shown.
      */
     private fun updateInfo() {
-        val mainAccount = UserDataHelper.getInstance().userInfo?.mainAccount ?: false
+        val mainAccount = UserDataHelper.getInstance().getUserInfo()?.mainAccount ?: false
         if (mainAccount) {
             if (UserDataHelper.getInstance().isVip()) {
                 tvVipDesc?.gone()
@@ -239,7 +239,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
 
                 // A main account may switch only while it is VIP; a non-main account may always
                 // switch. This follows the same rule updateInfo uses to enable the add row.
-                val mainAccount = UserDataHelper.getInstance().userInfo?.mainAccount ?: false
+                val mainAccount = UserDataHelper.getInstance().getUserInfo()?.mainAccount ?: false
                 if (mainAccount) {
                     if (UserDataHelper.getInstance().isVip()) {
                         updateDevice(item)
@@ -306,7 +306,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
                     adapter.setList(users)
                 }
             }
-            CommonUtils.switchRegion(UserDataHelper.getInstance().userInfo?.region ?: "china")
+            CommonUtils.switchRegion(UserDataHelper.getInstance().getUserInfo()?.region ?: "china")
         }
     }
 

@@ -358,7 +358,7 @@ class AddAccountLoginDialog : BaseBindingBottomDialogFragment() {
     override fun initData() {
         // The first layout comes from the stored user's region. Only "world" shows Google login.
         // Any other value, or no user, shows account login.
-        if (UserDataHelper.instance.userInfo?.region == "world") {
+        if (UserDataHelper.getInstance().getUserInfo()?.region == "world") {
             binding.llAccountLogin.gone()
             binding.ivGoogleLogin.visible()
         } else {

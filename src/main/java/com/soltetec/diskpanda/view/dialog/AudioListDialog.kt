@@ -144,7 +144,7 @@ class AudioListDialog : BaseBindingBottomDialogFragment() {
             Api.deleteAudioItem(
                 CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org),
                 CommonUtils.getRealUid(
-                    UserDataHelper.getInstance().oriUid,
+                    UserDataHelper.getInstance().getOriUid(),
                     fromUid
                 ),
                 arrayListOf(this.id ?: "")
@@ -255,7 +255,7 @@ class AudioListDialog : BaseBindingBottomDialogFragment() {
                     shareFid,
                     fromUid,
                     CommonUtils.getRealFid( filePreviewModel.fid, filePreviewModel.fid_org),
-                    CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, fromUid),
+                    CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), fromUid),
                 )
             }
         }
@@ -284,7 +284,7 @@ class AudioListDialog : BaseBindingBottomDialogFragment() {
      */
     fun addAudios(files: ArrayList<FilePreviewModel>, parentId: String?, parentFidOrg: String?, parentFromUid: String?) {
         Api.addAudioToList(
-            CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, fromUid),
+            CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), fromUid),
             CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org),
             ArrayList(files.map {
                 it.fid

@@ -115,7 +115,7 @@ class EditAudioListDialog : BaseBindingBottomDialogFragment() {
                 )
                 .addParam(
                     "owner_uid",
-                    CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, fromUid)
+                    CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), fromUid)
                 )
                 .addParam("title", binding.etTitle.text.toString())
                 .addParam("remark", binding.etDesc.text.toString())
@@ -151,7 +151,7 @@ class EditAudioListDialog : BaseBindingBottomDialogFragment() {
             Api.editAudioList(
                 CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org),
                 CommonUtils.getRealUid(
-                    UserDataHelper.getInstance().oriUid,
+                    UserDataHelper.getInstance().getOriUid(),
                     fromUid
                 ),
                 binding.etTitle.text.toString(),

@@ -249,7 +249,7 @@ class FileHistoryActionDialog : BaseBindingBottomDialogFragment() {
                     var newName = fileName
                     val file = OfflineFileHelper.getInstance()
                         .findOfflineFile(
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + path,
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + path,
                             fileName
                         )
                     // An offline file with the same name but another fid exists: append "(1)" to the name
@@ -269,7 +269,7 @@ class FileHistoryActionDialog : BaseBindingBottomDialogFragment() {
                         }
                     }
                     val cachePath: String = Constant.OFFLINE + File.separator +
-                            UserDataHelper.getInstance().oriUid
+                            UserDataHelper.getInstance().getOriUid()
                     // Renaming touches the download entries only when a clash changed the name;
                     // for a folder the name is replaced inside each path, for a file the file_name
                     // field is set.
@@ -307,7 +307,7 @@ class FileHistoryActionDialog : BaseBindingBottomDialogFragment() {
                     if (isDir == 1) {
                         val offlineFile = OfflineFile()
                         offlineFile.path =
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + path
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + path
                         offlineFile.fileName = newName
                         offlineFile.folder = path
                         offlineFile.fid = tid
@@ -316,7 +316,7 @@ class FileHistoryActionDialog : BaseBindingBottomDialogFragment() {
                     } else {
                         val offlineFile = OfflineFile()
                         offlineFile.path =
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + path
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + path
                         offlineFile.folder = path
                         offlineFile.quality = downloadUrlList.firstOrNull()?.quality
                         offlineFile.fid = tid

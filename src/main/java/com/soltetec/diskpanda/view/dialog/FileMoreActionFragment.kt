@@ -338,14 +338,14 @@ class FileMoreActionFragment : BaseBottomDialogMvpFragment<FileMoreActionPresent
             // OFFLINE/<oriUid>/<path>, the same layout used to look up a download below.
             if (fileModel.downloadStatus == 1) {// 已在设备中
                 val realFid = CommonUtils.getRealFid(fileModel.fid, fileModel.fid_org) ?: ""
-                mPresenter.deleteOffline(realFid, "${Constant.OFFLINE}${File.separator}${UserDataHelper.getInstance().oriUid}/${fileModel.path}", position)
+                mPresenter.deleteOffline(realFid, "${Constant.OFFLINE}${File.separator}${UserDataHelper.getInstance().getOriUid()}/${fileModel.path}", position)
                 return@setOnClickListener
             } else if (fileModel.downloadStatus != 0) { //取消下载
                 requireView().findViewById<TextView>(R.id.tvOffline).text = getString(R.string.more_action_remove_cancel_download)
                 // The lookup uses fid_org when it is set and not "0", otherwise fid, so it matches
                 // the fid used when the download was started.
                 val fid = if (fileModel.fid_org.isNullOrBlank() || fileModel.fid_org == "0") fileModel.fid else fileModel.fid_org
-                val download = DownloadFileHelper.getInstance().findDownloadByFidPath(fid, Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + '/' + fileModel.path)
+                val download = DownloadFileHelper.getInstance().findDownloadByFidPath(fid, Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + '/' + fileModel.path)
                 download?.let {
                     DownloadService.start(context, "action_delete", fid, it.url, it.localPath, it.fileName)
                 }

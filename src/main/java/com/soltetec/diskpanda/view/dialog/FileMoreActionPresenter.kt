@@ -237,7 +237,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
 
                 // 判断文件是否已存在，存在则重名命
                 val findOfflineFile = OfflineFileHelper.getInstance().findOfflineFile(
-                    Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + path, fileName
+                    Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + path, fileName
                 )
 
                 var currFileName = fileName
@@ -270,7 +270,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                 if (isDir == 1) {
                     val offlineFile = OfflineFile()
                     offlineFile.path =
-                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + path
+                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + path
                     offlineFile.fileName = currFileName
                     offlineFile.folder = path
                     offlineFile.fid = tid
@@ -280,7 +280,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                 } else {
                     val offlineFile = OfflineFile()
                     offlineFile.path =
-                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + it.path
+                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + it.path
                     offlineFile.folder = it.path
                     offlineFile.quality = it.quality
                     offlineFile.fid = tid
@@ -308,7 +308,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
     private fun requireInsideOfflineDir(relativePath: String?, name: String?) {
         // The base directory is Constant.OFFLINE plus the current user's oriUid. Every stored path
         // is built from the same prefix.
-        val base = File(Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid).canonicalFile
+        val base = File(Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()).canonicalFile
         var target = File(base, relativePath ?: "")
         if (!name.isNullOrEmpty()) {
             target = File(target, name)
@@ -438,7 +438,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                     }
                     // 判断文件是否已存在，存在则重名命
                     val findOfflineFile = OfflineFileHelper.getInstance().findOfflineFile(
-                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + filePath, fileName
+                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + filePath, fileName
                     )
 
 
@@ -491,7 +491,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                     if (isFolder == 1) {
                         val offlineFile = OfflineFile()
                         offlineFile.path =
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + filePath
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + filePath
                         offlineFile.fileName = currFileName
                         offlineFile.folder = filePath
                         offlineFile.fid = fileId
@@ -500,7 +500,7 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                     } else {
                         val offlineFile = OfflineFile()
                         offlineFile.path =
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid + "/" + filePath
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid() + "/" + filePath
                         offlineFile.folder = filePath
                         // Only the first item's quality is stored, even when the list has several
                         // entries.

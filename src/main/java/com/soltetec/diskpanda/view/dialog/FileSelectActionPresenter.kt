@@ -175,7 +175,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
 
                     //先看看看父目录是否有这个文件了
                     val offlineParentFile = OfflineFileHelper.getInstance().findOfflineFile(
-                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid
+                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()
                                 + "/" + path, fileName
                     )
                     // If a different fid is already recorded under the same offline parent and
@@ -194,7 +194,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
                         }
                     }
                     val path2 =
-                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid
+                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()
 
                     // Every returned URL is rewritten only when a rename happened, so the files
                     // land under the renamed local name rather than mixing into the existing
@@ -226,7 +226,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
                     if (`is_dir` == 1) {
                         val folder = OfflineFile()
                         folder.path =
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid+ "/" + path
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()+ "/" + path
                         folder.fileName = lastName
                         folder.folder = path
                         folder.fid = filePreviewModel.fid
@@ -235,7 +235,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
                     } else {
                         val offlineFile = OfflineFile()
                         offlineFile.path =
-                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid+ "/" + path
+                            Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()+ "/" + path
                         offlineFile.folder = path
                         offlineFile.fid = filePreviewModel.fid
                         offlineFile.fileName = lastName
@@ -260,7 +260,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
                     val path = ul.path
                     val fileId = ul.fid
                     val offlineParentFile = OfflineFileHelper.getInstance().findOfflineFile(
-                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid
+                        Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()
                                 + "/" + path, fileName
                     )
                     var lastName = fileName
@@ -281,7 +281,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
                     }
                     // The offline record is written for every URL, renamed or not, so later
                     // lookups in this parent see the name that was actually used.
-                    val urlPath = Constant.OFFLINE + File.separator + UserDataHelper.getInstance().oriUid+ "/" + path
+                    val urlPath = Constant.OFFLINE + File.separator + UserDataHelper.getInstance().getOriUid()+ "/" + path
                     val offlineFile = OfflineFile()
                     offlineFile.path = urlPath
                     offlineFile.folder = path

@@ -186,7 +186,7 @@ class ImdbBindFragment : BaseBindingBottomDialogFragment() {
                 .param(
                     "fid", CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org)
                 )
-                .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, fromUid.orEmpty()))
+                .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), fromUid.orEmpty()))
                 .request()
             // Shows this fragment's loading state while the request runs.
             loadingView = this@ImdbBindFragment

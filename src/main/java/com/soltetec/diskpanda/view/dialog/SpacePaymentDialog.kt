@@ -243,7 +243,7 @@ class SpacePaymentDialog : BaseBindingBottomDialogFragment() {
                 // and stays enabled.
                 binding.tvPay.isEnabled = payMethod == 1 ||
                     (adapter.getItem(lastSelPos).plans?.firstOrNull()?.febcoins_total
-                        ?: 0.0) <= (UserDataHelper.getInstance().userInfo?.amount ?: 0.0)
+                        ?: 0.0) <= (UserDataHelper.getInstance().getUserInfo()?.amount ?: 0.0)
             }
 
         }
@@ -271,7 +271,7 @@ class SpacePaymentDialog : BaseBindingBottomDialogFragment() {
                 binding.tvPayMethod.text = "x ${it.amount}"
                 val product = adapter.getItem(lastSelPos).plans?.firstOrNull()
                 binding.tvPay.isEnabled =
-                    (product?.febcoins_total ?: 0.0) <= (UserDataHelper.getInstance().userInfo?.amount
+                    (product?.febcoins_total ?: 0.0) <= (UserDataHelper.getInstance().getUserInfo()?.amount
                         ?: 0.0)
             }
         }
@@ -413,7 +413,7 @@ class SpacePaymentDialog : BaseBindingBottomDialogFragment() {
             // amount, each missing value taken as 0.0.
             binding.tvPay.isEnabled =
                 (adapter.getItem(lastSelPos).plans?.firstOrNull()?.febcoins_total
-                    ?: 0.0) <= (UserDataHelper.getInstance().userInfo?.amount ?: 0.0)
+                    ?: 0.0) <= (UserDataHelper.getInstance().getUserInfo()?.amount ?: 0.0)
         }
     }
 

@@ -68,11 +68,11 @@ import java.util.Stack
 
 class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
 
-    private lateinit var fileListFragment: FileListFragment
+    lateinit var fileListFragment: FileListFragment
 
     private var hideBack = false
 
-    private val binding: FragmentFilesBinding by FragmentBindingDelegate(FragmentFilesBinding::class.java, this)
+    val binding: FragmentFilesBinding by FragmentBindingDelegate(FragmentFilesBinding::class.java, this)
 
     private val viewModel: FilesViewModel by viewModels()
 
@@ -86,20 +86,20 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
 
     private var currFileModel: FilePreviewModel? = null
 
-    private var currParentId = "0"
+    var currParentId = "0"
 
     private var currParentPath = ""
 
     //分享文件夹的 parent fid
-    private var currShareParentId = "0"
+    var currShareParentId = "0"
 
-    private var currUid = ""
+    var currUid = ""
 
     private var isShareFile = false
 
-    private var isShare = 0
+    var isShare = 0
 
-    private var readOnly = 0
+    var readOnly = 0
 
     private val fileStack = Stack<Pair<DirectoryThroughModel, List<FilePreviewModel>>>()
 
@@ -118,7 +118,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
         "file_preview_mode_staggered_filename"
     )
 
-    private var currOrder = ""
+    var currOrder = ""
 
     override fun initView() {
         hideBack = arguments?.getBoolean("hideBack", false) ?: false
@@ -768,7 +768,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                 if (is_shared == 1) {
                     viewModel.getMembers(
                         currParentId,
-                        if (currUid.isBlank()) UserDataHelper.getInstance().oriUid else currUid,
+                        if (currUid.isBlank()) UserDataHelper.getInstance().getOriUid() else currUid,
                         currUid
                     )
                 } else {
@@ -796,7 +796,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
         } else if (isShare == 1) {
             viewModel.getReviewNum(
                 currParentId,
-                if (currUid.isBlank()) UserDataHelper.getInstance().oriUid else currUid,
+                if (currUid.isBlank()) UserDataHelper.getInstance().getOriUid() else currUid,
             )
         } else {
             binding.tvSingleComment.gone()
@@ -1142,7 +1142,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
     private fun showReviewDialog() {
         val dialog = ReviewDialogFragment.newInstance(
             currParentId,
-            if (currUid.isBlank()) UserDataHelper.getInstance().oriUid else currUid,
+            if (currUid.isBlank()) UserDataHelper.getInstance().getOriUid() else currUid,
             currFileModel?.rules?.allow_comment
         )
         dialog.setListener {

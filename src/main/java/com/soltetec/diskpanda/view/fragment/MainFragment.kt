@@ -355,7 +355,7 @@ class MainFragment : BaseBindingFragment(R.layout.fragment_main) {
                         this.fid_org = "0"
                         this.is_dir = 1
                         this.from_uid = "0"
-                        this.uid = UserDataHelper.getInstance().userInfo?.uid_org
+                        this.uid = UserDataHelper.getInstance().getUserInfo()?.uid_org
                     }
                     filesFragment = FilesFragment.newInstance(file, 0,true)
                     FragmentUtils.add(childFragmentManager, filesFragment!!, com.android.read.R.id.container)

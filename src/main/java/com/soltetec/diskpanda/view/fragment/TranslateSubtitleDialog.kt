@@ -289,7 +289,7 @@ class TranslateSubtitleDialog : BaseBindingBottomDialogFragment() {
 
 
     private fun buildData(): String {
-        val userInfo = UserDataHelper.instance.userInfo
+        val userInfo = UserDataHelper.getInstance().getUserInfo()
         val map = HashMap<String, Any>()
         map["app_version"] = "3.6"
         map["module"] = "subtitle_trans"

@@ -25,7 +25,7 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
                     activity.filePreviewModel.fid_org
                 ),
                 CommonUtils.getRealUid(
-                    UserDataHelper.getInstance().oriUid,
+                    UserDataHelper.getInstance().getOriUid(),
                     activity.filePreviewModel.from_uid
                 )
             )

@@ -95,7 +95,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer
 class VideoPlayActivity : BaseBindingActivity() {
 
     val binding by ActivityDataBindingDelegate(ActivityVideoPlayBinding::class.java, this)
-    private val viewModel: VideoPlayVideoModel by viewModels()
+    val viewModel: VideoPlayVideoModel by viewModels()
     var player: VideoPlayerView? = null
     var selectAuto = false
     lateinit var filePreviewModel: FilePreviewModel
@@ -104,7 +104,7 @@ class VideoPlayActivity : BaseBindingActivity() {
     var imdbId = ""
     var firstPlay = true
     var currSubtitleLanguage = ""
-    private var localFile = false
+    var localFile = false
     var nextDisposable: Disposable? = null
     var autoNext = false
     private var castContext: CastContext? = null
@@ -339,7 +339,7 @@ class VideoPlayActivity : BaseBindingActivity() {
                 gone(ivVip)
             }
             tvPay.setOnClickListener {
-                if (UserDataHelper.getInstance().isVip) {
+                if (UserDataHelper.getInstance().isVip()) {
                     viewModel.vipTranscodeRank(
                         CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org),
                         CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), filePreviewModel.from_uid),

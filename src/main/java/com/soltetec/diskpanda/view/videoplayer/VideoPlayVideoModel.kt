@@ -228,7 +228,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                         "",
                         CommonUtils.getRealFid(fid, fidOrg),
                         CommonUtils.getRealUid(
-                            UserDataHelper.getInstance().oriUid,
+                            UserDataHelper.getInstance().getOriUid(),
                             fromUid
                         )
                     ).callRequest()
@@ -255,7 +255,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
             currFileItem.value = this
             getTranscodeStatus(
                 CommonUtils.getRealFid(fid, fid_org),
-                CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, from_uid),
+                CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), from_uid),
                 activity,
                 this,
                 fid_org,
@@ -480,7 +480,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
             setApi(
                 HttpRequest.post("audio_list")
                     .param("fid", filePreviewModel.fid)
-                    .param("uid", CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, filePreviewModel.from_uid))
+                    .param("uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), filePreviewModel.from_uid))
                     .param("share_fid", filePreviewModel.fid_org)
                     .param("from_uid", filePreviewModel.from_uid).param("lightz", true)
                     .request()
@@ -524,7 +524,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                     .param(
                         "uid",
                         CommonUtils.getRealUid(
-                            UserDataHelper.getInstance().oriUid,
+                            UserDataHelper.getInstance().getOriUid(),
                             uid
                         )
                     )
@@ -567,7 +567,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 .param(
                     "uid",
                     CommonUtils.getRealUid(
-                        UserDataHelper.getInstance().oriUid,
+                        UserDataHelper.getInstance().getOriUid(),
                         filePreviewModel.from_uid
                     )
                 )
@@ -726,7 +726,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
             setApi(
                 HttpRequest.post("caption_fetch")
                     .param("fid", fid)
-                    .param("uid", CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, uid))
+                    .param("uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), uid))
                     .request(this@VideoPlayVideoModel)
             )
             onSuccess {
@@ -903,7 +903,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
             currFileItem.value = this
             getTranscodeStatus(
                 CommonUtils.getRealFid(fid, fid_org),
-                CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, from_uid),
+                CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), from_uid),
                 activity,
                 this,
                 parentShareFid,

@@ -43,7 +43,7 @@ class PaymentAfterViewModel : BaseObservableViewModel() {
             status.set(1)
         }
         // User info is reloaded on every path, whatever the payment status.
-        UserDataHelper.instance.loadUserInfo()
+        UserDataHelper.getInstance().loadUserInfo()
     }
 
     private fun checkPurchaseStatus(purchaseResult: PurchaseResult) {

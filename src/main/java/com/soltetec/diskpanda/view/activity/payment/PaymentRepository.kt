@@ -218,7 +218,7 @@ class PaymentRepository private constructor(private val application: Application
                     val skuDetails = skuDetailsList?.firstOrNull()
                     if (skuDetails != null) {
                         // 账户标识格式：用户数字ID|套餐ID|秒级时间戳
-                        val obfuscatedProfileId = "${UserDataHelper.getInstance().oriUid.toLong() }|${packageId}|${System.currentTimeMillis() / 1000}"
+                        val obfuscatedProfileId = "${UserDataHelper.getInstance().getOriUid().toLong() }|${packageId}|${System.currentTimeMillis() / 1000}"
                         BillingFlowParams.newBuilder().setSkuDetails(skuDetails).apply {
                             // The account ID is attached only to a new purchase. A subscription
                             // change sends the old purchase token instead, which is an empty

@@ -66,7 +66,7 @@ class PaymentViewModel : BaseObservableViewModel() {
             }
         })
 
-        userInfo.set(UserDataHelper.getInstance().userInfo)
+        userInfo.set(UserDataHelper.getInstance().getUserInfo())
 
         // expire_time is multiplied by 1000, which treats it as seconds and turns it into
         // milliseconds. A missing user or time gives 0, which formats as the epoch time.

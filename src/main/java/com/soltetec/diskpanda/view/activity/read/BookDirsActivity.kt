@@ -266,7 +266,7 @@ class BookDirsActivity : BaseBindingActivity() {
 
         override fun getServiceData(): Observable<String> {
             return HttpRequest.post("epub/bookmark_list")
-                .param("owner_uid", if (ownerUid.isBlank()) UserDataHelper.getInstance().oriUid else ownerUid)
+                .param("owner_uid", if (ownerUid.isBlank()) UserDataHelper.getInstance().getOriUid() else ownerUid)
                 .param("fid", fid)
                 .param("page", mCurrentPage)
                 .param("pagelimit", mPageSize)

@@ -24,7 +24,7 @@ class SpaceActivity : BaseMvpActivity<SpacePresenter>(), SpaceContract.View {
     override fun initView() {
 
         // When no user info is cached, nothing here is set and the layout keeps its default texts.
-        val user = UserDataHelper.getInstance().userInfo
+        val user = UserDataHelper.getInstance().getUserInfo()
         if (user != null) {
             findViewById<TextView>(R.id.tvCircleTotalSpace).text =
                 "used of " + FileUtils.byte2FitMemorySize(user.quota)

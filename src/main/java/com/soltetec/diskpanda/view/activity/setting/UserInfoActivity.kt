@@ -141,9 +141,9 @@ class UserInfoActivity : BaseBindingActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // A main account owns the whole stored set of users, so its saved JSON and all other
             // entries are deleted as well.
-            if (UserDataHelper.getInstance().userInfo?.mainAccount == true) {
+            if (UserDataHelper.getInstance().getUserInfo()?.mainAccount == true) {
                 UserInfoJsonHelper.getInstance()
-                    .deleteUserJson(UserDataHelper.getInstance().oriUid)
+                    .deleteUserJson(UserDataHelper.getInstance().getOriUid())
                 UserInfoJsonHelper.getInstance().deleteAll()
                 UserDataHelper.getInstance().deleteUserInfo()
                 ToastUtils.showShort(getString(R.string.login_information_is_expired))
@@ -280,7 +280,7 @@ class UserInfoActivity : BaseBindingActivity() {
             onSuccess {
                 binding.llPlan.visible()
                 UserInfoLiveData.get().value?.apply {
-                    if (UserDataHelper.getInstance().isVip) {
+                    if (UserDataHelper.getInstance().isVip()) {
                         // When auto-renew is on, a family value of 2 shows the family plan's name
                         // and expiry. Any other value shows the user's own package.
                         if (it.renew_info?.auto_renew_status == 1) {
@@ -319,7 +319,7 @@ class UserInfoActivity : BaseBindingActivity() {
         // VIP users. For other users the plan row is hidden.
         UserInfoLiveData.get().observe(this) {
             if (it != null) {
-                if (UserDataHelper.getInstance().isVip) {
+                if (UserDataHelper.getInstance().isVip()) {
                     getPlan()
                 } else {
                     binding.llPlan.gone()

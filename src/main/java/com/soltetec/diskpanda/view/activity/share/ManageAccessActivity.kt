@@ -31,7 +31,7 @@ class ManageAccessActivity : BaseMvpActivity<ManageAccessPresenter>(),
             // A from_uid of "0" is replaced with the current user's oriUid before the model is
             // passed on. This mutates the caller's model in place.
             if (filePreviewModel?.from_uid == "0") {
-                filePreviewModel.from_uid = UserDataHelper.getInstance().oriUid
+                filePreviewModel.from_uid = UserDataHelper.getInstance().getOriUid()
             }
 
             val intent = Intent(context, ManageAccessActivity::class.java)
@@ -157,7 +157,7 @@ class ManageAccessActivity : BaseMvpActivity<ManageAccessPresenter>(),
 
             // An owner may remove the folder only when they are the sole member (total of 1 or
             // less). Otherwise the dialog below is shown instead, and no request is made.
-            if (shareFileMember?.owner_uid == UserDataHelper.getInstance().oriUid) {
+            if (shareFileMember?.owner_uid == UserDataHelper.getInstance().getOriUid()) {
                 // A null response or total counts as 0 here, so that case falls through to the
                 // remove confirmation.
                 if (shareFileMember?.total ?: 0 > 1) {
@@ -254,7 +254,7 @@ class ManageAccessActivity : BaseMvpActivity<ManageAccessPresenter>(),
 
         // Non-owners see only the current setting, as a disabled row with its check mark hidden.
         // The other option is hidden entirely, so they cannot change it.
-        if (shareFileMember.owner_uid != UserDataHelper.getInstance().oriUid) {
+        if (shareFileMember.owner_uid != UserDataHelper.getInstance().getOriUid()) {
             tvNoPermissionHint.visible()
 
             if (shareFileMember.invite_permission == 0) {
@@ -283,7 +283,7 @@ class ManageAccessActivity : BaseMvpActivity<ManageAccessPresenter>(),
         adapter.setList(shareFileMember.user_list)
 
         // Only the owner may unshare the folder.
-        if (shareFileMember.owner_uid == UserDataHelper.getInstance().oriUid) {
+        if (shareFileMember.owner_uid == UserDataHelper.getInstance().getOriUid()) {
             tvUnshared.visible()
 
         } else {

@@ -68,9 +68,9 @@ class ShareMemberDetailActivity:BaseSimpleActivity() {
 
 
         //非管理员  不能编辑
-        if (ownerUid==UserDataHelper.instance.oriUid){
+        if (ownerUid==UserDataHelper.getInstance().getOriUid()){
             //自己
-            if (shareFileMember.uid_org==UserDataHelper.instance.oriUid) {
+            if (shareFileMember.uid_org==UserDataHelper.getInstance().getOriUid()) {
                 gone(findViewById<TextView>(R.id.tvMakeOwner))
                 gone(findViewById<TextView>(R.id.tvRemove))
                 findViewById<LinearLayout>(R.id.llPermission).isEnabled=false

@@ -129,7 +129,7 @@ class ShareMembersActivity : BaseMvpActivity<ShareMembersPresenter>(), ShareMemb
         // The permission and rules rows are dimmed and disabled unless the current user's oriUid
         // equals the owner uid passed in. A missing ownerUid never matches a non-null oriUid, so
         // the rows end up locked.
-        if (intent.getStringExtra("ownerUid") != UserDataHelper.getInstance().oriUid) {
+        if (intent.getStringExtra("ownerUid") != UserDataHelper.getInstance().getOriUid()) {
             findViewById<ConstraintLayout>(R.id.clPermission).alpha = 0.5f
             findViewById<ConstraintLayout>(R.id.clPermission).isEnabled = false
 
@@ -170,13 +170,13 @@ class ShareMembersActivity : BaseMvpActivity<ShareMembersPresenter>(), ShareMemb
             if (filePreviewModel?.fid_org == "0" && filePreviewModel?.is_shared == 0) {
                 call = HttpRequest.post("file_share_rules_get")
                     .param("fid", CommonUtils.getRealFid(filePreviewModel?.fid, filePreviewModel?.fid_org))
-                    .param("sub_uid", UserDataHelper.getInstance().oriUid)
-                    .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, filePreviewModel?.from_uid))
+                    .param("sub_uid", UserDataHelper.getInstance().getOriUid())
+                    .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), filePreviewModel?.from_uid))
                     .request()
             } else {
                 call = HttpRequest.post("file_share_rules_get")
                     .param("fid", CommonUtils.getRealFid(filePreviewModel?.fid, filePreviewModel?.fid_org))
-                    .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, filePreviewModel?.from_uid))
+                    .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), filePreviewModel?.from_uid))
                     .request()
             }
             api = call

@@ -118,7 +118,7 @@ class ShareRulesActivity : BaseBindingActivity() {
                     "fid",
                     CommonUtils.getRealFid(previewModel?.fid, previewModel?.fid_org)
                 )
-                .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().oriUid, previewModel?.from_uid))
+                .param("from_uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), previewModel?.from_uid))
                 .request()
             setApi(request)
 

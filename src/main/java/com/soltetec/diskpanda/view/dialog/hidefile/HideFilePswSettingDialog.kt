@@ -87,7 +87,7 @@ class HideFilePswSettingDialog:BaseBindingBottomDialogFragment() {
                 showLoadingView()
             }, onSuccess = {
                 hideLoadingView()
-                val userInfo = UserDataHelper.getInstance().userInfo
+                val userInfo = UserDataHelper.getInstance().getUserInfo()
                 userInfo?.private_pwd=psw
                 UserDataHelper.getInstance().updateUserInfo(userInfo)
                 ToastUtils.showShort(getString(R.string.saved))

@@ -170,7 +170,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
         binding.tvRemove.setOnClickListener {
             // An owner cannot remove a folder that still has other members (total above 1). The
             // owner is told to transfer ownership instead, and no request is sent.
-            if (shareFileMember?.owner_uid == UserDataHelper.getInstance().oriUid && (shareFileMember?.total
+            if (shareFileMember?.owner_uid == UserDataHelper.getInstance().getOriUid() && (shareFileMember?.total
                     ?: 0) > 1
             ) {
                 MsgHintDialog.Builder(context).setContent(
@@ -315,7 +315,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
                             filePreviewModel.fid_org
                         ),
                         CommonUtils.getRealUid(
-                            UserDataHelper.getInstance().oriUid,
+                            UserDataHelper.getInstance().getOriUid(),
                             filePreviewModel.from_uid
                         ), this
                     )
@@ -406,7 +406,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
                             filePreviewModel.fid_org
                         ),
                         CommonUtils.getRealUid(
-                            UserDataHelper.getInstance().oriUid,
+                            UserDataHelper.getInstance().getOriUid(),
                             filePreviewModel.from_uid
                         ), this
                     )
@@ -454,7 +454,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
             shareFileMember = it
             // Non-owners may send only when invite_permission is 0 or 2. The owner can always
             // send, and only the owner sees the unshare action.
-            if (it.owner_uid != UserDataHelper.getInstance().oriUid) {
+            if (it.owner_uid != UserDataHelper.getInstance().getOriUid()) {
                 if (it.invite_permission == 0 || it.invite_permission == 2) {
                     visible(binding.tvSend)
                 } else {
@@ -463,7 +463,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
             } else {
                 visible(binding.tvSend)
             }
-            if (it.owner_uid == UserDataHelper.getInstance().oriUid) {
+            if (it.owner_uid == UserDataHelper.getInstance().getOriUid()) {
                 visible(binding.tvUnshared)
             } else {
                 gone(binding.tvUnshared)
@@ -537,7 +537,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
                 viewModel.getMembers(
                     CommonUtils.getRealFid(filePreviewModel!!.fid, filePreviewModel!!.fid_org),
                     CommonUtils.getRealUid(
-                        UserDataHelper.getInstance().oriUid,
+                        UserDataHelper.getInstance().getOriUid(),
                         filePreviewModel!!.from_uid
                     ), this@ShareDialogFragment
                 )

@@ -47,19 +47,19 @@ import kotlinx.coroutines.withContext
  */
 class ImdbBindMovieFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_movie) {
     private val binding by FragmentBindingDelegate(FragmentImdbBindMovieBinding::class.java, this)
-    private val viewModel by viewModels<BindVideoViewModel>()
+    val viewModel by viewModels<BindVideoViewModel>()
     private var filePreviewModel: FilePreviewModel? by argOrNull()
-    private var videoInfo: VideoInfo? by argOrNull()
+    var videoInfo: VideoInfo? by argOrNull()
     private var shareFid: String? by argOrNull()
     private var fromUid: String? by argOrNull()
     private var parentReadOnly: Int by argOrDefault(0)
-    private var imdbId: String? by argOrNull()
+    var imdbId: String? by argOrNull()
     private var isShared: Int by argOrDefault(0)
 
     /**
      * Reuses the TV fragment's file adapter for the list of files bound to this title.
      */
-    private var fileAdapter: ImdbBindTvFragment.FileAdapter? = null
+    var fileAdapter: ImdbBindTvFragment.FileAdapter? = null
 
     companion object {
         fun newInstance(

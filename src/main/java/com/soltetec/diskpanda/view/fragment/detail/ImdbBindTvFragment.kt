@@ -56,19 +56,19 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 
 	private val bindingRoot by FragmentBindingDelegate(FragmentImdbBindTvBinding::class.java, this)
 
-	private val viewModel by viewModels<BindVideoViewModel>()
+	val viewModel by viewModels<BindVideoViewModel>()
 
 	/**
 	 * Assigned inside the recycler setup in initData; the load-more listener, the hideEpisode
 	 * setter and every observer depend on it being set there first.
 	 */
-	private lateinit var adapter: BaseAdapter<BindEpisode>
+	lateinit var adapter: BaseAdapter<BindEpisode>
 
 	/**
 	 * Header view inflated and attached in initData, so anything that touches it, including
 	 * initListener and initView, has to run only after initData has assigned it.
 	 */
-	private lateinit var binding: TvImdbTopLayoutBinding
+	lateinit var binding: TvImdbTopLayoutBinding
 
 	/**是否收起剧集*/
 	private var hideEpisode = false
@@ -89,11 +89,11 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 		}
 
 	private var filePreviewModel: FilePreviewModel? by argOrNull()
-	private var shareFid by argOrNull<String>()
-	private var fromUid by argOrNull<String>()
+	var shareFid by argOrNull<String>()
+	var fromUid by argOrNull<String>()
 	private var parentReadOnly by argOrDefault(0)
 	private var isShare by argOrDefault(0)
-	private var videoInfo by argOrNull<VideoInfo>()
+	var videoInfo by argOrNull<VideoInfo>()
 	private var imdbId by argOrNull<String>()
 
 	/**
@@ -102,7 +102,7 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 	 */
 	private var currPage = 1
 
-	private var currSeason = 1
+	var currSeason = 1
 
 	private var currEpisodeList = mutableListOf<BindEpisode>()
 
@@ -530,7 +530,7 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 	}
 
 	/** Prefers the parent (series) IMDb id, then parent_imdb_id, then the item's own id. */
-	private fun getImdbId(imdbInfo: IMDBInfo?): String {
+	fun getImdbId(imdbInfo: IMDBInfo?): String {
 		if (imdbInfo != null) {
 			if (!imdbInfo.parent_imdb_info?.imdb_id.isNullOrBlank()) {
 				return imdbInfo.parent_imdb_info?.imdb_id ?: ""

@@ -245,7 +245,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
     fun onRefreshAvatar(event: UpdateUserAvatarEvent) {
         // The event carries no data, so the current avatar is read from UserDataHelper; nothing is
         // drawn while no user is stored.
-        val userInfo = UserDataHelper.instance.userInfo
+        val userInfo = UserDataHelper.getInstance().getUserInfo()
         userInfo?.let {
             ivAvatar.setAvatar(it.avatar, it.username)
         }
@@ -253,7 +253,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshAvatar(event: UpdateUserNicknameEvent) {
-        val userInfo = UserDataHelper.instance.userInfo
+        val userInfo = UserDataHelper.getInstance().getUserInfo()
         userInfo?.let {
             tvName.text = it.username
         }
@@ -422,7 +422,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
     override fun showUserInfo(info: UserInfoModel) {
         // The info is stored before any view reads it, so the avatar and nickname event handlers,
         // which read from UserDataHelper, see the new values.
-        UserDataHelper.instance.updateUserInfo(info)
+        UserDataHelper.getInstance().updateUserInfo(info)
         // This registers another observer on UserInfoLiveData each time user info arrives, in
         // addition to the one registered in initData; every registered observer runs on each later
         // change.
@@ -448,7 +448,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
     }
 
     override fun updateAvatar() {
-        val userInfo = UserDataHelper.instance.userInfo
+        val userInfo = UserDataHelper.getInstance().getUserInfo()
         userInfo?.let {
             // This reloads the avatar without the cache, because the new image may have the same
             // address as the old one.

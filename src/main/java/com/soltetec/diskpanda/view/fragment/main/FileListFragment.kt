@@ -106,7 +106,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
     /**
      * "0" is the default root directory id, also used when no argument is given.
      */
-    private var parentId = "0"
+    var parentId = "0"
 
     private var selectAll = false
 

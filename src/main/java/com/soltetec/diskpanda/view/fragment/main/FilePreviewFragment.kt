@@ -187,7 +187,7 @@ class FilePreviewFragment : BaseMvpFragment<FilePreviewPresenter>(), FilePreview
             }
         }
         UserInfoLiveData.get().observe(this) {
-            ivAvatar.setAvatar(UserDataHelper.getInstance().userInfo?.avatar, UserDataHelper.getInstance().userInfo?.username)
+            ivAvatar.setAvatar(UserDataHelper.getInstance().getUserInfo()?.avatar, UserDataHelper.getInstance().getUserInfo()?.username)
             // The email hint applies only to the "internal_channel" build. Other channels always
             // hide it.
             if (MyApplication.channel == "internal_channel") {
@@ -234,7 +234,7 @@ class FilePreviewFragment : BaseMvpFragment<FilePreviewPresenter>(), FilePreview
     fun onAvatarChanged(event: UpdateUserAvatarEvent) {
         // The no-cache load is used so a changed avatar replaces the cached image, even if the URL
         // stays the same.
-        ivAvatar.setAvatarNoCache(UserDataHelper.getInstance().userInfo?.avatar, UserDataHelper.getInstance().userInfo?.username)
+        ivAvatar.setAvatarNoCache(UserDataHelper.getInstance().getUserInfo()?.avatar, UserDataHelper.getInstance().getUserInfo()?.username)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -121,7 +121,7 @@ class ShareFileNoticeFragment : BaseListFragment<ShareFileNotice, ShareFileNotic
             } else {
                 SpanUtils.with(tvDesc)
                     .addText("Reply", 16, textColor)
-                    .addText("@" + UserDataHelper.getInstance().userInfo?.username + ":", 16, R.color.mainBlue)
+                    .addText("@" + UserDataHelper.getInstance().getUserInfo()?.username + ":", 16, R.color.mainBlue)
                     .addText(item.data?.comment ?: "", 16, textColor)
                     .create()
             }

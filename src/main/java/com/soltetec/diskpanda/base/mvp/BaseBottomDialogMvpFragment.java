@@ -1,0 +1,47 @@
+package com.soltetec.diskpanda.base.mvp;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.soltetec.diskpanda.base.BaseSimpleBottomSheetDialogFragment;
+
+/**
+ * Bottom sheet with a presenter. The presenter from bindPresenter is made and attached in onCreate,
+ * before the sheet's view and its init calls, and detached in onDestroy.
+ */
+public abstract class BaseBottomDialogMvpFragment<P extends BasePresenter>
+        extends BaseSimpleBottomSheetDialogFragment implements BaseContract.BaseView {
+
+    protected P mPresenter;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = bindPresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView(this);
+        }
+    }
+
+    protected abstract P bindPresenter();
+
+    @Override
+    public void showLoading() {
+        showLoadingPage();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoadingPage();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+}

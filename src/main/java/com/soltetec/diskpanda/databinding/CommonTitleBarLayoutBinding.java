@@ -1,0 +1,90 @@
+package com.soltetec.diskpanda.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.soltetec.diskpanda.R;
+
+/**
+ * Typed access to the views of common_title_bar_layout.
+ * Each field is looked up once when the binding is built, so callers never need findViewById.
+ */
+public abstract class CommonTitleBarLayoutBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final ImageView ivRight;
+
+  @NonNull
+  public final LinearLayout llRight;
+
+  @NonNull
+  public final TextView tvRight;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  protected CommonTitleBarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivBack, ImageView ivRight, LinearLayout llRight, TextView tvRight,
+      TextView tvTitle) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.ivBack = ivBack;
+    this.ivRight = ivRight;
+    this.llRight = llRight;
+    this.tvRight = tvRight;
+    this.tvTitle = tvTitle;
+  }
+
+  @NonNull
+  public static CommonTitleBarLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @deprecated use {@link #inflate(LayoutInflater, ViewGroup, boolean)}
+   */
+  @NonNull
+  @Deprecated
+  public static CommonTitleBarLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<CommonTitleBarLayoutBinding>inflateInternal(inflater, R.layout.common_title_bar_layout, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static CommonTitleBarLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @deprecated use {@link #inflate(LayoutInflater)}
+   */
+  @NonNull
+  @Deprecated
+  public static CommonTitleBarLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<CommonTitleBarLayoutBinding>inflateInternal(inflater, R.layout.common_title_bar_layout, null, false, component);
+  }
+
+  public static CommonTitleBarLayoutBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * @deprecated use {@link #bind(View)}
+   */
+  @Deprecated
+  public static CommonTitleBarLayoutBinding bind(@NonNull View view, @Nullable Object component) {
+    return (CommonTitleBarLayoutBinding)bind(component, view, R.layout.common_title_bar_layout);
+  }
+}

@@ -1,0 +1,6 @@
+package com.soltetec.diskpanda.event
+
+/**
+ * EventBus event: a plan purchase went through.
+ */
+class PaySuccessEvent

@@ -1,0 +1,6 @@
+package com.soltetec.diskpanda.event
+
+/**
+ * EventBus event: who may access a shared file changed.
+ */
+class RefreshManageAccessEvent

@@ -1,0 +1,6 @@
+package com.soltetec.diskpanda.event
+
+/**
+ * EventBus event: the offline (downloaded) files changed.
+ */
+class RefreshOfflineFileEvent

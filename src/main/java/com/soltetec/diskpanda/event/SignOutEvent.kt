@@ -1,0 +1,6 @@
+package com.soltetec.diskpanda.event
+
+/**
+ * EventBus event: the user signed out; transfers must stop.
+ */
+class SignOutEvent
