@@ -31,6 +31,16 @@ import com.soltetec.diskpanda.databinding.ActivityFileSwitchBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityFindPswBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityGuideBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityHideFileBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogChooseSubtitleFontBindingImpl;
+import com.soltetec.diskpanda.databinding.FragmentListBindingImpl;
+import com.soltetec.diskpanda.databinding.FragmentLocalFontBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogEnterHideFilePswBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogFileHistoryBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogFileHistroyActionBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogHideFileActionBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogHideFilePswSettingBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogHideFileTimeBindingImpl;
+import com.soltetec.diskpanda.databinding.DialogSendResetEmailCompleteBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityImageDetailBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityImdbWebBindingImpl;
 import com.soltetec.diskpanda.databinding.ActivityMainBindingImpl;
@@ -350,11 +360,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYHIDEFILE = 108;
 
+  private static final int LAYOUT_DIALOGCHOOSESUBTITLEFONT = 109;
+
+  private static final int LAYOUT_FRAGMENTLIST = 110;
+
+  private static final int LAYOUT_FRAGMENTLOCALFONT = 111;
+
+  private static final int LAYOUT_DIALOGENTERHIDEFILEPSW = 112;
+
+  private static final int LAYOUT_DIALOGFILEHISTORY = 113;
+
+  private static final int LAYOUT_DIALOGFILEHISTROYACTION = 114;
+
+  private static final int LAYOUT_DIALOGHIDEFILEACTION = 115;
+
+  private static final int LAYOUT_DIALOGHIDEFILEPSWSETTING = 116;
+
+  private static final int LAYOUT_DIALOGHIDEFILETIME = 117;
+
+  private static final int LAYOUT_DIALOGSENDRESETEMAILCOMPLETE = 118;
+
   /**
    * The capacity is 108, one slot per LAYOUT_ constant. Landscape variants share their layout's
    * R.layout id, so they add no entries here.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(108);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(118);
 
   static {
     // Each R.layout id appears once. A second put with the same key would replace the first local
@@ -382,6 +412,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_find_psw, LAYOUT_ACTIVITYFINDPSW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_guide, LAYOUT_ACTIVITYGUIDE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_hide_file, LAYOUT_ACTIVITYHIDEFILE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_choose_subtitle_font, LAYOUT_DIALOGCHOOSESUBTITLEFONT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_list, LAYOUT_FRAGMENTLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_local_font, LAYOUT_FRAGMENTLOCALFONT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_enter_hide_file_psw, LAYOUT_DIALOGENTERHIDEFILEPSW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_file_history, LAYOUT_DIALOGFILEHISTORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_file_histroy_action, LAYOUT_DIALOGFILEHISTROYACTION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_hide_file_action, LAYOUT_DIALOGHIDEFILEACTION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_hide_file_psw_setting, LAYOUT_DIALOGHIDEFILEPSWSETTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_hide_file_time, LAYOUT_DIALOGHIDEFILETIME);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_send_reset_email_complete, LAYOUT_DIALOGSENDRESETEMAILCOMPLETE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_image_detail, LAYOUT_ACTIVITYIMAGEDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_imdb_web, LAYOUT_ACTIVITYIMDBWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
@@ -630,6 +670,66 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityHideFileBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_hide_file is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGCHOOSESUBTITLEFONT: {
+          if ("layout/dialog_choose_subtitle_font_0".equals(tag)) {
+            return new DialogChooseSubtitleFontBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_choose_subtitle_font is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTLIST: {
+          if ("layout/fragment_list_0".equals(tag)) {
+            return new FragmentListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTLOCALFONT: {
+          if ("layout/fragment_local_font_0".equals(tag)) {
+            return new FragmentLocalFontBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_local_font is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGENTERHIDEFILEPSW: {
+          if ("layout/dialog_enter_hide_file_psw_0".equals(tag)) {
+            return new DialogEnterHideFilePswBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_enter_hide_file_psw is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGFILEHISTORY: {
+          if ("layout/dialog_file_history_0".equals(tag)) {
+            return new DialogFileHistoryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_file_history is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGFILEHISTROYACTION: {
+          if ("layout/dialog_file_histroy_action_0".equals(tag)) {
+            return new DialogFileHistroyActionBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_file_histroy_action is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGHIDEFILEACTION: {
+          if ("layout/dialog_hide_file_action_0".equals(tag)) {
+            return new DialogHideFileActionBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_hide_file_action is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGHIDEFILEPSWSETTING: {
+          if ("layout/dialog_hide_file_psw_setting_0".equals(tag)) {
+            return new DialogHideFilePswSettingBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_hide_file_psw_setting is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGHIDEFILETIME: {
+          if ("layout/dialog_hide_file_time_0".equals(tag)) {
+            return new DialogHideFileTimeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_hide_file_time is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGSENDRESETEMAILCOMPLETE: {
+          if ("layout/dialog_send_reset_email_complete_0".equals(tag)) {
+            return new DialogSendResetEmailCompleteBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_send_reset_email_complete is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYIMAGEDETAIL: {
           if ("layout/activity_image_detail_0".equals(tag)) {
@@ -1287,6 +1387,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_find_psw_0", R.layout.activity_find_psw);
       sKeys.put("layout/activity_guide_0", R.layout.activity_guide);
       sKeys.put("layout/activity_hide_file_0", R.layout.activity_hide_file);
+      sKeys.put("layout/dialog_choose_subtitle_font_0", R.layout.dialog_choose_subtitle_font);
+      sKeys.put("layout/fragment_list_0", R.layout.fragment_list);
+      sKeys.put("layout/fragment_local_font_0", R.layout.fragment_local_font);
+      sKeys.put("layout/dialog_enter_hide_file_psw_0", R.layout.dialog_enter_hide_file_psw);
+      sKeys.put("layout/dialog_file_history_0", R.layout.dialog_file_history);
+      sKeys.put("layout/dialog_file_histroy_action_0", R.layout.dialog_file_histroy_action);
+      sKeys.put("layout/dialog_hide_file_action_0", R.layout.dialog_hide_file_action);
+      sKeys.put("layout/dialog_hide_file_psw_setting_0", R.layout.dialog_hide_file_psw_setting);
+      sKeys.put("layout/dialog_hide_file_time_0", R.layout.dialog_hide_file_time);
+      sKeys.put("layout/dialog_send_reset_email_complete_0", R.layout.dialog_send_reset_email_complete);
       sKeys.put("layout/activity_image_detail_0", R.layout.activity_image_detail);
       sKeys.put("layout/activity_imdb_web_0", R.layout.activity_imdb_web);
       sKeys.put("layout/activity_main_0", R.layout.activity_main);

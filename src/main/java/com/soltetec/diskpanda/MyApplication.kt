@@ -53,6 +53,16 @@ class MyApplication : MultiDexApplication() {
             return instance.applicationContext
         }
 
+        @get:JvmName("context")
+        val context: Context
+            get() = getContext()
+
+        @JvmName("deviceLangValue")
+        fun getDeviceLang(): String = deviceLang
+
+        @JvmName("appNameValue")
+        fun getAppName(): String = appName
+
         var firebaseToken: String? = null
 
         var umToken: String? = null

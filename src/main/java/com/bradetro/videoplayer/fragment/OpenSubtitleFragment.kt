@@ -119,7 +119,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
         // Logs in with an empty user name and password, "cn" as the language and the player's
         // agent string. On success, loginCallback starts the subtitle search with the token it
         // gets back.
-        client.cancel(client.callAsync(loginCallback, loginMethod, "", "", "cn", VideoPlayerInstance.openSubtitleAgent))
+        client.callAsync(loginCallback, loginMethod, "", "", "cn", VideoPlayerInstance.openSubtitleAgent)
     }
 
     private fun loadSubtitle(token: String) {
@@ -149,7 +149,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
         val options = JSONObject()
         // Caps the number of results returned by a single search.
         options["limit"] = 500
-        client.cancel(client.callAsync(loadCallback, method, token, params, options))
+        client.callAsync(loadCallback, method, token, params, options)
     }
 
     private fun initData() {

@@ -192,7 +192,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                         InputEditDialog(
                             context = it1,
                             title = "Search subtitles",
-                            defaultText = it["fileName"] ?: "",
+                            content = it["fileName"] ?: "",
                             object : InputEditDialog.OnEditListener {
                                 override fun onConfirm(text: String) {
                                     // A typed query goes without an IMDb id, so the search relies
@@ -223,7 +223,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                         InputEditDialog(
                             context = it1,
                             title = "Search subtitles",
-                            defaultText = it["fileName"] ?: "",
+                            content = it["fileName"] ?: "",
                             object : InputEditDialog.OnEditListener {
                                 override fun onConfirm(text: String) {
                                     NotifyActivityManager.SearchWebSubtitleLivaData.get()
@@ -245,7 +245,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                         InputEditDialog(
                             context = it1,
                             title = "Search subtitles",
-                            defaultText = it["fileName"] ?: "",
+                            content = it["fileName"] ?: "",
                             object : InputEditDialog.OnEditListener {
                                 override fun onConfirm(text: String) {
                                     NotifyActivityManager.SearchWebSubtitleLivaData.get()

@@ -143,4 +143,11 @@ object SettingUtils {
         SPUtils.getInstance().put(SUBTITLE_COLOR, color)
     }
 
+    //字幕字体: a font file path, blank for the default font
+    private const val SUBTITLE_FONT = "subtitle_font"
+
+    fun getSubtitleFont(): String {
+        return SPUtils.getInstance().getString(SUBTITLE_FONT, "")
+    }
+
 }

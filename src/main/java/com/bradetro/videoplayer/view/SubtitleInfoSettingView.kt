@@ -101,10 +101,10 @@ class SubtitleInfoSettingView @JvmOverloads constructor(
      * the saved colour when it becomes visible.
      */
     private fun initStatus() {
-        setBgColor(SettingUtils.subtitleBgColor)
-        setBackground(SettingUtils.subtitleBgStatus)
-        setColor(SettingUtils.subtitleColor)
-        setDefaultSize(SettingUtils.subtitleSize)
+        setBgColor(SettingUtils.getSubtitleBgColor())
+        setBackground(SettingUtils.getSubtitleBgStatus())
+        setColor(SettingUtils.getSubtitleColor())
+        setDefaultSize(SettingUtils.getSubtitleSize())
 
     }
 

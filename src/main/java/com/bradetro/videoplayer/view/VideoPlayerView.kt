@@ -25,6 +25,7 @@ import com.bradetro.videoplayer.livedata.NotifyActivityManager
 import com.bradetro.videoplayer.livedata.RePlayVideoLiveData
 import com.bradetro.videoplayer.model.AudioTrack
 import com.bradetro.videoplayer.model.OnlineAudioTrack
+import com.bradetro.videoplayer.model.StageState
 import com.bradetro.videoplayer.model.Subtitle
 import com.bradetro.videoplayer.player.CustomExoPlayerManager
 import com.bradetro.videoplayer.player.CustomIjkPlayerManager
@@ -61,7 +62,7 @@ class VideoPlayerView @JvmOverloads constructor(
     VideoPlayerOrientationView(context, attrs), MediaPlayerControl {
 
     private lateinit var fragmentManager: FragmentManager
-    lateinit var controller: StandardVideoController
+    private lateinit var controller: StandardVideoController
     private var listener: VideoPlayerListener? = null
     private var firstPlay = true
     private var currFid = ""
@@ -623,6 +624,16 @@ class VideoPlayerView @JvmOverloads constructor(
 
     fun hideNextBtn() {
         controller.hideNextBtn()
+    }
+
+    /** Hides the control bars now, as a playback-state change would. */
+    fun dismissControlView() {
+        if (::controller.isInitialized) controller.hide(StageState.PlayState)
+    }
+
+    /** Shows the control bars; they hide again after the usual timeout. */
+    fun showControlView() {
+        if (::controller.isInitialized) controller.show(StageState.PlayState)
     }
 
     fun onOrientationChanged(land: Boolean) {

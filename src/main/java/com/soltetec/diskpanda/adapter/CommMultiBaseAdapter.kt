@@ -8,7 +8,7 @@ import com.soltetec.diskpanda.base.BaseLoadmoreDelegateMultiAdapter
  * 通用的多类型adapter
  */
 class CommMultiBaseAdapter<T : Any>(
-    val bind: BaseViewHolder.(T) -> Unit,
+    val bind: (holder: BaseViewHolder, item: T) -> Unit,
     val type: (T) -> Int,
     typePair: List<Pair<Int, Int>>
 ) : BaseLoadmoreDelegateMultiAdapter<T, BaseViewHolder>(null) {
@@ -24,12 +24,12 @@ class CommMultiBaseAdapter<T : Any>(
         // Each pair maps a view type, as returned by type, to its layout resource id; a type with
         // no pair has no layout.
         typePair.forEach {
-            multiTypeDelegate!!.addItemType(it.first, it.second)
+            getMultiTypeDelegate()!!.addItemType(it.first, it.second)
         }
     }
 
     override fun convert(holder: BaseViewHolder, item: T) {
-        holder.bind(item)
+        bind(holder, item)
     }
 
 }

@@ -17,15 +17,17 @@ import com.soltetec.diskpanda.utils.SettingManager
 import com.soltetec.diskpanda.utils.gone
 import com.soltetec.diskpanda.utils.visible
 
-class TorrentFileNodeProvider(private val itemViewType: Int, private val layoutId: Int) :
+class TorrentFileNodeProvider(private val viewType: Int, private val layout: Int) :
     BaseNodeProvider() {
 
-    override fun getItemViewType(): Int {
-        return itemViewType
+    override val itemViewType: Int
+        get() {
+        return viewType
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
+    override val layoutId: Int
+        get() {
+        return layout
     }
 
     /**
@@ -51,11 +53,11 @@ class TorrentFileNodeProvider(private val itemViewType: Int, private val layoutI
         // A null or empty fileList means a plain file that shows a size; otherwise the row is a
         // folder and the size is hidden.
         if (subFileList==null || subFileList.isEmpty()) {
-            GlideUtils.load(context, CommonUtils.getFileIcon(data.name, ""), helper.getView<ImageView?>(R.id.ivType))
+            GlideUtils.load(context, CommonUtils.getFileIcon(data.name, ""), helper.getView<ImageView>(R.id.ivType))
             visible(tvSize)
             tvSize.text = FileUtils.byte2FitMemorySize(data.length)
         } else {
-            GlideUtils.load(context, R.mipmap.ic_file_directory, helper.getView<ImageView?>(R.id.ivType))
+            GlideUtils.load(context, R.mipmap.ic_file_directory, helper.getView<ImageView>(R.id.ivType))
             gone(tvSize)
         }
         val ivSelect = helper.getView<ImageView>(R.id.ivSelect)

@@ -713,7 +713,7 @@ public abstract class BaseListFragment<T, P> extends BaseLazyFragment implements
                 doBeforeRequest();
                 return getServiceData();
             }
-        }).compose(RxUtils.rxTranslate2Bean(mPageClass)).compose(RxUtils.rxSchedulerHelper()).as(RxUtils.bindLifecycleOwner(this)).subscribe(new BaseObserver<P>() {
+        }).compose(RxUtils.<P>rxTranslate2Bean(mPageClass)).compose(RxUtils.rxSchedulerHelper()).as(RxUtils.bindLifecycleOwner(this)).subscribe(new BaseObserver<P>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -895,7 +895,7 @@ public abstract class BaseListFragment<T, P> extends BaseLazyFragment implements
                 doBeforeRequest();
                 return getServiceData();
             }
-        }).compose(RxUtils.rxTranslate2Bean(mPageClass)).map(new Function<P, List<T>>() {
+        }).compose(RxUtils.<P>rxTranslate2Bean(mPageClass)).map(new Function<P, List<T>>() {
             @Override
             public List<T> apply(P p) {
                 List<T> list = getData(p);

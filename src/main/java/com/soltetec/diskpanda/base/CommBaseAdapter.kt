@@ -9,7 +9,7 @@ class CommBaseAdapter<T>(
     id: Int,
     val bind: (holder: BaseViewHolder, data: T) -> Unit,
     list: List<T> = arrayListOf()
-) : BaseLoadMoreAdapter<T, BaseViewHolder>(id, list) {
+) : BaseLoadMoreAdapter<T, BaseViewHolder>(id, list as MutableList<T>) {
     override fun convert(holder: BaseViewHolder, item: T) {
         bind(holder, item)
     }

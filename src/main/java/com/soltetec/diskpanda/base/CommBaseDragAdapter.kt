@@ -11,7 +11,7 @@ class CommBaseDragAdapter<T>(
     id: Int,
     val bind: (holder: BaseViewHolder, data: T) -> Unit,
     list: List<T> = arrayListOf()
-) : BaseLoadMoreAdapter<T, BaseViewHolder>(id, list), DraggableModule {
+) : BaseLoadMoreAdapter<T, BaseViewHolder>(id, list as MutableList<T>), DraggableModule {
     override fun convert(holder: BaseViewHolder, item: T) {
         bind(holder, item)
     }

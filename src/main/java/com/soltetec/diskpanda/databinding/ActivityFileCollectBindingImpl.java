@@ -55,6 +55,12 @@ public class ActivityFileCollectBindingImpl extends ActivityFileCollectBinding  
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so no change ever requests a rebind.
         return false;

@@ -6,7 +6,7 @@ import com.soltetec.diskpanda.model.UserInfoModel
 /**
  * app 通用的观察用户信息的共享数据
  */
-class UserInfoLiveData : MutableLiveData<UserInfoModel?>() {
+class UserInfoLiveData : MutableLiveData<UserInfoModel>() {
 
     companion object {
         private var sInstance: UserInfoLiveData? = null

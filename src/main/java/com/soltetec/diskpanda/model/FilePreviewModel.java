@@ -110,6 +110,12 @@ public class FilePreviewModel implements Parcelable {
     private int season;
     private int episode;
 
+    // Hidden-file list entries: start_time is 0 while the file is hidden, otherwise the unix time
+    // (seconds) when its temporary showing ends; the other two name the share it came from.
+    private int start_time;
+    private String hide_share_fid;
+    private String hide_from_uid;
+
     public FilePreviewModel() {
     }
 
@@ -662,6 +668,30 @@ public class FilePreviewModel implements Parcelable {
         this.sub_fid = sub_fid;
     }
 
+    public int getStart_time() {
+        return start_time;
+    }
+
+    public void setStart_time(int start_time) {
+        this.start_time = start_time;
+    }
+
+    public String getHide_share_fid() {
+        return hide_share_fid;
+    }
+
+    public void setHide_share_fid(String hide_share_fid) {
+        this.hide_share_fid = hide_share_fid;
+    }
+
+    public String getHide_from_uid() {
+        return hide_from_uid;
+    }
+
+    public void setHide_from_uid(String hide_from_uid) {
+        this.hide_from_uid = hide_from_uid;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -719,6 +749,9 @@ public class FilePreviewModel implements Parcelable {
         dest.writeInt(this.season);
         dest.writeInt(this.episode);
         dest.writeParcelable(this.book_progress, flags);
+        dest.writeInt(this.start_time);
+        dest.writeString(this.hide_share_fid);
+        dest.writeString(this.hide_from_uid);
     }
 
     /**
@@ -775,6 +808,9 @@ public class FilePreviewModel implements Parcelable {
         this.season = in.readInt();
         this.episode = in.readInt();
         this.book_progress = in.readParcelable(BookProgress.class.getClassLoader());
+        this.start_time = in.readInt();
+        this.hide_share_fid = in.readString();
+        this.hide_from_uid = in.readString();
     }
 
     /**

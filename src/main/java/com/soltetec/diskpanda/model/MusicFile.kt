@@ -15,7 +15,9 @@ data class MusicFile(
     val path: String? = null,
     val thumb: String? = null,
     val tags: Tags? = null,
-    var download_url: String? = null
+    var download_url: String? = null,
+    /** Length of the audio in seconds. */
+    val runtime: Int = 0
 ) {
     data class Tags(
         val title: String? = null,

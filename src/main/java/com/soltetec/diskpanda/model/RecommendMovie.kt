@@ -7,6 +7,7 @@ data class RecommendMovie(
     val title: String? = null,
     val imdb_id: String? = null,
     val poster: String? = null,
+    val year: String? = null,
 ) : Parcelable {
 
     /**
@@ -17,6 +18,7 @@ data class RecommendMovie(
         parcel.writeString(title)
         parcel.writeString(imdb_id)
         parcel.writeString(poster)
+        parcel.writeString(year)
     }
 
     override fun describeContents(): Int {
@@ -29,6 +31,7 @@ data class RecommendMovie(
     companion object CREATOR : Parcelable.Creator<RecommendMovie> {
         override fun createFromParcel(parcel: Parcel): RecommendMovie {
             return RecommendMovie(
+                parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString()

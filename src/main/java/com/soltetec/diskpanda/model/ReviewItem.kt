@@ -21,7 +21,9 @@ data class ReviewItem(
     val reply: Int = 0,
     val dateline: Long = 0,
     val is_delete: Int = 0,
-    var itemType: Int = 0
+    var itemType: Int = 0,
+    // The users this reply answers (uid and username), shown as "Reply @a @b".
+    val at: ArrayList<Comment>? = null
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -37,6 +39,7 @@ data class ReviewItem(
         parcel.writeLong(dateline)
         parcel.writeInt(is_delete)
         parcel.writeInt(itemType)
+        parcel.writeTypedList(at)
     }
 
     override fun describeContents(): Int {
@@ -58,7 +61,8 @@ data class ReviewItem(
                 parcel.readInt(),
                 parcel.readLong(),
                 parcel.readInt(),
-                parcel.readInt()
+                parcel.readInt(),
+                parcel.createTypedArrayList(Comment.CREATOR)
             )
         }
 

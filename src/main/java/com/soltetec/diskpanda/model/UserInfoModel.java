@@ -216,6 +216,17 @@ public class UserInfoModel {
         this.quota_extra = quota_extra;
     }
 
+    /** The hidden-files password as last set from this device (HideFilePswSettingDialog). */
+    private String private_pwd;
+
+    public String getPrivate_pwd() {
+        return private_pwd;
+    }
+
+    public void setPrivate_pwd(String private_pwd) {
+        this.private_pwd = private_pwd;
+    }
+
     public String getUid_org() {
         return uid_org;
     }

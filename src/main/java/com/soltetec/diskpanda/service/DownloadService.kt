@@ -315,7 +315,7 @@ class DownloadService : Service(), NetStateChangeObserver {
      * frees.
      */
     private fun isDownloadMaxTask() =
-        OkDownload.with().downloadDispatcher().currentRunningCount == DownloadDispatcher.getMaxParallelRunningCount()
+        OkDownload.with().downloadDispatcher().currentRunningCount == OkDownload.with().downloadDispatcher().getMaxParallelRunningCount()
 
     private fun startDownloadTask() {
         // Automatic resume at creation happens only on Wi-Fi. Records with status 2 or 1 are left
@@ -995,15 +995,15 @@ class DownloadService : Service(), NetStateChangeObserver {
                     val downloadTask = downloadTasks[fid]
                     if (it.isNotEmpty() && downloadTask != null) {
                         val downloadUrl = CommonUtils.getDownloadUrl(it[0]) ?: ""
-                        downloadTask.url = downloadUrl
-                        downloadTask.info?.url = downloadUrl
+                        downloadTask.setUrl(downloadUrl)
+                        downloadTask.info?.setUrl(downloadUrl)
                         DownloadFileHelper.getInstance().updateDownloadUrl(fid, downloadUrl, path)
                         val breakpointInfo = downloadTask.info
                         if (breakpointInfo != null) {
                             // The breakpoint row is rewritten so a resumed download uses the new
                             // URL. A failure is only logged and the task is enqueued anyway.
                             val breakpointSqLiteHelper = BreakpointSQLiteHelper(this)
-                            downloadTask.info?.url = downloadUrl
+                            downloadTask.info?.setUrl(downloadUrl)
                             try {
                                 breakpointSqLiteHelper.updateInfo(breakpointInfo)
                             } catch (e: Exception) {
@@ -1166,7 +1166,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                             downloadFile.quality = it.quality
                             downloadFile.taskId = downloadTask.id
                             downloadFile.thumb = it.thumb
-                            downloadFile.vip_link = it.vip_link
+                            downloadFile.vip_link = it.vip_link.toString()
                             downloadFile.thumb = it.thumb
                             downloadFile.status = 8
                             DownloadFileHelper.getInstance().addDownloadFile(downloadFile)
@@ -1204,7 +1204,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                                 downloadFile.fromUid = it.from_uid
                                 downloadFile.taskId = downloadTask.id
                                 downloadFile.thumb = it.thumb
-                                downloadFile.vip_link = it.vip_link
+                                downloadFile.vip_link = it.vip_link.toString()
                                 downloadFile.status = 8
                                 DownloadFileHelper.getInstance().addDownloadFile(downloadFile)
 

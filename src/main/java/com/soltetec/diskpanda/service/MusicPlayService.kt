@@ -104,7 +104,8 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
 
     companion object {
         const val ID_ROOT = "ID_ROOT"
-        private var instance: MusicPlayService? = null
+        @JvmField
+        var instance: MusicPlayService? = null
         private const val PLAYBACK_BASE_ACTIONS =
             PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH or PlaybackStateCompat.ACTION_PLAY_FROM_URI
         private const val PLAYBACK_SERVICE_CHANNEL_ID = "febbox_playback"
@@ -2281,5 +2282,5 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 }

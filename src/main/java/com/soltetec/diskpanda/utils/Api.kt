@@ -1105,6 +1105,13 @@ object Api {
                 Pair("from_uid", if (fromUid.isNullOrBlank() || fromUid == "0") "" else fromUid))
     }
 
+    /**
+     * One page of the user's hidden files (HideFileActivity's list).
+     */
+    fun getHideFiles(page: Int, pageSize: Int): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide_list"), Pair("page", page), Pair("pagelimit", pageSize))
+    }
+
     fun getRecentTorrent(page: Int, pageSize: Int): HashMap<String, Any?> {
         return hashMapOf(Pair("module", "offline_download/torrent_file_list"), Pair("page", page), Pair("pagelimit", pageSize))
     }
@@ -1130,5 +1137,85 @@ object Api {
      */
     fun userSetting(countryCode: String?): HashMap<String, Any?> {
         return hashMapOf(Pair("module", "epub/user_setting"))
+    }
+
+    // Hidden files and file versions (dialogs in view/dialog and view/dialog/hidefile). A blank or
+    // "0" share_fid / from_uid is sent as null, as the other share-aware calls do.
+
+    private fun shareValue(value: String?): String? = if (value.isNullOrBlank() || value == "0") null else value
+
+    fun hideFile(fid: String?, shareFid: String?, fromUid: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide"), Pair("fid", fid), Pair("share_fid", shareValue(shareFid)),
+            Pair("from_uid", shareValue(fromUid)))
+    }
+
+    fun cancelHide(fids: ArrayList<String>): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide_cancel"), Pair("fids", fids))
+    }
+
+    /** time is how long the files stay visible, in seconds. */
+    fun setFileHideTime(fids: ArrayList<String>, time: Int): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide_time"), Pair("fids", fids), Pair("time", time))
+    }
+
+    fun checkHideFilePsw(psw: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide_pwd_check"), Pair("pwd", psw))
+    }
+
+    fun savePsw(psw: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide_pwd_set"), Pair("pwd", psw))
+    }
+
+    /** Mails a reset link for the hidden-files password; the reply's data carries the email. */
+    fun sendResetEmail(): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_hide_pwd_reset"))
+    }
+
+    fun fileHistoryList(fid: String?, shareFid: String?, fromUid: String?, page: Int, pageSize: Int): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_history_list"), Pair("fid", fid), Pair("share_fid", shareValue(shareFid)),
+            Pair("from_uid", shareValue(fromUid)), Pair("page", page), Pair("pagelimit", pageSize))
+    }
+
+    fun downloadFileHistory(fid: String?, shareFid: String?, fromUid: String?, id: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_history_download"), Pair("fid", fid), Pair("share_fid", shareValue(shareFid)),
+            Pair("from_uid", shareValue(fromUid)), Pair("id", id))
+    }
+
+    fun recoverHistoryFile(fid: String?, shareFid: String?, fromUid: String?, id: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_history_recover"), Pair("fid", fid), Pair("share_fid", shareValue(shareFid)),
+            Pair("from_uid", shareValue(fromUid)), Pair("id", id))
+    }
+
+    fun deleteHistoryFile(fid: String?, shareFid: String?, fromUid: String?, id: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_history_delete"), Pair("fid", fid), Pair("share_fid", shareValue(shareFid)),
+            Pair("from_uid", shareValue(fromUid)), Pair("id", id))
+    }
+
+    /** Saves version id of fid as a new file in folder parentId. */
+    fun saveAs(fid: String?, parentId: String?, shareFid: String?, fromUid: String?, id: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_history_save_as"), Pair("fid", fid), Pair("parent_id", parentId),
+            Pair("share_fid", shareValue(shareFid)), Pair("from_uid", shareValue(fromUid)), Pair("id", id))
+    }
+
+    // The music player's queue: audio files of the folder that holds fid, in the list's order.
+    // getAudioList answers the files around fid (fid itself included), getEndAudioList the page
+    // before it, as file_video_list does for videos.
+
+    fun getAudioList(fid: String?, shareFid: String?, fromUid: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_audio_list"), Pair("fid", fid),
+            Pair("order", SPStaticUtils.getString("file_order", "update_desc")), Pair("slide_type", "both"),
+            Pair("pagelimit", 10), Pair("share_fid", shareValue(shareFid)), Pair("from_uid", shareValue(fromUid)))
+    }
+
+    fun getEndAudioList(fid: String?, shareFid: String?, fromUid: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_audio_list"), Pair("fid", fid),
+            Pair("order", SPStaticUtils.getString("file_order", "update_desc")), Pair("slide_type", "backward"),
+            Pair("pagelimit", 10), Pair("share_fid", shareValue(shareFid)), Pair("from_uid", shareValue(fromUid)))
+    }
+
+    /** The movie bound to the video fid (bind, imdb_info, last_play_file, file_list). */
+    fun getImdbInfo(fid: String?, shareFid: String?, fromUid: String?): HashMap<String, Any?> {
+        return hashMapOf(Pair("module", "file_imdb_info"), Pair("fid", fid), Pair("share_fid", shareValue(shareFid)),
+            Pair("from_uid", shareValue(fromUid)))
     }
 }

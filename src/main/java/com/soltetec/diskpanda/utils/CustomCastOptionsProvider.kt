@@ -63,8 +63,8 @@ class CustomCastOptionsProvider  : OptionsProvider {
          * Returns null when the metadata carries no images. A single image is used for every type;
          * otherwise type 0 takes the first image and any other type takes the second.
          */
-        override fun onPickImage(mediaMetadata: MediaMetadata, type: Int): WebImage? {
-            if (!mediaMetadata.hasImages()) {
+        override fun onPickImage(mediaMetadata: MediaMetadata?, type: Int): WebImage? {
+            if (mediaMetadata == null || !mediaMetadata.hasImages()) {
                 return null
             }
             val images = mediaMetadata.images

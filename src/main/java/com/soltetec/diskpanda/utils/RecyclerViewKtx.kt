@@ -89,7 +89,7 @@ fun <T> RecyclerView.setup(
     data: List<T>? = null,
     block: BaseAdapter<T>.(RecyclerView) -> Unit
 ): BaseAdapter<T> {
-    val adapter = BaseAdapter<T>(resId, data)
+    val adapter = BaseAdapter<T>(resId, data as MutableList<T>?)
     adapter.block(this)
     setAdapter(adapter)
     return adapter

@@ -9,9 +9,9 @@ import kotlinx.coroutines.Job
  * signature live in RequestApiScopeExt.kt and RequestApiTypedExt.kt.
  */
 
-/** scope.requestApi(clazz, dsl). */
-fun <T> requestApi(scope: CoroutineScope, clazz: Class<T>, dsl: RetrofitCoroutineDSL<T>.() -> Unit) {
-    scope.requestApi(clazz, dsl)
+/** scope.requestApi(resultClass, dsl). */
+fun <T> requestApi(scope: CoroutineScope, resultClass: Class<T>, dsl: RetrofitCoroutineDSL<T>.() -> Unit) {
+    scope.requestApi(resultClass, dsl)
 }
 
 /** scope.requestApi<T>(dsl). */

@@ -11,7 +11,13 @@ import retrofit2.Call
  * code that runs the request decides when each one fires.
  */
 class RetrofitCoroutineDSL<T> {
+    @JvmField
     var loadingView: LoadView? = null
+
+    fun setLoadingView(loadingView: LoadView?) {
+        this.loadingView = loadingView
+    }
+
     internal var onSuccess: ((response: T) -> Unit)? = null
     internal var onFail: ((Throwable: ApiException) -> Unit)? = null
     internal var onServiceFail: ((Response: BaseResponse<T>) -> Unit)? = null

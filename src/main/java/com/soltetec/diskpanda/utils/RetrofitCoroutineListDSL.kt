@@ -13,17 +13,37 @@ import retrofit2.Call
  * the http package, not the model package.
  */
 class RetrofitCoroutineListDSL<T> {
+    @JvmField
     var loadingView: LoadView? = null
+
+    fun setLoadingView(loadingView: LoadView?) {
+        this.loadingView = loadingView
+    }
     internal var onSuccess: ((response: ArrayList<T>) -> Unit)? = null
     internal var onFail: ((Throwable: ApiException) -> Unit)? = null
     internal var onServiceFail: ((Response: BaseResponse<T>) -> Unit)? = null
     internal var onComplete: (() -> Unit)? = null
     internal var onStart: (() -> Unit)? = null
 
+    @JvmField
     var api: Call<String>? = null
+
+    fun setApi(api: Call<String>?) {
+        this.api = api
+    }
+
+    /** Sets the request from the call's params (module and fields, as Api builds them). */
+    fun loadAPI(block: () -> HashMap<String, Any?>) {
+        api = block().callRequest()
+    }
 
     fun onSuccess(block: (ArrayList<T>) -> Unit) {
         onSuccess = block
+    }
+
+    /** Like onFail, but hands over only the error's message. */
+    fun onFailure(block: (String) -> Unit) {
+        onFail = { block(it.message ?: "") }
     }
 
     fun onFail(block: (ApiException) -> Unit) {

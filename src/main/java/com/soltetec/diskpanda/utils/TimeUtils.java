@@ -292,6 +292,15 @@ public class TimeUtils {
         }
     }
 
+    /**
+     * Formats a remaining time as MM:SS with the minutes not wrapped into hours; for example
+     * 3,725,000 ms gives 62:05. A negative time counts as zero.
+     */
+    public static String stringMinuteTime(long timeMs) {
+        long totalSeconds = Math.max(0, timeMs) / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+    }
+
     public static String calPercent(int diliverNum, int queryMailNum) {
         NumberFormat numberFormat = NumberFormat.getInstance();
         numberFormat.setMaximumFractionDigits(0);

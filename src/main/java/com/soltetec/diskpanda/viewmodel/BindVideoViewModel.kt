@@ -28,7 +28,7 @@ class BindVideoViewModel : BaseObservableViewModel() {
     var reviewNum: MutableLiveData<Int> = MutableLiveData()
     private var adapter: BaseAdapter<BindEpisode>? = null
     fun init(loadView: LoadView) {
-        setLoadView(loadView)
+        setLoadingView(loadView)
     }
 
     fun getReviewNum(fid: String?, uid: String?) {

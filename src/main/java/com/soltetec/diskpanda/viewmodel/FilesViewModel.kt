@@ -63,7 +63,7 @@ class FilesViewModel : BaseObservableViewModel() {
      */
     fun getMembers(fid: String?, shareUid: String?, shareFid: String?) {
         val observeMembers =
-            request(Api.getShareMembers(fid, page = 1, size = 10, sid = shareUid)).compose(
+            request(Api.getShareMembers(fid, page = 1, pageLimit = 10, fromUid = shareUid)).compose(
                 RxUtils.rxTranslate2Bean<ShareFileMemberResponse>(
                     ShareFileMemberResponse::class.java
                 )

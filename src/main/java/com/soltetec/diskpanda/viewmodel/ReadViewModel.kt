@@ -30,7 +30,7 @@ class ReadViewModel: BaseObservableViewModel() {
 
     fun init(lifecycleOwner: LifecycleOwner, loadView: LoadView){
         this.lifecycleOwner = lifecycleOwner
-        setLoadView(loadView)
+        setLoadingView(loadView)
     }
 
     fun getVoiceList(){

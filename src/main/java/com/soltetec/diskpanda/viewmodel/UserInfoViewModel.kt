@@ -54,7 +54,7 @@ class UserInfoViewModel: BaseObservableViewModel()  {
                 // 上传图片
                 requestApi(HashMap::class.java) {
                     setLoadingView(this@UserInfoViewModel)
-                    val request = HttpMultiUploadRequest<HashMap<*,*>>()
+                    val request = HttpMultiUploadRequest()
                         .addModule("user_update_avatar")
                     setApi(request
                         .addUploadFile("image/png", list.first(), "imgupload").request())

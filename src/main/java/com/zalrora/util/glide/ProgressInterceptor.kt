@@ -37,8 +37,8 @@ class ProgressInterceptor : Interceptor {
         // The body is wrapped only after the response arrives, so bytes are counted as the caller
         // reads the body, not while the request is being sent.
         val response = chain.proceed(request)
-        val url = request.url().toString()
-        val body = response.body()
+        val url = request.url.toString()
+        val body = response.body
         val progressBody = response.newBuilder().body(ProgressResponseBody(url, body!!)).build()
         return progressBody
     }

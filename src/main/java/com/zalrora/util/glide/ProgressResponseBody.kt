@@ -6,6 +6,7 @@ import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
 import okio.Okio
+import okio.buffer
 import okio.Source
 
 class ProgressResponseBody(url: String, private val responseBody: ResponseBody) : ResponseBody() {
@@ -39,7 +40,7 @@ class ProgressResponseBody(url: String, private val responseBody: ResponseBody) 
         // The wrapped source is created lazily and reused, so every caller reads through the same
         // counter.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(ProgressSource(responseBody.source()))
+            bufferedSource = ProgressSource(responseBody.source()).buffer()
         }
         return bufferedSource!!
     }

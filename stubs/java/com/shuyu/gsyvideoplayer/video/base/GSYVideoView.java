@@ -152,6 +152,10 @@ public abstract class GSYVideoView extends FrameLayout
         mSeekOnStart = seekOnStart;
     }
 
+    public long getSeekOnStart() {
+        return mSeekOnStart;
+    }
+
     /** Starts preparing mUrl on the shared manager; this view becomes its listener. */
     protected void prepareVideo() {
         GSYVideoViewBridge manager = getGSYVideoManager();

@@ -32,7 +32,7 @@ class ReadController(var context: Context?,
     /**
      * With no active controller nothing counts as showing.
      */
-    fun isShowing(): Boolean {
+    val isShowing: Boolean get() {
         currentController?.let {
             return it.isShowing()
         }
@@ -40,17 +40,17 @@ class ReadController(var context: Context?,
     }
 
     fun isToolShow(): Boolean {
-        return isShowing() && currentController == readToolController
+        return isShowing && currentController == readToolController
     }
 
     fun showReadTTs() {
-        if (isShowing()) {
+        if (isShowing) {
 
         }
     }
 
     fun show() {
-        if (!isShowing()) {
+        if (!isShowing) {
             // A controller that finished hiding clears this field, so the next plain show()
             // reopens the tool bar.
             currentController ?: let { currentController = readToolController }

@@ -105,6 +105,9 @@ class UserInfoJsonHelper private constructor() {
         return result
     }
 
+    val users: ArrayList<UserInfoModel>
+        @JvmName("users") get() = getUsers()
+
     companion object {
         internal lateinit var userInfoJsonDao: UserInfoJsonDao
 

@@ -353,7 +353,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                 if (source.isSuccessful) {
                     FileUtils.createOrExistsDir(File(Constant.DIR_DOWNLOAD_VOICE))
                     val file = File(Constant.DIR_DOWNLOAD_VOICE, FileUtils.getRemoteFileName(url))
-                    if (FileUtils.writeFileFromIS(file, source.body()?.byteStream())) {
+                    if (FileUtils.writeFileFromIS(file, source.body?.byteStream())) {
                         val audioDecode = AudioDecode()
                         val outputFileName =
                             Constant.DIR_DOWNLOAD_VOICE + File.separator + FileUtils.getFileName(
@@ -392,7 +392,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                                     ToastUtils.showShort("语音转码失败")
                                     listener?.onTTSInitError(
                                         ttsType,
-                                        source.code(),
+                                        source.code,
                                         "转码失败"
                                     )
                                 }
@@ -401,15 +401,15 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                                 }
                             })
                     } else {
-                        LogUtils.logD(TAG, "第一次请求合成失败：" + source.code())
+                        LogUtils.logD(TAG, "第一次请求合成失败：" + source.code)
                         // Retries call the method again with the same content, so up to 4 attempts
                         // are made in total: the initial one plus three retries. The counter is
                         // reset only in decodeSuccess. For this request, a failed file write
                         // counts as a failure just like a bad HTTP status.
                         if (firstTtsRetryCount == 3) {
                             listener?.hideLoadingView()
-                            listener?.onTTSInitError(ttsType, source.code(), "请求失败")
-                            ToastUtils.showShort("请求失败：" + source.code())
+                            listener?.onTTSInitError(ttsType, source.code, "请求失败")
+                            ToastUtils.showShort("请求失败：" + source.code)
                         } else {
                             LogUtils.logD(TAG, "第一次请求合成失败：请求次数$firstTtsRetryCount")
                             firstTtsRetryCount++
@@ -417,11 +417,11 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                         }
                     }
                 } else {
-                    LogUtils.logD(TAG, "第一次请求合成失败：" + source.code())
+                    LogUtils.logD(TAG, "第一次请求合成失败：" + source.code)
                     if (firstTtsRetryCount == 3) {
                         listener?.hideLoadingView()
-                        listener?.onTTSInitError(ttsType, source.code(), "请求失败")
-                        ToastUtils.showShort("请求失败：" + source.code())
+                        listener?.onTTSInitError(ttsType, source.code, "请求失败")
+                        ToastUtils.showShort("请求失败：" + source.code)
                     } else {
                         LogUtils.logD(TAG, "第一次请求合成失败：请求次数$firstTtsRetryCount")
                         firstTtsRetryCount++
@@ -481,7 +481,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                     ttsRetryCount = 0
                     FileUtils.createOrExistsDir(File(Constant.DIR_DOWNLOAD_VOICE))
                     val file = File(Constant.DIR_DOWNLOAD_VOICE, FileUtils.getRemoteFileName(uri))
-                    if (FileUtils.writeFileFromIS(file, source.body()?.byteStream())) {
+                    if (FileUtils.writeFileFromIS(file, source.body?.byteStream())) {
                         val audioDecode = AudioDecode()
                         val outputFileName =
                             Constant.DIR_DOWNLOAD_VOICE + File.separator + FileUtils.getFileName(
@@ -510,7 +510,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                                     ToastUtils.showShort("语音转码失败")
                                     listener?.onTTSInitError(
                                         ttsType,
-                                        source.code(),
+                                        source.code,
                                         "转码失败"
                                     )
                                 }
@@ -519,11 +519,11 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                                 }
                             })
                     } else {
-                        LogUtils.logD(TAG, "请求合成剩余内容失败：" + source.code())
+                        LogUtils.logD(TAG, "请求合成剩余内容失败：" + source.code)
                         if (ttsRetryCount == 3) {
                             listener?.hideLoadingView()
-                            listener?.onTTSInitError(ttsType, source.code(), "请求失败")
-                            ToastUtils.showShort("请求失败：" + source.code())
+                            listener?.onTTSInitError(ttsType, source.code, "请求失败")
+                            ToastUtils.showShort("请求失败：" + source.code)
                         } else {
                             LogUtils.logD(TAG, "请求合成剩余内容失败：请求次数$ttsRetryCount")
                             ttsRetryCount++
@@ -531,11 +531,11 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                         }
                     }
                 } else {
-                    LogUtils.logD(TAG, "请求合成剩余内容失败：" + source.code())
+                    LogUtils.logD(TAG, "请求合成剩余内容失败：" + source.code)
                     if (ttsRetryCount == 3) {
                         listener?.hideLoadingView()
-                        listener?.onTTSInitError(ttsType, source.code(), "请求失败")
-                        ToastUtils.showShort("请求失败：" + source.code())
+                        listener?.onTTSInitError(ttsType, source.code, "请求失败")
+                        ToastUtils.showShort("请求失败：" + source.code)
                     } else {
                         LogUtils.logD(TAG, "请求合成剩余内容失败：请求次数$ttsRetryCount")
                         ttsRetryCount++
@@ -589,7 +589,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                     nextPageRetryCount = 0
                     FileUtils.createOrExistsDir(File(Constant.DIR_DOWNLOAD_VOICE))
                     val file = File(Constant.DIR_DOWNLOAD_VOICE, FileUtils.getRemoteFileName(url))
-                    if (FileUtils.writeFileFromIS(file, source.body()?.byteStream())) {
+                    if (FileUtils.writeFileFromIS(file, source.body?.byteStream())) {
                         val audioDecode = AudioDecode()
                         val outputFileName =
                             Constant.DIR_DOWNLOAD_VOICE + File.separator + FileUtils.getFileName(
@@ -614,7 +614,7 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                                     ToastUtils.showShort("语音转码失败")
                                     listener?.onTTSInitError(
                                         ttsType,
-                                        source.code(),
+                                        source.code,
                                         "转码失败"
                                     )
                                 }
@@ -623,11 +623,11 @@ class XfOnlinePresenter2 : AbsTTSPresenter {
                             })
                     }
                 } else {
-                    LogUtils.logD(TAG, "请求下一页内容失败：" + source.code())
+                    LogUtils.logD(TAG, "请求下一页内容失败：" + source.code)
                     if (nextPageRetryCount == 3) {
                         listener?.hideLoadingView()
-                        listener?.onTTSInitError(ttsType, source.code(), "请求失败")
-                        ToastUtils.showShort("请求失败：" + source.code())
+                        listener?.onTTSInitError(ttsType, source.code, "请求失败")
+                        ToastUtils.showShort("请求失败：" + source.code)
                     } else {
                         LogUtils.logD(TAG, "请求下一页内容失败：请求次数$nextPageRetryCount")
                         nextPageRetryCount++

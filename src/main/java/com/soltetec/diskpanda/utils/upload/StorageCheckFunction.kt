@@ -2,6 +2,7 @@ package com.soltetec.diskpanda.utils.upload
 
 import io.reactivex.functions.Function
 import kotlin.Pair
+import java.io.File
 
 // Passes the captured upload arguments and the incoming Pair on to UploadManager.
 class StorageCheckFunction(
@@ -26,7 +27,7 @@ class StorageCheckFunction(
             isFolder,
             destination,
             manager,
-            t as Pair<*, *>)
+            t as Pair<Boolean, File>)
     }
 
     }

@@ -58,7 +58,7 @@ class UploadManager private constructor() {
         // Queues the file in the upload store and passes it on when there is enough space.
         // Otherwise it reports the failure, cancels this upload's subscription and ends the chain
         // with no item.
-        private fun checkStorageAndQueue(
+        fun checkStorageAndQueue(
             path: String,
             parentId: String,
             fid: String,
@@ -95,6 +95,10 @@ class UploadManager private constructor() {
          */
         var maxUploadCount: Int = SPStaticUtils.getInt("max_upload_count", 1)
 
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instance")
         val instance: UploadManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             UploadManager()
         }

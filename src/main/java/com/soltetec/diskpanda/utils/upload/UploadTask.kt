@@ -120,7 +120,7 @@ class UploadTask(
         ).flatMap {
             info = it
             uploadFile = UploadFileHelper.getInstance()
-                .updateByPath(info, parentId, path, null, fid, null, parentPath)
+                .updateByPath(info, parentId, path, "", fid, null, parentPath)
             val fids = it.oss_fid
             // A blank oss_fid means the server does not already have this content, so chunk info
             // is requested. Otherwise the stored fid is used and the chunk upload is skipped.
@@ -318,7 +318,7 @@ class UploadTask(
                 .addUploadSize(
                     path,
                     parentId,
-                    fileInfo.chunk_size,
+                    fileInfo.chunk_size.toLong(),
                     2
                 )
         })
@@ -447,13 +447,13 @@ class UploadTask(
     }
 
     interface UploadingTaskListener {
-        fun onStart(path: String, parentId: String, size: Long, customParam: HashMap<String, Any> = HashMap())
-        fun onProgress(uploadSize: Long, sizePerS: Long, path: String, parentId: String)
+        fun onStart(path: String?, parentId: String?, size: Long, customParam: HashMap<String, Any>? = HashMap())
+        fun onProgress(uploadSize: Long, sizePerS: Long, path: String?, parentId: String?)
         fun onUploadSuccess(path: String, parentId: String)
-        fun onFailed(path: String, parentId: String, msg: String?)
-        fun onPause(path: String, parentId: String)
-        fun onCancel(path: String, parentId: String)
-        fun onThumbShow(path: String, parentId: String, thumb: String)
-        fun onWaiting(path: String, parentId: String)
+        fun onFailed(path: String?, parentId: String?, msg: String)
+        fun onPause(path: String?, parentId: String?)
+        fun onCancel(path: String?, parentId: String?)
+        fun onThumbShow(path: String?, parentId: String?, thumb: String?)
+        fun onWaiting(path: String?, parentId: String?)
     }
 }

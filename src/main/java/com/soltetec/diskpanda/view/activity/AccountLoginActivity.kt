@@ -77,7 +77,7 @@ class AccountLoginActivity : BaseBindingActivity() {
 
     private fun changeToTest() {
         // Each completed hold toggles between the two regions, depending on the current channel.
-        if (SettingManager.channel == "test_channel") {
+        if (SettingManager.getChannel() == "test_channel") {
             CommonUtils.switchRegion("china")
             ToastUtils.showShort("已切换至正式服")
         } else {

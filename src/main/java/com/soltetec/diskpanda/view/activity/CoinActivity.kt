@@ -37,7 +37,7 @@ class CoinActivity : BaseBindingActivity() {
      */
     val coinAmount = ObservableField<String>()
 
-    private val paymentRepository = PaymentRepository.getInstance(MyApplication.getInstance())
+    private val paymentRepository = PaymentRepository.getInstance(MyApplication.instance)
 
     private lateinit var adapter: BaseAdapter<Coin>
 
@@ -50,7 +50,7 @@ class CoinActivity : BaseBindingActivity() {
                 this,
                 adapter.getItem(lastSelect).product_id ?: "",
                 false,
-                autoPassword = true
+                loading = true
             )
         }
 
@@ -69,14 +69,14 @@ class CoinActivity : BaseBindingActivity() {
             coinAmount.set(it.amount.toString())
         }
 
-        binding.rvPackage.grid(2).gridDecoration(2, 16, true).setup(
+        binding.rvPackage.grid(2).gridDecoration(2, 16, true).setup<Coin>(
             R.layout.adapter_coin_package_item
         ) {
             adapter = this
-            onBind {
-                setText(R.id.tvPrice, it.price)
-                setText(com.topspeed.febbox.R.id.tvDesc, it.product_name)
-                getView<LinearLayout>(com.topspeed.febbox.R.id.linearLayout).isSelected = it.select
+            onBind { holder, it ->
+                holder.setText(R.id.tvPrice, it.price)
+                holder.setText(com.topspeed.febbox.R.id.tvDesc, it.product_name)
+                holder.getView<LinearLayout>(com.topspeed.febbox.R.id.linearLayout).isSelected = it.select
             }
 
             itemClick { item, position ->

@@ -52,7 +52,7 @@ class CoinHistoryActivity : BaseBindingActivity() {
             mPageClass = CoinHistoryResponse::class.java
         }
 
-        override fun getData(model: CoinHistoryResponse): MutableList<CoinHistory?> {
+        override fun getData(model: CoinHistoryResponse): MutableList<CoinHistory> {
             // A null list from the response becomes an empty list, so a page without entries shows
             // nothing rather than failing.
             return model.list ?: arrayListOf()

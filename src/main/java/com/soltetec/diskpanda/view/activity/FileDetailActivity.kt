@@ -69,7 +69,7 @@ class FileDetailActivity : BaseBindingActivity() {
     private lateinit var adapter: BaseAdapter<VideoDetailAudioTrack>
 
     override fun initData() {
-        binding.rvAudio.linear().setup(R.layout.adapter_deital_audio_track) {
+        binding.rvAudio.linear().setup<VideoDetailAudioTrack>(R.layout.adapter_deital_audio_track) {
             adapter = this
             onBind { holder, item ->
                 val ivLang = holder.getView<ImageView>(R.id.ivLang)

@@ -72,20 +72,20 @@ class ImageDetailActivity : BaseBindingActivity() {
     override fun initData() {
         binding.toolBar.tvTitle.text = "Details"
         // The info list's adapter is set up here, but no list is ever given to it on this screen.
-        binding.rvInfo.linear(0).setup(R.layout.adapter_image_info_item) {
-            onBind {
+        binding.rvInfo.linear(0).setup<Pair<Int, String>>(R.layout.adapter_image_info_item) {
+            onBind { holder, it ->
 
-                getView<ImageView>(com.topspeed.febbox.R.id.imageView).setImageResource(it.first)
-                getView<TextView>(R.id.textView).text = it.second
+                holder.getView<ImageView>(com.topspeed.febbox.R.id.imageView).setImageResource(it.first)
+                holder.getView<TextView>(R.id.textView).text = it.second
             }
         }
-        binding.rvOthers.linear().setup(R.layout.adapter_exif_item) {
+        binding.rvOthers.linear().setup<ExifInfo>(R.layout.adapter_exif_item) {
             // Keeps the adapter so initInfo can fill it; initInfo must run after initData, or this
             // lateinit property throws.
             otherAdapter = this
-            onBind {
-                setText(R.id.tvKey, it.key)
-                setText(R.id.tvValue, it.value)
+            onBind { holder, it ->
+                holder.setText(R.id.tvKey, it.key)
+                holder.setText(R.id.tvValue, it.value)
             }
         }
 
@@ -153,12 +153,12 @@ class ImageDetailActivity : BaseBindingActivity() {
                     R.color.main_text_light_color_white
                 }
                 SpanUtils.with(binding.tvDesc)
-                    .addText("${info.imageWidth}x${info.imageLength}", 11, color)
+                    .addText("${info.ImageWidth}x${info.ImageLength}", 11, color)
                     .also {
                         // A blank make still adds a newline, so the description keeps two lines; a
                         // set make with a null model shows "null" after it.
-                        if (!info.make.isNullOrBlank()) {
-                            it.addText("\n${info.make} ${info.model}", 11, color)
+                        if (!info.Make.isNullOrBlank()) {
+                            it.addText("\n${info.Make} ${info.Model}", 11, color)
                         } else {
                             it.addText("\n", 11, color)
                         }

@@ -40,7 +40,7 @@ class ImdbWebActivity : BaseBindingActivity() {
             url = "https://m.imdb.com/find?q=" + URLEncoder.encode(title, "utf-8")
         }
         binding.webView.loadUrl(url ?: "")
-        binding.webView.settings.supportZoom = true
+        binding.webView.settings.setSupportZoom(true)
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {

@@ -25,9 +25,9 @@ import java.util.HashMap
  */
 class LoginPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<LoginContract.View>(lifecycleOwner), LoginContract.Presenter {
     override fun doLogin(
-        type: String,
+        type: String?,
         idToken: String?,
-        openid: String,
+        openid: String?,
         email: String?,
         username: String?,
         avatar: String?,
@@ -108,7 +108,7 @@ class LoginPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<LoginContra
                             user.user.avatar = avatar
                             user
                         }
-                        .onErrorResumeNext{
+                        .onErrorResumeNext{ _: Throwable ->
                             // An upload failure is swallowed so that login still goes ahead
                             // without the avatar.
                             Observable.just(user)

@@ -264,7 +264,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
                 } else {
                     // Another stored account is left, so the session falls back to the main one
                     // instead of logging out.
-                    val mainAccount = UserInfoJsonHelper.getInstance().mainAccount
+                    val mainAccount = UserInfoJsonHelper.getInstance().getMainAccount()
                     if (mainAccount != null) {
                         CommonUtils.doLogin(mainAccount)
                         CommonUtils.switchRegion(mainAccount.region)
@@ -423,13 +423,13 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
                                 "",
                                 "",
                                 1,
-                                mFragmentManager = supportFragmentManager
+                                fragmentManager = supportFragmentManager
                             )
                         } else if (it["from_dir_is_sub"].toString() == "0" || it["from_dir_is_sub"].toString()
                                 .isBlank()
                         ) {
                             FileOpenUtils.singleOpenFile(
-                                this, file, "", "", mFragmentManager = supportFragmentManager
+                                this, file, "", "", fragmentManager = supportFragmentManager
                             )
                         } else {
                             FileOpenUtils.singleOpenFile(
@@ -438,7 +438,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
                                 "",
                                 "",
                                 1,
-                                mFragmentManager = supportFragmentManager
+                                fragmentManager = supportFragmentManager
                             )
                         }
                     } else {     //有子目录
@@ -448,7 +448,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
                             file,
                             file.sub_fid,
                             file.uid,
-                            mFragmentManager = supportFragmentManager
+                            fragmentManager = supportFragmentManager
                         )
                     }
 
@@ -616,7 +616,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
             FileOpenUtils.singleOpenFile(
                 this,
                 event.filePreviewModel,
-                mFragmentManager = supportFragmentManager
+                fragmentManager = supportFragmentManager
             )
         }
     }
@@ -677,13 +677,13 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
                     val file_uid = intent.getStringExtra("file_uid")
                     val time = intent.getStringExtra("time")
                     val shareFileData = ShareFileData(
-                        filename = file_name,
-                        name = from_name,
+                        file_name = file_name,
+                        from_username = from_name,
                     )
                     val file = ShareFileNotice(
                         uid = from_uid,
                         pk = fid,
-                        time = time?.toLong() ?: 0,
+                        add_time = time?.toLong() ?: 0,
                         data = shareFileData
                     )
                     AddShareFileActivity.start(

@@ -27,39 +27,39 @@ interface MoveFileContract {
         /**
          * The fromUid is the owner of the share the files come from.
          */
-        fun copyFiles(fids: ArrayList<String>, toFid: String, shareFid: String, fromUid: String)
+        fun copyFiles(fids: ArrayList<String>, toFid: String, shareFid: String?, fromUid: String?)
 
         /**
          * The toUid is the owner of the share the files go to.
          */
-        fun moveFileToShare(fids: ArrayList<String>, toFid: String, shareFid: String, toUid: String)
+        fun moveFileToShare(fids: ArrayList<String>, toFid: String, shareFid: String?, toUid: String?)
 
-        fun copyShareFileToShare(fids: ArrayList<String>, toFid: String, shareFid: String, toUid: String)
+        fun copyShareFileToShare(fids: ArrayList<String>, toFid: String, shareFid: String?, toUid: String?)
 
-        fun copyShareFile(fids: ArrayList<String>, toFid: String, shareFid: String, fromUid: String)
+        fun copyShareFile(fids: ArrayList<String>, toFid: String, shareFid: String?, fromUid: String?)
 
-        fun moveShareFileToSelf(fids: ArrayList<String>, toFid: String, shareFid: String, fromUid: String)
+        fun moveShareFileToSelf(fids: ArrayList<String>, toFid: String, shareFid: String?, fromUid: String?)
 
-        fun checkFileSub(fid: String, toFid: String, fids: ArrayList<String>)
+        fun checkFileSub(fid: String?, toFid: String?, fids: ArrayList<String>)
 
         /**
          * Saves files from a share link; the share key and password come from that link.
          */
         fun saveFiles(fids: ArrayList<String>, shareKey: String, psw: String, parentId: String)
 
-        fun createFolder(name: String, parentId: String, fid: String, fromUid: String)
+        fun createFolder(name: String, parentId: String, fid: String?, fromUid: String?)
 
-        fun moveShareFileToShare(fids: ArrayList<String>, toFid: String, shareFid: String, toUid: String)
+        fun moveShareFileToShare(fids: ArrayList<String>, toFid: String, shareFid: String?, toUid: String?)
         /**
          * Moves files between two different shares, each given by its own folder id and owner uid.
          */
         fun moveShareFileToAnoShare(
             fids: ArrayList<String>,
-            toFid: String,
-            fromShareFid: String,
-            fromUid: String,
-            toShareFid: String,
-            toUid: String
+            toFid: String?,
+            fromShareFid: String?,
+            fromUid: String?,
+            toShareFid: String?,
+            toUid: String?
         )
 
         /**
@@ -67,11 +67,11 @@ interface MoveFileContract {
          */
         fun copyInternalShareFileToShare(
             fids: ArrayList<String>,
-            toFid: String,
-            fromShareFid: String,
-            fromUid: String,
-            toShareFid: String,
-            toUid: String
+            toFid: String?,
+            fromShareFid: String?,
+            fromUid: String?,
+            toShareFid: String?,
+            toUid: String?
         )
     }
 }

@@ -8,11 +8,11 @@ import com.soltetec.diskpanda.base.mvp.BaseContract
 interface ReplyContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
-        fun likeReview(fid: String, shareUid: String, commentId: String, support: Int)
+        fun likeReview(fid: String?, shareUid: String?, commentId: String?, support: Int)
 
         fun sendReview(
-            atId: String, fid: String, content: String,
-            fromUid: String, images: ArrayList<String>,
+            atId: String?, fid: String?, content: String?,
+            fromUid: String?, images: ArrayList<String>,
         )
 
     }

@@ -32,6 +32,7 @@ import com.soltetec.diskpanda.model.ImageItem
 import com.soltetec.diskpanda.model.ReviewImage
 import com.soltetec.diskpanda.model.ReviewItem
 import com.soltetec.diskpanda.model.ReviewResponse
+import com.soltetec.diskpanda.model.ShareFileMember
 import com.soltetec.diskpanda.model.UploadImgResponse
 import com.soltetec.diskpanda.utils.Api
 import com.soltetec.diskpanda.utils.ChooseImageGlideEngine
@@ -135,7 +136,10 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
             ThreadUtils.runOnUiThreadDelayed({
                 val fragment = AtUserDialogFragment.newInstance()
                 fragment.setListener(object : AtUserDialogFragment.AtUserListener {
-                    override fun onAtUser(username: String?, userId: String?) {
+                    override fun atUsers(users: ArrayList<ShareFileMember>) {
+                      for (member in users) {
+                        val username = member.username
+                        val userId = member.uid
                         // The count is checked again when a user is picked, because the dialog can
                         // add several users while it stays open.
                         if (etContent.text.getSpans(
@@ -152,6 +156,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
                         // build the marker when the review is sent.
                         val user = User(userId ?: "", "@$username")
                         etContent.text.append(methodContext.newSpannable(user))
+                      }
                     }
 
                 })
@@ -296,7 +301,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
     override fun initView() {
         // The mention method must be set before init binds it to the input field, because
         // newSpannable depends on both.
-        methodContext.setMethod(Weibo)
+        methodContext.method = Weibo
         methodContext.init(etContent)
         ivSend.isEnabled = false
         tv_title.text = "Comment"

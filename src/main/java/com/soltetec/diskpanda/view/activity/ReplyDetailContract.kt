@@ -9,14 +9,14 @@ import com.soltetec.diskpanda.model.ReviewItem
 interface ReplyDetailContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
-        fun likeReview(fid: String, shareUid: String, commentId: String, support: Int)
+        fun likeReview(fid: String?, shareUid: String?, commentId: String?, support: Int)
 
         fun sendReview(
-            atId: String, fid: String, content: String,
-            fromUid: String, images: ArrayList<String>,
+            atId: String?, fid: String?, content: String?,
+            fromUid: String?, images: ArrayList<String>,
         )
 
-        fun getCommentDetail(uid: String, fid: String, commentId: String)
+        fun getCommentDetail(uid: String?, fid: String?, commentId: String?)
 
     }
 

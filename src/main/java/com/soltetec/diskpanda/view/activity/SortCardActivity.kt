@@ -47,7 +47,7 @@ class SortCardActivity : BaseBindingActivity() {
             data.addAll(dataArray)
         }
 
-        adapter = CommBaseDragAdapter<CardSort>(R.layout.adapter_sort_card_item, convert = {
+        adapter = CommBaseDragAdapter<CardSort>(R.layout.adapter_sort_card_item, bind = {
                 helper,item->
             val tvTitle = helper.getView<TextView>(com.topspeed.febbox.R.id.tvTitle)
             val ivVisible = helper.getView<ImageView>(R.id.ivVisible)

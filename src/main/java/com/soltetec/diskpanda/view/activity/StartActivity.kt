@@ -158,7 +158,7 @@ class StartActivity : BaseSimpleActivity() {
                     it,
                     "0",
                     "",
-                    null,
+                    "",
                     UserDataHelper.getInstance().getOriUid()
                 )
                 finish()

@@ -81,7 +81,7 @@ class SubscribePlanActivity : BaseBindingActivity() {
 
     override fun initData() {
         binding.vm = viewModel
-        viewModel.loadingView = this
+        viewModel.setLoadingView(this)
         viewModel.initData(this)
 
 
@@ -97,7 +97,7 @@ class SubscribePlanActivity : BaseBindingActivity() {
     }
 
     private fun initAdapter() {
-        binding.rvFamily.linear().linearDecoration(16, false).setup(
+        binding.rvFamily.linear().linearDecoration(16, false).setup<FamilyMember>(
             R.layout.adapter_share_space_user_item
         ) {
             familyAdapter = this

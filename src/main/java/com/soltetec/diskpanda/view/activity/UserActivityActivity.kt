@@ -202,7 +202,7 @@ class UserActivityActivity : BaseBindingActivity() {
                                     it,
                                     it.sub_fid,
                                     it.uid,
-                                    fileListManager = childFragmentManager
+                                    fragmentManager = childFragmentManager
                                 )
                                 // return@let leaves only the let block, so none of the later open
                                 // calls run for this item.
@@ -216,7 +216,7 @@ class UserActivityActivity : BaseBindingActivity() {
                                     "",
                                     "",
                                     1,
-                                    fileListManager = childFragmentManager
+                                    fragmentManager = childFragmentManager
                                 )
                                 return@let
                             }
@@ -233,7 +233,7 @@ class UserActivityActivity : BaseBindingActivity() {
                                     it,
                                     "",
                                     "",
-                                    fileListManager = childFragmentManager
+                                    fragmentManager = childFragmentManager
                                 )
                             } else {
 
@@ -243,7 +243,7 @@ class UserActivityActivity : BaseBindingActivity() {
                                     "",
                                     "",
                                     1,
-                                    fileListManager = childFragmentManager
+                                    fragmentManager = childFragmentManager
                                 )
                             }
                         }
@@ -252,7 +252,7 @@ class UserActivityActivity : BaseBindingActivity() {
         }
 
 
-        private fun getFileInfo(fid: String, commentId: String?) {
+        private fun getFileInfo(fid: String?, commentId: String?) {
             Api.getFileInfo(fid).request().compose(
                 RxUtils.rxTranslate2Bean(
                     FileInfoResponse::class.java

@@ -165,7 +165,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
         ) {
             adapter = this
 
-            onBind { item ->
+            onBind { holder, item -> holder.run {
                 val imageView = getView<ImageView>(R.id.ivSelect)
                 // Rows are matched on uid_org, the same id that getOriUid returns and that
                 // deleteUserJson takes, rather than on the display name.
@@ -209,7 +209,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
                 } else {
                     delete.gone()
                 }
-            }
+            } }
 
             // tvDelete must be registered as a child click id, or onItemChildClick never fires for
             // it.
@@ -313,10 +313,10 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
     fun updateDevice(item: UserInfoModel) {
         // The push token used for the device bind is picked from the channel as it stands before
         // this switch, not from the channel saved later for the selected region.
-        val token: String = if (MyApplication.getChannel() == "international_channel") {
-            MyApplication.getFirebaseToken()
+        val token: String? = if (MyApplication.channel == "international_channel") {
+            MyApplication.firebaseToken
         } else {
-            MyApplication.getUmToken()
+            MyApplication.umToken
         }
 
         // doLogin and switchRegion run off the main thread. The channel, the selection and the

@@ -173,7 +173,7 @@ class AddAccountLoginDialog : BaseBindingBottomDialogFragment() {
                         .map { m ->
                             it.user.avatar = avatar
                             it
-                        }.onErrorResumeNext { e ->
+                        }.onErrorResumeNext { e: Throwable ->
                             Observable.just(it)
                         }
                 } else {
@@ -231,7 +231,7 @@ class AddAccountLoginDialog : BaseBindingBottomDialogFragment() {
      * to "soltetec".
      */
     private fun changeToTest() {
-        if (SettingManager.channel == "test_channel") {
+        if (SettingManager.getChannel() == "test_channel") {
             CommonUtils.switchRegion("china")
             ToastUtils.showShort("已切换至正式服")
         } else {

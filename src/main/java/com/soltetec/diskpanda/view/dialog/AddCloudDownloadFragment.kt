@@ -173,7 +173,7 @@ class AddCloudDownloadFragment : BaseBindingBottomDialogFragment() {
     }
 
     override fun initData() {
-        binding.recyclerView.linear().setup(R.layout.adapter_recent_torrent_item) {
+        binding.recyclerView.linear().setup<FilePreviewModel>(R.layout.adapter_recent_torrent_item) {
             // The adapter is captured inside setup so the recentFiles observer below can push
             // lists into it. The observer is registered only after this line, so the lateinit is
             // set first.
@@ -217,7 +217,7 @@ class AddCloudDownloadFragment : BaseBindingBottomDialogFragment() {
         // text. A non-blank path opens the torrent content dialog with the extra true flag, which
         // the file-picker and recent-item paths do not pass.
         viewModel.torrentFilePath.observe(this) {
-            if (it.isBlank()) {
+            if (it.isNullOrBlank()) {
                 viewModel.createCloudTask(binding.etContent.text.toString(),currSavePath)
             } else {
                 TorrentContentFragment.newInstance(it, currSavePath,true)

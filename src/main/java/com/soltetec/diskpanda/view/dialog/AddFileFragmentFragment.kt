@@ -295,7 +295,7 @@ class AddFileFragmentFragment : BaseBottomDialogMvpFragment<AddFileFragmentPrese
                         takePhotoPath = file.path
                         val captureUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //通过FileProvider创建一个content类型的Uri
-                            FileProvider.getUriForFile(it, MyApplication.getInstance().packageName + ".fileProvider", file)
+                            FileProvider.getUriForFile(it, MyApplication.instance.packageName + ".fileProvider", file)
                         } else {
                             Uri.fromFile(file)
                         }

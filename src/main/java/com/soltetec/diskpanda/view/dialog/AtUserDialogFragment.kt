@@ -70,11 +70,11 @@ class AtUserDialogFragment : BaseFullScreenDialogFragment() {
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
         recentAdapter =
-            CommBaseAdapter(R.layout.adapter_recent_member_item) { helper, item ->
+            CommBaseAdapter(R.layout.adapter_recent_member_item, { helper, item ->
                 helper.setText(R.id.tvUsername, item.username)
                 helper.setText(R.id.tvEmail, item.email)
                 helper.getView<UserAvatarView>(R.id.avatarView).setAvatar(item.avatar, item.username)
-            }
+            })
         rvRecent.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvRecent.disableRefreshAnimation()
         rvRecent.adapter = recentAdapter

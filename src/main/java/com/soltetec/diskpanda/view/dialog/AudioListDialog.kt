@@ -42,12 +42,12 @@ import com.soltetec.diskpanda.view.fragment.FileSelectFragment
 import java.util.ArrayList
 
 class AudioListDialog : BaseBindingBottomDialogFragment() {
-    private var shareFid: String? by argOrNull()
-    private var fromUid: String? by argOrNull()
-    private var filePreviewModel: FilePreviewModel by arg()
+    var shareFid: String? by argOrNull()
+    var fromUid: String? by argOrNull()
+    var filePreviewModel: FilePreviewModel by arg()
     private var isShare: Int by argOrDefault(0)
-    private lateinit var binding: DialogAudioListBinding
-    private lateinit var adapter: BaseAdapter<AudioItem>
+    lateinit var binding: DialogAudioListBinding
+    lateinit var adapter: BaseAdapter<AudioItem>
     private var currDeleteItem: AudioItem? = null
 
     override fun initView() {
@@ -135,7 +135,7 @@ class AudioListDialog : BaseBindingBottomDialogFragment() {
         // By the time onItemSwiped fires, the adapter has already dropped the swiped row, so
         // adapter.data is the list after removal; the player and both counters are refreshed from
         // it before the server call.
-        MusicPlayService.instance?.setNewAudioList(ArrayList(adapter.data))
+        MusicPlayService.getInstance()?.setNewAudioList(ArrayList(adapter.data))
         binding.tvNum.text = adapter.data.size.toString()
         binding.tvNum2.text = "(${adapter.data.size})"
         // If no swipe start was recorded, the local list and counters still change but no delete
@@ -163,6 +163,7 @@ class AudioListDialog : BaseBindingBottomDialogFragment() {
 
     private fun sortAudioList() {
         SortAudioListRequest(
+            this,
             CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org)
         ).requestApi<AudioListDetail>(lifecycleScope)
     }
@@ -198,6 +199,7 @@ class AudioListDialog : BaseBindingBottomDialogFragment() {
      */
     private fun getAudioList(addNewList: Boolean = false) {
         GetAudioListRequest(
+            this,
             CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org),
             addNewList,
         ).requestApi<AudioListDetail>(lifecycleScope)

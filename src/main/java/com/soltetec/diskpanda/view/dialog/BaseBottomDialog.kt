@@ -3,6 +3,7 @@ package com.soltetec.diskpanda.view.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
@@ -25,6 +26,9 @@ abstract class BaseBottomDialog(context: Context) :
      * Subclasses override to change how dark the backdrop is; 0 means no dimming.
      */
     protected open fun initDimAmount(): Float = 0.5f
+
+    /** The views subclasses look up are in their own layout, so the lookup is taken as non-null. */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -119,7 +119,7 @@ class ChooseAudioListCoverDialog: BaseBindingBottomDialogFragment() {
                         UCrop.of(photos[0].uri, outUri!!)
                             .withAspectRatio(1f, 1f)
                             .withMaxResultSize(1000, 1000)
-                            .start(context, this@ChooseAudioListCoverDialog)
+                            .getIntent(context).let { this@ChooseAudioListCoverDialog.startActivityForResult(it, UCrop.REQUEST_CROP) }
                     }
 
                     override fun onCancel() {
@@ -209,7 +209,7 @@ class ChooseAudioListCoverDialog: BaseBindingBottomDialogFragment() {
                 UCrop.of(Uri.fromFile(it), outUri!!)
                     .withAspectRatio(1f, 1f)
                     .withMaxResultSize(1000, 1000)
-                    .start(context, this)
+                    .getIntent(context).let { startActivityForResult(it, UCrop.REQUEST_CROP) }
 
             })
     }
@@ -259,7 +259,7 @@ class ChooseAudioListCoverDialog: BaseBindingBottomDialogFragment() {
                             UCrop.of(Uri.fromFile(it), outUri!!)
                                 .withAspectRatio(1f, 1f)
                                 .withMaxResultSize(1000, 1000)
-                                .start(context, this@ChooseAudioListCoverDialog)
+                                .getIntent(context).let { this@ChooseAudioListCoverDialog.startActivityForResult(it, UCrop.REQUEST_CROP) }
                         })
                 }
             }

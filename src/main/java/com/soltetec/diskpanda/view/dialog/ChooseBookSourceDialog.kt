@@ -94,9 +94,9 @@ class ChooseBookSourceDialog : BaseBindingBottomDialogFragment() {
     }
 
     override fun initData() {
-        binding.recyclerView.linear().setup(R.layout.adapter_book_source_item) {
+        binding.recyclerView.linear().setup<BookSource>(R.layout.adapter_book_source_item) {
             adapter = this
-            onBind {
+            onBind { holder, it -> holder.run {
                 setText(com.topspeed.febbox.R.id.tvName, it.source)
                 setText(
                     com.topspeed.febbox.R.id.tvTime,
@@ -110,7 +110,7 @@ class ChooseBookSourceDialog : BaseBindingBottomDialogFragment() {
                 } else {
                     ivSelect.gone()
                 }
-            }
+            } }
             onItemClick { item, view ->
                 selectSourceId = getItem(item).oss_fid ?: ""
                 currBookSource = getItem(item)
@@ -133,7 +133,7 @@ class ChooseBookSourceDialog : BaseBindingBottomDialogFragment() {
                 parentFid,
                 1,
                 Int.MAX_VALUE,
-                share_uid = shareUid
+                fromUid = shareUid
             )
                 .request() else Api.fileList(
                 "",
@@ -180,7 +180,7 @@ class ChooseBookSourceDialog : BaseBindingBottomDialogFragment() {
                                 // fid_org; this is the fid later passed to ReadActivity.
                                 this.fid = CommonUtils.getRealFid(model?.fid, model?.fid_org)
                             }
-                            it.source
+                            it.source!!
                         }
                     requestSources.add(modelSource)
                 }

@@ -87,7 +87,7 @@ class ChooseDownloadQualityDialog : BaseBindingBottomDialogFragment() {
         // The non-null assertion requires that the dialog is always created through newInstance; a
         // missing "data" argument crashes here.
         val data = arguments?.getParcelable<FilePreviewModel>("data")!!
-        binding.recyclerView.linear().setup(R.layout.download_quality_item) {
+        binding.recyclerView.linear().setup<DownloadQualityUrl>(R.layout.download_quality_item) {
             // The adapter is captured here so getUrls can fill it later; getUrls must only run
             // after this setup block, or the lateinit field is read before assignment.
             adapter = this

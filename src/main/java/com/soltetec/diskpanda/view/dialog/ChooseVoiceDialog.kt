@@ -67,7 +67,7 @@ class ChooseVoiceDialog : BaseBindingBottomDialogFragment() {
             val dialog =
                 ChooseVoiceLanguageDialog.newInstance(SettingManager.getInstance().onlineTtsCountryLang)
             dialog.setListener(object : ChooseVoiceLanguageDialog.ChooseVoiceLanguageListener {
-                override fun onChooseLanguage(lang: String?) {
+                override fun onChooseLanguage(lang: String) {
                     // Re-filters the cached voice list instead of requesting again, so this only
                     // shows voices once the cache has been written.
                     val ttsList = SPStaticUtils.getString("xf_tts_voice")
@@ -109,7 +109,7 @@ class ChooseVoiceDialog : BaseBindingBottomDialogFragment() {
     }
 
     private fun getVoice() {
-        Api.novelVoice
+        Api.getNovelVoice()
             .request()
             .compose(RxUtils.rxTranslate2Bean(VoiceResponse::class.java))
             .transform(this)

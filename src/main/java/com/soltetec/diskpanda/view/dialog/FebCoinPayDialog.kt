@@ -38,7 +38,7 @@ class FebCoinPayDialog : BaseBindingBottomDialogFragment() {
 
     private lateinit var binding: DialogFebCoinPayBinding
     private val paymentRepository: PaymentRepository =
-        PaymentRepository.getInstance(MyApplication.getInstance())
+        PaymentRepository.getInstance(MyApplication.instance)
     lateinit var adapter: BaseAdapter<Coin>
     var lastSelect = 0
 
@@ -58,7 +58,7 @@ class FebCoinPayDialog : BaseBindingBottomDialogFragment() {
                     it1,
                     adapter.getItem(lastSelect).product_id ?: "",
                     false,
-                    isHintWhenFilledData = true
+                    loading = true
                 )
             }
         }
@@ -75,7 +75,7 @@ class FebCoinPayDialog : BaseBindingBottomDialogFragment() {
         }
         binding.recyclerView.grid(
             2
-        ).gridDecoration(2, 16, true).setup(R.layout.adapter_coin_package_item) {
+        ).gridDecoration(2, 16, true).setup<Coin>(R.layout.adapter_coin_package_item) {
             adapter = this
             onBind { holder, item ->
                 holder.setText(R.id.tvPrice, item.price)

@@ -129,7 +129,7 @@ class FileHistoryActionDialog : BaseBindingBottomDialogFragment() {
         }
 
         binding.llSaveAs.setOnClickListener {
-            result.launch(MoveFileActivity.startChooseDirIntent(requireContext()))
+            result.launch(MoveFileActivity.startIntent(requireContext(), true))
         }
 
         binding.llRestore.setOnClickListener {

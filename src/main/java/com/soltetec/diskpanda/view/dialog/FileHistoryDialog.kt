@@ -154,7 +154,7 @@ class FileHistoryDialog : BaseBindingBottomDialogFragment() {
             return model.list ?: mutableListOf()
         }
 
-        override fun getServiceData(): Observable<String?>? {
+        override fun getServiceData(): Observable<String>? {
             return Api.fileHistoryList(fid, shareFid, fromUid, mCurrentPage, mPageSize).request()
         }
 

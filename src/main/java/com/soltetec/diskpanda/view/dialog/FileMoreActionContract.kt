@@ -12,7 +12,7 @@ interface FileMoreActionContract {
         /**
          * shareFid and fromUid are passed along with the fid on file operations here.
          */
-        fun collectFile(collect: Boolean, fid: String, shareFid: String, fromUid: String)
+        fun collectFile(collect: Boolean, fid: String?, shareFid: String?, fromUid: String?)
 
         /**
          * over is an Int flag rather than a Boolean, and completion is reported through
@@ -20,29 +20,29 @@ interface FileMoreActionContract {
          */
         fun markWatch(fid: String, over: Int)
 
-        fun renameFile(fid: String, name: String, shareFid: String, fromUid: String, refresh: Boolean)
+        fun renameFile(fid: String?, name: String, shareFid: String?, fromUid: String?, refresh: Boolean)
 
-        fun deleteFile(model: FilePreviewModel, shareFid: String, fromUid: String)
+        fun deleteFile(model: FilePreviewModel, shareFid: String?, fromUid: String?)
 
-        fun removeSubFile(fid: String)
+        fun removeSubFile(fid: String?)
 
         /**
          * The position is echoed back unchanged in deleteOfflineComplete, so the caller can remove
          * that row.
          */
-        fun deleteOffline(fid:String, path:String,position: Int)
+        fun deleteOffline(fid:String, path:String?,position: Int)
 
         /**
          * isDir is an Int flag. The resulting URLs arrive through View.startDownload.
          */
         fun downloadUrl(
             tid: String,
-            shareFid: String,
-            fromUid: String,
+            shareFid: String?,
+            fromUid: String?,
             isDir: Int,
-            path: String,
-            fileName: String,
-            context: Context
+            path: String?,
+            fileName: String?,
+            context: Context?
         )
     }
 
@@ -53,7 +53,7 @@ interface FileMoreActionContract {
 
         fun markVideoComplete()
 
-        fun startDownload(url: List<DownloadUrl>)
+        fun startDownload(url: MutableList<DownloadUrl>)
 
         fun deleteOfflineComplete(position: Int)
 

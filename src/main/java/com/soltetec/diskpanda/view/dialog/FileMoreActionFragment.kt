@@ -442,7 +442,7 @@ class FileMoreActionFragment : BaseBottomDialogMvpFragment<FileMoreActionPresent
         // file's path.
         requireView().findViewById<LinearLayout>(R.id.llShowInFolder).setOnClickListener {
             dismiss()
-            DirectoryThroughActivity.start(context, fileModel.parent_id, "", fileModel.path, shareFid,fromUid, fileModel.read_only, fileModel.is_shared, true)
+            DirectoryThroughActivity.start(context, fileModel.parent_id, "", fileModel.path, shareFid ?: "", fromUid ?: "", fileModel.read_only, fileModel.is_shared, true)
         }
     }
 

@@ -411,8 +411,8 @@ class FileMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                 if (it.isNotEmpty()) {
                     // "ORG" skips rule matching, so items keep the download_url the server
                     // returned.
-                    if (SettingManager.currDownloadRule != "ORG") {
-                        val rules = SettingManager.downloadRule.split(",")
+                    if (SettingManager.getCurrDownloadRule() != "ORG") {
+                        val rules = SettingManager.getDownloadRule().split(",")
                         it.forEach { item ->
                             val qualityList = item.quality_list
                             if (!qualityList.isNullOrEmpty()) {

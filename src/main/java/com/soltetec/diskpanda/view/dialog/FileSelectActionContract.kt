@@ -11,7 +11,7 @@ interface FileSelectActionContract {
         /**
          * The URLs for all the given files come back together in one View.startDownload call.
          */
-        fun getDownloadUrls(filePreviewModels: ArrayList<FilePreviewModel>, shareFid: String, fromUid: String)
+        fun getDownloadUrls(filePreviewModels: ArrayList<FilePreviewModel>, shareFid: String?, fromUid: String?)
 
         /**
          * Deletes by fid only, with no share context.

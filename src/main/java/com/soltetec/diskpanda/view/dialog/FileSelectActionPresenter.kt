@@ -116,7 +116,7 @@ class FileSelectActionPresenter(lifecycleOwner: LifecycleOwner) :
                     val offlineFiles = OfflineFileHelper.getInstance().findOfflineFileByFid(fid)
                     // The offline results are copied into a fresh list before deletion, for the
                     // same reason as the download list.
-                    val offlineFiles2: List<OfflineFile> = ArrayList(offlineFiles)
+                    val offlineFiles2: ArrayList<OfflineFile> = ArrayList(offlineFiles)
                     offlineFiles2.let {
                         OfflineFileHelper.getInstance().deleteOfflineFiles(it)
                     }

@@ -158,7 +158,7 @@ class HideFileTimeDialog : BaseBindingBottomDialogFragment() {
             list
         ) {
             this@HideFileTimeDialog.adapter = this
-            onBind {
+            onBind { holder, it -> holder.run {
                 val textView = getView<TextView>(R.id.textView)
                 if (absoluteAdapterPosition == list.size - 1) {
                     textView.text = it.name
@@ -166,7 +166,7 @@ class HideFileTimeDialog : BaseBindingBottomDialogFragment() {
                     textView.text = it.name
                 }
                 textView.isSelected = it.select
-            }
+            } }
             onItemClick { position, _ ->
                 if (lastSelectPos == position) return@onItemClick
                 val data = getItem(position)

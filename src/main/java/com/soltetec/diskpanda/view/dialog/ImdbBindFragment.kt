@@ -133,7 +133,7 @@ class ImdbBindFragment : BaseBindingBottomDialogFragment() {
     }
 
     override fun initData() {
-        binding.recyclerView.linear().setup(R.layout.adapter_last_bind_imdb, initialize = {
+        binding.recyclerView.linear().setup<IMDBInfo>(R.layout.adapter_last_bind_imdb, block = {
             adapter = this
             onBind { holder, item ->
                 holder.setText(com.topspeed.febbox.R.id.tvName, item.title)

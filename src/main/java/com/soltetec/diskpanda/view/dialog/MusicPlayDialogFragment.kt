@@ -92,8 +92,8 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
     private fun initListView() {
         // Either the running service or the launch argument can mark playback as local; which
         // adapter exists depends on the same test in initData, and the other one is null here.
-        if (MusicPlayService.instance?.isLocalFile() == true || localFile) {
-            adapterOffline!!.setList(MusicPlayService.instance?.getOfflineMusicFiles())
+        if (MusicPlayService.getInstance()?.isLocalFile() == true || localFile) {
+            adapterOffline!!.setList(MusicPlayService.getInstance()?.getOfflineMusicFiles())
             // Both branches must keep the same order: fill the adapter first, then count and
             // scroll, because the size and index below are read from the adapter's data.
             binding.rvMusic.post {
@@ -116,7 +116,7 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
                 (binding.rvMusic.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
             }
         } else {
-            adapter!!.setList(MusicPlayService.instance?.getMusicFiles())
+            adapter!!.setList(MusicPlayService.getInstance()?.getMusicFiles())
             binding.rvMusic.post {
                 val listHeight = adapter!!.data.size * dp2Px(60)
                 val screenHeight = CommonUtils.getScreenHeight()
@@ -217,7 +217,7 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
                 .setItemClickListener { _, pos, _ ->
                     speedIndex = pos
                     binding.ivSpeed.setImageResource(speedIcon[speedIndex])
-                    MusicPlayService.instance?.setSpeed(speed[speedIndex])
+                    MusicPlayService.getInstance()?.setSpeed(speed[speedIndex])
                 }
                 .create()
                 .show()
@@ -236,10 +236,10 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
             MusicPlayModeLiveData.get().value = playModes[currPlayModeIndex]
         }
         binding.ivStack.setOnClickListener { setShowList(!showList) }
-        binding.ivNext.setOnClickListener { MusicPlayService.instance?.next() }
-        binding.ivPre.setOnClickListener { MusicPlayService.instance?.pre() }
+        binding.ivNext.setOnClickListener { MusicPlayService.getInstance()?.next() }
+        binding.ivPre.setOnClickListener { MusicPlayService.getInstance()?.pre() }
         binding.ivPlayPause.setOnClickListener {
-            MusicPlayService.instance?.switchPlay()
+            MusicPlayService.getInstance()?.switchPlay()
         }
 
         binding.voiceSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -269,7 +269,7 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // progress is in seconds, playback position in milliseconds
-                MusicPlayService.instance?.seekTo(seekBar.progress * 1000L)
+                MusicPlayService.getInstance()?.seekPlay(seekBar.progress * 1000L)
             }
         })
     }
@@ -304,18 +304,18 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
         // A preview model wins over the local flag; with neither argument the service is not
         // restarted and the dialog only mirrors what is already playing.
         if (null != filePreviewModel) {
-            MusicPlayService.instance?.seLocal(false)
+            MusicPlayService.getInstance()?.seLocal(false)
             context?.let {
                 MusicPlayService.start(it, filePreviewModel!!, shareFid, fromUid)
             }
         } else if (localFile) {
-            MusicPlayService.instance?.seLocal(true)
+            MusicPlayService.getInstance()?.seLocal(true)
             context?.let {
                 MusicPlayService.start(it, localPath, currLocalFid, true)
             }
         }
 
-        if (localFile || MusicPlayService.instance?.isLocalFile() == true) {
+        if (localFile || MusicPlayService.getInstance()?.isLocalFile() == true) {
             binding.rvMusic.linear().setup<DownloadFile>(R.layout.adapter_music_item) {
                 adapterOffline = this
                 onBind { holder, item ->
@@ -330,7 +330,7 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
                     holder.setText(R.id.tvSize, CommonUtils.fixedFileSize(item.fileSize))
                 }
                 onItemClick { item, _ ->
-                    MusicPlayService.instance?.playOfflineFile(item)
+                    MusicPlayService.getInstance()?.play(item)
                 }
             }
             adapterOffline!!.draggableModule.isDragEnabled = true
@@ -350,7 +350,7 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
                 override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                     // Dragging reorders only the adapter's list, so the new order is pushed to the
                     // service to keep next and previous in step with what is shown.
-                    MusicPlayService.instance?.setOfflineFileItems(adapterOffline!!.data)
+                    MusicPlayService.getInstance()?.setOfflineFileItems(adapterOffline!!.data)
                 }
             })
         } else {
@@ -368,17 +368,17 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
                     holder.setText(R.id.tvSize, CommonUtils.fixedFileSize(item.file_size))
                 }
                 onItemClick { item, _ ->
-                    MusicPlayService.instance?.play(item)
+                    MusicPlayService.getInstance()?.play(item)
                 }
             }
             adapter!!.loadMoreModule.loadMoreView = CustomLoadMoreView("No more audio")
             adapter!!.loadMoreModule.isEnableLoadMore = true
             adapter!!.loadMoreModule.setOnLoadMoreListener {
-                MusicPlayService.instance?.loadNextAudios()
+                MusicPlayService.getInstance()?.loadNextAudios()
             }
             adapter!!.upFetchModule.isUpFetchEnable = true
             adapter!!.upFetchModule.setOnUpFetchListener {
-                MusicPlayService.instance?.loadPreAudios()
+                MusicPlayService.getInstance()?.loadPreAudios()
                 // Up-fetch is turned off after one request so repeated scrolling to the top does
                 // not fire overlapping loads of earlier audios.
                 adapter!!.upFetchModule.isUpFetchEnable = false
@@ -400,10 +400,10 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
                 override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                     // This listener is only registered for the online adapter, yet it still checks
                     // local mode; in that case adapterOffline is null and the force-unwrap throws.
-                    if (MusicPlayService.instance?.isLocalFile() == true || localFile) {
-                        MusicPlayService.instance?.setOfflineFileItems(adapterOffline!!.data)
+                    if (MusicPlayService.getInstance()?.isLocalFile() == true || localFile) {
+                        MusicPlayService.getInstance()?.setOfflineFileItems(adapterOffline!!.data)
                     } else {
-                        MusicPlayService.instance?.setFileItems(adapter!!.data)
+                        MusicPlayService.getInstance()?.setFileItems(adapter!!.data)
                     }
                 }
             })
@@ -596,7 +596,7 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
         // the speedIcon lookup below throws; a missing service falls back to 1f, which matches
         // index 2.
         speedIndex = speed.indexOfFirst {
-            it == MusicPlayService.instance?.getSpeed() ?: 1f
+            it == MusicPlayService.getInstance()?.getSpeed() ?: 1f
         }
         binding.ivSpeed.setImageResource(speedIcon[speedIndex])
     }

@@ -398,7 +398,7 @@ class PayDialog: BaseBindingBottomDialogFragment() {
         // The adapter is assigned inside setup, so showList must not run before initView has
         // finished.
         binding.recyclerView.linear()
-            .setup(R.layout.adapter_vip_info_item){
+            .setup<Pair<Int, String>>(R.layout.adapter_vip_info_item){
                 adapter = this
                 onBind { holder, item ->
                     holder.setImageResource(com.topspeed.febbox.R.id.imageView, item.first)

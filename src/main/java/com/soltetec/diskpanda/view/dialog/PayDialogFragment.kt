@@ -219,7 +219,7 @@ class PayDialogFragment : BaseBindingBottomDialogFragment() {
         // is passed through to gridDecoration.
         binding.rvPackage.grid(2)
             .gridDecoration(2, 15, true)
-            .setup(R.layout.adapter_package_item) {
+            .setup<PackageItem>(R.layout.adapter_package_item) {
                 // Keeps the adapter built by setup so the listeners and the group callbacks can
                 // reach it.
                 adapter = this

@@ -39,7 +39,7 @@ class SpacePaymentDialog : BaseBindingBottomDialogFragment() {
 
     private lateinit var binding: FragmentSpacePaymentBinding
     private val paymentRepository =
-        PaymentRepository.getInstance(MyApplication.getInstance())
+        PaymentRepository.getInstance(MyApplication.instance)
 
     private lateinit var adapter: BaseAdapter<VipProduct>
     private var lastSelPos = 0
@@ -74,7 +74,6 @@ class SpacePaymentDialog : BaseBindingBottomDialogFragment() {
                         it,
                         product.plans.firstOrNull()?.unSubpackageId ?: "",
                         false,
-                        isConsumable = true
                     )
                 }
             } else if (payMethod == 2) {
@@ -254,7 +253,7 @@ class SpacePaymentDialog : BaseBindingBottomDialogFragment() {
 
         // Observed with the dialog as lifecycle owner; a null value carries no purchase and is
         // skipped.
-        paymentRepository.getConsumeLivaData().observe(this) {
+        paymentRepository.consumeLivaData.observe(this) {
             if (it != null) {
                 //google pay回调
                 if (it.productId == (adapter.getItem(lastSelPos).plans?.firstOrNull()?.unSubpackageId)) {

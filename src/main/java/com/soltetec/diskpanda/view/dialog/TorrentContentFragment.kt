@@ -409,8 +409,8 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
     private fun initFileList(data: MutableList<TorrentFileItem>) {
         data.forEach {
             if (!it.son.isNullOrEmpty()) {
-                it.fileList = ArrayList(it.son)
-                (it.fileList?.lastOrNull() as? TorrentFileItem)?.lastItem = true
+                it.fileList = ArrayList<BaseNode>(it.son)
+                (it.fileList?.lastOrNull() as? TorrentFileItem)?.isLastItem = true
                 initFileList(it.son)
             }
         }
@@ -420,7 +420,7 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
      * Applies select to every node in the subtree, and makes childSelectCount either 0 or
      * childCount so the folder counters stay consistent with their leaves.
      */
-    internal fun setSelect(data: MutableList<BaseNode>, select: Int) {
+    internal fun setSelect(data: MutableList<out BaseNode>, select: Int) {
         data.forEach {
             it as TorrentFileItem
             //设置选中状态

@@ -161,7 +161,7 @@ class CloudTaskDownloadingFragment :
 			}
 		}
 		
-		private fun deleteTask(id: String, position: Int) {
+		private fun deleteTask(id: String?, position: Int) {
 			lifecycleScope.requestApi<Any> {
 				api = Api.deleteCloudDownloadTask(id).callRequest()
 				loadingView = this@DownloadingCloudTaskFragment

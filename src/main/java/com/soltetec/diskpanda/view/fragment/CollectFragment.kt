@@ -104,7 +104,7 @@ class CollectFragment : BaseBindingFragment(R.layout.fragment_collect) {
     override fun initView() {
         val title_bar = binding.titleBar
         if (hideBack) {
-            title_bar.llBack.invisible()
+            title_bar.ivBack.invisible()
         }
         title_bar.tvTitle.text = getString(R.string.function_starred)
         title_bar.tvRight.visible()
@@ -116,7 +116,7 @@ class CollectFragment : BaseBindingFragment(R.layout.fragment_collect) {
             fragment?.switchEditMode(editMode)
             startAnimator()
         }
-        title_bar.llBack.setOnClickListener {
+        title_bar.ivBack.setOnClickListener {
             activity?.finish()
         }
     }
@@ -455,7 +455,7 @@ class CollectFragment : BaseBindingFragment(R.layout.fragment_collect) {
                 // unchanged. The bulk path (-1) reloads instead, and getData then resets the count
                 // to 0. On failure the list is left untouched.
                 requestApi {
-                    setLoadingView(this@FileCollectListFragment)
+                    loadingView = this@FileCollectListFragment
                     setApi(
                         HttpRequest.post("file_collect_cancel_v2")
                             .param("fids", ids)

@@ -69,9 +69,9 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
         set(value) {
             field = value
             if (value){
-                binding.titleBar.tvRight.text = "Done"
+                binding.titleBar?.tvRight?.text = "Done"
             }else{
-                binding.titleBar.tvRight.text = "Edit"
+                binding.titleBar?.tvRight?.text = "Edit"
             }
             startAnimator()
         }
@@ -125,7 +125,7 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
     }
 
     override fun initView() {
-        binding.titleBar.apply {
+        binding.titleBar?.apply {
             tvTitle.text = "Recycle Bin"
             tvRight.visible()
             tvRight.text = "Edit"
@@ -137,10 +137,10 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
             if (hideBack){
                 // invisible rather than gone keeps the back button's space, so the title bar
                 // layout does not shift.
-                llBack.invisible()
+                ivBack.invisible()
             }
 
-            llBack.setOnClickListener {
+            ivBack.setOnClickListener {
                 activity?.finish()
             }
         }
@@ -503,7 +503,7 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
             // list, in one request with no progress dialog.
             if (chooseItems.isEmpty()){
                 requestApi(lifecycleScope) {
-                    setLoadingView(this@FileRecycleListFragment)
+                    loadingView = this@FileRecycleListFragment
                     setApi(HttpRequest
                         .post("file_delete_actually")
                         .param("fids", "all")
@@ -605,7 +605,7 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
 
         fun recoveryFile(item: FilePreviewModel){
             requestApi(lifecycleScope) {
-                setLoadingView(this@FileRecycleListFragment)
+                loadingView = this@FileRecycleListFragment
                 setApi(HttpRequest
                     .post("file_recovery")
                     .param("fid", item.fid)

@@ -29,7 +29,7 @@ class FileSelectDialog:BaseBindingBottomDialogFragment() {
     ): View? {
         // Inflated with attachToRoot false so the dialog framework attaches the root itself; the
         // binding must be set here before any use of it.
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_file_select, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_file_select, container, false)
         return binding.root
     }
 }

@@ -34,8 +34,8 @@ import java.util.Stack
 class FileSelectFragment : BaseBindingBottomDialogFragment() {
     companion object {
         fun newInstance(
-            parentId: String = "0",
-            fid: String = "",
+            parentId: String? = "0",
+            fid: String? = "",
             fromUid: String? = "",
             isShared: Int = 0,
             readOnly: Int = 0,
@@ -211,7 +211,7 @@ class FileSelectFragment : BaseBindingBottomDialogFragment() {
     }
 
     interface FileSelectListener {
-        fun fileSelect(files: ArrayList<FilePreviewModel>, parentId: String, parentFidOrg: String?, parentFromUid: String?)
+        fun fileSelect(files: ArrayList<FilePreviewModel>, parentId: String?, parentFidOrg: String?, parentFromUid: String?)
     }
 
     interface FileFilterListener {

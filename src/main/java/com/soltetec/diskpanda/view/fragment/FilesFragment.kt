@@ -101,7 +101,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
 
     var readOnly = 0
 
-    private val fileStack = Stack<Pair<DirectoryThroughModel, List<FilePreviewModel>>>()
+    private val fileStack = Stack<Pair<DirectoryThroughModel, MutableList<FilePreviewModel>>>()
 
     private val lastNameStack = Stack<String>()
 
@@ -133,7 +133,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
         val mode = FilePreviewModeHelper.getInstance().getFilePreviewMode(currParentId)
         setFilePreviewIcon(mode)
 
-        currOrder = if (SettingManager.sortMode == "Global") {
+        currOrder = if (SettingManager.getSortMode() == "Global") {
             SPStaticUtils.getString("file_order", "update_desc")
         } else {
             FileSortHelper.getInstance().getFileSort(currParentId)
@@ -229,7 +229,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                         viewModel.getMembers(rootFileModel.fid, rootFileModel.uid, rootFileModel.fid)
                         fileListFragment = FileListFragment.newInstance(
                             currParentId,
-                            isShare = isShare,
+                            isShared = isShare,
                             readOnly = readOnly
                         )
                     } else { //按文件夹
@@ -243,7 +243,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                             viewModel.getReviewNum(rootFileModel.fid, rootFileModel.uid)
                             fileListFragment = FileListFragment.newInstance(
                                 currParentId,
-                                isShare = isShare,
+                                isShared = isShare,
                                 readOnly = readOnly
                             )
                         } else {
@@ -307,7 +307,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                                 currShareParentId, currUid, currFileModel,
                                 this@FilesFragment.isShare,
                                 this@FilesFragment.readOnly
-                            ), fileListFragment.fileData.toMutableList()
+                            ), fileListFragment.getFileData().toMutableList()
                         )
                         fileStack.push(pair)
                     }
@@ -665,7 +665,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
             } else {
                 // Manual changes are applied directly; silent ones also fetch the server mode only
                 // to store it.
-                if (it.isManual) {
+                if (it.manual) {
                     fileListFragment.switchPreviewMode(
                         it.mode,
                         currParentId,
@@ -701,7 +701,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
         Observable.just(parentId).flatMap {
             // The sort order sent with the request follows the same global/independent setting
             // used for display.
-            val order = if (SettingManager.sortMode == "Independent") {
+            val order = if (SettingManager.getSortMode() == "Independent") {
                 FileSortHelper.getInstance().getFileSort(parentId)
             } else {
                 SPStaticUtils.getString("file_order", "update_desc")
@@ -820,12 +820,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
 
         binding.llSort.setOnClickListener {
             val dialog = FileFilterDialog.newInstance(currOrder)
-            dialog.setListener(object : FileFilterDialog.ChooseSortListener {
-                override fun onChooseSort(order: String) {
-                    currOrder = order
-                    initSortView(order)
-                }
-            })
+            dialog.setListener(FilesFragmentSortChooser(this))
             dialog.show(childFragmentManager, FileFilterDialog::class.java.simpleName)
         }
         binding.ivFileShowWay.setOnClickListener {
@@ -953,40 +948,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                                 currShareParentId,
                                 currUid,
                                 true
-                            ).setActionListener(object : AddFileFragmentFragment.AddActionListener {
-                                override fun onNewFolder(
-                                    isShareFolder: Int,
-                                    dirName: String,
-                                    parentId: String,
-                                    fileList: ArrayList<AlbumFile>
-                                ) {
-                                }
-
-                                override fun onAddFile(
-                                    isOverride: Boolean,
-                                    isTransfer: Boolean,
-                                    isFolderUpload: Boolean,
-                                    fileList: ArrayList<File>,
-                                    currPathMd5: String
-                                ) {
-                                    // An overwriting upload needs a forced refresh, since the file
-                                    // names in the list do not change.
-                                    if (isOverride) {
-                                        fileListFragment.forceRefresh()
-                                    } else {
-                                        fileListFragment.refresh()
-                                    }
-                                }
-
-                                override fun onUploadMany() {
-                                    fileListFragment.refresh()
-                                }
-
-                                override fun onAddFolder(fileList: ArrayList<FileModel?>?) {
-
-                                }
-
-                            })
+                            ).setActionListener(FilesFragmentAddActionListenerOne(this@FilesFragment))
                         } else {
                             AddFileFragmentFragment.show(
                                 childFragmentManager,
@@ -995,38 +957,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                                 "",
                                 currUid,
                                 true
-                            ).setActionListener(object : AddFileFragmentFragment.AddActionListener {
-                                override fun onNewFolder(
-                                    isShareFolder: Int,
-                                    dirName: String,
-                                    parentId: String,
-                                    fileList: ArrayList<AlbumFile>
-                                ) {
-                                }
-
-                                override fun onAddFile(
-                                    isOverride: Boolean,
-                                    isTransfer: Boolean,
-                                    isFolderUpload: Boolean,
-                                    fileList: ArrayList<File>,
-                                    currPathMd5: String
-                                ) {
-                                    if (isOverride) {
-                                        fileListFragment.forceRefresh()
-                                    } else {
-                                        fileListFragment.refresh()
-                                    }
-                                }
-
-                                override fun onUploadMany() {
-                                    fileListFragment.refresh()
-                                }
-
-                                override fun onAddFolder(fileList: ArrayList<FileModel?>?) {
-
-                                }
-
-                            })
+                            ).setActionListener(FilesFragmentAddActionListenerTwo(this@FilesFragment))
                         }
                     } else {
                         logD(this, "sdas")

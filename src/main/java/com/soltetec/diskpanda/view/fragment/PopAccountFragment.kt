@@ -280,7 +280,7 @@ class PopAccountFragment :
         // User info and notice counts are requested once, on first visibility. Later refreshes
         // come through OnRefreshUserInfoEvent.
         viewModel.getUserInfo()
-        viewModel.getNoticeCount_2()
+        viewModel.loadNoticeCount()
     }
 
     /**

@@ -227,16 +227,16 @@ class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
                                     JSONObject.parseObject(
                                         JSONObject.toJSONString(item),
                                         FilePreviewModel::class.java
-                                    ), func_share_fid = "0", func_from_uid = "0",
-                                    fromRecent = true, showOpenFolder = true
+                                    ), shareFid = "0", fromUid = "0",
+                                    fromRecent = true, showInFolder = true
                                 )
                             } else {
                                 FileMoreActionFragment.newInstance(
                                     JSONObject.parseObject(
                                         JSONObject.toJSONString(item),
                                         FilePreviewModel::class.java
-                                    ), func_share_fid = item.share_fid, func_from_uid = item.from_uid,
-                                    fromRecent = true, showOpenFolder = true
+                                    ), shareFid = item.share_fid, fromUid = item.from_uid,
+                                    fromRecent = true, showInFolder = true
                                 )
                             }
                         } else {
@@ -244,8 +244,8 @@ class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
                                 JSONObject.parseObject(
                                     JSONObject.toJSONString(item),
                                     FilePreviewModel::class.java
-                                ), func_share_fid = item.share_fid, func_from_uid = item.from_uid,
-                                fromRecent = true, showOpenFolder = true
+                                ), shareFid = item.share_fid, fromUid = item.from_uid,
+                                fromRecent = true, showInFolder = true
                             )
                         }
                         fileMoreActionFragment.show(

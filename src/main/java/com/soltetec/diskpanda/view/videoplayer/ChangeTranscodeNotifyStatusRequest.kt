@@ -25,7 +25,7 @@ internal class ChangeTranscodeNotifyStatusRequest(
                 .request()
         )
         // The model shows loading while the request runs.
-        requestApi.setLoadingView(model)
+        requestApi.loadingView = model
         requestApi.onSuccess(ChangeTranscodeNotifyStatusSuccess(model, notify))
     }
 }

@@ -24,7 +24,7 @@ internal class GetAudioTracksRequest(
                 .request()
         )
         // The same model drives loading, success and failure.
-        requestApiList.setLoadingView(model)
+        requestApiList.loadingView = model
         requestApiList.onSuccess(GetAudioTracksSuccess(model))
         requestApiList.onFail(GetAudioTracksFail(model))
     }

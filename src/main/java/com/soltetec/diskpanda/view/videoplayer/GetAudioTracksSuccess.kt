@@ -12,7 +12,7 @@ internal class GetAudioTracksSuccess(
      * The loaded flag is set before the value is posted, so observers that check it see true.
      */
     override fun invoke(it: ArrayList<OnlineAudioTrack>) {
-        model.isLoadedOnlineAudioTrack = true
+        model.loadedOnlineAudioTrack = true
         model.audioTracks.value = it
     }
 }

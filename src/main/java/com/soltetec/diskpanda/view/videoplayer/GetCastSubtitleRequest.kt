@@ -23,7 +23,7 @@ internal class GetCastSubtitleRequest(
                 .request()
         )
         // Loading is shown on the model while the request runs.
-        requestApi.setLoadingView(model)
+        requestApi.loadingView = model
         requestApi.onSuccess(GetCastSubtitleSuccess(model))
         requestApi.onFail(GetCastSubtitleFail(model))
     }

@@ -31,7 +31,7 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
             )
         } else {
             // The non-null assertion relies on the null check above on the same property.
-            activity.player.showSubtitleDialog(
+            activity.player!!.showSubtitleDialog(
                 activity.viewModel.subtitles!!,
                 activity.viewModel.selectedSubtitle.value
             )
@@ -39,8 +39,8 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
     }
 
     private var listener = object : TranslateSubtitleDialog.ChooseTranslateSubtitle {
-        override fun onChoose(subtitles: MutableList<Subtitle>) {
-            activity.player.setSubtitles(subtitles)
+        override fun onChoose(subtitles: List<Subtitle>) {
+            activity.player!!.setSubtitles(subtitles)
         }
     }
 
@@ -48,7 +48,7 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
      * Playback has started, so the buffering speed test is stopped and the screen is kept on.
      */
     override fun onVideoStart(duration: Int) {
-        activity.binding.frameLayout.keepScreenOn = true
+        activity.binding.flContainer.keepScreenOn = true
         val url = activity.viewModel.urlItem.value
         if (url != null && url.vip_link == 1) {
             activity.localFile
@@ -58,9 +58,9 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
         // from the beginning and needs no hint.
         if (activity.firstPlay) {
             activity.firstPlay = false
-            if (activity.player.seekOnStart != 0L) {
-                val endTime = TimeUtils.stringForTime(activity.player.seekOnStart)
-                activity.player.showContinueText(endTime)
+            if (activity.player!!.seekOnStart != 0L) {
+                val endTime = TimeUtils.stringForTime(activity.player!!.seekOnStart)
+                activity.player!!.showContinueText(endTime)
             }
         }
     }
@@ -94,11 +94,11 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
             CommonUtils.getRealFid(
                 activity.filePreviewModel.fid,
                 activity.filePreviewModel.fid_org
-            ), activity.player.videoDuration,
-            activity.player.videoDuration, activity.imdbId, activity.parentShareFid,
+            ), activity.player!!.videoDuration,
+            activity.player!!.videoDuration, activity.imdbId, activity.parentShareFid,
             activity.parentFromUid
         )
-        activity.binding.frameLayout.keepScreenOn = false
+        activity.binding.flContainer.keepScreenOn = false
         // The window flag is cleared as well as the view's keepScreenOn, since either one alone
         // keeps the screen on.
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -106,12 +106,12 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
             // With a single item both buttons go; otherwise only the button pointing past the
             // first or last item is hidden.
             if (activity.viewModel.videoFileItems.size == 1) {
-                activity.player.hideLastBtn()
-                activity.player.hideNextBtn()
+                activity.player!!.hideLastBtn()
+                activity.player!!.hideNextBtn()
             } else if (activity.viewModel.currIndex == 0) {
-                activity.player.hideLastBtn()
+                activity.player!!.hideLastBtn()
             } else if (activity.viewModel.currIndex == activity.viewModel.videoFileItems.size - 1) {
-                activity.player.hideNextBtn()
+                activity.player!!.hideNextBtn()
             }
         }
         // Auto-advance only happens when this is not the last item and the list is non-empty; with
@@ -149,7 +149,7 @@ class PlayerEventListener(private val activity: VideoPlayActivity) : VideoPlayer
     override fun translateSubtitle() {
         // The current subtitles are published before the dialog opens so the dialog can read them;
         // the chosen translation replaces them through listener.
-        CurrSubtitleLiveData.get().value = activity.player.subtitles
+        CurrSubtitleLiveData.get().value = activity.player!!.getSubtitles()
         val dialog = TranslateSubtitleDialog.newInstance(activity.currSubtitleLanguage)
         dialog.setListener(listener)
         dialog.show(activity.supportFragmentManager, TranslateSubtitleDialog::class.java.simpleName)

@@ -21,7 +21,7 @@ suspend fun copySubtitle(activity: VideoPlayActivity, uri: Uri) {
     // elsewhere.
     withContext(Dispatchers.Main) {
         activity.viewModel.waitingUploadFile = file
-        activity.player.setSubtitleFile(file)
+        activity.player?.setSubtitleFile(file)
         ToastUtils.showShort("Subtitle selected")
     }
 }

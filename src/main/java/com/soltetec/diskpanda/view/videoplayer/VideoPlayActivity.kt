@@ -129,8 +129,8 @@ class VideoPlayActivity : BaseBindingActivity() {
         fun start(
             context: Context?,
             filePreviewModel: FilePreviewModel,
-            parentShareFid: String,
-            parentFromUid: String,
+            parentShareFid: String?,
+            parentFromUid: String?,
             localFile: Boolean = false,
             imdbId: String? = null
         ) {
@@ -159,8 +159,8 @@ class VideoPlayActivity : BaseBindingActivity() {
         parentShareFid = intent.getStringExtra("parentShareFid") ?: ""
         imdbId = intent.getStringExtra("imdbId") ?: ""
         localFile = intent.getBooleanExtra("localFile", false)
-        VideoPlayerInstance.setLocalSubtitleDir(Constant.DIR_WEB_DOWNLOAD_SUBTITLE)
-        VideoPlayerInstance.setWifiUploadDir(Constant.DIR_WIFI_UPLOAD_SUBTITLE)
+        VideoPlayerInstance.localSubtitleDir = Constant.DIR_WEB_DOWNLOAD_SUBTITLE
+        VideoPlayerInstance.wifiUploadDir = Constant.DIR_WIFI_UPLOAD_SUBTITLE
         viewModel.init(this)
         viewModel.setLoadingView(this)
         viewModel.getTranscodeStatus(
@@ -190,7 +190,7 @@ class VideoPlayActivity : BaseBindingActivity() {
                 )
                 // A zero position is treated as "never played", so an existing saved progress is
                 // kept rather than overwritten with 0. Example: 754000 ms becomes progress 754.
-                if (player!!.currentPositionWhenPlaying != 0) {
+                if (player!!.currentPositionWhenPlaying != 0L) {
                     viewModel.urlItem.value?.progress = player!!.currentPositionWhenPlaying / 1000L
                 }
             }
@@ -201,7 +201,7 @@ class VideoPlayActivity : BaseBindingActivity() {
             initPlayerEngineParam(it)
             binding.flContainer.removeAllViews()
             player = VideoPlayerView(this)
-            player!!.init(supportFragmentManager, filePreviewModel.fid, object : VideoPlayerListener {})
+            player!!.init(supportFragmentManager, filePreviewModel.fid, PlayerEventListener(this))
             GSYVideoType.setShowType(SettingUtils.getScaleRatio())
             binding.flContainer.addView(player)
             player!!.setQualityIcon(CommonUtils.getWhiteQualityIcon(viewModel.urlItem.value?.quality))
@@ -229,7 +229,7 @@ class VideoPlayActivity : BaseBindingActivity() {
             // observeData and getTrafficFlow_2 run on every engine emission, so the observers
             // inside observeData are registered again each time the player is rebuilt.
             observeData()
-            viewModel.getTrafficFlow_2()
+            viewModel.loadTrafficFlow()
         }
 
         viewModel.urlItem.observeInActivity(this) {
@@ -637,14 +637,7 @@ class VideoPlayActivity : BaseBindingActivity() {
                 }
 
             })
-            loadSubtitle.setFileSelectListener(object : FileSelectFragment.FileSelectListener {
-                override fun onSelect(selectItems: MutableList<FilePreviewModel>) {
-                    // Only the first selected file is used as the subtitle.
-                    if (selectItems.isNotEmpty()) {
-                        viewModel.loadSubtitle_2(selectItems[0])
-                    }
-                }
-            }, false)
+            loadSubtitle.setFileSelectListener(FileSelectHandler(this), false)
             loadSubtitle.show(
                 supportFragmentManager,
                 FileSelectFragment::class.java.simpleName
@@ -686,7 +679,7 @@ class VideoPlayActivity : BaseBindingActivity() {
             // The local subtitle upload runs on the IO dispatcher and is cancelled with the
             // activity's lifecycle.
             lifecycleScope.launch(Dispatchers.IO) {
-                uploadLocalSubtitle(it, this@VideoPlayActivity)
+                copySubtitle(this@VideoPlayActivity, it)
             }
         }
 
@@ -767,10 +760,10 @@ class VideoPlayActivity : BaseBindingActivity() {
                     intent.extras,
                     viewModel.urlItem.value?.download_url,
                     currentPosition,
-                    player!!.subtitles,
-                    player!!.subtitleDelay,
-                    player!!.currAudioLanguage,
-                    player!!.currAudioUrl
+                    player!!.getSubtitles(),
+                    player!!.getSubtitleDelay(),
+                    player!!.getCurrAudioLanguage(),
+                    player!!.getCurrAudioUrl()
                 )
             }
     }
@@ -842,7 +835,7 @@ class VideoPlayActivity : BaseBindingActivity() {
         }
 
         SubtitleSetting.SubtitleLocalPathLiveData.get().observeInActivity(this) {
-            viewModel.setWaitingUploadFile(it.file)
+            viewModel.waitingUploadFile = it.file
             currSubtitleLanguage = ""
             if (it.file != null) {
                 player!!.setSubtitleFile(it.file!!)
@@ -1041,7 +1034,7 @@ class VideoPlayActivity : BaseBindingActivity() {
         val subtitles = ArrayList<MediaTrack>()
         it.forEachIndexed { index, subtitle ->
             subtitles.add(
-                MediaTrack.Builder(index + 1, MediaTrack.TYPE_TEXT)
+                MediaTrack.Builder((index + 1).toLong(), MediaTrack.TYPE_TEXT)
                     .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                     .setContentType("text/vtt")
                     .setContentId("https://www.vtt-converter.example/api/srttovtt/index?srt_url=${HttpUtils.toURLEncoded(subtitle.url)}")
@@ -1151,7 +1144,7 @@ class VideoPlayActivity : BaseBindingActivity() {
                 window.attributes = lp
             }
 
-            val controller = player?.controller
+            val controller = player?.getController()
             if (controller != null) {
                 CommonUtils.setMargin(
                     controller,
@@ -1167,7 +1160,7 @@ class VideoPlayActivity : BaseBindingActivity() {
             // Leaving fullscreen clears every system UI flag, including the immersive ones set
             // above.
             window.decorView.systemUiVisibility = 0
-            val controller = player?.controller
+            val controller = player?.getController()
             if (controller != null) {
                 CommonUtils.setMargin(
                     controller,

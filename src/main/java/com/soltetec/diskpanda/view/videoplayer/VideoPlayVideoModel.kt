@@ -47,6 +47,7 @@ import com.soltetec.diskpanda.utils.subscribeTo
 import com.soltetec.diskpanda.utils.toMsg
 import com.soltetec.diskpanda.utils.helper.DownloadFileHelper
 import com.soltetec.diskpanda.utils.helper.UserDataHelper
+import com.soltetec.diskpanda.utils.helper.VideoProgressHelper
 import com.soltetec.diskpanda.utils.tool.RxUtils
 import com.soltetec.diskpanda.utils.tool.SPStaticUtils
 import com.soltetec.diskpanda.utils.tool.ToastUtils
@@ -221,7 +222,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
     fun getAudioUrl(selectAudioTack: SelectAudioTack) {
         selectAudioTack.externalAudio?.run {
             requestApiList(viewModelScope, DownloadUrl::class.java){
-                setLoadingView(this@VideoPlayVideoModel)
+                loadingView = this@VideoPlayVideoModel
                 setApi(
                     Api.fileDownloadUrl(
                         arrayListOf(fid ?: ""),
@@ -385,77 +386,28 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
             .subscribeTo(
                 doOnNext = {
                     if (it) {
+                        // The status request and its outcomes live in TranscodeStatusRequest.
                         requestApi(
                             viewModelScope,
-                            TranscodeStatus::class.java
-                        ) {
-                            setApi(
-                                HttpRequest.post("stream_video")
-                                    .param("fid", fid)
-                                    .param("uid", uid).param("transcode_status", true).request()
-                            )
-                            onSuccess { item ->
-                                item.playUrl = item.vipTranscode?.find {
-                                    it.play_url.isNullOrBlank().not()
-                                }?.play_url
-                                transcodeStatus.value = item
-
-                                when (item.status?.stream_status) {
-                                    "ing" -> {
-                                        val lastTranscodeRank =
-                                            SPStaticUtils.getInt(Constant.TRANSCODE_VIP_RANK)
-                                        // A rank equal to the stored one is shown at once. A new
-                                        // rank is stored and then shown again through the
-                                        // queue-length poll.
-                                        if (lastTranscodeRank == item.status?.rank) {
-                                            vipRank.value = item.status?.rank.toString()
-                                        } else {
-                                            SPStaticUtils.put(Constant.TRANSCODE_VIP_RANK, item.status?.rank)
-                                            vipRank.value = "..."
-                                            vipTranscodeRank(
-                                                fid, uid, activity, filePreviewModel, parentShareFid, parentFromUid, local
-                                            )
-                                        }
-                                        // Transcoded subtitles are fetched only when an open
-                                        // subtitle zip was already downloaded earlier in this view
-                                        // model.
-                                        currOpenSubtitleFile?.run {
-                                            getSelectSubtitle(filePreviewModel.fid_org)
-                                        }
-                                        if (activity is PlayerActivity) {
-                                            getAudioTracks(filePreviewModel)
-                                        }
-                                    }
-                                    "ok" -> {
-                                        // An "ok" status with no transcoded variants falls back to
-                                        // the normal play URL.
-                                        if (item.vipTranscode?.isNotEmpty() == true) {
-                                            if (item.subtitleConvertUrl != null) {
-                                                getTransCode(item.subtitleConvertUrl!!)
-                                            } else {
-                                                getSelectSubtitle(filePreviewModel.fid_org)
-                                            }
-                                            if (activity is PlayerActivity) {
-                                                getAudioTracks(filePreviewModel)
-                                            }
-                                        } else {
-                                            getPlayUrl(activity, filePreviewModel, parentShareFid, parentFromUid, local)
-                                        }
-                                    }
-                                    else -> {
-                                        getPlayUrl(activity, filePreviewModel, parentShareFid, parentFromUid, local)
-                                    }
-                                }
-                            }
-                            onFail {
-                                getPlayUrl(activity, filePreviewModel, parentShareFid, parentFromUid, local)
-                            }
-                        }
+                            TranscodeStatus::class.java,
+                            TranscodeStatusRequest(fid, uid, this@VideoPlayVideoModel, activity, filePreviewModel, parentShareFid, parentFromUid, local)
+                        )
                     } else {
                         getPlayUrl(activity, filePreviewModel, parentShareFid, parentFromUid, local)
                     }
                 }
             )
+    }
+
+    /**
+     * The player screen's form of changeTranscodeNotifyStatus: subscribes to (notify true) or
+     * cancels the notice for the file's transcode; notifyStatus then redraws the "Notify me" text.
+     */
+    fun transcodeNotifyMe(
+        fid: String?, activity: Activity, filePreviewModel: FilePreviewModel, parentShareFid: String?,
+        parentFromUid: String?, local: Boolean, imdbId: String, notify: Boolean
+    ) {
+        changeTranscodeNotifyStatus(notify, fid, filePreviewModel.oss_fid)
     }
 
     fun changeTranscodeNotifyStatus(notify: Boolean, fid: String?, ossFid: String?) {
@@ -543,8 +495,10 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 // another rank query, which keeps the loop going until the queue length reaches 0
                 // or the status changes.
                 if (vipRank > 0) {
+                    viewModelScope.launch {
                     delay(5000)
                     getTranscodeStatus(fid, uid, activity, filePreviewModel, parentShareFid, parentFromUid, local)
+                    }
                 }
             }
         }
@@ -588,7 +542,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                         } else {
                             // Failure toasts are shown only outside PlayerActivity and only when
                             // local is true.
-                            if ((activity is PlayerActivity).not() && local) {
+                            if ((activity is VideoPlayActivity).not() && local) {
                                 ToastUtils.showLong(activity.getString(R.string.check_play_url_failed))
                             }
                         }
@@ -598,7 +552,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                     },
                     doOnError = {
                         if (it is ApiException) {
-                            if ((activity is PlayerActivity).not() && local) {
+                            if ((activity is VideoPlayActivity).not() && local) {
                                 when (it.code) {
                                     1 -> ToastUtils.showLong(activity.getString(R.string.preview_file_top_str))
                                     // The ApiException codes map to specific messages; any other
@@ -688,51 +642,21 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
      * 获取转码字幕
      */
     fun getSelectSubtitle(ossFid: String?) {
-        requestApi(viewModelScope, SelectSubtitleResponse::class.java){
-            setApi(
-                HttpRequest.post("subtitle_video")
-                    .param("oss_fid", ossFid).param("lightz", true)
-                    .request(this@VideoPlayVideoModel)
-            )
-            onSuccess {
-                subtitlesLiveData.value = it.subtitleList
-            }
-
-        }
-
+        requestApi(viewModelScope, SelectSubtitleResponse::class.java, SelectSubtitleBlock(ossFid ?: "", this))
     }
 
     /**
      * imdb获取云字幕
      */
     fun getSubtitle(fid: String?, uid: String?) {
-        requestApi(viewModelScope, SubtitleResponse::class.java){
-            setApi(
-                HttpRequest.post("subtitle_fetch")
-                    .param("fid", fid).param("uid", uid).param("lightz", true)
-                    .request(this@VideoPlayVideoModel)
-            )
-            onSuccess {
-                subtitlesLiveData.value = it.subtitle
-            }
-        }
+        requestApi(viewModelScope, SubtitleResponse::class.java, SubtitleRequest(fid, uid, this))
     }
 
     /**
      * imdb获取cast字幕
      */
     fun getCastSubtitle(fid: String?, uid: String?) {
-        requestApi(viewModelScope, SubtitleResponse::class.java){
-            setApi(
-                HttpRequest.post("caption_fetch")
-                    .param("fid", fid)
-                    .param("uid", CommonUtils.getRealUid(UserDataHelper.getInstance().getOriUid(), uid))
-                    .request(this@VideoPlayVideoModel)
-            )
-            onSuccess {
-                castSubtitles.value = it.subtitle
-            }
-        }
+        requestApi(viewModelScope, SubtitleResponse::class.java, GetCastSubtitleRequest(fid ?: "", uid ?: "", this))
     }
 
     private var uploadJob : Job? = null
@@ -780,14 +704,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
 
             // The local position is written to both the file record and the download record, when
             // each exists, on an IO thread.
-            DownloadFileHelper.getInstance().getByFid(fid)?.apply {
-                currPlayPosition = progress
-                LiteOrm.getInstance().update(this)
-            }
-            DownloadFileHelper.getInstance().getDownloadByFid(fid)?.apply {
-                currPlayPosition = progress
-                LiteOrm.getInstance().update(this)
-            }
+            VideoProgressHelper.getInstance().saveVideoProgress(fid, progress, duration)
         }
         HttpRequest.post("user_video_progress_submit")
             .param("fid", fid)
@@ -815,7 +732,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 setApi(
                     HttpRequest.post("imdb_lookup")
                         .param("oss_fid", ossFid).param("filename", fileName)
-                        .request(this@VideoPlayVideoModel)
+                        .request()
                 )
                 onSuccess {
                     currVideoInfo = it

@@ -14,12 +14,11 @@ import com.soltetec.diskpanda.R
 class DownloadStatusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val mContext: Context
+    private val mContext: Context = context
     private var isDownloading : Boolean = false
     private var rotateAnimation: ObjectAnimator? = null
     private var isCancel:Boolean = false
     init {
-        this.mContext = context
         LayoutInflater.from(mContext).inflate(R.layout.download_status_view, this)
         initView()
     }

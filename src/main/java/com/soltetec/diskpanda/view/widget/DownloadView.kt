@@ -15,13 +15,12 @@ class DownloadView@JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr){
 
-    private val mContext: Context
+    private val mContext: Context = context
     private var progressBar : CircularProgressBar?=null
     private var statusImg: ImageView?=null
     private var loading : ProgressBar?=null
     private var frameLayout : FrameLayout?=null
     init {
-        this.mContext = context
         LayoutInflater.from(mContext).inflate(R.layout.download_view_layout, this)
         initView()
     }
@@ -42,7 +41,7 @@ class DownloadView@JvmOverloads constructor(
     fun setProgress(max: Int, progress: Int){
         loading?.gone()
         progressBar?.visible()
-        progressBar?.setProgressMax(max.toFloat())
+        progressBar?.progressMax = max.toFloat()
         progressBar?.progress = progress.toFloat()
         statusImg?.setImageResource(R.mipmap.ic_pause)
         statusImg?.visible()

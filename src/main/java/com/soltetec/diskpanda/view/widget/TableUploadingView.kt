@@ -16,7 +16,7 @@ class TableUploadingView @JvmOverloads constructor(
 ) : FrameLayout(
     context, attrs, defStyleAttr
 ) {
-    private val mContext: Context
+    private val mContext: Context = context
 
     private fun initView() {
     }
@@ -51,7 +51,6 @@ class TableUploadingView @JvmOverloads constructor(
     }
 
     init {
-        mContext = context
 
         // 将布局XML文件转化成View树，同时而添加到TableUploadingView中
         LayoutInflater.from(context).inflate(R.layout.table_upload_view, this)

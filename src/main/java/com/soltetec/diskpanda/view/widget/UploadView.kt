@@ -45,7 +45,7 @@ class UploadView @JvmOverloads constructor(
         progressBar?.visible()
         // Long values become Float, so very large byte counts lose precision; the ring only needs
         // the ratio of progress to max.
-        progressBar?.setProgressMax(max.toFloat())
+        progressBar?.progressMax = max.toFloat()
         progressBar?.progress = progress.toFloat()
         // While uploading, the icon shows pause as the action a tap would take, and setPause shows
         // the upload arrow to resume.

@@ -83,7 +83,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
      * isShare, readOnly) and a copy of the list it was showing, so going back restores the list
      * without a new request.
      */
-    private val fileStack = Stack<Pair<DirectoryThroughModel,List<FilePreviewModel>>>()
+    private val fileStack = Stack<Pair<DirectoryThroughModel,MutableList<FilePreviewModel>>>()
     /**
      * Text that tvLastName showed before each descent; popped alongside fileStack on back.
      */
@@ -116,7 +116,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
         setFilePreviewIcon(FilePreviewModeHelper.getInstance().getFilePreviewMode(currParentId))
         // In "Global" sort mode one stored order applies everywhere, defaulting to "update_desc";
         // in any other mode the order is looked up per folder id.
-        currOrder = if(SettingManager.sortMode=="Global") SPStaticUtils.getString("file_order","update_desc") else FileSortHelper.getInstance().getFileSort(currParentId)
+        currOrder = if(SettingManager.getSortMode()=="Global") SPStaticUtils.getString("file_order","update_desc") else FileSortHelper.getInstance().getFileSort(currParentId)
         initSortView(currOrder)
     }
 
@@ -210,14 +210,14 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
                     findViewById<TextView>(R.id.tvReview).visible()
                     mPresenter.getReviewNum(if(rootFileModel.fid_org!="0" && !rootFileModel.fid_org.isNullOrBlank()) rootFileModel.fid_org else rootFileModel.fid,if(rootFileModel.from_uid!="0") rootFileModel.from_uid else rootFileModel.uid)
                     mPresenter.getMembers(rootFileModel.fid,rootFileModel.uid,rootFileModel.fid)
-                    fileListFragment = FileListFragment.newInstance(currParentId,isShare= isShare,readOnly = readOnly)
+                    fileListFragment = FileListFragment.newInstance(currParentId,isShared = isShare,readOnly = readOnly)
                 }
                 else if(intent.getIntExtra("isFromShare",0)==1){
                     isShare = 1
                     currParentId = rootFileModel.fid
                     currUid = rootFileModel.uid
                     mPresenter.getReviewNum(rootFileModel.fid,rootFileModel.uid)
-                    fileListFragment = FileListFragment.newInstance(currParentId,isShare = isShare,readOnly = readOnly)
+                    fileListFragment = FileListFragment.newInstance(currParentId,isShared = isShare,readOnly = readOnly)
                 }
                 else{
                     // Share root and owner uid come from the five-argument start overload; empty
@@ -316,7 +316,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
                 else{
                     // Files are opened with the read-only flag of the enclosing share, 0 when
                     // there is none.
-                    FileOpenUtils.openFile(this@DirectoryThroughActivity,item,shareFid,fromUid,currParentShareModel?.read_only?:0,supportFragmentManager = supportFragmentManager)
+                    FileOpenUtils.openFile(this@DirectoryThroughActivity,item,shareFid,fromUid,currParentShareModel?.read_only?:0,fragmentManager = supportFragmentManager)
                 }
             }
 
@@ -372,7 +372,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
             if(it.mode=="file_preview_mode_null") getServerPreviewMode(currParentId,false) else {
                 // Manual changes apply at once; other changes apply too but also refresh the
                 // server mode in the background, saved without touching the view.
-                if(it.isManual) {
+                if(it.manual) {
                     fileListFragment.switchPreviewMode(it.mode,currParentId,currShareParentId,currUid,readOnly, isShare)
                     setFilePreviewIcon(it.mode)
                 }
@@ -389,7 +389,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
         // Sort order is read when the request starts, so the server gets the order that is current
         // for this folder.
         Observable.just(parentId).flatMap {
-            val order = if(SettingManager.sortMode=="Independent") FileSortHelper.getInstance().getFileSort(parentId) else SPStaticUtils.getString("file_order","update_desc")
+            val order = if(SettingManager.getSortMode()=="Independent") FileSortHelper.getInstance().getFileSort(parentId) else SPStaticUtils.getString("file_order","update_desc")
             // Inside a share the mode is looked up under the share root and owner uid, otherwise
             // by folder id alone.
             if (!currShareParentId.isNullOrBlank() && currShareParentId != "0"){
@@ -418,7 +418,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
             else{
                 hideLoadingView()
                 FilePreviewModeHelper.getInstance().saveFilePreviewMode(currParentId,mode,true)
-                fileListFragment.setNewPreviewMode(mode,currParentId,currShareParentId,currUid,readOnly,isShare)
+                fileListFragment.switchPreviewMode(mode,currParentId,currShareParentId,currUid,readOnly,isShare)
                 setFilePreviewIcon(mode)
             }
         })
@@ -484,10 +484,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
         }
         findViewById<LinearLayout>(R.id.llSort).setOnClickListener {
             FileFilterDialog.newInstance(currOrder).apply {
-                setListener(object : FileFilterDialog.ChooseSortListener{
-                    override fun onChooseSort(sort: String) {
-                    }
-                })
+                setListener(DirectoryThroughSortListener(this@DirectoryThroughActivity))
             }.show(this.supportFragmentManager, FileFilterDialog::class.java.simpleName)
         }
         findViewById<ImageView>(R.id.ivFileShowWay).setOnClickListener {
@@ -545,21 +542,10 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
                         // otherwise an empty share id is passed.
                         if(currShareParentId!="0" && !currShareParentId.isBlank()){
                             //如果是被分享的文件夹
-                            AddFileFragmentFragment.show(supportFragmentManager, currParentId,currParentPath,currShareParentId,currUid, true).setActionListener(object : AddFileFragmentFragment.AddActionListener{
-                                override fun onCreateDir(dirName: String?) {
-                                }
-                                override fun onUploadFile(file: File) {
-
-                                }
-                            })
+                            AddFileFragmentFragment.show(supportFragmentManager, currParentId,currParentPath,currShareParentId,currUid, true).setActionListener(EditModeAddActionListener(this@DirectoryThroughActivity))
                         }
                         else{
-                            AddFileFragmentFragment.show(supportFragmentManager, currParentId,currParentPath,"",currUid , true).setActionListener(object : AddFileFragmentFragment.AddActionListener{
-                                override fun onCreateDir(dirName: String?) {
-                                }
-                                override fun onUploadFile(file: File) {
-                                }
-                            })
+                            AddFileFragmentFragment.show(supportFragmentManager, currParentId,currParentPath,"",currUid , true).setActionListener(EditModeAddActionListenerTwo(this@DirectoryThroughActivity))
                         }
                     }else{
                         logD("sdas")
@@ -573,7 +559,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
             filePreviewModel.file_name = findViewById<SkinCompatTextView>(R.id.tvCurrDirName).text.toString()
             filePreviewModel.is_dir = 1
             currFileModel?.let {
-                FileMoreActionFragment.newInstance(it, currShareParentId = currShareParentId,currUid = currUid,isShare = isShare, shareFileModel = currParentShareModel, readOnly = currParentShareModel?.read_only?:0).show(supportFragmentManager, FileMoreActionFragment::class.java.simpleName)
+                FileMoreActionFragment.newInstance(it, shareFid = currShareParentId,fromUid = currUid,isShare = isShare, parentFileModel = currParentShareModel, parentReadOnly = currParentShareModel?.read_only?:0).show(supportFragmentManager, FileMoreActionFragment::class.java.simpleName)
             }
         }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {

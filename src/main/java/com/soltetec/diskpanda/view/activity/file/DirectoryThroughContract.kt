@@ -12,9 +12,9 @@ import com.soltetec.diskpanda.model.ShareFileUpdateResponse
 interface DirectoryThroughContract{
     interface View: BaseContract.BaseView{
 
-        fun showReviewNum(num: String?)
+        fun showReviewNum(num: String)
 
-        fun parentList(list: List<FilePreviewModel>?)
+        fun parentList(list: MutableList<FilePreviewModel>)
 
         fun createDirSuccess()
 
@@ -27,9 +27,9 @@ interface DirectoryThroughContract{
     }
 
     interface Presenter: BaseContract.BasePresenter<View>{
-        fun getReviewNum(fid: String, shareUid: String)
+        fun getReviewNum(fid: String?, shareUid: String?)
 
-        fun getMembers(fid: String, shareUid: String, shareFid: String)
+        fun getMembers(fid: String?, shareUid: String?, shareFid: String?)
 
         fun createFolder(name: String, parentId: String)
 

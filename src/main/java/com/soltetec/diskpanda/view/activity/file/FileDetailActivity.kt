@@ -346,7 +346,7 @@ class FileDetailActivity : BaseMvpActivity<FileDetailPresenter>(), FileDetailCon
     override fun initListener() {
         ivMore.setOnClickListener {
             // Nothing opens until a file has been reported through onFileInfo.
-            val fragment = currFileModel?.let { it1 -> FileMoreActionFragment.newInstance(it1, shareFid = shareFid, fromUid = fromUid, isShared = isShared) }
+            val fragment = currFileModel?.let { it1 -> FileMoreActionFragment.newInstance(it1, shareFid = shareFid, fromUid = fromUid, isShare = isShared) }
             fragment?.show(supportFragmentManager, FileMoreActionFragment::class.java.simpleName)
         }
 

@@ -266,7 +266,7 @@ class FileNoticeActivity : BaseSimpleActivity() {
          * thread; a null file passes a null uid.
          */
         @SuppressLint("CheckResult")
-        private fun getFileInfo(fid: String, commentId: String?) {
+        private fun getFileInfo(fid: String?, commentId: String?) {
             Api.getFileInfo(fid).request()
                 .compose(RxUtils.rxTranslate2Bean(FileInfoResponse::class.java))
                 .transform(this)

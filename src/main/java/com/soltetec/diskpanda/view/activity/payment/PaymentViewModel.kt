@@ -44,7 +44,7 @@ class PaymentViewModel : BaseObservableViewModel() {
      * PaymentRepository
      */
     private val paymentRepository: PaymentRepository =
-        PaymentRepository.getInstance(MyApplication.getInstance())
+        PaymentRepository.getInstance(MyApplication.instance)
 
     fun initData(lifecycleOwner: LifecycleOwner) {
         // The owner is kept for getPayInfo's lifecycle binding. The billing LiveData observers are

@@ -514,7 +514,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         // populated with it.
         currentTheme =
             SettingManager.getInstance().getReadTheme(SettingManager.getInstance().isNightMode)
-        readController.setListener(controllerListener)
+        readController.listener = controllerListener
         readController.setToolListener(toolListener)
         readController.setFlipListener(flipListener)
         readController.setFontListener(fontListener)
@@ -821,7 +821,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         // listening continues.
         override fun onBarAreaClick() {
             if (readController.isShowing) {
-                if (readController.getCurrentController() is ReadTtsController) {
+                if (readController.currentController is ReadTtsController) {
                     readController.hideTts()
                 } else {
                     readController.hide()
@@ -838,7 +838,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         }
 
         override fun onFlip() {
-            if (readController.getCurrentController() is ReadTtsController) {
+            if (readController.currentController is ReadTtsController) {
                 readController.hideTts()
             } else {
                 readController.hide()
@@ -1165,7 +1165,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
 
         override fun showColorPicker() {
             val dialog = ColorPickerDialog()
-            dialog.setListener(ColorPickerListener(this@ReadActivity))
+            dialog.setListener(FontColorPickerListener(this@ReadActivity))
             dialog.show(supportFragmentManager, ColorPickerDialog::class.java.simpleName)
         }
 

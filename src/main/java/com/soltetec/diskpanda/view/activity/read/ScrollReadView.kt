@@ -76,6 +76,14 @@ class ScrollReadView(context: Context, private val bookId: String
     private var touchCallback: TouchRecyclerview.ITouchCallBack? = null
     internal lateinit var adapter: CommMultiBaseAdapter<ScrollReadModel>
     internal lateinit var pageRenderer: PageRenderer2
+    private lateinit var container: LinearLayout
+    private lateinit var llTop: LinearLayout
+    private lateinit var tvCurrChapter: TextView
+    private lateinit var tvPercent: TextView
+    private lateinit var tvTime: TextView
+    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    private lateinit var flBottom: FrameLayout
+    private lateinit var pbBattery: ProgressBar
     private var isShowLoadAd = false
     private var isLoadingPre = false
     /**
@@ -433,7 +441,6 @@ class ScrollReadView(context: Context, private val bookId: String
         }
     }
 
-    private lateinit var container: LinearLayout
     private fun initView() {
         //父容器添加刘海屏状态栏高度
         if (SettingManager.getInstance().isNotchAdapter && NotchUtils.hasNotchScreen(this)) {
@@ -486,13 +493,6 @@ class ScrollReadView(context: Context, private val bookId: String
     }
 
 
-    private lateinit var llTop: LinearLayout
-    private lateinit var tvCurrChapter: TextView
-    private lateinit var tvPercent: TextView
-    private lateinit var tvTime: TextView
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private lateinit var flBottom: FrameLayout
-    private lateinit var pbBattery: ProgressBar
 
     //从进度跳转
     fun setChapterProgress(percent: Double, chapter: Int) {
@@ -595,7 +595,7 @@ class ScrollReadView(context: Context, private val bookId: String
         return adapter.getItemOrNull(lastVisiblePosition)?.pos ?: 0
     }
 
-    fun getTwoLines(): String {
+    val twoLines: String get() {
         val firstVisiblePosition = (recyclerview.layoutManager
                 as LinearLayoutManager).findFirstVisibleItemPosition()
         return adapter.getItemOrNull(firstVisiblePosition)?.run {
@@ -604,7 +604,7 @@ class ScrollReadView(context: Context, private val bookId: String
     }
 
     //章节进度
-    fun getChapterProgress() = getEndPos() * 1.0 / getFileSize()
+    val chapterProgress get() = getEndPos() * 1.0 / getFileSize()
 
 
     /**

@@ -67,14 +67,14 @@ class SettingActivity : BaseBindingActivity() {
         }
 
         // Initial render of the stored rule, since the observer above only fires on changes.
-        val rule = SettingManager.downloadRule
+        val rule = SettingManager.getDownloadRule()
         val sb = StringBuilder()
         for (s in rule.split(",")) {
             sb.append(s).append(">")
         }
         sb.deleteCharAt(sb.length - 1)
         binding.tvDownloadRule.text = sb.toString()
-        binding.tvFileSort.text = SettingManager.sortMode
+        binding.tvFileSort.text = SettingManager.getSortMode()
 
         // A null user leaves the previous name and badge in place rather than clearing them.
         UserInfoLiveData.get().observe(this, Observer {
@@ -117,7 +117,7 @@ class SettingActivity : BaseBindingActivity() {
                         // reading back the language just saved.
                         if (Build.VERSION.SDK_INT < 24) {
                             val locale =
-                                if (SettingManager.language == "english") Locale.ENGLISH else Locale.CHINESE
+                                if (SettingManager.getLanguage() == "english") Locale.ENGLISH else Locale.CHINESE
                             LanguageUtil.attachBaseContext(MyApplication.getContext(), locale)
                         }
                         // Clearing the task restarts the whole UI so every screen is rebuilt in
@@ -138,7 +138,7 @@ class SettingActivity : BaseBindingActivity() {
 
         binding.llFileSort.setOnClickListener {
             // Read once when the dialog opens; the checkmark reflects the mode at that moment.
-            val mode = SettingManager.sortMode
+            val mode = SettingManager.getSortMode()
 
             val data = arrayListOf(
                 Pair("Global", "Apply sort criteria to all folders"),

@@ -150,7 +150,7 @@ class UserInfoActivity : BaseBindingActivity() {
                 ActivityUtils.finishAllActivities()
                 // The international channel has its own login screen. Every other channel uses the
                 // account login screen.
-                if (MyApplication.getChannel() == "international_channel") {
+                if (MyApplication.channel == "international_channel") {
                     LoginActivity.startNewTask(this@UserInfoActivity)
                 } else {
                     AccountLoginActivity.startNewTask(this@UserInfoActivity)
@@ -162,13 +162,13 @@ class UserInfoActivity : BaseBindingActivity() {
                     UserDataHelper.getInstance().deleteUserInfo()
                     ToastUtils.showShort(getString(R.string.login_information_is_expired))
                     ActivityUtils.finishAllActivities()
-                    if (MyApplication.getChannel() == "international_channel") {
+                    if (MyApplication.channel == "international_channel") {
                         LoginActivity.startNewTask(this@UserInfoActivity)
                     } else {
                         AccountLoginActivity.startNewTask(this@UserInfoActivity)
                     }
                 } else {
-                    val mainAccount = UserInfoJsonHelper.getInstance().mainAccount
+                    val mainAccount = UserInfoJsonHelper.getInstance().getMainAccount()
                     if (mainAccount != null) {
                         // The session, the region and then the channel are switched in this order
                         // to the main account. The channel save and the toast run on the main
@@ -192,7 +192,7 @@ class UserInfoActivity : BaseBindingActivity() {
                         UserDataHelper.getInstance().deleteUserInfo()
                         ToastUtils.showShort(getString(R.string.login_information_is_expired))
                         ActivityUtils.finishAllActivities()
-                        if (MyApplication.getChannel() == "international_channel") {
+                        if (MyApplication.channel == "international_channel") {
                             LoginActivity.startNewTask(this@UserInfoActivity)
                         } else {
                             AccountLoginActivity.startNewTask(this@UserInfoActivity)
@@ -212,7 +212,7 @@ class UserInfoActivity : BaseBindingActivity() {
                 // address is shown alone and the arrow is hidden.
                 if (it.email_verified == 0) {
                     if (!it.email.isNullOrBlank()) {
-                        if (MyApplication.getChannel() == "internal_channel") {
+                        if (MyApplication.channel == "internal_channel") {
                             SpanUtils.with(binding.tvEmail)
                                 .addText(
                                     it.email + " ", 14,
@@ -227,7 +227,7 @@ class UserInfoActivity : BaseBindingActivity() {
                         }
                     }
                 } else {
-                    if (MyApplication.getChannel() == "internal_channel") {
+                    if (MyApplication.channel == "internal_channel") {
                         binding.tvEmail.text = it.email
                     } else {
                         binding.tvEmail.text = it.email

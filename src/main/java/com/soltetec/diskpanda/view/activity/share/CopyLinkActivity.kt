@@ -139,7 +139,7 @@ class CopyLinkActivity : BaseSimpleActivity() {
         // The adapter must be built before getLinks runs, since the callbacks and setEdit use it
         // through lateinit.
         adapter = CommBaseAdapter(R.layout.adapter_shared_link,
-            convert = { holder: BaseViewHolder, item: SharedLink ->
+            bind = { holder: BaseViewHolder, item: SharedLink ->
                 holder.getView<UserAvatarView>(R.id.avatarView).setAvatar(
                     item.avatar,
                     item.username

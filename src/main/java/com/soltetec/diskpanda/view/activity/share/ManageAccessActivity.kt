@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.soltetec.diskpanda.MyApplication
 import com.soltetec.diskpanda.R
+import com.soltetec.diskpanda.listener.DialogAction
 import com.soltetec.diskpanda.base.CommBaseAdapter
 import com.soltetec.diskpanda.base.mvp.BaseMvpActivity
 import com.soltetec.diskpanda.event.RefreshFileListEvent
@@ -190,9 +191,9 @@ class ManageAccessActivity : BaseMvpActivity<ManageAccessPresenter>(),
 
         tvUnshared.setOnClickListener {
             val dialog = UnSharedDialogFragment.newInstance(filePreviewModel)
-            dialog.setListener(object: UnSharedDialogFragment.SimpleDialogListener{
+            dialog.setListener(object: DialogAction.ActionListener{
                 // Unsharing closes this screen, since its access settings no longer apply.
-                override fun onOKClick() {
+                override fun onClick() {
 
                     finish()
                 }

@@ -22,18 +22,18 @@ interface ManageAccessContract {
         /**
          * Members are looked up per file and sharing user.
          */
-        fun getMembers(fid: String, shareUid: String)
+        fun getMembers(fid: String?, shareUid: String?)
 
         /**
          * Takes the share's fid and the sender's uid as well as the file itself.
          */
-        fun deleteFile(fid: String, fileName: String,shareFid: String,fromUid: String)
+        fun deleteFile(fid: String?, fileName: String?,shareFid: String?,fromUid: String?)
 
-        fun removeSubFile(fid: String)
+        fun removeSubFile(fid: String?)
 
         /**
          * The permission value is passed back through saveSettingComplete.
          */
-        fun setSharePermission(fid: String, permission: Int)
+        fun setSharePermission(fid: String?, permission: Int)
     }
 }

@@ -70,7 +70,7 @@ class SharedFileActivity : BaseSimpleActivity() {
                 val moreFragment = FileMoreActionFragment.newInstance(
                     item,
                     item.parent_id,
-                    fidOrg = item.fid_org,
+                    shareFid = item.fid_org,
                     fromUid = item.from_uid
                 )
                 moreFragment.show(

@@ -209,7 +209,7 @@ class SharedLinkActivity : BaseSimpleActivity() {
             })
     }
 
-    private fun deleteLink(position: Int, key: String) {
+    private fun deleteLink(position: Int, key: String?) {
         Api.deleteShareLink(key).request()
             .transformMsg(this)
             .subscribeTo(hasError = {

@@ -99,7 +99,7 @@ class UnSharedDialogFragment : BaseSimpleBottomSheetDialogFragment() {
         /**
          * Pass the file through this so initView can read it back under the "data" key.
          */
-        fun newInstance(filePreviewModel: FilePreviewModel): UnSharedDialogFragment {
+        fun newInstance(filePreviewModel: FilePreviewModel?): UnSharedDialogFragment {
             val arguments = Bundle()
             arguments.putParcelable("data", filePreviewModel)
             val fragment = UnSharedDialogFragment()

@@ -175,7 +175,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
             ) {
                 MsgHintDialog.Builder(context).setContent(
                     "You can't remove this folder because you're the owner." +
-                            "To remove it from your ${MyApplication.getAppName()}," +
+                            "To remove it from your ${MyApplication.appName}," +
                             "you'll need to transfer ownership to" +
                             " another member first."
                 ).setPositiveText(
@@ -201,7 +201,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
                 .show()
         }
         binding.tvUnshared.setOnClickListener {
-            val dialogFragment = UnSharedDialogFragment.newInstance(filePreviewModel)
+            val dialogFragment = UnSharedDialogFragment.newInstance(filePreviewModel ?: return@setOnClickListener)
             // A successful unshare closes this dialog as well, because its state no longer
             // applies.
             dialogFragment.setListener {
@@ -220,7 +220,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
 
         // The adapters are assigned inside setup. initListener uses adapter, so it must run after
         // initData has created it or the lateinit access throws.
-        binding.rvAvatar.linear(LinearLayoutManager.HORIZONTAL).setup(
+        binding.rvAvatar.linear(LinearLayoutManager.HORIZONTAL).setup<ShareFileMember>(
             R.layout.adapter_file_memeber_item
         ) {
             adapter = this
@@ -229,7 +229,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
                     .setAvatar(item.avatar, item.username)
             }
         }
-        binding.rvLinks.linear().setup(R.layout.adapter_shared_link) {
+        binding.rvLinks.linear().setup<SharedLink>(R.layout.adapter_shared_link) {
             linkAdapter = this
             onBind { holder, item ->
                 holder.setGone(R.id.llPassword, true)

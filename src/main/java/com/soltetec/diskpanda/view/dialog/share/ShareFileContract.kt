@@ -19,6 +19,6 @@ interface ShareFileContract {
          */
         fun share(fids: ArrayList<String>, expire: Int)
 
-        fun sendTo(email: String, fid: String, from_uid: String, fileName: String)
+        fun sendTo(email: String?, fid: String?, from_uid: String?, fileName: String?)
     }
 }

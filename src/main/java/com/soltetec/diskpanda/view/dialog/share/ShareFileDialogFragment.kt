@@ -86,7 +86,7 @@ class ShareFileDialogFragment : BaseBottomDialogMvpFragment<ShareFilePresenter>(
                 } else {
                     this.fid
                 }
-                CreateLinkFragment.show(childFragmentManager, arrayListOf(fid), isTemplate = false, fromUser = fromUser)
+                CreateLinkFragment.show(childFragmentManager, arrayListOf(fid), copy = false, uid = fromUser)
             }
         }
         tvSend.setOnClickListener {
@@ -187,7 +187,7 @@ class ShareFileDialogFragment : BaseBottomDialogMvpFragment<ShareFilePresenter>(
         getLastShareUsers()
     }
     private fun getLastShareUsers() {
-            Api.lastShareUsers.request()
+            Api.getLastShareUsers().request()
                     .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
                     .map {
                         // A missing user_list key yields an empty list, so the adapter is always

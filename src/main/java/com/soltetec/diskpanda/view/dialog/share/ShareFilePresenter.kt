@@ -23,7 +23,7 @@ class ShareFilePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ShareFi
      * stays up after the request ends.
      */
     override fun share(fids: ArrayList<String>, expire: Int) {
-        val observable = request<HashMap<String, String>>(Api.shareLink(fids, 1, expire))
+        val observable = request(Api.shareLink(fids, 1, expire))
             .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
         observable.transform(mLifecycleOwner)
             .subscribeTo(
@@ -36,7 +36,7 @@ class ShareFilePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ShareFi
                 },
                 onNext = {
                     view.hideLoadingView()
-                    view.shareComplete(it["link"])
+                    view.shareComplete((it["link"] ?: "").toString())
                 }
             )
     }
@@ -46,7 +46,7 @@ class ShareFilePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ShareFi
      * one-element recipient list.
      */
     override fun sendTo(email: String?, fid: String?, fromUid: String?, fileName: String?) {
-        request<String>(Api.shareFileToUser(1, fid, fromUid, arrayListOf(email ?: ""), arrayListOf()))
+        request(Api.shareFileToUser(1, fid, fromUid, arrayListOf(email ?: ""), arrayListOf()))
             .transformMsg(mLifecycleOwner)
             .subscribeTo(
                 onError = {

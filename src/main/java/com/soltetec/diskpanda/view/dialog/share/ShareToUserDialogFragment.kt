@@ -252,7 +252,7 @@ class ShareToUserDialogFragment : BaseBindingBottomDialogFragment() {
 
     private fun getRecentUser() {
         lifecycleScope.requestApiList<ShareUser>("user_list") {
-            setApi(Api.lastShareUsers.callRequest())
+            setApi(Api.getLastShareUsers().callRequest())
             onSuccess {
                 adapter.setList(it)
             }

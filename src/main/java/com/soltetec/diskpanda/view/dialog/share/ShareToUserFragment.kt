@@ -109,7 +109,7 @@ class ShareToUserFragment : BaseSimpleBottomSheetDialogFragment() {
     }
 
     private fun shareFile() {
-        request<String>(
+        request(
             Api.shareFileToUser(
                 if (ivViewSelect.visibility == View.VISIBLE) 1 else 0,
                 if (filePreviewModel?.fid_org != "0" && !filePreviewModel?.fid_org.isNullOrBlank()) filePreviewModel?.fid_org else filePreviewModel?.fid,

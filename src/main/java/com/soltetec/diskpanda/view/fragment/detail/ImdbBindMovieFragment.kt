@@ -33,6 +33,7 @@ import com.soltetec.diskpanda.utils.setup
 import com.soltetec.diskpanda.utils.textColor
 import com.soltetec.diskpanda.utils.visible
 import com.soltetec.diskpanda.view.activity.FileDetailActivity
+import com.soltetec.diskpanda.view.activity.ImdbBindDetailActivity
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment
 import com.soltetec.diskpanda.view.dialog.ReviewDialogFragment
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment
@@ -142,19 +143,7 @@ class ImdbBindMovieFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_mo
             }
             clBind.setOnClickListener {
                 val fragment = FileSelectFragment.newInstance(null, null, null, 0, 0, "Bind Video")
-                fragment.setFileSelectListener(object : FileSelectFragment.FileSelectListener {
-                    override fun onSelectComplete(
-                        selectedList: ArrayList<FilePreviewModel>,
-                        toUid: String?,
-                        toFid: String?
-                    ) {
-                        if (selectedList.isNullOrEmpty()) {
-                            return
-                        }
-                        // Only the first selected file is bound to this title.
-                        viewModel.bindImdb(videoInfo?.imdb_info?.imdb_id, selectedList[0].fid)
-                    }
-                }, false)
+                fragment.setFileSelectListener(ImdbBindMovieFragmentFileSelectListener(this@ImdbBindMovieFragment), false)
                 fragment.setFilterListener(object : FileSelectFragment.FileFilterListener {
                     override fun onSelect(filePreviewModel: FilePreviewModel): Boolean {
                         // Folders pass the filter so the user can browse into them to find a
@@ -289,9 +278,9 @@ class ImdbBindMovieFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_mo
                                 holder.setText(R.id.tv_year, item.year)
                                 holder.setText(R.id.tv_name, item.title)
                             }
-                            onItemClick { _, position ->
-                                ImdbDetailActivity.start(
-                                    this@ImdbBindMovieFragment.context,
+                            onItemClick { position, _ ->
+                                ImdbBindDetailActivity.start(
+                                    this@ImdbBindMovieFragment.requireContext(),
                                     getItem(position).imdb_id
                                 )
                             }
@@ -563,14 +552,10 @@ class ImdbBindMovieFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_mo
             binding.rvActor.linear(RecyclerView.HORIZONTAL).linearDecoration(16, false, 0).setup(R.layout.actor_item, it) {
                 onBind { holder, actor ->
                     val ivActor = holder.getView<ImageView>(R.id.ivActor)
-                    // The head image is preferred and headshot is used when head is blank.
-                    val headUrl = if (actor.head.isNullOrBlank()) {
-                        actor.headshot
-                    } else {
-                        actor.head
-                    }
+                    // The actor's picture.
+                    val headUrl = actor.avatar
                     GlideUtils.load(this@ImdbBindMovieFragment.context, headUrl, ivActor, R.mipmap.ic_actor_defult)
-                    holder.setText(R.id.tvActor, actor.full_name)
+                    holder.setText(R.id.tvActor, actor.name)
                 }
             }
         }

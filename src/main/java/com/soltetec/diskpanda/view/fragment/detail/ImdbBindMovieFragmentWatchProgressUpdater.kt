@@ -11,7 +11,8 @@ private class ImdbBindMovieFragmentWatchProgressUpdater(
 ) {
     suspend operator fun invoke() {
         // The index is kept so that only the changed row is redrawn.
-        fragment.fileAdapter.data.withIndex().forEach {
+        val adapter = fragment.fileAdapter ?: return
+        adapter.data.withIndex().forEach {
             val itemModel = it.value
             // Matches on fid or fid_org, as the saved record may hold either.
             if (itemModel.fid == saved.fid || itemModel.fid_org == saved.fid) {
@@ -39,7 +40,7 @@ private class ImdbBindMovieFragmentWatchProgressUpdater(
                 }
                 // Adapter notifications must run on the main thread.
                 withContext(Dispatchers.Main) {
-                    fragment.fileAdapter.notifyItemChanged(it.index)
+                    adapter.notifyItemChanged(it.index)
                 }
                 // Stops at the first match, so at most one row is updated per save.
                 return

@@ -6,14 +6,14 @@ import com.soltetec.diskpanda.model.Actor
 import com.soltetec.diskpanda.utils.itemClick
 
 /**
- * Setup callback for the actor list: binds each item with ImdbBindTvActorBind and routes item
- * clicks to ImdbBindTvActorClick.
+ * Setup callback for the actor list: binds each item with ActorAvatarBinder and routes item
+ * clicks to ActorClickHandler.
  */
 class ImdbBindTvActorSetup(private val fragment: ImdbBindTvFragment) : (BaseAdapter<Actor>, RecyclerView) -> Unit {
 
     override fun invoke(setup: BaseAdapter<Actor>, recyclerView: RecyclerView) {
-        setup.onBind(ImdbBindTvActorBind)
+        setup.onBind(ActorAvatarBinder)
 
-        setup.itemClick(ImdbBindTvActorClick(fragment))
+        setup.itemClick(ActorClickHandler(fragment))
     }
 }

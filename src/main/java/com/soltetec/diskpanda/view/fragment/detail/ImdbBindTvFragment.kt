@@ -110,8 +110,8 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 		binding.apply {
 
 			ivBind.setOnClickListener {
-				val fragment = FileSelectFragment.newInstance(fileAction = "Bind Video")
-				fragment.setFileSelectListener(FileSelectListener(this@ImdbBindTvFragment), false)
+				val fragment = FileSelectFragment.newInstance(title = "Bind Video")
+				fragment.setFileSelectListener(VideoFileSelectListener(this@ImdbBindTvFragment), false)
 				fragment.setFilterListener(object : FileSelectFragment.FileFilterListener {
 					override fun onSelect(filePreviewModel: FilePreviewModel): Boolean {
 						return CommonUtils.isVideoFile(filePreviewModel.file_name)
@@ -457,7 +457,7 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 			linear().setup<BindEpisode>(R.layout.adapter_tv_episode) {
 				this@ImdbBindTvFragment.adapter = this
 
-				onBind(EpisodeBinder(this@ImdbBindTvFragment))
+				onBind(BindEpisodeViewBinder(this@ImdbBindTvFragment))
 			}
 		}
 
@@ -487,7 +487,7 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 		adapter.addChildClickViewIds(R.id.ivBind)
 		adapter.setOnItemChildClickListener { _, _, position ->
 			val data = adapter.getItem(position)
-			val fragment = FileSelectFragment.newInstance(fileAction = "Bind Video")
+			val fragment = FileSelectFragment.newInstance(title = "Bind Video")
 			fragment.setFileSelectListener(
 				EpisodeFileSelectListener(this@ImdbBindTvFragment, data, position),
 				false
@@ -549,7 +549,7 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 			// Progress is saved off the main thread, then the IMDb info is fetched again so the
 			// page reflects the new position.
 			lifecycleScope.launch(Dispatchers.IO) {
-				saveVideoProgress(this@ImdbBindTvFragment, it)
+				updateVideoProgress(it)
 			}
 
 			filePreviewModel?.let { it1 -> viewModel.getImdbInfo(it1.fid, shareFid, fromUid) }
@@ -671,7 +671,7 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 			binding.rvActor.linear(RecyclerView.HORIZONTAL)
 				.linearDecoration(16, false, 0)
 				.setup(R.layout.actor_item, it) {
-					onBind(ActorBinder(this@ImdbBindTvFragment))
+					ImdbBindTvActorSetup(this@ImdbBindTvFragment)(this, it)
 				}
 		})
 	}

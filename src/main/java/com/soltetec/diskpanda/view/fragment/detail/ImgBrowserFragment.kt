@@ -183,7 +183,7 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
         return 0
     }
 
-    override fun showImages(list: MutableList<ImgBrowser>) {
+    override fun showImages(list: List<ImgBrowser>) {
         adapter.setList(list)
         val findInitPos = findInitPos(list)
         // Jumps without smooth scrolling to the opened file's position.
@@ -209,7 +209,7 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
         tryAgainMore?.visible()
     }
 
-    override fun showMoreImages(list: MutableList<ImgBrowser>) {
+    override fun showMoreImages(list: List<ImgBrowser>) {
         if (list.isNotEmpty()) {
             logD(this@ImgBrowserFragment, "more images")
             adapter.addData(list)
@@ -247,7 +247,7 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
         tryAgainPre?.visible()
     }
 
-    override fun showPreImages(list: MutableList<ImgBrowser>) {
+    override fun showPreImages(list: List<ImgBrowser>) {
         isPreLoading = false
         if (list.isNotEmpty()) {
             // Reverses the batch before putting it in at index 0, so the last item received ends

@@ -110,11 +110,11 @@ class OfflineImgFragment : BaseLazyFragment() {
 
                                 holder.getView<PhotoView>(com.topspeed.febbox.R.id.imageView)
                                     .setOnLongClickListener {
-                                        BottomSelectListDialog.Builder(requireContext())
+                                        BottomSelectListDialog.Builder<String>(requireContext())
                                             .setData(arrayListOf("Save to Album"))
                                             .setSelectPos(-1)
                                             .setItemClickListener(object :
-                                                BottomSelectListDialog.ItemClickListener<String>() {
+                                                BottomSelectListDialog.ItemClickListener<String> {
                                                 override fun onItemClick(
                                                     position: Int,
                                                     s: String

@@ -179,7 +179,7 @@ class RecentImgBrowserFragment : BaseSimpleFragment() {
               view.setOnLongClickListener {
                   BottomSelectListDialog.Builder<String>(requireContext()).setData(arrayListOf("Save to Album"))
                       .setSelectPos(-1).setItemClickListener(object : BottomSelectListDialog.ItemClickListener<String> {
-                          override fun onItemClick(any: String, pos: Int) {
+                          override fun onItemClick(pos: Int, any: String) {
                               downloadUrl?.let {url ->
                                   showLoadingView()
                                   Observable.just(url)

@@ -124,8 +124,8 @@ class SingleImageBrowserFragment : BaseSimpleFragment() {
         // shareFid and fromUid as context; otherwise fid_org and the model's from_uid are used.
         // Empty string stands in for any null result.
         Api.fileDownloadUrl(arrayListOf(
-            (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) filePreviewModel?.fid else filePreviewModel?.fid_org) ?: ""), "", fid_org =
-            (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) shareFid else filePreviewModel?.fid_org) ?: "",from_uid = (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) fromUid else filePreviewModel?.from_uid) ?: "")
+            (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) filePreviewModel?.fid else filePreviewModel?.fid_org) ?: ""), "", shareFid =
+            (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) shareFid else filePreviewModel?.fid_org) ?: "",fromUid = (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) fromUid else filePreviewModel?.from_uid) ?: "")
             .request()
             .compose(RxUtils.rxTranslate2List(DownloadUrl::class.java))
             .transform(this)
@@ -154,9 +154,9 @@ class SingleImageBrowserFragment : BaseSimpleFragment() {
         Api.fileDownloadUrl(arrayListOf(
             (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) filePreviewModel?.fid else filePreviewModel?.fid_org) ?: "")
             , ""
-            , fid_org =
+            , shareFid =
                 (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) shareFid else filePreviewModel?.fid_org) ?: ""
-            ,from_uid = (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) fromUid else filePreviewModel?.from_uid) ?: "")
+            ,fromUid = (if (filePreviewModel?.fid_org == "0"||filePreviewModel?.fid_org.isNullOrBlank()) fromUid else filePreviewModel?.from_uid) ?: "")
             .request()
             .compose(RxUtils.rxTranslate2List(DownloadUrl::class.java))
             .transform(this)

@@ -102,7 +102,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
     override fun initView() {
         // The label follows the saved night flag. onThemeModeChanged repeats this logic so the
         // label stays in step when another screen changes the mode.
-        if (SettingManager.isNightMode)
+        if (SettingManager.isNightMode())
         {
             tvTheme.text=getString(R.string.theme_dark)
         }
@@ -121,7 +121,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
         val items = arrayListOf<FunctionItem>()
         // Night mode uses the plain icons and light mode uses the "_white" variants; the light
         // skin is loaded as "white" in the theme handler.
-        val isNight = SettingManager.isNightMode
+        val isNight = SettingManager.isNightMode()
         items.add(FunctionItem(getString(R.string.home_tab_offline),
             if (isNight) R.mipmap.ic_function_offline else R.mipmap.ic_function_offline_white,
             AccountFunction.OFFLINE))
@@ -265,7 +265,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onThemeModeChanged(event: ThemeModeEvent) {
-        if (SettingManager.isNightMode)
+        if (SettingManager.isNightMode())
         {
             tvTheme.text=getString(R.string.theme_dark)
         }
@@ -389,7 +389,7 @@ class AccountFragment : BaseMvpFragment<AccountPresenter>(), AccountContract.Vie
                 }
                 // This publishes the night flag after any branch, even when none matched, so
                 // observers rebuild the function list with the icon set for the current mode.
-                ThemeModeLiveData.get().setValue(SettingManager.isNightMode)
+                ThemeModeLiveData.get().setValue(SettingManager.isNightMode())
             }
             chooseDialog.show(childFragmentManager, ChooseThemeModeFragment::class.java.simpleName)
         }

@@ -14,7 +14,7 @@ suspend fun FileTablePreviewFragment.bindBookProgress(progressData: BookProgress
     val data = mAdapter.data
     val index = data.indexOfFirst {
         val sub = (it as? FilePreviewModel)
-        sub?.oss_fid == sub?.oss_fid
+        sub?.oss_fid == progressData.ossFid
     }
     withContext(Dispatchers.Main) {
         if (index != -1) {

@@ -11,9 +11,9 @@ suspend fun bundleLoadProgress(
     fragment: FileStageredPreviewFragment,
     item: BookProgressData
 ) {
-    // compares each entry with itself, so the first entry always matches
+    // the first entry whose oss_fid is the book's
     val index =
-        fragment.mAdapter.data.indexOfFirst { it.oss_fid == it.oss_fid }
+        fragment.mAdapter.data.indexOfFirst { it.oss_fid == item.ossFid }
     withContext(Dispatchers.Main) {
         bundleSetProgressIndexed(index, fragment, item)
     }

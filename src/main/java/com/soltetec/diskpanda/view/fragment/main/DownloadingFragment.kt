@@ -395,7 +395,7 @@ class DownloadingFragment : BaseMvpFragment<DownloadingPresenter>(), Downloading
             // the service disconnects.
             isBindService = true
             downloadBinder = service as? DownloadService.DownloadBinder
-            downloadService = downloadBinder?.getService()
+            downloadService = downloadBinder?.service
             downloadService?.registerDownloadListener(listener)
             // The listener is registered before the list loads, so status events arriving during
             // the load are not lost. Events for rows not yet in the adapter are still dropped by

@@ -9,8 +9,8 @@ interface FileListContract {
     interface Presenter : BaseContract.BasePresenter<View> {
         fun deleteFiles(
             fidList: ArrayList<String>,
-            shareFid: String,
-            fromUid: String
+            shareFid: String?,
+            fromUid: String?
         )
 
         /**

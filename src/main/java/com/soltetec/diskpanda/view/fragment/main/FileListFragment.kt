@@ -106,6 +106,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
     /**
      * "0" is the default root directory id, also used when no argument is given.
      */
+    @JvmField
     var parentId = "0"
 
     private var selectAll = false
@@ -375,7 +376,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
             } else {
                 // A manually chosen mode wins over the server's suggestion; a mode that was not
                 // chosen manually is fetched again each time.
-                if (filePreviewModeModel.isManual) {
+                if (filePreviewModeModel.manual) {
                     //更换过 直接用当前模式
                     initFragment(filePreviewModeModel.mode)
                 } else {
@@ -1423,12 +1424,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
 
         llSort.setOnClickListener {
             val dialog = FileFilterDialog.newInstance(lastSort)
-            dialog.setListener(object : FileFilterDialog.ChooseSortListener {
-                override fun onChooseSort(sort: String) {
-                    lastSort = sort
-                    changeOrder(sort)
-                }
-            })
+            dialog.setListener(FileListSortListener(this@FileListFragment))
             dialog.show(childFragmentManager, FileFilterDialog::class.java.simpleName)
         }
         tvDelete.setOnClickListener {
@@ -1790,7 +1786,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
             // connection has actually been made.
             isUploadBind = true
             uploadBinder = service as? UploadService.UploadBinder
-            uploadService = uploadBinder?.service
+            uploadService = uploadBinder?.getService()
             uploadService?.registerUploadListener(uploadListener)
         }
     }

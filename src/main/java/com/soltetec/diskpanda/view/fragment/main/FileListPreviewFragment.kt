@@ -220,7 +220,7 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
     override fun doBeforeRequest() {
         // In "Independent" sort mode each folder keeps its own order; otherwise one global order
         // is used, defaulting to "update_desc".
-        order = if (SettingManager.sortMode == "Independent") {
+        order = if (SettingManager.getSortMode() == "Independent") {
             FileSortHelper.getInstance().getFileSort(parentId)
         } else {
             SPStaticUtils.getString(
@@ -317,8 +317,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                     parentFileModel = dirClickJumpListener?.currParentFileModel,
                     shareFid = shareFid,
                     fromUid = fromUid,
-                    isShared = isShared,
-                    readOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                    isShare = isShared,
+                    parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                 )
                     .show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
             } else {
@@ -328,8 +328,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                         parentFileModel = dirClickJumpListener?.currParentFileModel,
                         shareFid = shareFid,
                         fromUid = fromUid,
-                        isShared = isShared,
-                        readOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                        isShare = isShared,
+                        parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                     )
                         .show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                 } else {
@@ -338,8 +338,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                         parentFileModel = dirClickJumpListener?.currParentFileModel,
                         shareFid = shareFid,
                         fromUid = fromUid,
-                        isShared = isShared,
-                        readOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                        isShare = isShared,
+                        parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                     )
                         .show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                 }
@@ -708,7 +708,7 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             isUploadBind = true
             uploadBinder = service as? UploadService.UploadBinder
-            uploadService = uploadBinder?.service
+            uploadService = uploadBinder?.getService()
             uploadService?.registerUploadListener(uploadListener)
         }
     }
@@ -752,7 +752,7 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
         override fun onPause(fid: String) {
         }
 
-        override fun onFailed(fid: String, msg: String?) {
+        override fun onFailed(fid: String, msg: String) {
         }
 
         override fun onComplete(fid: String) {
@@ -812,8 +812,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                                 parentFileModel = dirClickJumpListener?.currParentFileModel,
                                 shareFid = shareFid,
                                 fromUid = fromUid,
-                                isShared = isShared,
-                                readOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                                isShare = isShared,
+                                parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                             )
                                 .show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                         } else {
@@ -823,8 +823,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                                     parentFileModel = dirClickJumpListener?.currParentFileModel,
                                     shareFid = shareFid,
                                     fromUid = fromUid,
-                                    isShared = isShared,
-                                    readOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                                    isShare = isShared,
+                                    parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                                 )
                                     .show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                             } else {
@@ -833,8 +833,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                                     parentFileModel = dirClickJumpListener?.currParentFileModel,
                                     shareFid = shareFid,
                                     fromUid = fromUid,
-                                    isShared = isShared,
-                                    readOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                                    isShare = isShared,
+                                    parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                                 )
                                     .show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                             }

@@ -32,7 +32,7 @@ class FileListSortListener(private val fileListFragment: FileListFragment) : Fil
         fileListFragment.fileStageredPreviewFragment?.changeOrder(fileListFragment.lastSort)
         // In "Independent" mode the sort is stored per folder by parentId; otherwise one global
         // "file_order" preference is overwritten.
-        if (SettingManager.sortMode == "Independent") {
+        if (SettingManager.getSortMode() == "Independent") {
             FileSortHelper.getInstance().saveFileSort(fileListFragment.parentId, sort)
         } else {
             SPStaticUtils.put("file_order", fileListFragment.lastSort)

@@ -178,7 +178,7 @@ class FilePreviewFragment : BaseMvpFragment<FilePreviewPresenter>(), FilePreview
         ChangeFileSortLiveData.get().observeInFragment(this) {
             // A sort change is applied to file list pages only when the sort mode is "Global". In
             // any other mode each list keeps its own order.
-            if (SettingManager.sortMode == "Global") {
+            if (SettingManager.getSortMode() == "Global") {
                 fragments.forEach { fragment ->
                     if (fragment is FileListFragment) {
                         fragment.changeOrder(it)
@@ -338,12 +338,11 @@ class FilePreviewFragment : BaseMvpFragment<FilePreviewPresenter>(), FilePreview
                         )
                             .setActionListener(object : AddFileFragmentFragment.AddActionListener {
 
-                                override fun onAddFolder() {
-                                    val inputDialog = InputDialog.newInstance("请输入文件夹名")
-                                    inputDialog.setConfirmListener { content ->
-                                        mPresenter.createDir(content)
-                                    }
-                                    inputDialog.show(requireContext(), childFragmentManager)
+                                // "Edit" on the sheet: the file list page enters edit mode, as a
+                                // long press on one of its files does.
+                                override fun edit() {
+                                    fileActionListener.onEditMode()
+                                    (fragments.getOrNull(1) as? FileListFragment)?.setEditMode(true)
                                 }
                             })
                     } else {

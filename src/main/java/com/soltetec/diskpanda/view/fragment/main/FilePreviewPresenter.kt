@@ -53,7 +53,7 @@ class FilePreviewPresenter(lifecycleOwner: LifecycleOwner) :
             )
             .compose(RxUtils.rxSchedulerHelper())
             .`as`(RxUtils.bindLifecycleOwner(mLifecycleOwner))
-            .subscribeTo(onComplete =
+            .subscribeTo(onNext =
             {
                 view.loadTrafficComplete(it)
             })
@@ -82,7 +82,7 @@ class FilePreviewPresenter(lifecycleOwner: LifecycleOwner) :
             .compose(RxUtils.rxSchedulerHelper())
             .`as`(RxUtils.bindLifecycleOwner(mLifecycleOwner))
             .subscribeTo(
-                onComplete = {
+                onNext = {
                     view.showTransferCount(it)
                 },
             )

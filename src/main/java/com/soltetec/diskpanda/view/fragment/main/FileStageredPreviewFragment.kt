@@ -261,7 +261,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
             // the connection is actually made.
             isUploadBind = true
             uploadBinder = service as? UploadService.UploadBinder
-            uploadService = uploadBinder?.service
+            uploadService = uploadBinder?.getService()
             uploadService?.registerUploadListener(uploadListener)
         }
     }
@@ -302,7 +302,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
             }
         }
 
-        override fun onFailed(fid: String, msg: String?) {
+        override fun onFailed(fid: String, msg: String) {
 
         }
 
@@ -632,7 +632,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
         }
     }
 
-    fun getFileData(): List<FilePreviewModel> = mAdapter.data
+    fun getFileData(): MutableList<FilePreviewModel> = mAdapter.data
 
     override fun onLongClick(): OnItemLongClickListener {
         return OnItemLongClickListener { adapter, view, i ->
@@ -645,16 +645,16 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
             if (rootDir) {
                 //根目录
                 FileMoreActionFragment.newInstance(
-                    item, shareFid = shareFid, fromUid = fromUid, isShared = isShared, currParent = mCurrParent, read_only = read_only
+                    item, shareFid = shareFid, fromUid = fromUid, isShare = isShared, parentFileModel = mCurrParent, parentReadOnly = read_only
                 ).show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
             } else {
                 if (CommonUtils.isSharedFile(item.fid_org)) {
                     FileMoreActionFragment.newInstance(
-                        item, shareFid = shareFid, fromUid = fromUid, isShared = isShared, currParent = mCurrParent, read_only = read_only
+                        item, shareFid = shareFid, fromUid = fromUid, isShare = isShared, parentFileModel = mCurrParent, parentReadOnly = read_only
                     ).show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                 } else {
                     FileMoreActionFragment.newInstance(
-                        item, shareFid = shareFid, fromUid = fromUid, isShared = isShared, currParent = mCurrParent, read_only = read_only
+                        item, shareFid = shareFid, fromUid = fromUid, isShare = isShared, parentFileModel = mCurrParent, parentReadOnly = read_only
                     ).show(childFragmentManager, FileMoreActionFragment::class.java.simpleName)
                 }
             }
@@ -695,14 +695,14 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
                                 //根目录
                                 FileMoreActionFragment.newInstance(
                                     item, shareFid = item.fid_org, fromUid = item.from_uid,
-                                    isShared = item.is_shared, currParent = mCurrParent, read_only = read_only
+                                    isShare = item.is_shared, parentFileModel = mCurrParent, parentReadOnly = read_only
                                 ).show(
                                     childFragmentManager,
                                     FileMoreActionFragment::class.java.simpleName
                                 )
                             } else {
                                 FileMoreActionFragment.newInstance(
-                                    item, shareFid = shareFid, fromUid = fromUid, isShared = item.is_shared, currParent = mCurrParent, read_only = read_only
+                                    item, shareFid = shareFid, fromUid = fromUid, isShare = item.is_shared, parentFileModel = mCurrParent, parentReadOnly = read_only
                                 ).show(
                                     childFragmentManager,
                                     FileMoreActionFragment::class.java.simpleName
@@ -978,7 +978,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
      * A download record whose local file no longer exists is removed and counts as status 0, so
      * stale "downloaded" marks are cleared.
      */
-    private fun downloadFileStatus(item: FilePreviewModel, list: MutableList<DownloadFile>): Int {
+    private fun downloadFileStatus(item: FilePreviewModel, list: List<DownloadFile>): Int {
         val downloadFile = list.find { it.fid == item.fid }
         var status = 0
         if (downloadFile != null) {

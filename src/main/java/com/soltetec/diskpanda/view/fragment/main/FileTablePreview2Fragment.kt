@@ -453,7 +453,7 @@ class FileTablePreview2Fragment : BaseListFragment<FilePreviewModel, FileListRes
         }
     }
 
-    fun getFileData(): List<FilePreviewModel> {
+    fun getFileData(): MutableList<FilePreviewModel> {
         return mAdapter.data
     }
 
@@ -967,7 +967,7 @@ class FileTablePreview2Fragment : BaseListFragment<FilePreviewModel, FileListRes
             // only after a connection has been made.
             isUploadBind = true
             uploadBinder = service as? UploadService.UploadBinder
-            uploadService = uploadBinder?.service
+            uploadService = uploadBinder?.getService()
             uploadService?.registerUploadListener(uploadListener)
         }
     }
@@ -988,7 +988,7 @@ class FileTablePreview2Fragment : BaseListFragment<FilePreviewModel, FileListRes
             }
         }
 
-        override fun onFailed(fid: String, errorMsg: String?) {
+        override fun onFailed(fid: String, errorMsg: String) {
         }
 
         override fun onPause(fid: String) {
@@ -1046,7 +1046,7 @@ class FileTablePreview2Fragment : BaseListFragment<FilePreviewModel, FileListRes
         // In "Independent" mode each folder keeps its own sort. Otherwise a single global sort is
         // used, with a default of "update_desc". This overrides the order passed in arguments
         // before every request.
-        order = if (SettingManager.sortMode == "Independent") {
+        order = if (SettingManager.getSortMode() == "Independent") {
             FileSortHelper.getInstance().getFileSort(parentId)
         } else {
             SPStaticUtils.getString("file_order", "update_desc")

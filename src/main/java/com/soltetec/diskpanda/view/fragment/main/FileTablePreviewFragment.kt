@@ -342,7 +342,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
         }
     }
 
-    fun getFileData() : List<FilePreviewModel>{
+    fun getFileData() : MutableList<FilePreviewModel>{
         return  mAdapter.data
     }
 
@@ -352,19 +352,19 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
             // All three branches currently build the same dialog from the fragment's share
             // context; the branch order only matters if they are made to differ.
             if(parentId == "0") {
-                FileMoreActionFragment.newInstance(t, fid_org = shareFid, from_uid = fromUid, is_shared = isShared,
-                    currFileModel = dirClickJumpListener?.currParentFileModel,
-                    currReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0).show(childFragmentManager,
+                FileMoreActionFragment.newInstance(t, shareFid = shareFid, fromUid = fromUid, isShare = isShared,
+                    parentFileModel = dirClickJumpListener?.currParentFileModel,
+                    parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0).show(childFragmentManager,
                     FileMoreActionFragment::class.java.simpleName)
             }else if (CommonUtils.isSharedFile(t.fid_org)) {
-                FileMoreActionFragment.newInstance(t, fid_org = shareFid, from_uid = fromUid, is_shared = isShared,
-                    currFileModel = dirClickJumpListener?.currParentFileModel,
-                    currReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0).show(childFragmentManager,
+                FileMoreActionFragment.newInstance(t, shareFid = shareFid, fromUid = fromUid, isShare = isShared,
+                    parentFileModel = dirClickJumpListener?.currParentFileModel,
+                    parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0).show(childFragmentManager,
                     FileMoreActionFragment::class.java.simpleName)
             } else{
-                FileMoreActionFragment.newInstance(t, fid_org = shareFid, from_uid = fromUid, is_shared = isShared,
-                    currFileModel = dirClickJumpListener?.currParentFileModel,
-                    currReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0).show(childFragmentManager,
+                FileMoreActionFragment.newInstance(t, shareFid = shareFid, fromUid = fromUid, isShare = isShared,
+                    parentFileModel = dirClickJumpListener?.currParentFileModel,
+                    parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0).show(childFragmentManager,
                     FileMoreActionFragment::class.java.simpleName)
             }
         return@OnItemLongClickListener true
@@ -389,9 +389,9 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
                     // fragment's shareFid and fromUid stand for the whole folder.
                     if (parentId == "0") {
                         FileMoreActionFragment.newInstance(
-                            t, fid_org = t.fid_org, from_uid = t.from_uid, is_shared = t.is_shared,
-                            currFileModel = dirClickJumpListener?.currParentFileModel,
-                            currReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                            t, shareFid = t.fid_org, fromUid = t.from_uid, isShare = t.is_shared,
+                            parentFileModel = dirClickJumpListener?.currParentFileModel,
+                            parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                         )
                             .show(
                                 childFragmentManager,
@@ -399,9 +399,9 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
                             )
                     } else {
                         FileMoreActionFragment.newInstance(
-                            t, fid_org = shareFid, from_uid = fromUid, is_shared = t.is_shared,
-                            currFileModel = dirClickJumpListener?.currParentFileModel,
-                            currReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
+                            t, shareFid = shareFid, fromUid = fromUid, isShare = t.is_shared,
+                            parentFileModel = dirClickJumpListener?.currParentFileModel,
+                            parentReadOnly = dirClickJumpListener?.currParentFileModel?.read_only ?: 0
                         )
                             .show(
                                 childFragmentManager,
@@ -456,7 +456,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
      * progress, 3 success, 4 failed, 6 waiting.
      */
     private val uploadListener = object : UploadService.UploadListener {
-        override fun onStart(path : String?, parentId: String?, customParam: HashMap<String, Any?>?) {
+        override fun onStart(path : String?, parentId: String?, customParam: HashMap<String, Any>?) {
             // The index is taken before the post, so it can point at another row if the list
             // changes before the posted block runs.
             findItem(path, parentId)?.let {
@@ -581,7 +581,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
         override fun onProgress(fid: String, downloadSize: Long, totalSize: Long, speed: String) {
         }
 
-        override fun onFailed(fid: String, msg: String?) {
+        override fun onFailed(fid: String, msg: String) {
         }
 
         override fun onComplete(fid: String) {
@@ -616,7 +616,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             isDownloadBind = true
             downloadBinder = service as? DownloadService.DownloadBinder
-            downloadService = downloadBinder?.getService()
+            downloadService = downloadBinder?.service
             downloadService?.registerDownloadListener(downloadListener)
         }
     }
@@ -852,7 +852,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
     override fun doBeforeRequest() {
         // In "Independent" sort mode each folder keeps its own order; otherwise the global
         // "file_order" setting is used, with "update_desc" as the default.
-        order = if (SettingManager.sortMode == "Independent") {
+        order = if (SettingManager.getSortMode() == "Independent") {
             FileSortHelper.getInstance().getFileSort(parentId)
         } else {
             SPStaticUtils.getString("file_order", "update_desc")

@@ -9,11 +9,11 @@ import com.soltetec.diskpanda.model.download.OfflineFile
 interface OfflineFileContract {
     interface Presenter : BaseContract.BasePresenter<View> {
         fun getOfflineFiles()
-        fun deleteFiles(downloadFiles: List<OfflineFile>)
+        fun deleteFiles(downloadFiles: MutableList<OfflineFile>)
         /**
          * Takes a list so several files are handled in one call.
          */
-        fun removeFromDevice(downloadFiles: List<OfflineFile>)
+        fun removeFromDevice(downloadFiles: MutableList<OfflineFile>)
 
     }
 

@@ -307,7 +307,7 @@ class OfflineFileFragment : BaseMvpFragment<OfflineFilePresenter>(), OfflineFile
      * a non-empty one removes any empty view left from an earlier empty load. The empty view is
      * inflated against the RecyclerView's parent so its layout params fit that container.
      */
-    override fun showOfflineFiles(list: MutableList<OfflineFile>) {
+    override fun showOfflineFiles(list: List<OfflineFile>) {
         if (list.isEmpty()) {
             val emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view_layout, recyclerView.parent as ViewGroup, false)
             emptyView.findViewById<TextView>(R.id.empty_text).text = "No Offline Files"

@@ -73,7 +73,7 @@ class OfflineFilePresenter(lifecycleOwner: LifecycleOwner) :
                                     // deleted with it.
                                     it.localPath.contains(file.path)
                                 }.toMutableList()
-                        DownloadFileHelper.getInstance().delete(downloads)
+                        DownloadFileHelper.getInstance().delete(ArrayList(downloads))
                         // Children of a folder store the folder's full path as their own path, so
                         // this joined string selects every entry beneath it.
                         val parent = "${downloadFile.path}${File.separator}${downloadFile.fileName}"

@@ -83,8 +83,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
 
     private var downloadService: DownloadService? = null
     private var downloadBinder: DownloadService.DownloadBinder? = null
-    private val downloadListener = object : DownloadService.DownloadListener {
-    }
+    private val downloadListener: DownloadService.DownloadListener = RecentFragmentDownloadListener()
     private var isDownloadBind = false
 
     /**
@@ -236,7 +235,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         "",
                         "",
                         1,
-                        childFragmentManager = childFragmentManager
+                        fragmentManager = childFragmentManager
                     )
                 } else {
                     FileOpenUtils.openFile(
@@ -245,7 +244,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         "",
                         "",
                         0,
-                        childFragmentManager = childFragmentManager
+                        fragmentManager = childFragmentManager
                     )
                 }
             }
@@ -300,7 +299,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         recentDetailData,
                         if (data1.fid_org == "0") data1.share_fid else data1.fid_org,
                         data1.from_uid,
-                        childFragmentManager = childFragmentManager
+                        fragmentManager = childFragmentManager
                     )
                 } else {
                     // fid "0" is the root, shown under the app name.
@@ -326,7 +325,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                                     recentDetailData,
                                     if (data1.fid_org == "0") data1.share_fid else data1.fid_org,
                                     data1.from_uid,
-                                    childFragmentManager = childFragmentManager
+                                    fragmentManager = childFragmentManager
                                 )
                             } else {
                                 //单图片显示
@@ -351,7 +350,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                                         recentDetailData,
                                         if (data1.fid_org == "0") data1.share_fid else data1.fid_org,
                                         data1.from_uid,
-                                        childFragmentManager = childFragmentManager
+                                        fragmentManager = childFragmentManager
                                     )
                                 }
                             }
@@ -405,7 +404,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                             "",
                             "",
                             1,
-                            childFragmentManager = childFragmentManager
+                            fragmentManager = childFragmentManager
                         )
                     } else {
                         FileOpenUtils.openFile(
@@ -413,7 +412,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                             first,
                             "",
                             "",
-                            childFragmentManager = childFragmentManager
+                            fragmentManager = childFragmentManager
                         )
                     }
                 } else {
@@ -422,7 +421,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         first,
                         "",
                         "",
-                        childFragmentManager = childFragmentManager
+                        fragmentManager = childFragmentManager
                     )
                 }
             }
@@ -448,28 +447,25 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                     val fragment = if (shareFid != "0") {
                         if (shareFid == fidOrg) {
                             FileMoreActionFragment.newInstance(
-                                model = model1,
+                                fileModel = model1,
                                 shareFid = shareFid,
                                 fromUid = fromUid,
-                                isRecent = true,
-                                isMusicList = true
+                                fromRecent = true
                             )
                         } else {
                             FileMoreActionFragment.newInstance(
-                                model = model1,
+                                fileModel = model1,
                                 shareFid = shareFid,
                                 fromUid = fromUid,
-                                isRecent = true,
-                                isMusicList = true
+                                fromRecent = true
                             )
                         }
                     } else {
                         FileMoreActionFragment.newInstance(
-                            model = model1,
+                            fileModel = model1,
                             shareFid = shareFid,
                             fromUid = fromUid,
-                            isRecent = true,
-                            isMusicList = true
+                            fromRecent = true
                         )
                     }
 
@@ -1014,7 +1010,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                             ),
                             item.share_fid,
                             item.from_uid,
-                            childFragmentManager = childFragmentManager
+                            fragmentManager = childFragmentManager
                         )
                     }
                 } else {
@@ -1042,7 +1038,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                     ),
                     item.fid_org,
                     item.from_uid,
-                    childFragmentManager = childFragmentManager
+                    fragmentManager = childFragmentManager
                 )
             }
         } else {
@@ -1061,7 +1057,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         recentDetailData,
                         item.fid_org,
                         item.from_uid,
-                        childFragmentManager = childFragmentManager
+                        fragmentManager = childFragmentManager
                     )
                 } else {
                     //图片处理
@@ -1085,7 +1081,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                             recentDetailData,
                             item.fid_org,
                             item.from_uid,
-                            childFragmentManager = childFragmentManager
+                            fragmentManager = childFragmentManager
                         )
                     }
                 }
@@ -1242,7 +1238,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
         private val totalList: List<RecentFileModel>
     ) : BaseQuickAdapter<RecentFileModel, BaseViewHolder>(
         R.layout.adapter_recent_img,
-        list
+        list.toMutableList()
     ) {
         var isShowMore = false
             private set

@@ -11,7 +11,7 @@ internal class RecentFragmentDownloadListener : DownloadService.DownloadListener
     override fun onWaiting(fid: String) {
     }
 
-    override fun onFailed(fid: String, msg: String?) {
+    override fun onFailed(fid: String, msg: String) {
     }
 
     override fun onProgress(fid: String, downloadSize: Long, totalSize: Long, speed: String) {

@@ -215,14 +215,14 @@ class ShareListFragment : BaseListFragment<FilePreviewModel, ReceiveFileResponse
                     // -1 marks an item that is not a music list; the same test in initHolder
                     // chooses the icon or the audio strip.
                     if (item.is_music_list != -1) {
-                        FileOpenUtils.openFile(context, item, childFragmentManager = childFragmentManager)
+                        FileOpenUtils.openFile(context, item, fragmentManager = childFragmentManager)
                     } else {
                         FileOpenUtils.singleOpenFile(
                             context,
                             item,
                             item.fid_org,
                             item.from_uid,
-                            childFragmentManager = childFragmentManager
+                            fragmentManager = childFragmentManager
                         )
                     }
                 }
@@ -252,9 +252,9 @@ class ShareListFragment : BaseListFragment<FilePreviewModel, ReceiveFileResponse
             FileMoreActionFragment.newInstance(
                 item,
                 item.parent_id,
-                fidOrg = item.fid_org,
+                shareFid = item.fid_org,
                 fromUid = item.from_uid,
-                fromShare = true
+                isShare = 1
             ).show(childFragmentManager,
                 FileMoreActionFragment::class.java.simpleName)
         }

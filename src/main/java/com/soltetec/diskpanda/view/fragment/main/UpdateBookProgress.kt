@@ -15,7 +15,7 @@ suspend fun FileTablePreview2Fragment.updateBookProgress(bookProgress: BookProgr
     var index = -1
     for (i in 0 until itemCount.size) {
         val mFile = (itemCount[i] as FilePreviewModel)
-        if (mFile.oss_fid == mFile.oss_fid) {
+        if (mFile.oss_fid == bookProgress.ossFid) {
             index = i
             break
         }

@@ -18,7 +18,7 @@ interface UploadingContract {
     interface View : BaseContract.BaseView {
         fun hideSwipe()
         fun showSwipe()
-        fun showUploadingFile(list: MutableList<UploadFile>)
+        fun showUploadingFile(list: List<UploadFile>)
         /**
          * True when at least one record has a status other than 5.
          */

@@ -42,7 +42,7 @@ class UploadingFragment : BaseMvpFragment<UploadingPresenter>(), UploadingContra
     private val handle = Handler(Looper.getMainLooper())
 
     // Upload status values: 1 started, 2 uploading, 3 success, 4 failed, 5 paused, 6 waiting
-    private val listener = object : UploadService.UploadListener() {
+    private val listener = object : UploadService.UploadListener {
         override fun onProgress(uploadSize: Long, path: String?, parentId: String?) {
             // The row is found and its fields are set on the calling thread, but only the adapter
             // notification is posted to the main looper, so the index in the pair can be stale by
@@ -168,7 +168,7 @@ class UploadingFragment : BaseMvpFragment<UploadingPresenter>(), UploadingContra
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             isBindService = true
             uploadBinder = service as? UploadService.UploadBinder
-            uploadService = uploadBinder?.service
+            uploadService = uploadBinder?.getService()
             uploadService?.registerUploadListener(listener)
             mPresenter.checkDownloadCount()
         }
@@ -312,7 +312,7 @@ class UploadingFragment : BaseMvpFragment<UploadingPresenter>(), UploadingContra
                 .atView(tvMax)
                 .asAttachList(arrayOf("    1    ", "    2    ", "    3    "), null) { position, _ ->
                     SPStaticUtils.put("max_upload_count", position + 1)
-                    UploadManager.setMaxUploadCount(position + 1)
+                    UploadManager.maxUploadCount = position + 1
                     tvMax.text = "Max Concurrent ${position + 1}"
                 }.show()
         }

@@ -185,7 +185,7 @@ class ShareFileUpdateFragment : BaseListFragment<ShareFileUpdate, ShareFileUpdat
      * Fetches the file only for its owner uid, which the reply screen needs together with the
      * comment id.
      */
-    private fun getFileInfo(fid: String, commentId: String?) {
+    private fun getFileInfo(fid: String?, commentId: String?) {
         Api.getFileInfo(fid).request()
             .compose(RxUtils.rxTranslate2Bean(FileInfoResponse::class.java))
             .transform(this)

@@ -1,0 +1,12 @@
+/* Stand-in for the Android support library (com.android.support, Google Maven only): SmartRefreshLayout
+ * 2.0.5, the release Maven Central serves, is built against it. Only what that library uses; hands on
+ * to the AndroidX class of the same role. */
+package android.support.v4.view;
+
+import android.view.View;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(View view) {
+        super(view);
+    }
+}
