@@ -128,6 +128,8 @@ class MyApplication : MultiDexApplication() {
             appUrl = "https://www.cn-site.example"
             API.MOVIE_HOST = "http://api.test-site.example"
         }
+        // A host given as the system property "api.host" (e.g. a test's stand-in server) wins.
+        System.getProperty("api.host")?.let { API.MOVIE_HOST = it }
         // The account check runs through the shared scheduler helper rather than inline in
         // onCreate. It stores a logged-in user as the main account only when the saved user list
         // is empty, so it runs at most once per empty list.
