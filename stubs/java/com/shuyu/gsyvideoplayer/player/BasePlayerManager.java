@@ -8,10 +8,6 @@ import com.shuyu.gsyvideoplayer.model.GSYModel;
 public abstract class BasePlayerManager implements IPlayerManager {
     protected IPlayerInitSuccessListener mPlayerInitSuccessListener;
 
-    public IPlayerInitSuccessListener getPlayerPreparedSuccessListener() {
-        return mPlayerInitSuccessListener;
-    }
-
     public void setPlayerInitSuccessListener(IPlayerInitSuccessListener listener) {
         this.mPlayerInitSuccessListener = listener;
     }

@@ -35,8 +35,4 @@ public class BasePresenter<V extends BaseContract.BaseView> implements BaseContr
     public V getView() {
         return viewRef == null ? null : viewRef.get();
     }
-
-    public boolean isViewAttached() {
-        return getView() != null;
-    }
 }
