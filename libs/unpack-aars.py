@@ -4,7 +4,7 @@ Each AAR's classes (classes.jar and libs/*.jar) go into target/classes, so this 
 carries them onto the app's class path. Each AAR's res/ and manifest go to target/aars/<name>/,
 rewritten where Debian's aapt (v1) can't read the aapt2-era form, for the app's aapt step.
 """
-import os, re, shutil, sys, zipfile
+import os, re, shutil, struct, sys, zipfile
 
 target = sys.argv[1]
 src = os.path.join(target, sys.argv[2] if len(sys.argv) > 2 else 'aar-files')
@@ -12,6 +12,48 @@ out = os.path.join(target, 'aars' if len(sys.argv) <= 3 else sys.argv[3] + '-aar
 classes = os.path.join(target, 'classes' if len(sys.argv) <= 3 else sys.argv[3])
 shutil.rmtree(out, ignore_errors=True)
 os.makedirs(classes, exist_ok=True)
+
+
+# SmartRefreshLayout (served only as built against the support library) names support types; as
+# Jetifier does, its class files are pointed at their AndroidX counterparts
+SUPPORT_TO_ANDROIDX = {
+    'android/support/annotation/': 'androidx/annotation/',
+    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+    'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
+    'android/support/v4/view/animation/': 'androidx/interpolator/view/animation/',
+    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/view/': 'androidx/core/view/',
+    'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
+    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+}
+
+
+def jetify(data):
+    """Rewrites the support-library names in a class file's constant pool (its Utf8 entries)."""
+    if b'android/support/' not in data:
+        return data
+    out = bytearray(data[:10])
+    count = struct.unpack('>H', data[8:10])[0]
+    pos, i = 10, 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = struct.unpack('>H', data[pos + 1:pos + 3])[0]
+            raw = data[pos + 3:pos + 3 + n]
+            for old, new in SUPPORT_TO_ANDROIDX.items():
+                raw = raw.replace(old.encode(), new.encode())
+            out += bytes([1]) + struct.pack('>H', len(raw)) + raw
+            pos += 3 + n
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3,
+                    17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[pos:pos + size]
+            pos += size
+            i += 1 if tag not in (5, 6) else 2
+            continue
+        i += 1
+    return bytes(out + data[pos:])
 
 
 def unjar(data_path):
@@ -24,7 +66,7 @@ def unjar(data_path):
             dest = os.path.join(classes, n)
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             with open(dest, 'wb') as f:
-                f.write(jar.read(n))
+                f.write(jetify(jar.read(n)) if n.endswith('.class') else jar.read(n))
 
 
 def api_level(folder):
