@@ -9,9 +9,10 @@
  * HttpUtils.addCommonParams (uid, uid_org, open_udid, ...). It answers {"code":1,"msg":"","data":...};
  * any other code is an error whose msg the app shows.
  *
- * Only the modules of the sign-in jobs: "user/login_china" (account login), "user_info" and
- * "device" (binding the device after login). State is kept in memory for real: users with salted
- * SHA-256 password hashes, login tokens, bound devices. Tests create users with addUser.
+ * The modules of the sign-in jobs: "user/login_china" (account login), "user_info" and
+ * "device" (binding the device after login); StandInFiles has those of folders, files and search.
+ * State is kept in memory for real: users with salted SHA-256 password hashes, login tokens, bound
+ * devices. Tests create users with addUser.
  */
 package standin.api;
 
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StandInApiServer {
 
@@ -67,6 +69,10 @@ public final class StandInApiServer {
     /** uid -> (open_udid -> the device's fields as last bound) */
     private final Map<String, Map<String, Map<String, Object>>> devices = new LinkedHashMap<>();
     private int nextUid = 10001;
+    /** How long each answer waits (a slow network), in milliseconds. */
+    private volatile long answerDelay;
+    /** Folders, files and search history (the file modules). */
+    private final StandInFiles files = new StandInFiles();
 
     private StandInApiServer(HttpServer server) {
         this.server = server;
@@ -77,6 +83,7 @@ public final class StandInApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
     }
@@ -128,11 +135,27 @@ public final class StandInApiServer {
         return out;
     }
 
+    /** Adds a file to the user's folder (parent "0" is the root) as an upload would; returns its fid. */
+    public String addFile(String uid, String parentId, String name, long size) {
+        return files.addFile(uid, parentId, name, size);
+    }
+
+    /** The keywords the user searched for, oldest first. */
+    public List<String> searchHistoryOf(String uid) {
+        return files.searchHistoryOf(uid);
+    }
+
+    /** Makes each later answer wait so long (a slow network); 0 answers at once. */
+    public void delayAnswers(long millis) {
+        answerDelay = millis;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
+            Thread.sleep(answerDelay);
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 answer = error("Only POST is served");
             } else {
@@ -141,7 +164,7 @@ public final class StandInApiServer {
                 JSONObject params = json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
                 answer = dispatch(params);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             answer = error("Bad request: " + e.getMessage());
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -165,7 +188,8 @@ public final class StandInApiServer {
             case "device":
                 return bindDevice(params);
             default:
-                return error("Unknown module: " + module);
+                String answer = files.dispatch(module, params.getString("uid"), params);
+                return answer != null ? answer : error("Unknown module: " + module);
         }
     }
 
@@ -257,7 +281,7 @@ public final class StandInApiServer {
 
     // ---- helpers ----
 
-    private static String ok(Object data) {
+    static String ok(Object data) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("code", 1);
         out.put("msg", "");
@@ -265,7 +289,7 @@ public final class StandInApiServer {
         return JSON.toJSONString(out);
     }
 
-    private static String error(String msg) {
+    static String error(String msg) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("code", CODE_ERROR);
         out.put("msg", msg);

@@ -24,9 +24,14 @@ fun request(params: HashMap<String, Any?>, owner: LifecycleOwner? = null): Obser
     return params.request(owner)
 }
 
-/** The fields as they are sent, the common fields included (used as the cache key). */
+/**
+ * The fields as they are sent, the common fields included (used as the cache key). The request's
+ * own map is handed out, not a copy: a copy may be sized otherwise and list its keys in another
+ * order, which gives another key.
+ */
+@Suppress("UNCHECKED_CAST")
 fun HashMap<String, Any?>.param(owner: LifecycleOwner? = null): HashMap<String, Any?> {
-    return HashMap(HttpRequest.post(this, owner).params)
+    return HttpRequest.post(this, owner).params as HashMap<String, Any?>
 }
 
 @JvmName("paramOf")

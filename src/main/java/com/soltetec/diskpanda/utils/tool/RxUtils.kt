@@ -124,7 +124,8 @@ object RxUtils {
         if (empty) {
             return clazz.newInstance()
         }
-        return json.getObject("data", clazz) ?: clazz.newInstance()
+        // Parsed again from text: converting the parsed object leaves list items untyped
+        return JSON.parseObject(json.getString("data"), clazz) ?: clazz.newInstance()
     }
 
     private fun <T> parseList(text: String, clazz: Class<T>): ArrayList<T> {

@@ -711,12 +711,12 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                     Api.getShareFileListPreviewMode(currShareParentId, order, parentId,currUid)
                 )
                     .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
-                    .map { "${(it as Map<*, *>)["list_type"]}" }
+                    .map { FileListFragment.previewModeOf((it as Map<*, *>)["list_type"]?.toString()) }
             } else {
 
                 request(Api.getFileListPreviewMode(parentId, order))
                     .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
-                    .map { "${(it as Map<*, *>)["list_type"]}" }
+                    .map { FileListFragment.previewModeOf((it as Map<*, *>)["list_type"]?.toString()) }
             }
         }.compose(RxUtils.rxSchedulerHelper())
             .`as`(RxUtils.bindLifecycleOwner(this))

@@ -157,7 +157,7 @@ class MainFragment : BaseBindingFragment(R.layout.fragment_main) {
                 // Once the user closes the email hint, later user-info updates leave the banner as
                 // it is for the life of this fragment.
                 if (!closeEmail) {
-                    if (it.email_verified == 1) {
+                    if (it?.email_verified == 1) {
 
                         binding.flEmailHint.gone()
 

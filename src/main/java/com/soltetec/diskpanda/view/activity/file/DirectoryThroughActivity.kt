@@ -394,14 +394,12 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
             // by folder id alone.
             if (!currShareParentId.isNullOrBlank() && currShareParentId != "0"){
                 Api.getShareFileListPreviewMode(currShareParentId,order,parentId,currUid).request().compose(RxUtils.rxTranslate2Bean(HashMap::class.java)).map {
-                    // A missing "list_type" becomes the string "null", which is then saved as the
-                    // mode.
-                    it["list_type"].toString()
+                    FileListFragment.previewModeOf(it["list_type"]?.toString())
                 }
             }
             else{
                 Api.getFileListPreviewMode(parentId, order).request().compose(RxUtils.rxTranslate2Bean(HashMap::class.java)).map {
-                    it["list_type"].toString()
+                    FileListFragment.previewModeOf(it["list_type"]?.toString())
                 }
             }
         }.compose(RxUtils.rxSchedulerHelper()).`as`(RxUtils.bindLifecycleOwner(this)).subscribeTo({

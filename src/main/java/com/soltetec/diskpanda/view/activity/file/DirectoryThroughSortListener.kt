@@ -12,7 +12,8 @@ import com.soltetec.diskpanda.view.dialog.FileFilterDialog
 
 class DirectoryThroughSortListener(private val activity: DirectoryThroughActivity) : FileFilterDialog.ChooseSortListener {
     /**
-     * Updates the order, arrow icon, list and label, then saves the order and broadcasts it.
+     * Updates the order, arrow icon and label, saves the order, then refreshes the list and
+     * broadcasts it.
      */
     override fun chooseSort(sort: String, name: String, resId: Int) {
         activity.currOrder = sort
@@ -22,8 +23,6 @@ class DirectoryThroughSortListener(private val activity: DirectoryThroughActivit
         val img = if (sort.contains("desc")) R.mipmap.ic_sort_down else R.mipmap.ic_sort_up
         activity.findViewById<ImageView>(R.id.ivSort).setImageResource(img)
 
-        activity.fileListFragment.changeSort(sort)
-
         activity.findViewById<TextView>(R.id.tvSort).text = name
         // In "Independent" mode each directory keeps its own order, keyed by currParentId;
         // otherwise a single global "file_order" value applies to every directory.
@@ -32,6 +31,8 @@ class DirectoryThroughSortListener(private val activity: DirectoryThroughActivit
         } else {
             SPStaticUtils.put("file_order", sort)
         }
+        // After the order is stored: the refresh reads it back when its request starts.
+        activity.fileListFragment.changeSort(sort)
         // Notify observers of the sort change
         ChangeFileSortLiveData.get().value = sort
     }

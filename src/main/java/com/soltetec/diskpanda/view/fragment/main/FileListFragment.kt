@@ -430,15 +430,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 },
                 outCallback = {
                     hideSwipeLoading()
-                    val mode = when (it) {
-                        "dir" -> "file_preview_mode_thumb"
-                        "img_video" -> "file_preview_mode_thumb_no_filename"
-                        "imdb_bind" -> "file_preview_mode_staggered_filename"
-                        "file" -> "file_preview_mode_list"
-                        else -> {
-                            "file_preview_mode_list"
-                        }
-                    }
+                    val mode = previewModeOf(it)
                     FilePreviewModeHelper.getInstance().saveFilePreviewMode(parentId, mode, false)
                     CurrPreviewMode.get().value = mode
                     initFragment(mode)
@@ -1793,6 +1785,17 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
 
     companion object {
         const val DEFAULT_ORDER = "update_desc"
+
+        /** The preview mode for the "list_type" that file_list_show_type answers for a folder. */
+        fun previewModeOf(listType: String?): String = when (listType) {
+            "dir" -> "file_preview_mode_thumb"
+            "img_video" -> "file_preview_mode_thumb_no_filename"
+            "imdb_bind" -> "file_preview_mode_staggered_filename"
+            "file" -> "file_preview_mode_list"
+            else -> {
+                "file_preview_mode_list"
+            }
+        }
 
         /**
          * The keys here must match the ones read in initData. A null fromUid is stored as null and

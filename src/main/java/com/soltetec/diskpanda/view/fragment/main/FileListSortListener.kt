@@ -25,18 +25,19 @@ class FileListSortListener(private val fileListFragment: FileListFragment) : Fil
         // lastSort.
         fileListFragment.lastSort = sort
         fileListFragment.requireView().findViewById<TextView>(R.id.tvSort).text = name
-        // All four layout fragments get the new order; those not created yet are null and skipped.
-        fileListFragment.fileListPreviewFragment?.changeOrder(fileListFragment.lastSort)
-        fileListFragment.fileTablePreviewFragment?.changeOrder(fileListFragment.lastSort)
-        fileListFragment.fileThumbNoFileNamePreviewFragment?.changeOrder(fileListFragment.lastSort)
-        fileListFragment.fileStageredPreviewFragment?.changeOrder(fileListFragment.lastSort)
         // In "Independent" mode the sort is stored per folder by parentId; otherwise one global
-        // "file_order" preference is overwritten.
+        // "file_order" preference is overwritten. It is
+        // stored first: the refreshes read it back when their requests start.
         if (SettingManager.getSortMode() == "Independent") {
             FileSortHelper.getInstance().saveFileSort(fileListFragment.parentId, sort)
         } else {
             SPStaticUtils.put("file_order", fileListFragment.lastSort)
         }
+        // All four layout fragments get the new order; those not created yet are null and skipped.
+        fileListFragment.fileListPreviewFragment?.changeOrder(fileListFragment.lastSort)
+        fileListFragment.fileTablePreviewFragment?.changeOrder(fileListFragment.lastSort)
+        fileListFragment.fileThumbNoFileNamePreviewFragment?.changeOrder(fileListFragment.lastSort)
+        fileListFragment.fileStageredPreviewFragment?.changeOrder(fileListFragment.lastSort)
     }
 
 }

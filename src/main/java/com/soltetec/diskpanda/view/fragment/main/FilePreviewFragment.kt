@@ -194,7 +194,7 @@ class FilePreviewFragment : BaseMvpFragment<FilePreviewPresenter>(), FilePreview
                 // Once the user closes the hint, later user-info updates do not bring it back
                 // while this fragment instance lives. The flag is not saved across recreation.
                 if (!closeEmail) {
-                    if (it.email_verified == 1) {
+                    if (it?.email_verified == 1) {
                         flEmailHint.gone()
                     } else {
                         flEmailHint.visible()

@@ -1,0 +1,242 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.helper.FilePreviewModeHelper;
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
+import com.soltetec.diskpanda.utils.tool.SPStaticUtils;
+import com.soltetec.diskpanda.view.activity.MainActivity;
+import com.soltetec.diskpanda.view.activity.file.DirectoryThroughActivity;
+import com.soltetec.diskpanda.view.activity.search.SearchFileActivity;
+import com.soltetec.diskpanda.view.activity.search.SearchFileResultFragment;
+import com.soltetec.diskpanda.view.activity.search.SearchHistoryFragment;
+import com.soltetec.diskpanda.view.dialog.FileFilterDialog;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileTablePreviewFragment;
+import com.soltetec.diskpanda.view.fragment.main.RecentFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.api.StandInApiServer;
+
+/**
+ * The main screen as a signed-in user reaches it from the launcher: its tabs and drawer, browsing
+ * folders, sort and preview mode, recent files and search, against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MainScreenTest {
+
+    private static StandInApiServer server;
+    private static int users;
+
+    private String uid;
+    private String photos;
+    private String year;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInApiServer.start();
+        System.setProperty("api.host", server.host());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("api.host");
+        server.stop();
+    }
+
+    @After
+    public void signOut() {
+        UserDataHelper.getInstance().deleteUserInfo();
+        UserInfoJsonHelper.getInstance().deleteAll();
+        // The user live data is app-wide: its last value must not wait in a looper that ends.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A signed-in user whose drive holds apple.txt, Photos/{dog.png, 2024/cat.jpg} and zebra.txt. */
+    private String signedInWithDrive() {
+        String name = "panda" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        server.addFile(uid, "0", "apple.txt", 10);
+        photos = createDir("0", "Photos");
+        server.addFile(uid, photos, "dog.png", 300);
+        year = createDir(photos, "2024");
+        server.addFile(uid, year, "cat.jpg", 200);
+        server.addFile(uid, "0", "zebra.txt", 20);
+        return name;
+    }
+
+    /** Creates a folder through the app's own create_dir call; returns its fid. */
+    private static String createDir(String parentId, String name) {
+        String answer = HttpRequest.post(Api.INSTANCE.createDir(parentId, name, "", ""), null)
+                .asRequest().blockingFirst();
+        return JSON.parseObject(answer).getJSONObject("data").getString("fid");
+    }
+
+    /** From the launcher to the main screen's Files tab; returns the Files tab's fragment. */
+    private FileListFragment openFilesTab(FragmentActivity main) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, FileListFragment.class);
+    }
+
+    @Test
+    public void mainScreenShowsTabsAccountAndRootFolder() throws Exception {
+        String name = signedInWithDrive();
+        Activity main = ProgramRunner.launch(ProgramRunner.launcherIntent());
+        assertEquals(MainActivity.class, main.getClass());
+
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Recent", "Files", "Shared", "Starred")));
+        View drawer = fragment((FragmentActivity) main, AccountFragment.class).getView();
+        assertEquals(name, ((TextView) drawer.findViewById(R.id.tvName)).getText().toString());
+
+        View files = openFilesTab((FragmentActivity) main).getView();
+        assertTrue(waitFor(() -> texts(files).containsAll(List.of("Photos", "apple.txt", "zebra.txt"))));
+        assertFalse(texts(files).contains("dog.png"));
+    }
+
+    @Test
+    public void browseIntoFoldersAndBack() throws Exception {
+        signedInWithDrive();
+        for (int i = 1; i <= 15; i++) {
+            server.addFile(uid, year, "shot-" + i + ".jpg", i);
+        }
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Photos")));
+
+        clickRow(files, "Photos");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DirectoryThroughActivity.class.getName(), next.getComponent().getClassName());
+        Activity folder = Robolectric.buildActivity(DirectoryThroughActivity.class, next).setup().get();
+        View list = folder.findViewById(R.id.frameLayout);
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("2024", "dog.png"))));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        clickRow(list, "2024");
+        assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains("shot-15.jpg")));
+        // 16 files: the first page holds 15; scrolling to its end loads the second.
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertTrue(waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 16));
+        assertEquals("2024", ((TextView) folder.findViewById(R.id.tvCurrDirName)).getText().toString());
+
+        folder.findViewById(R.id.ivBack).performClick();
+        assertTrue(waitFor(() -> texts(list).contains("2024") && !texts(list).contains("shot-15.jpg")));
+        assertEquals("Photos", ((TextView) folder.findViewById(R.id.tvCurrDirName)).getText().toString());
+
+        folder.findViewById(R.id.ivBack).performClick();
+        assertTrue(folder.isFinishing());
+    }
+
+    @Test
+    public void sortAndPreviewModeAreKept() throws Exception {
+        signedInWithDrive();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        FileListFragment filesTab = openFilesTab(main);
+        View files = filesTab.getView();
+        // Newest first by default.
+        assertTrue(waitFor(() -> texts(files).indexOf("zebra.txt") >= 0
+                && texts(files).indexOf("zebra.txt") < texts(files).indexOf("apple.txt")));
+
+        files.findViewById(R.id.llSort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileFilterDialog dialog = fragment(main, FileFilterDialog.class);
+        clickRow(dialog.getDialog().getWindow().getDecorView(), "A to Z");
+        assertTrue(waitFor(() -> texts(files).indexOf("apple.txt") >= 0
+                && texts(files).indexOf("apple.txt") < texts(files).indexOf("zebra.txt")));
+        assertEquals("name_asc", SPStaticUtils.getString("file_order", ""));
+
+        files.findViewById(R.id.ivFileShowWay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file_preview_mode_thumb", FilePreviewModeHelper.getInstance().getFilePreviewMode("0"));
+        FileTablePreviewFragment grid = fragment(main, FileTablePreviewFragment.class);
+        assertTrue(waitFor(() -> grid.isVisible() && texts(grid.getView()).contains("Photos")));
+    }
+
+    @Test
+    public void recentFilesShowCachedListBeforeTheServerAnswers() throws Exception {
+        signedInWithDrive();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View recent = fragment(main, RecentFragment.class).getView();
+        // Grouped by folder, newest first: the root's files, then 2024's.
+        assertTrue(waitFor(() -> texts(recent).containsAll(List.of("zebra.txt", "apple.txt", "2024", "/Photos"))));
+
+        // Next start: the list of the last answer shows at once, the server's newer list after it.
+        server.addFile(uid, "0", "new.txt", 1);
+        server.delayAnswers(1500);
+        try {
+            FragmentActivity again = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+            View cached = fragment(again, RecentFragment.class).getView();
+            assertTrue(waitFor(() -> texts(cached).contains("zebra.txt")));
+            assertFalse(texts(cached).contains("new.txt"));
+            assertTrue(texts(cached).toString(), waitFor(() -> texts(cached).contains("new.txt")));
+        } finally {
+            server.delayAnswers(0);
+        }
+    }
+
+    @Test
+    public void searchFilesAndHistory() throws Exception {
+        signedInWithDrive();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        main.findViewById(R.id.ivSearch).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity search = Robolectric.buildActivity(SearchFileActivity.class, next).setup().get();
+
+        ((EditText) search.findViewById(R.id.etKeyword)).setText("CAT");
+        assertTrue(waitFor(() -> {
+            SearchFileResultFragment results = fragment(search, SearchFileResultFragment.class);
+            return results != null && texts(results.getView()).contains("cat.jpg");
+        }));
+        assertEquals(List.of("CAT"), server.searchHistoryOf(uid));
+
+        // The launcher's search shortcut opens search over the main screen, with the history.
+        Intent shortcut = new Intent("com.soltetec.diskpanda.shortcuts.search")
+                .setClassName(RuntimeEnvironment.getApplication(), ProgramRunner.launcherIntent().getComponent().getClassName());
+        FragmentActivity fromShortcut = (FragmentActivity) ProgramRunner.launch(shortcut);
+        assertEquals(SearchFileActivity.class, fromShortcut.getClass());
+        View history = fragment(fromShortcut, SearchHistoryFragment.class).getView();
+        assertTrue(waitFor(() -> texts(history).contains("CAT")));
+        history.findViewById(R.id.ivDelete).performClick();
+        assertTrue(waitFor(() -> server.searchHistoryOf(uid).isEmpty()));
+        assertFalse(texts(history).contains("CAT"));
+    }
+}
