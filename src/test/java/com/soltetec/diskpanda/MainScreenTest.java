@@ -6,6 +6,7 @@ import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,12 @@ public class MainScreenTest {
         main.findViewById(R.id.ivSearch).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FragmentActivity search = Robolectric.buildActivity(SearchFileActivity.class, next).setup().get();
+
+        // Blank words are not searched for.
+        ((EditText) search.findViewById(R.id.etKeyword)).setText("   ");
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment(search, SearchFileResultFragment.class));
 
         ((EditText) search.findViewById(R.id.etKeyword)).setText("CAT");
         assertTrue(waitFor(() -> {
