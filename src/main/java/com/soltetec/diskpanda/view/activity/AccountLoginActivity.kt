@@ -120,7 +120,7 @@ class AccountLoginActivity : BaseBindingActivity() {
                 val intent = RegisterActivity.startIntent(this, "CN")
                 addAccountResult.launch(intent)
             } else {
-                RegisterActivity.start(this, "CN")
+                startActivity(RegisterActivity.start(this, "CN"))
             }
         }
 
