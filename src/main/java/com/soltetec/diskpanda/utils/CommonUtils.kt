@@ -378,6 +378,8 @@ object CommonUtils {
                 API.MOVIE_HOST = "http://api.test-site.example"
             }
         }
+        // A host given as the system property "api.host" wins, as in MyApplication.initChannel.
+        System.getProperty("api.host")?.let { API.MOVIE_HOST = it }
         API.BASE_URL = API.MOVIE_HOST + API.STONE_MOVIE_SUFFIX
         MyApplication.channel = channel
     }
