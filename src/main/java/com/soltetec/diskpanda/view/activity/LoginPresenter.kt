@@ -121,8 +121,9 @@ class LoginPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<LoginContra
             }
 
             .flatMap {login->
+                // The user is stored only after this chain, so the new account's uid is given here.
                 Api.bindDevice(MyApplication.firebaseToken,DeviceUtils.getDeviceBrand(), DeviceUtils.getSystemModel(), DeviceUtils.getSystemVersion())
-                    .request().map {
+                    .apply { put("uid", login.user.uid) }.request().map {
                         // Device binding must succeed for the login to count, but its result is
                         // dropped and the login user passes through.
                         login

@@ -182,7 +182,7 @@ class AddAccountLoginDialog : BaseBindingBottomDialogFragment() {
             }.flatMap {
                 //绑定设备信息
                 Api.bindDevice(MyApplication.firebaseToken, DeviceUtils.getDeviceBrand(), DeviceUtils.getSystemModel(), DeviceUtils.getSystemVersion())
-                    .request().map { d ->
+                    .apply { put("uid", it.user.uid) }.request().map { d ->
                         it
                     }
             }.transform(this)
