@@ -110,9 +110,6 @@ class UserInfoActivity : BaseBindingActivity() {
             mGoogleSignInClient?.signOut()?.addOnCompleteListener(this) {
                 doSignOut()
                 finish()
-            }?.addOnFailureListener { e ->
-                doSignOut()
-                finish()
             }
         }
 
