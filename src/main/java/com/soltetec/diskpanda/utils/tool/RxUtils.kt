@@ -124,7 +124,7 @@ object RxUtils {
         if (empty) {
             return clazz.newInstance()
         }
-        return json.getObject("data", clazz) ?: clazz.newInstance()
+        return JSON.parseObject(json.getString("data"), clazz) ?: clazz.newInstance()
     }
 
     private fun <T> parseList(text: String, clazz: Class<T>): ArrayList<T> {
