@@ -9,9 +9,14 @@
  * HttpUtils.addCommonParams (uid, uid_org, open_udid, ...). It answers {"code":1,"msg":"","data":...};
  * any other code is an error whose msg the app shows.
  *
- * Only the modules of the sign-in jobs: "user/login_china" (account login), "user_info" and
- * "device" (binding the device after login). State is kept in memory for real: users with salted
- * SHA-256 password hashes, login tokens, bound devices. Tests create users with addUser.
+ * Only the modules of the sign-in jobs: "user/login_china" (account login), "user/reg_china" and
+ * "epub/user_setting" (registration), "user/retrieve_password" (a password reset mail),
+ * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
+ * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
+ * login), "qrcode_scan" (approving a TV's login code). State is kept in memory for real: users with
+ * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
+ * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
+ * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
  */
 package standin.api;
 
@@ -48,6 +53,11 @@ public final class StandInApiServer {
         final byte[] salt;
         final byte[] passwordHash;
         final long regTime;
+        String region = "china";
+        String avatar;
+        int isVip;
+        /** The Google account's email for an account registered through Google sign-in. */
+        String google;
 
         User(String uid, String username, String email, byte[] salt, byte[] passwordHash, long regTime) {
             this.uid = uid;
@@ -67,6 +77,14 @@ public final class StandInApiServer {
     /** uid -> (open_udid -> the device's fields as last bound) */
     private final Map<String, Map<String, Map<String, Object>>> devices = new LinkedHashMap<>();
     private int nextUid = 10001;
+    /** password reset token -> uid */
+    private final Map<String, String> resets = new LinkedHashMap<>();
+    /** Google ID token -> the Google account's email */
+    private final Map<String, String> googleTokens = new LinkedHashMap<>();
+    /** TV login code -> the uid that approved it ("" while pending) */
+    private final Map<String, String> tvCodes = new LinkedHashMap<>();
+    /** The country ip_info gives for the caller's address. */
+    private String ipCountry = "US";
 
     private StandInApiServer(HttpServer server) {
         this.server = server;
@@ -128,6 +146,52 @@ public final class StandInApiServer {
         return out;
     }
 
+    /** The user's fields as the app receives them (module "user_info"), or null. */
+    public synchronized Map<String, Object> user(String uid) {
+        User user = usersByUid.get(uid);
+        return user == null ? null : userFields(user);
+    }
+
+    /** Gives the user VIP (a paid plan), as a purchase would. */
+    public synchronized void setVip(String uid) {
+        usersByUid.get(uid).isVip = 1;
+    }
+
+    /** The password reset tokens mailed to the user (module "user/retrieve_password"). */
+    public synchronized List<String> resetsOf(String uid) {
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, String> entry : resets.entrySet()) {
+            if (entry.getValue().equals(uid)) {
+                out.add(entry.getKey());
+            }
+        }
+        return out;
+    }
+
+    /** An ID token as Google hands it to the app after the user picks the account email. */
+    public synchronized String issueGoogleIdToken(String email) {
+        String token = "google." + newToken();
+        googleTokens.put(token, email);
+        return token;
+    }
+
+    /** A TV asks for a login code and shows it as a QR code; returns the code's text. */
+    public synchronized String addTvCode() {
+        String code = "tv_login:" + newToken();
+        tvCodes.put(code, "");
+        return code;
+    }
+
+    /** The uid that approved the TV code by scanning it, "" while pending, null if unknown. */
+    public synchronized String tvCodeApprover(String code) {
+        return tvCodes.get(code);
+    }
+
+    /** Sets the country that ip_info gives; null when the address can't be placed. */
+    public synchronized void setIpCountry(String isoCode) {
+        ipCountry = isoCode;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -164,6 +228,24 @@ public final class StandInApiServer {
                 return userInfo(params);
             case "device":
                 return bindDevice(params);
+            case "user/reg_china":
+                return register(params);
+            case "epub/user_setting":
+                return userSetting();
+            case "user/retrieve_password":
+                return retrievePassword(params);
+            case "user_login_google":
+                return googleLogin(params);
+            case "user_get_username":
+                return freeUsername(params);
+            case "user_reg_google":
+                return googleRegister(params);
+            case "user_update_avatar":
+                return updateAvatar(params);
+            case "ip_info":
+                return ipInfo();
+            case "qrcode_scan":
+                return scanTvCode(params);
             default:
                 return error("Unknown module: " + module);
         }
@@ -189,9 +271,12 @@ public final class StandInApiServer {
         if (found == null || !MessageDigest.isEqual(found.passwordHash, hash(found.salt, password))) {
             return error("Wrong user name or password");
         }
-        byte[] tokenBytes = new byte[24];
-        random.nextBytes(tokenBytes);
-        String token = hex(tokenBytes);
+        return loginAnswer(found);
+    }
+
+    /** Hands out a new login token for the user: {"login_token", "user": fields with the token}. */
+    private String loginAnswer(User found) {
+        String token = newToken();
         tokens.put(token, found.uid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("login_token", token);
@@ -237,6 +322,159 @@ public final class StandInApiServer {
         return ok(null);
     }
 
+    /** Fields: username, email, password. The name and the email must both be free. */
+    private String register(JSONObject params) {
+        String name = params.getString("username");
+        String email = params.getString("email");
+        String password = params.getString("password");
+        if (isBlank(name) || isBlank(email) || password == null || password.length() < 6) {
+            return error("Please enter user name, email and a password of 6 characters or more");
+        }
+        if (findUser(name.trim()) != null) {
+            return error("User name already exists");
+        }
+        if (findUser(email.trim()) != null) {
+            return error("Email already registered");
+        }
+        addUser(name.trim(), email.trim(), password);
+        return ok(null);
+    }
+
+    /** Stores the settings sent; the app sends none (Api.userSetting leaves the country out). */
+    private String userSetting() {
+        return ok(null);
+    }
+
+    /** Fields: username (user name or email), type "email". Mails a reset token to the user. */
+    private String retrievePassword(JSONObject params) {
+        String name = params.getString("username");
+        User user = isBlank(name) ? null : findUser(name.trim());
+        if (user == null) {
+            return error("No account with this user name or email");
+        }
+        if (user.email == null || !"email".equals(params.getString("type"))) {
+            return error("The account has no email to send to");
+        }
+        resets.put(newToken(), user.uid);
+        return ok(null);
+    }
+
+    /**
+     * Fields: type "google", id_token, email, avatar, device_name, device_model. Code -1 (no data)
+     * when no account is registered for the token's Google account yet.
+     */
+    private String googleLogin(JSONObject params) {
+        String email = googleEmail(params);
+        if (email == null) {
+            return error("Invalid Google ID token");
+        }
+        for (User user : usersByUid.values()) {
+            if (email.equalsIgnoreCase(user.google)) {
+                return loginAnswer(user);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", -1);
+        out.put("msg", "No account for this Google account");
+        out.put("data", null);
+        return JSON.toJSONString(out);
+    }
+
+    /** Field: username (a name to start from). A free user name based on it. */
+    private String freeUsername(JSONObject params) {
+        String base = params.getString("username");
+        base = isBlank(base) ? "user" : base.trim();
+        String name = base;
+        for (int i = 1; findUser(name) != null; i++) {
+            name = base + i;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("username", name);
+        return ok(data);
+    }
+
+    /** Fields: type, id_token, username, email. An account in region "world" without password. */
+    private String googleRegister(JSONObject params) {
+        String email = googleEmail(params);
+        String name = params.getString("username");
+        if (email == null) {
+            return error("Invalid Google ID token");
+        }
+        if (isBlank(name) || findUser(name.trim()) != null) {
+            return error("User name already exists");
+        }
+        for (User user : usersByUid.values()) {
+            if (email.equalsIgnoreCase(user.google)) {
+                return error("Google account already registered");
+            }
+        }
+        byte[] password = new byte[24];
+        random.nextBytes(password);
+        User user = usersByUid.get(addUser(name.trim(), email, hex(password)));
+        user.region = "world";
+        user.google = email;
+        return ok(null);
+    }
+
+    /** Fields: upload_avatar (the picture's URL), uid. */
+    private String updateAvatar(JSONObject params) {
+        User user = usersByUid.get(params.getString("uid"));
+        String avatar = params.getString("upload_avatar");
+        if (user == null) {
+            return error("Please log in");
+        }
+        if (isBlank(avatar)) {
+            return error("No avatar");
+        }
+        user.avatar = avatar;
+        return ok(null);
+    }
+
+    /** The caller's country as {"location": {"country": {"iso_code"}}}. */
+    private String ipInfo() {
+        if (ipCountry == null) {
+            return error("Unknown location");
+        }
+        Map<String, Object> country = new LinkedHashMap<>();
+        country.put("iso_code", ipCountry);
+        Map<String, Object> location = new LinkedHashMap<>();
+        location.put("country", country);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("location", location);
+        return ok(data);
+    }
+
+    /** Field: qrcode (the TV's code as scanned). The signed-in user (uid) approves it, once. */
+    private String scanTvCode(JSONObject params) {
+        String uid = params.getString("uid");
+        if (uid == null || !usersByUid.containsKey(uid)) {
+            return error("Please log in");
+        }
+        String code = params.getString("qrcode");
+        if (code == null || !"".equals(tvCodes.get(code))) {
+            return error("The QR code has expired");
+        }
+        tvCodes.put(code, uid);
+        return ok(null);
+    }
+
+    /** The email of the Google account that issued the request's id_token and sent email, or null. */
+    private String googleEmail(JSONObject params) {
+        String email = googleTokens.get(params.getString("id_token"));
+        return email != null && email.equalsIgnoreCase(params.getString("email")) ? email : null;
+    }
+
+    /** The user with this user name or email. */
+    private User findUser(String nameOrEmail) {
+        for (User user : usersByUid.values()) {
+            if (user.username.equalsIgnoreCase(nameOrEmail)
+                    || (user.email != null && user.email.equalsIgnoreCase(nameOrEmail))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The fields of UserInfoModel that the app reads. */
     private Map<String, Object> userFields(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
@@ -247,8 +485,9 @@ public final class StandInApiServer {
         out.put("email", user.email);
         out.put("email_verified", 0);
         out.put("reg_time", user.regTime);
-        out.put("region", "china");
-        out.put("is_vip", 0);
+        out.put("region", user.region);
+        out.put("avatar", user.avatar);
+        out.put("is_vip", user.isVip);
         out.put("quota", 0);
         out.put("quota_used", 0);
         out.put("quota_total", 0);
@@ -270,6 +509,16 @@ public final class StandInApiServer {
         out.put("code", CODE_ERROR);
         out.put("msg", msg);
         return JSON.toJSONString(out);
+    }
+
+    private static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        return hex(bytes);
     }
 
     private static byte[] hash(byte[] salt, String password) {
