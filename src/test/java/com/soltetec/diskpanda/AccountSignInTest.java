@@ -65,6 +65,8 @@ public class AccountSignInTest {
         // The signed-in user is kept in static fields, which outlive a test.
         UserDataHelper.getInstance().deleteUserInfo();
         UserInfoJsonHelper.getInstance().deleteAll();
+        // Delivers the posted sign-out: a post left pending blocks later posts of the live data.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the program as Android does: Robolectric has created MyApplication from the manifest;
@@ -75,5 +79,61 @@ public final class ProgramRunner {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds (requests run on io threads), at most 10 s. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The next activity the program started (and takes it off the list), or null. */
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts and shows the next activity the program started. */
+    @SuppressWarnings("unchecked")
+    public static Activity startNext() throws ClassNotFoundException {
+        Intent next = nextStarted();
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** On a Chinese device: from the launcher through the guide ("agree") to account login. */
+    public static Activity accountLogin() throws ClassNotFoundException {
+        launch(launcherIntent()).findViewById(R.id.tvAgree).performClick();
+        return startNext();
+    }
+
+    /** Signs in on the account login screen; returns the intent of the main screen it opens. */
+    public static Intent signIn(String account, String password) throws Exception {
+        Activity login = accountLogin();
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPsw)).setText(password);
+        login.findViewById(R.id.ivSelect).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        if (!waitFor(() -> UserDataHelper.getInstance().isLogin()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
+            throw new AssertionError("not signed in as " + account);
+        }
+        return nextStarted();
+    }
+
+    /** The id every device has (Settings.Secure.ANDROID_ID); module calls send it as open_udid. */
+    public static void setAndroidId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, id);
     }
 }
