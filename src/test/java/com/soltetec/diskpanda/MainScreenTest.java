@@ -90,7 +90,7 @@ public class MainScreenTest {
     }
 
     /** A signed-in user whose drive holds apple.txt, Photos/{dog.png, 2024/cat.jpg} and zebra.txt. */
-    private String signedInWithDrive() {
+    private String signedInWithDrive() throws Exception {
         String name = "panda" + (++users);
         uid = server.addUser(name, name + "@example.com", "bamboo-42");
         ProgramRunner.signIn(name, "bamboo-42");

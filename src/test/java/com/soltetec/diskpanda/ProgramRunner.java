@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,9 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soltetec.diskpanda.http.HttpRequest;
-import com.soltetec.diskpanda.model.LoginResponse;
-import com.soltetec.diskpanda.utils.CommonUtils;
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 
 import org.robolectric.Robolectric;
@@ -86,15 +86,7 @@ public final class ProgramRunner {
         }
     }
 
-    /** Signs in as the login screen does: user/login_china, then CommonUtils.doLogin with its user. */
-    public static void signIn(String username, String password) {
-        LoginResponse answer = HttpRequest.post("user/login_china").param("username", username)
-                .param("password", password).asBean(LoginResponse.class).blockingFirst();
-        CommonUtils.INSTANCE.doLogin(answer.getUser());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (requests run on io threads). */
+    /** Runs the main looper until the condition holds (requests run on io threads), at most 10 s. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
@@ -155,5 +147,48 @@ public final class ProgramRunner {
             }
         }
         return null;
+    }
+
+    /** The next activity the program started (and takes it off the list), or null. */
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts and shows the next activity the program started. */
+    @SuppressWarnings("unchecked")
+    public static Activity startNext() throws ClassNotFoundException {
+        Intent next = nextStarted();
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** On a Chinese device: from the launcher through the guide ("agree") to account login. */
+    public static Activity accountLogin() throws ClassNotFoundException {
+        launch(launcherIntent()).findViewById(R.id.tvAgree).performClick();
+        return startNext();
+    }
+
+    /** Signs in on the account login screen; returns the intent of the main screen it opens. */
+    public static Intent signIn(String account, String password) throws Exception {
+        Activity login = accountLogin();
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPsw)).setText(password);
+        login.findViewById(R.id.ivSelect).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        if (!waitFor(() -> UserDataHelper.getInstance().isLogin()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
+            throw new AssertionError("not signed in as " + account);
+        }
+        return nextStarted();
+    }
+
+    /** The id every device has (Settings.Secure.ANDROID_ID); module calls send it as open_udid. */
+    public static void setAndroidId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, id);
     }
 }
