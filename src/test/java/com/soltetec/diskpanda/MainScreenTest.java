@@ -35,6 +35,9 @@ import com.soltetec.diskpanda.view.activity.search.SearchFileActivity;
 import com.soltetec.diskpanda.view.activity.search.SearchFileResultFragment;
 import com.soltetec.diskpanda.view.activity.search.SearchHistoryFragment;
 import com.soltetec.diskpanda.view.dialog.FileFilterDialog;
+import com.soltetec.diskpanda.view.fragment.FilesFragment;
+import com.soltetec.diskpanda.view.fragment.MainFragment;
+import com.soltetec.diskpanda.view.fragment.PopAccountFragment;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileTablePreviewFragment;
@@ -245,5 +248,22 @@ public class MainScreenTest {
         history.findViewById(R.id.ivDelete).performClick();
         assertTrue(waitFor(() -> server.searchHistoryOf(uid).isEmpty()));
         assertFalse(texts(history).contains("CAT"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-land")
+    public void landscapeMainScreenShowsFilesAndAccountPane() throws Exception {
+        String name = signedInWithDrive();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View home = fragment(main, MainFragment.class).getView();
+
+        clickRow(home, "Files");
+        assertTrue(waitFor(() -> fragment(main, FilesFragment.class) != null
+                && texts(fragment(main, FilesFragment.class).getView()).containsAll(List.of("Photos", "apple.txt"))));
+
+        home.findViewById(R.id.avatarView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopAccountFragment account = fragment(main, PopAccountFragment.class);
+        assertTrue(waitFor(() -> name.equals(((TextView) account.getView().findViewById(R.id.tvName)).getText().toString())));
     }
 }
