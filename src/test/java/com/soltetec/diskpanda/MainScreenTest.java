@@ -166,6 +166,11 @@ public class MainScreenTest {
         assertTrue(waitFor(() -> texts(list).contains("2024") && !texts(list).contains("shot-15.jpg")));
         assertEquals("Photos", ((TextView) folder.findViewById(R.id.tvCurrDirName)).getText().toString());
 
+        // Pulling the list down reloads it from the server.
+        server.addFile(uid, photos, "bird.gif", 5);
+        ProgramRunner.pullDown(list.findViewById(R.id.smartRefreshLayout));
+        assertTrue(waitFor(() -> texts(list).contains("bird.gif")));
+
         folder.findViewById(R.id.ivBack).performClick();
         assertTrue(folder.isFinishing());
     }
