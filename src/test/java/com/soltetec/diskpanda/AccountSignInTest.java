@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.api.StandInApiServer;
 
@@ -137,18 +137,5 @@ public class AccountSignInTest {
         ((EditText) login.findViewById(R.id.etPsw)).setText(password);
         login.findViewById(R.id.ivSelect).performClick();
         login.findViewById(R.id.tvLogin).performClick();
-    }
-
-    /** Runs the main looper until the condition holds (the requests run on io threads). */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -66,9 +66,7 @@ public final class ProgramRunner {
 
     /** The texts of the shown TextViews (buttons included), in layout order. */
     public static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
+        return texts(activity.getWindow().getDecorView());
     }
 
     private static void collect(View view, List<String> out) {
