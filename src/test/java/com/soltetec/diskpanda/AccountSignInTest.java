@@ -21,9 +21,6 @@ import com.soltetec.diskpanda.view.activity.AccountLoginActivity;
 import com.soltetec.diskpanda.view.activity.GuideActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,39 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import standin.api.StandInApiServer;
-
 /**
  * Account sign-in against the stand-in API server. A Chinese device takes the app's "china"
  * channel: launcher, guide, account login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class AccountSignInTest {
-
-    private static StandInApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInApiServer.start();
-        // Read by MyApplication.onCreate, which runs before each test.
-        System.setProperty("api.host", server.host());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    @After
-    public void signOut() {
-        // The signed-in user is kept in static fields, which outlive a test.
-        UserDataHelper.getInstance().deleteUserInfo();
-        UserInfoJsonHelper.getInstance().deleteAll();
-        // Delivers the posted sign-out: a post left pending blocks later posts of the live data.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class AccountSignInTest extends ProgramTest {
 
     @Test
     public void signInStoresUserAndBindsDevice() throws Exception {

@@ -24,9 +24,6 @@ import com.soltetec.diskpanda.view.activity.AccountLoginActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,34 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import standin.api.StandInApiServer;
-
 /** Several accounts on one device, and approving a TV's login by scanning its QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class AccountsTest {
-
-    private static StandInApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInApiServer.start();
-        System.setProperty("api.host", server.host());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    @After
-    public void signOut() {
-        UserDataHelper.getInstance().deleteUserInfo();
-        UserInfoJsonHelper.getInstance().deleteAll();
-        // Delivers the posted sign-out: a post left pending blocks later posts of the live data.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class AccountsTest extends ProgramTest {
 
     @Test
     public void addSwitchAndSignOut() throws Exception {

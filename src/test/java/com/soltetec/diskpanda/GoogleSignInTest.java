@@ -24,9 +24,6 @@ import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.LoginActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,37 +34,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 
-import standin.api.StandInApiServer;
-
 /**
  * Google sign-in: a device outside China takes the "international" channel, whose sign-in screen
  * is LoginActivity. Google's own sign-in service can't be reached; the tests hand the app the
  * result that service returns.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoogleSignInTest {
-
-    private static StandInApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInApiServer.start();
-        System.setProperty("api.host", server.host());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    @After
-    public void signOut() {
-        UserDataHelper.getInstance().deleteUserInfo();
-        UserInfoJsonHelper.getInstance().deleteAll();
-        // Delivers the posted sign-out: a post left pending blocks later posts of the live data.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class GoogleSignInTest extends ProgramTest {
 
     @Test
     public void newGoogleAccountIsRegisteredAndSignedIn() throws Exception {

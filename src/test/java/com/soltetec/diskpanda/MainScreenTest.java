@@ -43,9 +43,6 @@ import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileTablePreviewFragment;
 import com.soltetec.diskpanda.view.fragment.main.RecentFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,42 +52,19 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import standin.api.StandInApiServer;
-
 /**
  * The main screen as a signed-in user reaches it from the launcher: its tabs and drawer, browsing
  * folders, sort and preview mode, recent files and search, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class MainScreenTest {
+public class MainScreenTest extends ProgramTest {
 
-    private static StandInApiServer server;
     private static int users;
 
     private String uid;
     private String photos;
     private String year;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInApiServer.start();
-        System.setProperty("api.host", server.host());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    @After
-    public void signOut() {
-        UserDataHelper.getInstance().deleteUserInfo();
-        UserInfoJsonHelper.getInstance().deleteAll();
-        // The user live data is app-wide: its last value must not wait in a looper that ends.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A signed-in user whose drive holds apple.txt, Photos/{dog.png, 2024/cat.jpg} and zebra.txt. */
     private String signedInWithDrive() throws Exception {

@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soltetec.diskpanda.http.Http;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 
 import org.robolectric.Robolectric;
@@ -27,7 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Delayed;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts the program as Android does: Robolectric has created MyApplication from the manifest;
@@ -36,7 +45,71 @@ import java.util.function.BooleanSupplier;
  */
 public final class ProgramRunner {
 
+    /**
+     * RxJava's io and computation work (every request, every timer) runs on these pools, so a test
+     * can wait until the program has none left.
+     */
+    private static final ScheduledThreadPoolExecutor IO = pool();
+    private static final ScheduledThreadPoolExecutor TIMERS = pool();
+
+    static {
+        Scheduler io = Schedulers.from(IO);
+        Scheduler timers = Schedulers.from(TIMERS);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+    }
+
     private ProgramRunner() {
+    }
+
+    private static ScheduledThreadPoolExecutor pool() {
+        ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(32, runnable -> {
+            Thread thread = new Thread(runnable, "test-rx");
+            thread.setDaemon(true);
+            return thread;
+        });
+        pool.setRemoveOnCancelPolicy(true);
+        return pool;
+    }
+
+    /** No io work runs or waits, and no timer is due within the next second. */
+    private static boolean settled() {
+        if (IO.getActiveCount() > 0 || !IO.getQueue().isEmpty() || TIMERS.getActiveCount() > 0
+                || Http.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            return false;
+        }
+        for (Runnable task : TIMERS.getQueue()) {
+            if (((Delayed) task).getDelay(TimeUnit.MILLISECONDS) < 1000) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs the main looper until no request or timer of the program is left to finish, at most 30 s. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        int quiet = 0;
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = settled() ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the program's requests did not end");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Lets the requests still running end and deliver what they post (a post left in a looper
+     * that ends blocks later posts of its live data), then signs out: the user is kept in static
+     * fields, which outlive a test.
+     */
+    public static void signOutWhenSettled() throws InterruptedException {
+        settle();
+        UserDataHelper.getInstance().deleteUserInfo();
+        UserInfoJsonHelper.getInstance().deleteAll();
+        settle();
     }
 
     public static Intent launcherIntent() {

@@ -17,9 +17,6 @@ import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,34 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import standin.api.StandInApiServer;
-
 /** Registering, a forgotten password and a sign-in kept across restarts, on the "china" channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class RegisterTest {
-
-    private static StandInApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInApiServer.start();
-        System.setProperty("api.host", server.host());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
-
-    @After
-    public void signOut() {
-        UserDataHelper.getInstance().deleteUserInfo();
-        UserInfoJsonHelper.getInstance().deleteAll();
-        // Delivers the posted sign-out: a post left pending blocks later posts of the live data.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class RegisterTest extends ProgramTest {
 
     @Test
     public void registerSignsInAsTheNewUser() throws Exception {

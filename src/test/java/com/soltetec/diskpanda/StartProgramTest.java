@@ -6,34 +6,16 @@ import android.app.Activity;
 
 import com.soltetec.diskpanda.view.activity.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.api.StandInApiServer;
 
 /**
  * Starts the program from its launcher, against the stand-in API server, and prints the screen it
  * reaches.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartProgramTest {
-
-    private static StandInApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInApiServer.start();
-        System.setProperty("api.host", server.host());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("api.host");
-        server.stop();
-    }
+public class StartProgramTest extends ProgramTest {
 
     @Test
     public void loggedOutUserReachesSignIn() throws Exception {

@@ -304,6 +304,8 @@ class FileTablePreview2Fragment : BaseListFragment<FilePreviewModel, FileListRes
             }
             file.viewType = viewType
         }
+        // The next page to load follows the pages of the restored list, not the last folder's.
+        mCurrentPage = maxOf(1, (list.size + mPageSize - 1) / mPageSize)
         mAdapter.setList(list)
         // When the list passed in is empty, a server load is started instead of leaving the empty
         // view on screen.

@@ -230,6 +230,8 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
         list.forEach {
             it.viewType = 1
         }
+        // The next page to load follows the pages of the restored list, not the last folder's.
+        mCurrentPage = maxOf(1, (list.size + mPageSize - 1) / mPageSize)
         mAdapter.setList(list)
         if(list.isEmpty()){
             refreshData()
