@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.soltetec.diskpanda.utils.DeviceUtils;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
-import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.AccountLoginActivity;
 import com.soltetec.diskpanda.view.activity.GuideActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;

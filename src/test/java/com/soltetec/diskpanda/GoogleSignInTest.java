@@ -1,5 +1,6 @@
 package com.soltetec.diskpanda;
 
+import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,15 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.soltetec.diskpanda.http.API;
 import com.soltetec.diskpanda.model.UserInfoModel;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
-import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.LoginActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -64,9 +68,17 @@ public class GoogleSignInTest extends ProgramTest {
         assertEquals(Collections.singletonList(user.getLogin_token()), server.tokensOf(user.getUid()));
         assertEquals("https://photos.example/lee.png", server.user(user.getUid()).get("avatar"));
         assertEquals(1, server.devicesOf(user.getUid()).size());
-        // The main screen is not started: on this channel it asks Firebase for a push token, and
-        // the program has no Firebase configuration to start Firebase with.
-        assertEquals(MainActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
+
+        // The main screen (which asks Firebase for a push token on this channel) shows the tabs,
+        // the user's name in the drawer and the root folder.
+        server.addFile(user.getUid(), "0", "apple.txt", 10);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(texts(main).containsAll(List.of("Recent", "Files", "Shared", "Starred")));
+        View drawer = ProgramRunner.fragment(main, AccountFragment.class).getView();
+        assertEquals("Panda Lee", ((TextView) drawer.findViewById(R.id.tvName)).getText().toString());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("apple.txt")));
     }
 
     @Test

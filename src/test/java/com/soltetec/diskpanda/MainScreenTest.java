@@ -19,15 +19,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.helper.FilePreviewModeHelper;
-import com.soltetec.diskpanda.utils.helper.UserDataHelper;
-import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.utils.tool.SPStaticUtils;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 import com.soltetec.diskpanda.view.activity.file.DirectoryThroughActivity;
@@ -51,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The main screen as a signed-in user reaches it from the launcher: its tabs and drawer, browsing
@@ -64,7 +63,6 @@ public class MainScreenTest extends ProgramTest {
 
     private String uid;
     private String photos;
-    private String year;
 
     /** A signed-in user whose drive holds apple.txt, Photos/{dog.png, 2024/cat.jpg} and zebra.txt. */
     private String signedInWithDrive() throws Exception {
@@ -74,7 +72,7 @@ public class MainScreenTest extends ProgramTest {
         server.addFile(uid, "0", "apple.txt", 10);
         photos = createDir("0", "Photos");
         server.addFile(uid, photos, "dog.png", 300);
-        year = createDir(photos, "2024");
+        String year = createDir(photos, "2024");
         server.addFile(uid, year, "cat.jpg", 200);
         server.addFile(uid, "0", "zebra.txt", 20);
         return name;
@@ -87,12 +85,6 @@ public class MainScreenTest extends ProgramTest {
         return JSON.parseObject(answer).getJSONObject("data").getString("fid");
     }
 
-    /** From the launcher to the main screen's Files tab; returns the Files tab's fragment. */
-    private FileListFragment openFilesTab(FragmentActivity main) {
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment(main, FileListFragment.class);
-    }
 
     @Test
     public void mainScreenShowsTabsAccountAndRootFolder() throws Exception {
@@ -105,7 +97,7 @@ public class MainScreenTest extends ProgramTest {
         View drawer = fragment((FragmentActivity) main, AccountFragment.class).getView();
         assertEquals(name, ((TextView) drawer.findViewById(R.id.tvName)).getText().toString());
 
-        View files = openFilesTab((FragmentActivity) main).getView();
+        View files = ProgramRunner.openFilesTab((FragmentActivity) main).getView();
         assertTrue(waitFor(() -> texts(files).containsAll(List.of("Photos", "apple.txt", "zebra.txt"))));
         assertFalse(texts(files).contains("dog.png"));
     }
@@ -113,11 +105,16 @@ public class MainScreenTest extends ProgramTest {
     @Test
     public void browseIntoFoldersAndBack() throws Exception {
         signedInWithDrive();
-        for (int i = 1; i <= 15; i++) {
-            server.addFile(uid, year, "shot-" + i + ".jpg", i);
+        // Photos: 2025 (newest), pic-29..pic-1, 2024, dog.png (three pages); 2025: 31 shots.
+        for (int i = 1; i <= 29; i++) {
+            server.addFile(uid, photos, "pic-" + i + ".png", i);
+        }
+        String folder2025 = createDir(photos, "2025");
+        for (int i = 1; i <= 31; i++) {
+            server.addFile(uid, folder2025, "shot-" + i + ".jpg", i);
         }
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
-        View files = openFilesTab(main).getView();
+        View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Photos")));
 
         clickRow(files, "Photos");
@@ -125,35 +122,51 @@ public class MainScreenTest extends ProgramTest {
         assertEquals(DirectoryThroughActivity.class.getName(), next.getComponent().getClassName());
         Activity folder = Robolectric.buildActivity(DirectoryThroughActivity.class, next).setup().get();
         View list = folder.findViewById(R.id.frameLayout);
-        assertTrue(waitFor(() -> texts(list).containsAll(List.of("2024", "dog.png"))));
-
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        clickRow(list, "2024");
-        assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains("shot-15.jpg")));
-        // 16 files: the first page holds 15; scrolling to its end loads the second.
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        assertTrue(waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 16));
-        assertEquals("2024", ((TextView) folder.findViewById(R.id.tvCurrDirName)).getText().toString());
+        assertTrue(waitFor(() -> texts(list).contains("2025")));
+
+        clickRow(list, "2025");
+        assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains("shot-31.jpg")));
+        // A page holds 15 rows; each scroll to the end loads the next page.
+        assertTrue(scrollUntilLoaded(rows, 31));
+        assertEquals("2025", ((TextView) folder.findViewById(R.id.tvCurrDirName)).getText().toString());
 
         folder.findViewById(R.id.ivBack).performClick();
-        assertTrue(waitFor(() -> texts(list).contains("2024") && !texts(list).contains("shot-15.jpg")));
+        assertTrue(waitFor(() -> names(rows).size() < 31 && !texts(list).contains("shot-1.jpg")));
         assertEquals("Photos", ((TextView) folder.findViewById(R.id.tvCurrDirName)).getText().toString());
+        // The parent's next pages follow its own, not the subfolder's third page.
+        assertTrue(scrollUntilLoaded(rows, 32));
+        assertEquals("dog.png", names(rows).get(31));
 
         // Pulling the list down reloads it from the server.
         server.addFile(uid, photos, "bird.gif", 5);
+        rows.scrollToPosition(0);
         ProgramRunner.pullDown(list.findViewById(R.id.smartRefreshLayout));
-        assertTrue(waitFor(() -> texts(list).contains("bird.gif")));
+        assertTrue(waitFor(() -> names(rows).indexOf("bird.gif") == 0));
 
         folder.findViewById(R.id.ivBack).performClick();
         assertTrue(folder.isFinishing());
+    }
+
+    /** Scrolls to the end of the list until it holds the count of rows. */
+    private static boolean scrollUntilLoaded(RecyclerView rows, int count) throws InterruptedException {
+        return waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return names(rows).size() == count;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> names(RecyclerView rows) {
+        return ((BaseQuickAdapter<FilePreviewModel, ?>) rows.getAdapter()).getData().stream()
+                .map(FilePreviewModel::getFile_name).collect(Collectors.toList());
     }
 
     @Test
     public void sortAndPreviewModeAreKept() throws Exception {
         signedInWithDrive();
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
-        FileListFragment filesTab = openFilesTab(main);
+        FileListFragment filesTab = ProgramRunner.openFilesTab(main);
         View files = filesTab.getView();
         // Newest first by default.
         assertTrue(waitFor(() -> texts(files).indexOf("zebra.txt") >= 0
@@ -206,8 +219,7 @@ public class MainScreenTest extends ProgramTest {
 
         // Blank words are not searched for.
         ((EditText) search.findViewById(R.id.etKeyword)).setText("   ");
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.settle();
         assertNull(fragment(search, SearchFileResultFragment.class));
 
         ((EditText) search.findViewById(R.id.etKeyword)).setText("CAT");

@@ -3,7 +3,11 @@ package com.soltetec.diskpanda;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -17,11 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.soltetec.diskpanda.http.Http;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,7 +129,8 @@ public final class ProgramRunner {
 
     /** Returns the last activity started (the screen the user sees). */
     @SuppressWarnings("unchecked")
-    public static Activity launch(Intent intent) throws ClassNotFoundException {
+    public static Activity launch(Intent intent) throws Exception {
+        createProviders();
         Activity current = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +144,18 @@ public final class ProgramRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return current;
+    }
+
+    /**
+     * Creates the content providers that the manifest declares, as Android does when the process
+     * starts (Robolectric creates them only on first use); Firebase starts in one.
+     */
+    private static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+        }
     }
 
     /** The texts of the shown TextViews (buttons included), in layout order. */
@@ -191,6 +212,13 @@ public final class ProgramRunner {
         return null;
     }
 
+    /** On the main screen, shows the Files tab; returns its fragment. */
+    public static FileListFragment openFilesTab(FragmentActivity main) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, FileListFragment.class);
+    }
+
     /** The texts of the shown TextViews under a view. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -198,17 +226,28 @@ public final class ProgramRunner {
         return out;
     }
 
-    /** Drags the view down by a finger (as to pull a list to refresh) and lets it go. */
-    public static void pullDown(View view) throws InterruptedException {
-        Thread.sleep(300);
+    /**
+     * Once the program's requests and pending animations have ended, drags the refresh layout
+     * down by a finger (as to pull a list to refresh) and lets it go, running its animation until
+     * it has settled (refreshing, or back at rest once a quick refresh has ended).
+     */
+    public static void pullDown(SmartRefreshLayout layout) throws InterruptedException {
+        settle();
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 420; y += 20) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        // The finger holds still at the end, so it lets go without a fling.
+        for (int y = 40; y <= 520; y += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, y, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, Math.min(y, 420), 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 420, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 420, 0));
+        if (!waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return layout.getState() == RefreshState.Refreshing || layout.getState() == RefreshState.None;
+        })) {
+            throw new AssertionError("the list was not let go");
+        }
     }
 
     /** Taps the list row (the RecyclerView's item) that shows the text. */
@@ -254,7 +293,7 @@ public final class ProgramRunner {
     }
 
     /** On a Chinese device: from the launcher through the guide ("agree") to account login. */
-    public static Activity accountLogin() throws ClassNotFoundException {
+    public static Activity accountLogin() throws Exception {
         launch(launcherIntent()).findViewById(R.id.tvAgree).performClick();
         return startNext();
     }

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.soltetec.diskpanda.model.UserInfoModel;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
-import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 
