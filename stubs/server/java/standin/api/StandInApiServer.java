@@ -14,7 +14,7 @@
  * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
- * and search. State is kept in memory for real: users with
+ * and search, StandInAccount those of account security and the check of each call's login token. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -48,18 +48,20 @@ public final class StandInApiServer {
     /** An error answer: any code but 1. */
     private static final int CODE_ERROR = 0;
 
-    private static final class User {
+    static final class User {
         final String uid;
-        final String username;
-        final String email;
-        final byte[] salt;
-        final byte[] passwordHash;
+        String username;
+        String email;
+        byte[] salt;
+        byte[] passwordHash;
         final long regTime;
         String region = "china";
         String avatar;
         int isVip;
         /** The Google account's email for an account registered through Google sign-in. */
         String google;
+        /** 1 once the email is verified through its activation mail. */
+        int emailVerified;
 
         User(String uid, String username, String email, byte[] salt, byte[] passwordHash, long regTime) {
             this.uid = uid;
@@ -73,16 +75,20 @@ public final class StandInApiServer {
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> usersByUid = new LinkedHashMap<>();
+    final Map<String, User> usersByUid = new LinkedHashMap<>();
     /** login token -> uid */
-    private final Map<String, String> tokens = new LinkedHashMap<>();
+    final Map<String, String> tokens = new LinkedHashMap<>();
+    /** login token -> open_udid of the device that signed in with it */
+    final Map<String, String> tokenDevices = new LinkedHashMap<>();
     /** uid -> (open_udid -> the device's fields as last bound) */
-    private final Map<String, Map<String, Map<String, Object>>> devices = new LinkedHashMap<>();
+    final Map<String, Map<String, Map<String, Object>>> devices = new LinkedHashMap<>();
     private int nextUid = 10001;
     /** How long each answer waits (a slow network), in milliseconds. */
     private volatile long answerDelay;
     /** Folders, files and search history (the file modules). */
     private final StandInFiles files = new StandInFiles();
+    /** Account security: email, password, devices, profile, login checks. */
+    private final StandInAccount account = new StandInAccount(this);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -190,6 +196,23 @@ public final class StandInApiServer {
         return out;
     }
 
+    /** Signs the user's device out as the Devices screen of another of their devices does. */
+    public synchronized void signOutDevice(String uid, String openUdid) {
+        if (!account.quitDevice(uid, openUdid)) {
+            throw new IllegalArgumentException("no such device: " + openUdid);
+        }
+    }
+
+    /** The addresses that activation mails were sent to for the user (user/send_active_email). */
+    public synchronized List<String> activationMailsOf(String uid) {
+        return account.activationMailsOf(uid);
+    }
+
+    /** The user follows the link of the activation mail to email, which binds and verifies it. */
+    public synchronized void openActivationLink(String uid, String email) {
+        account.openActivationLink(uid, email);
+    }
+
     /** An ID token as Google hands it to the app after the user picks the account email. */
     public synchronized String issueGoogleIdToken(String email) {
         String token = "google." + newToken();
@@ -244,6 +267,10 @@ public final class StandInApiServer {
         if (module == null) {
             return error("No module");
         }
+        String expired = account.checkLogin(params);
+        if (expired != null) {
+            return expired;
+        }
         switch (module) {
             case "user/login_china":
                 return login(params);
@@ -270,7 +297,8 @@ public final class StandInApiServer {
             case "qrcode_scan":
                 return scanTvCode(params);
             default:
-                String answer = files.dispatch(module, params.getString("uid"), params);
+                String answer = account.dispatch(module, params);
+                answer = answer != null ? answer : files.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -295,13 +323,14 @@ public final class StandInApiServer {
         if (found == null || !MessageDigest.isEqual(found.passwordHash, hash(found.salt, password))) {
             return error("Wrong user name or password");
         }
-        return loginAnswer(found);
+        return loginAnswer(found, params);
     }
 
     /** Hands out a new login token for the user: {"login_token", "user": fields with the token}. */
-    private String loginAnswer(User found) {
+    private String loginAnswer(User found, JSONObject params) {
         String token = newToken();
         tokens.put(token, found.uid);
+        tokenDevices.put(token, params.getString("open_udid"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("login_token", token);
         Map<String, Object> user = userFields(found);
@@ -394,7 +423,7 @@ public final class StandInApiServer {
         }
         for (User user : usersByUid.values()) {
             if (email.equalsIgnoreCase(user.google)) {
-                return loginAnswer(user);
+                return loginAnswer(user, params);
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();
@@ -500,14 +529,14 @@ public final class StandInApiServer {
     }
 
     /** The fields of UserInfoModel that the app reads. */
-    private Map<String, Object> userFields(User user) {
+    Map<String, Object> userFields(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("uid", user.uid);
         out.put("uid_org", user.uid);
         out.put("username", user.username);
         out.put("nickname", user.username);
         out.put("email", user.email);
-        out.put("email_verified", 0);
+        out.put("email_verified", user.emailVerified);
         out.put("reg_time", user.regTime);
         out.put("region", user.region);
         out.put("avatar", user.avatar);
@@ -535,17 +564,17 @@ public final class StandInApiServer {
         return JSON.toJSONString(out);
     }
 
-    private static boolean isBlank(String value) {
+    static boolean isBlank(String value) {
         return value == null || value.trim().isEmpty();
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return hex(bytes);
     }
 
-    private static byte[] hash(byte[] salt, String password) {
+    static byte[] hash(byte[] salt, String password) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(salt);

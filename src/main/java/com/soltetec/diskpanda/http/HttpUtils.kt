@@ -38,7 +38,7 @@ object HttpUtils {
 
     /**
      * The fields every module call carries besides its own: client version and platform, the
-     * device id and language, and the signed-in user's ids. A uid already in the map is kept, so a
+     * device id and language, and the signed-in user's ids and login token. A uid already in the map is kept, so a
      * caller may ask on behalf of another user; the other keys are written over.
      */
     @JvmStatic
@@ -51,6 +51,7 @@ object HttpUtils {
         params["lang"] = MyApplication.deviceLang
         params["medium"] = "internationalWeb"
         params["env"] = "release"
+        params["login_token"] = userInfo?.login_token ?: ""
         if (!params.containsKey("uid")) {
             params["uid"] = userInfo?.uid ?: ""
         }

@@ -1,0 +1,154 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
+import com.soltetec.diskpanda.view.activity.AccountLoginActivity;
+import com.soltetec.diskpanda.view.activity.MainActivity;
+import com.soltetec.diskpanda.view.activity.setting.ChangePswActivity;
+import com.soltetec.diskpanda.view.activity.setting.DeviceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Account security as a signed-in user reaches it (the account pane's Devices row, the account
+ * screen's security menu), and the sign-out when the server no longer accepts the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class AccountSecurityTest extends ProgramTest {
+
+    /** The user is signed in on a tablet ("Tablet"), then signs in on this phone. */
+    private static String signedInOnTwoDevices(String name, String password) throws Exception {
+        String uid = server.addUser(name, name + "@example.com", password);
+        ProgramRunner.setAndroidId("tablet-" + name);
+        assertEquals(1, login(name, password));
+        HttpRequest.post(Api.INSTANCE.bindDevice(null, "Tablet", "Tab", "14"), null).param("uid", uid)
+                .asRequest().blockingFirst();
+        ProgramRunner.setAndroidId("phone-" + name);
+        ProgramRunner.signIn(name, password);
+        return uid;
+    }
+
+    @Test
+    public void loginRevokedElsewhereSignsOut() throws Exception {
+        String uid = server.addUser("otter", "otter@example.com", "river-stone");
+        ProgramRunner.setAndroidId("phone-otter");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                ProgramRunner.signIn("otter", "river-stone")).setup();
+        assertTrue(waitFor(() -> server.devicesOf(uid).size() == 1));
+        ProgramRunner.settle();
+        server.signOutDevice(uid, "phone-otter");
+
+        // The user comes back to the app, which binds the device again with its login.
+        main.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(AccountLoginActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_information_is_expired),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(UserInfoJsonHelper.getInstance().getUsers().isEmpty());
+    }
+
+    @Test
+    public void removeOtherDevice() throws Exception {
+        String uid = signedInOnTwoDevices("heron", "reed-pond");
+        assertEquals(2, server.tokensOf(uid).size());
+        Activity devices = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        RecyclerView list = devices.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+
+        assertTrue(ProgramRunner.texts(row(list, 0)).contains("Tablet"));
+        row(list, 0).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign out");
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && server.devicesOf(uid).size() == 1));
+        assertEquals("phone-heron", server.devicesOf(uid).get(0).get("open_udid"));
+        assertEquals(1, server.tokensOf(uid).size());
+    }
+
+    @Test
+    public void changePasswordSignsOutOtherDevices() throws Exception {
+        String uid = signedInOnTwoDevices("crane", "old-marsh");
+        Activity psw = changePassword("old-marsh", "new-marsh");
+        assertTrue(waitFor(psw::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.tokensOf(uid).size());
+        assertEquals(1, login("crane", "new-marsh"));
+        assertEquals(0, login("crane", "old-marsh"));
+    }
+
+    @Test
+    public void wrongOriginalPasswordIsRefused() throws Exception {
+        String uid = server.addUser("ibis", "ibis@example.com", "mud-flat");
+        ProgramRunner.signIn("ibis", "mud-flat");
+        Activity psw = changePassword("mud-flats", "sand-bank");
+        assertTrue(waitFor(() -> "修改失败：Wrong original password".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(psw.isFinishing());
+        assertEquals(1, login("ibis", "mud-flat"));
+    }
+
+    /** The change-password screen, filled and confirmed. */
+    private static Activity changePassword(String old, String password) {
+        Activity psw = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        ((EditText) psw.findViewById(R.id.etOriginPsw)).setText(old);
+        ((EditText) psw.findViewById(R.id.etNewPsw)).setText(password);
+        ((EditText) psw.findViewById(R.id.etReNewPsw)).setText(password);
+        psw.findViewById(R.id.tvConfirm).performClick();
+        return psw;
+    }
+
+    /** The code the server answers to a login with the password. */
+    private static int login(String name, String password) {
+        String answer = HttpRequest.post("user/login_china").param("username", name)
+                .param("password", password).asRequest().blockingFirst();
+        return JSON.parseObject(answer).getIntValue("code");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
