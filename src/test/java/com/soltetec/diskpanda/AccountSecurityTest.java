@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh-rCN")
 public class AccountSecurityTest extends ProgramTest {
 
-    /** The user is signed in on a tablet ("Tablet"), then signs in on this phone. */
+    /** The user is signed in on a tablet ("Tablet"), then signs in on this phone to the main screen. */
     private static String signedInOnTwoDevices(String name, String password) throws Exception {
         String uid = server.addUser(name, name + "@example.com", password);
         ProgramRunner.setAndroidId("tablet-" + name);
@@ -50,7 +50,8 @@ public class AccountSecurityTest extends ProgramTest {
         HttpRequest.post(Api.INSTANCE.bindDevice(null, "Tablet", "Tab", "14"), null).param("uid", uid)
                 .asRequest().blockingFirst();
         ProgramRunner.setAndroidId("phone-" + name);
-        ProgramRunner.signIn(name, password);
+        Robolectric.buildActivity(MainActivity.class, ProgramRunner.signIn(name, password)).setup();
+        assertTrue(waitFor(() -> server.devicesOf(uid).size() == 2));
         return uid;
     }
 
@@ -78,8 +79,9 @@ public class AccountSecurityTest extends ProgramTest {
         String uid = signedInOnTwoDevices("heron", "reed-pond");
         assertEquals(2, server.tokensOf(uid).size());
         Activity devices = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        assertTrue(waitFor(() -> devices.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) devices.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2));
         RecyclerView list = devices.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
 
         assertTrue(ProgramRunner.texts(row(list, 0)).contains("Tablet"));
         row(list, 0).performClick();
