@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,11 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.AccountLoginActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;
+import com.soltetec.diskpanda.view.activity.setting.AccountSecurityActivity;
 import com.soltetec.diskpanda.view.activity.setting.ChangePswActivity;
+import com.soltetec.diskpanda.view.activity.setting.DeleteAccountDescActivity;
 import com.soltetec.diskpanda.view.activity.setting.DeviceActivity;
+import com.soltetec.diskpanda.view.activity.setting.EmailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,52 @@ public class AccountSecurityTest extends ProgramTest {
         assertTrue(waitFor(() -> "修改失败：Wrong original password".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(psw.isFinishing());
         assertEquals(1, login("ibis", "mud-flat"));
+    }
+
+    @Test
+    public void bindThenUnbindEmail() throws Exception {
+        String uid = server.addUser("swan", "swan@example.com", "lake-water");
+        ProgramRunner.signIn("swan", "lake-water");
+        ActivityController<EmailActivity> screen = Robolectric.buildActivity(EmailActivity.class).setup();
+        Activity email = screen.get();
+        EditText address = email.findViewById(R.id.etEmail);
+        assertEquals("swan@example.com", address.getText().toString());
+
+        address.setText("swan@lake.org");
+        email.findViewById(R.id.tvVerifyEmail).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送邮件");
+        assertTrue(waitFor(() -> server.activationMailsOf(uid).contains("swan@lake.org")
+                && "邮件已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+
+        // The link in the mail is followed; the app loads the account again, as its screens do.
+        server.openActivationLink(uid, "swan@lake.org");
+        UserDataHelper.getInstance().loadUserInfo();
+        assertTrue(waitFor(() -> "已验证".equals(((TextView) email.findViewById(R.id.tvStatus)).getText().toString())));
+        assertEquals("swan@lake.org", address.getText().toString());
+        assertFalse(address.isEnabled());
+
+        TextView desc = email.findViewById(R.id.tvDesc);
+        Spanned text = (Spanned) desc.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(desc);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(waitFor(() -> server.user(uid).get("email") == null));
+        assertEquals(0, server.user(uid).get("email_verified"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void deleteAccountOpensItsWebPage() throws Exception {
+        server.addUser("stork", "stork@example.com", "chimney-top");
+        ProgramRunner.signIn("stork", "chimney-top");
+        Activity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.clDeleteAccount).performClick();
+        Activity delete = ProgramRunner.startNext();
+        assertEquals(DeleteAccountDescActivity.class, delete.getClass());
+
+        delete.findViewById(R.id.tvDelete).performClick();
+        Intent page = ProgramRunner.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(MyApplication.Companion.getAppUrl() + "/account/delete_account", page.getDataString());
     }
 
     /** The change-password screen, filled and confirmed. */
