@@ -15,7 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
@@ -29,6 +33,7 @@ import com.soltetec.diskpanda.view.activity.setting.ChangePswActivity;
 import com.soltetec.diskpanda.view.activity.setting.DeleteAccountDescActivity;
 import com.soltetec.diskpanda.view.activity.setting.DeviceActivity;
 import com.soltetec.diskpanda.view.activity.setting.EmailActivity;
+import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,40 @@ public class AccountSecurityTest extends ProgramTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_information_is_expired),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(UserInfoJsonHelper.getInstance().getUsers().isEmpty());
+    }
+
+    @Test
+    public void expiredAddedAccountFallsBackToMainAccount() throws Exception {
+        String panda = server.addUser("panda", "panda@example.com", "bamboo-42");
+        String koala = server.addUser("koala", "koala@example.com", "eucalyptus");
+        server.setVip(panda);
+        ProgramRunner.setAndroidId("phone-panda");
+        ProgramRunner.signIn("panda", "bamboo-42");
+        // Koala is added on the account screen's "switch account" list and becomes the current one.
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.tvSwitchAccount).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment accounts = ((FragmentActivity) info).getSupportFragmentManager()
+                .findFragmentByTag("AccountManagerDialog");
+        RecyclerView rows = accounts.requireView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() > 1));
+        ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getFooterLayout().findViewById(R.id.clAddAccount).performClick();
+        assertTrue(waitFor(() -> accounts.getChildFragmentManager().findFragmentByTag("AddAccountLoginDialog") != null));
+        View add = accounts.getChildFragmentManager().findFragmentByTag("AddAccountLoginDialog").requireView();
+        ((EditText) add.findViewById(R.id.etAccount)).setText("koala");
+        ((EditText) add.findViewById(R.id.etPsw)).setText("eucalyptus");
+        add.findViewById(R.id.tvLogin).performClick();
+        assertTrue(waitFor(() -> koala.equals(UserDataHelper.getInstance().getUid())));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> server.devicesOf(koala).size() == 1));
+        ProgramRunner.settle();
+
+        server.signOutDevice(koala, "phone-panda");
+        main.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> panda.equals(UserDataHelper.getInstance().getUid())));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_information_is_expired_switch_account),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UserInfoJsonHelper.getInstance().getUsers().size());
     }
 
     @Test
