@@ -98,11 +98,15 @@ public class SkinCompatManager {
         }
     }
 
-    /** Sets up the manager for the whole application (activities are tracked by lifecycle). */
+    /**
+     * Sets up the manager for the whole application (activities are tracked by lifecycle); a new
+     * application (each test under Robolectric has its own) gets a new manager.
+     */
     public static SkinCompatManager withoutActivity(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
             synchronized (SkinCompatManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.appContext != app) {
                     instance = new SkinCompatManager(context);
                 }
             }

@@ -1,0 +1,127 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltetec.diskpanda.utils.SettingManager;
+import com.soltetec.diskpanda.view.activity.MainActivity;
+import com.soltetec.diskpanda.view.activity.setting.SettingActivity;
+import com.soltetec.diskpanda.view.dialog.ChooseThemeModeFragment;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
+import com.soltetec.diskpanda.view.widget.SkinSwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+import skin.support.SkinCompatManager;
+
+/** Settings as a signed-in user reaches them from the account pane: the theme and the language. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SettingsTest extends ProgramTest {
+
+    /** The main screen of a signed-in user. */
+    private static FragmentActivity main(String name, String password) throws Exception {
+        server.addUser(name, name + "@example.com", password);
+        return Robolectric.buildActivity(MainActivity.class, ProgramRunner.signIn(name, password)).setup().get();
+    }
+
+    /** The off colour of the settings screen's mobile-data switch. */
+    private static int offTrack(Activity settings) {
+        SkinSwitchButton button = settings.findViewById(R.id.sbMobileData);
+        return button.getTrackTintList().getDefaultColor();
+    }
+
+    @Test
+    public void lightThemeRecoloursOpenScreens() throws Exception {
+        FragmentActivity main = main("wren", "hedge-row");
+        View pane = fragment(main, AccountFragment.class).requireView();
+        pane.findViewById(R.id.llSetting).performClick();
+        Activity settings = ProgramRunner.startNext();
+        assertEquals(SettingActivity.class, settings.getClass());
+        assertEquals(Color.parseColor("#FF3A3D45"), offTrack(settings));
+
+        pane.findViewById(R.id.llTheme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = fragment(main, ChooseThemeModeFragment.class).requireView().findViewById(R.id.recyclerView);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.theme_light),
+                ProgramRunner.texts(row(rows, 1)).get(0));
+        row(rows, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Light", SettingManager.INSTANCE.getThemeMode());
+        assertFalse(SettingManager.INSTANCE.isNightMode());
+        assertEquals("white", SkinCompatManager.getInstance().getCurSkinName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.theme_light),
+                ((TextView) pane.findViewById(R.id.tvTheme)).getText().toString());
+        assertEquals(Color.parseColor("#FFD8DBE2"), offTrack(settings));
+    }
+
+    @Test
+    public void switchToEnglish() throws Exception {
+        main("finch", "seed-cake");
+        Locale device = Locale.getDefault();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.flLanguage).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        assertTrue(clickText(sheet, settings.getString(R.string.english)));
+
+        assertEquals("english", SettingManager.INSTANCE.getLanguage());
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(device);
+        assertEquals(Locale.ENGLISH, shown);
+        assertTrue(settings.isFinishing());
+        Intent restart = ProgramRunner.nextStarted();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
