@@ -38,8 +38,9 @@ object HttpUtils {
 
     /**
      * The fields every module call carries besides its own: client version and platform, the
-     * device id and language, and the signed-in user's ids and login token. A uid already in the map is kept, so a
-     * caller may ask on behalf of another user; the other keys are written over.
+     * device id and language, and the signed-in user's ids and login token (by which the server
+     * tells one login from another). A uid already in the map is kept, so a caller may ask on
+     * behalf of another user; the other keys are written over.
      */
     @JvmStatic
     fun addCommonParams(params: MutableMap<String, Any>) {
