@@ -11,7 +11,8 @@
  * Modules: "device_list", "device_quit" (devices), "user/change_password",
  * "user/send_active_email" (an activation mail to a new address; the link in it, followed with
  * openActivationLink, binds and verifies the address), "user/email_unbind", "profile_edit" (the
- * user name, which the app shows as the nickname).
+ * user name, which the app shows as the nickname), "traffic_feedback" (the bytes a download used)
+ * and "user_traffic_query" (the high-speed traffic used and the monthly limit).
  */
 package standin.api;
 
@@ -32,6 +33,8 @@ final class StandInAccount {
     private final StandInApiServer server;
     /** activation mail token -> {uid, email} */
     private final Map<String, String[]> activations = new LinkedHashMap<>();
+    /** uid -> bytes downloaded at high speed since the last reset (module traffic_feedback) */
+    private final Map<String, Long> traffic = new LinkedHashMap<>();
 
     StandInAccount(StandInApiServer server) {
         this.server = server;
@@ -64,6 +67,10 @@ final class StandInAccount {
                 return unbindEmail(params);
             case "profile_edit":
                 return editProfile(params);
+            case "traffic_feedback":
+                return trafficFeedback(params);
+            case "user_traffic_query":
+                return trafficQuery(params);
             default:
                 return null;
         }
@@ -205,6 +212,52 @@ final class StandInAccount {
         }
         user.username = name.trim();
         return StandInApiServer.ok(null);
+    }
+
+    /** Field: traffic (bytes a download just fetched). Counts them against the caller's traffic. */
+    private String trafficFeedback(JSONObject params) {
+        StandInApiServer.User user = caller(params);
+        long bytes = params.getLongValue("traffic");
+        if (user == null) {
+            return StandInApiServer.error("Please log in");
+        }
+        if (bytes < 0) {
+            return StandInApiServer.error("Invalid traffic");
+        }
+        traffic.merge(user.uid, bytes, Long::sum);
+        return StandInApiServer.ok(null);
+    }
+
+    /**
+     * The caller's high-speed traffic as TrafficFlow: used and limit (1 GB a month, 100 GB with
+     * VIP), in MB and as text, and when the count resets (the first of next month, UTC).
+     */
+    private String trafficQuery(JSONObject params) {
+        StandInApiServer.User user = caller(params);
+        if (user == null) {
+            return StandInApiServer.error("Please log in");
+        }
+        long usedMb = traffic.getOrDefault(user.uid, 0L) / (1024 * 1024);
+        long limitMb = user.isVip == 1 ? 100 * 1024 : 1024;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("is_vip", user.isVip);
+        out.put("traffic_usage_mb", usedMb);
+        out.put("traffic_limit_mb", limitMb);
+        out.put("traffic_usage", sizeText(usedMb));
+        out.put("traffic_limit", sizeText(limitMb));
+        out.put("reset_at", "Resets on " + java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+                .withDayOfMonth(1).plusMonths(1));
+        out.put("bottom_desc", user.isVip == 1 ? "VIP: 100 GB of high-speed traffic a month"
+                : "Upgrade to VIP for 100 GB of high-speed traffic a month");
+        List<String> desc = new ArrayList<>();
+        desc.add("Downloads and online playback use high-speed traffic.");
+        desc.add("Once it is used up, transfers continue at a limited speed until the reset.");
+        out.put("desc", desc);
+        return StandInApiServer.ok(out);
+    }
+
+    private static String sizeText(long mb) {
+        return mb >= 1024 && mb % 1024 == 0 ? (mb / 1024) + " GB" : mb + " MB";
     }
 
     /** The addresses activation mails were sent to for the user, oldest first. */
