@@ -122,8 +122,8 @@ public class MainScreenTest extends ProgramTest {
         assertEquals(DirectoryThroughActivity.class.getName(), next.getComponent().getClassName());
         Activity folder = Robolectric.buildActivity(DirectoryThroughActivity.class, next).setup().get();
         View list = folder.findViewById(R.id.frameLayout);
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> texts(list).contains("2025")));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
 
         clickRow(list, "2025");
         assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains("shot-31.jpg")));
