@@ -14,7 +14,7 @@
  * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
- * and search. State is kept in memory for real: users with
+ * and search, StandInDownloads the files' bytes and "file_download_v2". State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -83,6 +83,8 @@ public final class StandInApiServer {
     private volatile long answerDelay;
     /** Folders, files and search history (the file modules). */
     private final StandInFiles files = new StandInFiles();
+    /** The files' bytes and their download links. */
+    private final StandInDownloads downloads = new StandInDownloads(files, this::host);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -101,6 +103,7 @@ public final class StandInApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
+        http.createContext("/download/", api.downloads::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -113,6 +116,7 @@ public final class StandInApiServer {
 
     public void stop() {
         server.stop(0);
+        downloads.clear();
     }
 
     /** Stores a user whose password is kept as a salted SHA-256 hash; returns the new uid. */
@@ -156,6 +160,18 @@ public final class StandInApiServer {
     /** Adds a file to the user's folder (parent "0" is the root) as an upload would; returns its fid. */
     public String addFile(String uid, String parentId, String name, long size) {
         return files.addFile(uid, parentId, name, size);
+    }
+
+    /** Adds a file with its bytes to the user's folder, as an upload would; returns its fid. */
+    public String addFile(String uid, String parentId, String name, byte[] content) {
+        String fid = files.addFile(uid, parentId, name, content.length);
+        downloads.store(fid, content);
+        return fid;
+    }
+
+    /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
+    public void throttleDownloads(long bytesPerSecond) {
+        downloads.bytesPerSecond = bytesPerSecond;
     }
 
     /** The keywords the user searched for, oldest first. */
@@ -271,6 +287,9 @@ public final class StandInApiServer {
                 return scanTvCode(params);
             default:
                 String answer = files.dispatch(module, params.getString("uid"), params);
+                if (answer == null) {
+                    answer = downloads.dispatch(module, params.getString("uid"), params);
+                }
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -51,6 +51,24 @@ final class StandInFiles {
         return add(uid, parentId, name, false, size).fid;
     }
 
+    /**
+     * What downloading the fid gives: the file itself, or every file beneath a folder, each as its
+     * fields (its "path" is the folder it lies in); null when the user has no such file or folder.
+     */
+    synchronized List<Map<String, Object>> downloadable(String uid, String fid) {
+        Entry entry = entries.get(fid);
+        if (entry == null || !entry.uid.equals(uid)) {
+            return null;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Entry file : entries.values()) {
+            if (!file.dir && (file == entry || isUnder(file, fid))) {
+                out.add(fields(file));
+            }
+        }
+        return out;
+    }
+
     /** The keywords of a user's search history, oldest first. */
     synchronized List<String> searchHistoryOf(String uid) {
         return new ArrayList<>(searchHistory.getOrDefault(uid, new LinkedHashMap<>()).values());

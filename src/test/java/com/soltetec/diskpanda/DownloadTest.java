@@ -1,0 +1,209 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.service.DownloadService;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.Constant;
+import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
+import com.soltetec.diskpanda.view.activity.file.FileDetailActivity;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.dialog.OfflineMoreActionFragment;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.soltetec.diskpanda.view.fragment.main.OfflineFileFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Downloading files of the drive and using them offline, as a signed-in user reaches it from the
+ * main screen, against the stand-in API server (which serves the files' bytes).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class DownloadTest extends ProgramTest {
+
+    private static int users;
+
+    private String uid;
+    private ServiceController<DownloadService> service;
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** A signed-in user; the main screen on its Files tab. */
+    private FragmentActivity signedInMainScreen() throws Exception {
+        String name = "loader" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        return (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+    }
+
+    private View filesTab(FragmentActivity main, String shown) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains(shown)));
+        return files;
+    }
+
+    /** Creates a folder through the app's own create_dir call; returns its fid. */
+    private static String createDir(String parentId, String name) {
+        String answer = HttpRequest.post(Api.INSTANCE.createDir(parentId, name, "", ""), null)
+                .asRequest().blockingFirst();
+        return JSON.parseObject(answer).getJSONObject("data").getString("fid");
+    }
+
+    /** The list row (the RecyclerView's item) that shows the text. */
+    private static View rowView(View list, String text) {
+        View row = viewWithText(list, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Long-presses the row showing the text and taps Download in the file's action sheet. */
+    private void download(FragmentActivity main, View list, String name) {
+        rowView(list, name).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, FileMoreActionFragment.class).getView().findViewById(R.id.llDownload).performClick();
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper and DownloadService as Android does until the condition holds: the
+     * service is created once, gets each start command the program sends it, and answers binds
+     * with its binder.
+     */
+    private boolean waitForDownloads(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (!DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    continue;
+                }
+                if (service == null) {
+                    // Android creates the manifest's providers when the process starts, Robolectric
+                    // only when one is asked for; OkDownload takes its context from its provider.
+                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+                    // The device's storage has room (Robolectric's reports none).
+                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+                    service = Robolectric.buildService(DownloadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, DownloadService.class), service.get().onBind(next));
+                }
+                service.withIntent(next).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Where the user's downloads of the drive's root folder land. */
+    private File offline(String name) {
+        return new File(Constant.INSTANCE.getOFFLINE() + File.separator + uid + "/" + "/", name);
+    }
+
+    @Test
+    public void downloadAFileToTheDevice() throws Exception {
+        byte[] content = "Pandas eat bamboo.\n".repeat(5000).getBytes(StandardCharsets.UTF_8);
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "notes.txt", content);
+        View files = filesTab(main, "notes.txt");
+
+        download(main, files, "notes.txt");
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
+        File landed = offline("notes.txt");
+        assertArrayEquals(content, Files.readAllBytes(landed.toPath()));
+    }
+
+    @Test
+    public void offlineFilesAreListedOpenedAndRemoved() throws Exception {
+        byte[] content = "Offline notes\n".getBytes(StandardCharsets.UTF_8);
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "notes.txt", content);
+        String photos = createDir("0", "Photos");
+        server.addFile(uid, photos, "dog.png", "woof".getBytes(StandardCharsets.UTF_8));
+        View files = filesTab(main, "Photos");
+        download(main, files, "notes.txt");
+        download(main, files, "Photos");
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 2));
+
+        // The drawer's Offline item lists the downloaded file and folder.
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        FragmentActivity offline = (FragmentActivity) ProgramRunner.startNext();
+        View list = fragment(offline, OfflineFileFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("notes.txt", "Photos"))));
+
+        // A folder opens in the offline folder screen, a file in the file's detail screen.
+        clickRow(list, "Photos");
+        Activity folder = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(folder.findViewById(R.id.recyclerView)).contains("dog.png")));
+        clickRow(list, "notes.txt");
+        assertEquals(FileDetailActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
+
+        // Remove from Device deletes the file and its entry.
+        rowView(list, "notes.txt").findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(offline, OfflineMoreActionFragment.class).getView().findViewById(R.id.llDownload).performClick();
+        assertTrue(waitFor(() -> !texts(list).contains("notes.txt")));
+        assertFalse(offline("notes.txt").exists());
+        assertTrue(texts(list).contains("Photos"));
+    }
+}

@@ -1,0 +1,180 @@
+/*
+ * Part of the stand-in API server (see StandInApiServer): the contents of the drive's files and
+ * their downloads. The bytes of a file are kept in a temp folder of the server, one file a fid.
+ * The module "file_download_v2" answers each asked fid (a folder: every file beneath it) with its
+ * fields and a download link, in the shape of the app's DownloadUrl; the server's "/download/"
+ * context serves the bytes behind a link, whole or the byte range asked for (as OkDownload asks
+ * when it resumes or splits a download), and answers 404 when the drive holds no content for it.
+ */
+package standin.api;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+final class StandInDownloads {
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    private final StandInFiles files;
+    private final Supplier<String> host;
+    private final Path folder;
+    /** download link token -> fid */
+    private final Map<String, String> links = new LinkedHashMap<>();
+    /** How fast bytes are served (a slow network), in bytes a second; 0 is as fast as it goes. */
+    volatile long bytesPerSecond;
+
+    StandInDownloads(StandInFiles files, Supplier<String> host) {
+        this.files = files;
+        this.host = host;
+        try {
+            folder = Files.createTempDirectory("standin-files");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Keeps the bytes of the file (as an upload would). */
+    void store(String fid, byte[] content) {
+        try {
+            Files.write(folder.resolve(fid), content);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Removes the temp folder and what it holds. */
+    void clear() {
+        try (Stream<Path> paths = Files.walk(folder)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (IOException ignored) {
+            // a temp folder left behind
+        }
+    }
+
+    /** Answers a download module, or returns null for a module that is not one of these. */
+    synchronized String dispatch(String module, String uid, JSONObject params) {
+        if (!"file_download_v2".equals(module)) {
+            return null;
+        }
+        JSONArray fids = params.getJSONArray("fids");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = 0; fids != null && i < fids.size(); i++) {
+            List<Map<String, Object>> found = files.downloadable(uid, fids.getString(i));
+            if (found == null) {
+                return StandInApiServer.error("File does not exist");
+            }
+            for (Map<String, Object> file : found) {
+                out.add(downloadUrl(file));
+            }
+        }
+        return StandInApiServer.ok(out);
+    }
+
+    /** The fields of DownloadUrl for one file, with a new link to its bytes. */
+    private Map<String, Object> downloadUrl(Map<String, Object> file) {
+        String token = UUID.randomUUID().toString();
+        links.put(token, (String) file.get("fid"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("fid", file.get("fid"));
+        out.put("file_name", file.get("file_name"));
+        out.put("path", file.get("path"));
+        out.put("file_size", file.get("file_size"));
+        out.put("add_time", file.get("add_time"));
+        out.put("thumb", file.get("thumb"));
+        out.put("fid_org", "0");
+        out.put("from_uid", "0");
+        out.put("vip_link", 0);
+        out.put("error", 0);
+        out.put("quality", "ORG");
+        out.put("download_url", host.get() + "/download/" + token);
+        return out;
+    }
+
+    /** The "/download/" context: the bytes behind a link. */
+    void serve(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestURI().getPath().substring("/download/".length());
+        String fid;
+        synchronized (this) {
+            fid = links.get(token);
+        }
+        Path content = fid == null ? null : folder.resolve(fid);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (content == null || !Files.exists(content)) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            long length = Files.size(content);
+            long from = 0;
+            long to = length - 1;
+            int code = 200;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            Matcher matcher = range == null ? null : RANGE.matcher(range.trim());
+            if (matcher != null && matcher.matches()) {
+                from = Long.parseLong(matcher.group(1));
+                if (!matcher.group(2).isEmpty()) {
+                    to = Math.min(to, Long.parseLong(matcher.group(2)));
+                }
+                if (from > to) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                    exchange.sendResponseHeaders(416, -1);
+                    return;
+                }
+                code = 206;
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+            }
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+            long size = to - from + 1;
+            if (head) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(size));
+            }
+            // 0 would mean a chunked body; -1 is none
+            exchange.sendResponseHeaders(code, head || size == 0 ? -1 : size);
+            if (head) {
+                return;
+            }
+            try (RandomAccessFile file = new RandomAccessFile(content.toFile(), "r")) {
+                file.seek(from);
+                long rate = bytesPerSecond;
+                // a slow network: a tenth of the rate each tenth of a second
+                byte[] buffer = new byte[rate > 0 ? (int) Math.max(1, rate / 10) : 8192];
+                long left = to - from + 1;
+                while (left > 0) {
+                    int read = file.read(buffer, 0, (int) Math.min(buffer.length, left));
+                    if (read < 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                    out.flush();
+                    left -= read;
+                    if (rate > 0) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
