@@ -1,11 +1,15 @@
 package com.soltetec.diskpanda.model.download;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A file or folder saved for offline use, stored in table "OFFLINE_FILE" by OfflineFileDao.
  * path is the local parent folder, folder the cloud folder it came from.
  * downloading, exist and select are kept in memory only.
+ * Parcelable: the more-action sheet gets the row it acts on in its arguments.
  */
-public class OfflineFile {
+public class OfflineFile implements Parcelable {
 
     private Long id;
     private String fid;
@@ -35,6 +39,52 @@ public class OfflineFile {
 
     public OfflineFile() {
     }
+
+    protected OfflineFile(Parcel in) {
+        id = (Long) in.readValue(Long.class.getClassLoader());
+        fid = in.readString();
+        path = in.readString();
+        fileName = in.readString();
+        folder = in.readString();
+        quality = in.readString();
+        thumb = in.readString();
+        userId = in.readString();
+        downloading = in.readByte() != 0;
+        exist = in.readByte() != 0;
+        select = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(fid);
+        dest.writeString(path);
+        dest.writeString(fileName);
+        dest.writeString(folder);
+        dest.writeString(quality);
+        dest.writeString(thumb);
+        dest.writeString(userId);
+        dest.writeByte((byte) (downloading ? 1 : 0));
+        dest.writeByte((byte) (exist ? 1 : 0));
+        dest.writeByte((byte) (select ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OfflineFile> CREATOR = new Creator<OfflineFile>() {
+        @Override
+        public OfflineFile createFromParcel(Parcel in) {
+            return new OfflineFile(in);
+        }
+
+        @Override
+        public OfflineFile[] newArray(int size) {
+            return new OfflineFile[size];
+        }
+    };
 
     public Long getId() {
         return id;
