@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see StandInApiServer): the contents of the drive's files and
  * their downloads. The bytes of a file are kept in a temp folder of the server, one file a fid.
  * The module "file_download_v2" answers each asked fid (a folder: every file beneath it) with its
- * fields and a download link, in the shape of the app's DownloadUrl; the server's "/download/"
+ * fields and a download link, in the shape of the app's DownloadUrl (a video also with the
+ * qualities it is offered in: only the original, "ORG", here); the server's "/download/"
  * context serves the bytes behind a link, whole or the byte range asked for (as OkDownload asks
  * when it resumes or splits a download), and answers 404 when the drive holds no content for it.
  */
@@ -32,6 +33,7 @@ import java.util.stream.Stream;
 final class StandInDownloads {
 
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    private static final Pattern VIDEO = Pattern.compile("(?i)\\.(mp4|mkv|avi|mov|wmv|flv|m4v|webm|ts|rmvb)$");
 
     private final StandInFiles files;
     private final Supplier<String> host;
@@ -105,6 +107,16 @@ final class StandInDownloads {
         out.put("error", 0);
         out.put("quality", "ORG");
         out.put("download_url", host.get() + "/download/" + token);
+        if (VIDEO.matcher(String.valueOf(file.get("file_name"))).find()) {
+            // A video is offered in the qualities it was transcoded to; here only the original.
+            Map<String, Object> original = new LinkedHashMap<>();
+            original.put("quality", "ORG");
+            original.put("download_url", out.get("download_url"));
+            original.put("file_size", file.get("file_size"));
+            List<Map<String, Object>> qualities = new ArrayList<>();
+            qualities.add(original);
+            out.put("quality_list", qualities);
+        }
         return out;
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,22 +20,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.model.download.DownloadFile;
 import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.Constant;
 import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
 import com.soltetec.diskpanda.view.activity.file.FileDetailActivity;
+import com.soltetec.diskpanda.view.dialog.DownloadRuleHintDialog;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.OfflineMoreActionFragment;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
+import com.soltetec.diskpanda.view.fragment.main.DownloadingFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListPreviewFragment;
 import com.soltetec.diskpanda.view.fragment.main.OfflineFileFragment;
 
 import org.junit.After;
@@ -45,11 +52,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +79,7 @@ public class DownloadTest extends ProgramTest {
     @After
     public void stopService() {
         if (service != null) {
+            OkDownload.with().downloadDispatcher().cancelAll();
             service.destroy();
         }
     }
@@ -109,7 +120,10 @@ public class DownloadTest extends ProgramTest {
     private void download(FragmentActivity main, View list, String name) {
         rowView(list, name).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        fragment(main, FileMoreActionFragment.class).getView().findViewById(R.id.llDownload).performClick();
+        // the sheet just opened (an earlier one may still be open below it)
+        Fragment sheet = fragment(main, FileListPreviewFragment.class).getChildFragmentManager()
+                .findFragmentByTag(FileMoreActionFragment.class.getSimpleName());
+        sheet.getView().findViewById(R.id.llDownload).performClick();
     }
 
     private static View viewWithText(View view, String text) {
@@ -205,5 +219,130 @@ public class DownloadTest extends ProgramTest {
         assertTrue(waitFor(() -> !texts(list).contains("notes.txt")));
         assertFalse(offline("notes.txt").exists());
         assertTrue(texts(list).contains("Photos"));
+    }
+
+    /** The status of the user's download record of the file (1 done, 2 paused, 4 started, 7 failed), or -1. */
+    private static int status(String name) {
+        for (DownloadFile file : DownloadFileHelper.getInstance().allDownloadFiles()) {
+            if (name.equals(file.getFileName())) {
+                return file.getStatus();
+            }
+        }
+        return -1;
+    }
+
+    /** The transfer screen, opened from the main screen's transfer button. */
+    private static FragmentActivity openTransfers(FragmentActivity main) throws ClassNotFoundException {
+        main.findViewById(R.id.ivTransfer).performClick();
+        return (FragmentActivity) ProgramRunner.startNext();
+    }
+
+    @Test
+    public void pauseAndResumeInTheDownloadingList() throws Exception {
+        byte[] content = new byte[50_000];
+        Arrays.fill(content, (byte) 'a');
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "first.bin", content);
+        View files = filesTab(main, "first.bin");
+        server.throttleDownloads(1000);
+        try {
+            download(main, files, "first.bin");
+            assertTrue(waitForDownloads(() -> status("first.bin") == 4));
+            FragmentActivity transfer = openTransfers(main);
+            View list = fragment(transfer, DownloadingFragment.class).getView();
+            assertTrue(waitForDownloads(() -> texts(list).containsAll(List.of("first.bin", "Suspend All"))));
+
+            // The row's button pauses the download, and a second later resumes it.
+            rowView(list, "first.bin").findViewById(R.id.downloadView).performClick();
+            assertTrue(waitForDownloads(() -> status("first.bin") == 2 && texts(list).containsAll(List.of("Suspended", "Start All"))));
+            assertFalse(offline("first.bin").length() == content.length);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            server.throttleDownloads(0);
+            rowView(list, "first.bin").findViewById(R.id.downloadView).performClick();
+            assertTrue(waitForDownloads(() -> status("first.bin") == 1 && texts(list).contains("No Downloading Files")));
+            assertArrayEquals(content, Files.readAllBytes(offline("first.bin").toPath()));
+        } finally {
+            server.throttleDownloads(0);
+        }
+    }
+
+    @Test
+    public void transferScreenTabsAndDeletingADownload() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "big.bin", new byte[60_000]);
+        View files = filesTab(main, "big.bin");
+        server.throttleDownloads(1000);
+        try {
+            download(main, files, "big.bin");
+            assertTrue(waitForDownloads(() -> status("big.bin") == 4));
+            FragmentActivity transfer = openTransfers(main);
+            assertTrue(texts(transfer).containsAll(List.of("Transfer", "Download", "Upload", "Cloud Download", "Edit")));
+            View list = fragment(transfer, DownloadingFragment.class).getView();
+            assertTrue(waitForDownloads(() -> texts(list).contains("big.bin")));
+
+            // Edit, pick the row, delete: the download stops and leaves the list and the device.
+            TextView edit = transfer.findViewById(R.id.tv_right);
+            transfer.findViewById(R.id.ll_right).performClick();
+            assertEquals("Done", edit.getText().toString());
+            // the rows show their check boxes once the list is laid out again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            rowView(list, "big.bin").performClick();
+            TextView delete = list.findViewById(R.id.tvDelete);
+            assertEquals("Delete (1)", delete.getText().toString());
+            delete.performClick();
+            assertTrue(waitForDownloads(() -> status("big.bin") == -1 && texts(list).contains("No Downloading Files")));
+            assertFalse(offline("big.bin").exists());
+
+            // Each tab keeps its own edit mode.
+            ((ViewPager) transfer.findViewById(R.id.viewPager)).setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Edit", edit.getText().toString());
+        } finally {
+            server.throttleDownloads(0);
+        }
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesShowsAsFailed() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        // The drive lists the file but holds no content for it: its link answers 404.
+        server.addFile(uid, "0", "lost.txt", 100);
+        View files = filesTab(main, "lost.txt");
+        download(main, files, "lost.txt");
+        assertTrue(waitForDownloads(() -> status("lost.txt") == 7));
+
+        FragmentActivity transfer = openTransfers(main);
+        View list = fragment(transfer, DownloadingFragment.class).getView();
+        assertTrue(waitForDownloads(() -> texts(list).contains("lost.txt")));
+        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(text -> text.startsWith("Failed:")));
+        assertFalse(offline("lost.txt").exists() && offline("lost.txt").length() > 0);
+    }
+
+    @Test
+    public void downloadRulesHintAndSettings() throws Exception {
+        byte[] clip = "not really a film".getBytes(StandardCharsets.UTF_8);
+        FragmentActivity main = signedInMainScreen();
+        String films = createDir("0", "Films");
+        server.addFile(uid, films, "clip.mp4", clip);
+        View files = filesTab(main, "Films");
+
+        // A folder with videos: the hint shows the order of qualities tried before downloading.
+        download(main, files, "Films");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadRuleHintDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("1080P>720P>360P>4K>8K>ORG Edit", ((TextView) hint.findViewById(R.id.tvRule)).getText().toString());
+        hint.findViewById(R.id.tvDownload).performClick();
+        assertTrue(waitForDownloads(() -> status("clip.mp4") == 1));
+        assertArrayEquals(clip, Files.readAllBytes(new File(offline("Films"), "clip.mp4").toPath()));
+
+        // Settings: the rule screen lists the order of qualities.
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        ProgramRunner.nextStarted();
+        fragment(main, AccountFragment.class).getView().findViewById(R.id.llSetting).performClick();
+        Activity settings = ProgramRunner.startNext();
+        settings.findViewById(R.id.llDownloadRule).performClick();
+        Activity rules = ProgramRunner.startNext();
+        assertTrue(texts(rules).toString(), texts(rules).containsAll(List.of("Download rule", "1080P", "Tried first", "720P", "Priority 2")));
     }
 }

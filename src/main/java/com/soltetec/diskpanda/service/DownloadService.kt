@@ -166,7 +166,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                     // Runs inside map so the database reads and writes happen on the scheduler
                     // chosen by rxSchedulerHelper, not on the caller's thread.
                     val files = DownloadFileHelper.getInstance().allDownloadingFile()
-                    val maxNum = SPStaticUtils.getInt("max_download_count")
+                    val maxNum = SPStaticUtils.getInt("max_download_count", 1)
                     val currentDownloadNum =
                         OkDownload.with().downloadDispatcher().currentRunningCount
                     files.forEach { downloadFile ->
@@ -445,8 +445,7 @@ class DownloadService : Service(), NetStateChangeObserver {
             EventBus.getDefault().register(this)
         }
         initNotification()
-        // The dispatcher limit is read once at creation with a default of 1. Elsewhere the same
-        // key is read without a default.
+        // The dispatcher limit is read once at creation with a default of 1.
         DownloadDispatcher.setMaxParallelRunningCount(SPStaticUtils.getInt("max_download_count", 1))
         initDownloadingTask()
         NetStateChangeReceiver.registerObserver(this)
@@ -602,7 +601,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                 //断点列表
                 val downloadFileHelper = DownloadFileHelper.getInstance()
                 val downloadsIdle = downloadFileHelper.allDownloadWaitFile()
-                val maxCount = SPStaticUtils.getInt("max_download_count")
+                val maxCount = SPStaticUtils.getInt("max_download_count", 1)
                 //正在下载的任务
                 val currentRunningCount =
                     OkDownload.with().downloadDispatcher().currentRunningCount
