@@ -14,7 +14,8 @@
  * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
- * and search. State is kept in memory for real: users with
+ * and search, StandInFileOps those that change the folders (rename, delete, move, copy, starred
+ * files, recycle bin). State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -83,6 +84,8 @@ public final class StandInApiServer {
     private volatile long answerDelay;
     /** Folders, files and search history (the file modules). */
     private final StandInFiles files = new StandInFiles();
+    /** Rename, delete, move, copy, starred files and the recycle bin, on the same folders. */
+    private final StandInFileOps fileOps = new StandInFileOps(files);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -156,6 +159,14 @@ public final class StandInApiServer {
     /** Adds a file to the user's folder (parent "0" is the root) as an upload would; returns its fid. */
     public String addFile(String uid, String parentId, String name, long size) {
         return files.addFile(uid, parentId, name, size);
+    }
+
+    /**
+     * The names in the user's folder (parent "0" is the root); "bin" gives those in the recycle
+     * bin, "starred" the starred ones.
+     */
+    public List<String> namesIn(String uid, String parentId) {
+        return fileOps.namesIn(uid, parentId);
     }
 
     /** The keywords the user searched for, oldest first. */
@@ -271,6 +282,7 @@ public final class StandInApiServer {
                 return scanTvCode(params);
             default:
                 String answer = files.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

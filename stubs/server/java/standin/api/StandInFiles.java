@@ -18,14 +18,16 @@ import java.util.Map;
 
 final class StandInFiles {
 
-    private static final class Entry {
+    static final class Entry {
         final String fid;
-        final String parentId;
+        String parentId;
         final String uid;
-        final String name;
+        String name;
         final boolean dir;
         final long size;
         final long updateTime;
+        /** When the user starred the entry (module "file_collect_v2"), 0 when not starred. */
+        long collectTime;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -38,7 +40,7 @@ final class StandInFiles {
         }
     }
 
-    private final Map<String, Entry> entries = new LinkedHashMap<>();
+    final Map<String, Entry> entries = new LinkedHashMap<>();
     /** uid -> (history id -> keyword), newest last */
     private final Map<String, Map<String, String>> searchHistory = new LinkedHashMap<>();
     private int nextFid = 101;
@@ -207,23 +209,28 @@ final class StandInFiles {
 
     // ---- the tree ----
 
-    private Entry add(String uid, String parentId, String name, boolean dir, long size) {
+    Entry add(String uid, String parentId, String name, boolean dir, long size) {
         Entry entry = new Entry(String.valueOf(nextFid++), parentId, uid, name, dir, size, ++lastTime);
         entries.put(entry.fid, entry);
         return entry;
     }
 
-    private static String parentOf(JSONObject params) {
+    /** A time later than every one handed out before (seconds). */
+    long tick() {
+        return ++lastTime;
+    }
+
+    static String parentOf(JSONObject params) {
         String parentId = params.getString("parent_id");
         return parentId == null || parentId.isEmpty() ? "0" : parentId;
     }
 
-    private boolean folderExists(String uid, String fid) {
+    boolean folderExists(String uid, String fid) {
         Entry folder = entries.get(fid);
         return "0".equals(fid) || (folder != null && folder.dir && folder.uid.equals(uid));
     }
 
-    private List<Entry> children(String uid, String parentId) {
+    List<Entry> children(String uid, String parentId) {
         List<Entry> out = new ArrayList<>();
         for (Entry entry : entries.values()) {
             if (entry.uid.equals(uid) && entry.parentId.equals(parentId)) {
@@ -233,7 +240,7 @@ final class StandInFiles {
         return out;
     }
 
-    private boolean isUnder(Entry entry, String folderId) {
+    boolean isUnder(Entry entry, String folderId) {
         for (Entry at = entry; at != null; at = entries.get(at.parentId)) {
             if (at.parentId.equals(folderId)) {
                 return true;
@@ -252,7 +259,7 @@ final class StandInFiles {
     }
 
     /** The sort orders of the app's sort dialog: name, size, update time or extension, asc/desc. */
-    private static Comparator<Entry> order(String order) {
+    static Comparator<Entry> order(String order) {
         String key = order == null || order.isEmpty() ? "update_desc" : order;
         Comparator<Entry> by;
         if (key.startsWith("name")) {
@@ -272,7 +279,7 @@ final class StandInFiles {
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
-    private <T> List<Map<String, Object>> page(List<T> items, JSONObject params) {
+    <T> List<Map<String, Object>> page(List<T> items, JSONObject params) {
         int page = Math.max(1, params.getIntValue("page"));
         int limit = params.getIntValue("pagelimit") > 0 ? params.getIntValue("pagelimit") : items.size();
         List<Map<String, Object>> out = new ArrayList<>();
@@ -286,7 +293,7 @@ final class StandInFiles {
     }
 
     /** The fields of FilePreviewModel that the lists read. */
-    private Map<String, Object> fields(Entry entry) {
+    Map<String, Object> fields(Entry entry) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("fid", entry.fid);
         out.put("parent_id", entry.parentId);
@@ -301,7 +308,7 @@ final class StandInFiles {
         out.put("from_uid", "0");
         out.put("is_shared", 0);
         out.put("read_only", 0);
-        out.put("is_collect", 0);
+        out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
         out.put("thumb", "");
         return out;
     }

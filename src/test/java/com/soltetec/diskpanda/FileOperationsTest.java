@@ -1,0 +1,313 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.view.activity.MoveFileActivity;
+import com.soltetec.diskpanda.view.activity.OtherFileDetailActivity;
+import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
+import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
+import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * File operations from the main screen's Files tab as a signed-in user reaches them: create a
+ * folder, the file's action sheet (rename, delete, info, star), the multi-select bar, move and
+ * copy, the Starred tab and the recycle bin, against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class FileOperationsTest extends ProgramTest {
+
+    private static int users;
+
+    private String uid;
+    private String photos;
+
+    /** A signed-in user whose drive holds apple.txt, Photos/dog.png and zebra.txt; the main screen. */
+    private FragmentActivity signedInMainScreen() throws Exception {
+        String name = "koala" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        server.addFile(uid, "0", "apple.txt", 10);
+        photos = JSON.parseObject(HttpRequest.post(Api.INSTANCE.createDir("0", "Photos", "", ""), null)
+                .asRequest().blockingFirst()).getJSONObject("data").getString("fid");
+        server.addFile(uid, photos, "dog.png", 300);
+        server.addFile(uid, "0", "zebra.txt", 20);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+    }
+
+    /** The Files tab's view, once it shows the root folder. */
+    private View filesTab(FragmentActivity main) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains("apple.txt")));
+        return files;
+    }
+
+    /** Taps the "more" icon of the list row that shows the name: the file's action sheet. */
+    private static View actionSheet(FragmentActivity main, View list, String name) {
+        View row = viewWithText(list, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, FileMoreActionFragment.class).getView();
+    }
+
+    /** Types into the shown input dialog (EditInputDialog) and confirms. */
+    private static void enter(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText(text);
+        dialog.findViewById(R.id.tvConfirm).performClick();
+    }
+
+    /** Taps the button of the shown message dialog (MsgHintDialog) or list sheet with the text. */
+    private static void tapInDialog(String text) {
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createFolderFromTheAddSheet() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddFileFragmentFragment sheet = fragment(main, AddFileFragmentFragment.class);
+        sheet.getView().findViewById(R.id.llCreateFolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter("Music");
+        assertTrue(waitFor(() -> texts(files).contains("Music")));
+        assertTrue(server.namesIn(uid, "0").contains("Music"));
+
+        // A name that the folder already holds is refused, and the sheet stays open.
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llCreateFolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter("photos");
+        assertTrue(waitFor(() -> "Create failed:A file with this name already exists".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(fragment(main, AddFileFragmentFragment.class));
+        assertEquals(1, server.namesIn(uid, "0").stream().filter(n -> n.equalsIgnoreCase("photos")).count());
+    }
+
+    @Test
+    public void renameShowInfoAndDeleteFromTheActionSheet() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+
+        actionSheet(main, files, "apple.txt").findViewById(R.id.llRename).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter("pear.txt");
+        assertTrue(waitFor(() -> texts(files).contains("pear.txt") && !texts(files).contains("apple.txt")));
+        assertTrue(server.namesIn(uid, "0").contains("pear.txt"));
+
+        // A blank name is refused by the server; the file keeps its name.
+        actionSheet(main, files, "pear.txt").findViewById(R.id.llRename).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter(" ");
+        assertTrue(waitFor(() -> "Rename Failed:Please enter a name".equals(ShadowToast.getTextOfLatestToast())));
+        fragment(main, FileMoreActionFragment.class).dismiss();
+
+        // The info row opens the file's details.
+        actionSheet(main, files, "pear.txt").findViewById(R.id.llImdb).performClick();
+        Intent info = ProgramRunner.nextStarted();
+        assertEquals(OtherFileDetailActivity.class.getName(), info.getComponent().getClassName());
+
+        actionSheet(main, files, "pear.txt").findViewById(R.id.llDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("Delete");
+        assertTrue(waitFor(() -> !texts(files).contains("pear.txt")));
+        assertFalse(server.namesIn(uid, "0").contains("pear.txt"));
+        assertEquals(List.of("pear.txt"), server.namesIn(uid, "bin"));
+    }
+
+    @Test
+    public void selectSeveralFilesAndDeleteThem() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+
+        // "Edit" on the add sheet starts selecting in the file list.
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView count = files.findViewById(R.id.tvSelectNum);
+        assertEquals(View.VISIBLE, files.findViewById(R.id.flAction).getVisibility());
+        assertFalse(files.findViewById(R.id.tvDelete).isEnabled());
+
+        clickRow(files, "apple.txt");
+        clickRow(files, "zebra.txt");
+        assertEquals("2 Selected", count.getText().toString());
+
+        // More than one chosen: "more" opens the sheet for the whole selection.
+        files.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileSelectActionFragment sheet = fragment(main, FileSelectActionFragment.class);
+        assertEquals("2", ((TextView) sheet.getView().findViewById(R.id.tvFileNum)).getText().toString());
+        sheet.getView().findViewById(R.id.llDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("Delete");
+        assertTrue(waitFor(() -> !texts(files).contains("apple.txt") && !texts(files).contains("zebra.txt")));
+        assertEquals(List.of("Photos"), server.namesIn(uid, "0"));
+        assertTrue(server.namesIn(uid, "bin").containsAll(List.of("apple.txt", "zebra.txt")));
+    }
+
+    @Test
+    public void moveAndCopyIntoAnotherFolder() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+
+        actionSheet(main, files, "apple.txt").findViewById(R.id.llMove).performClick();
+        Activity move = ProgramRunner.startNext();
+        assertEquals(MoveFileActivity.class, move.getClass());
+        View folders = move.findViewById(R.id.frameLayout);
+        assertTrue(waitFor(() -> texts(folders).contains("Photos")));
+        clickRow(folders, "Photos");
+        assertTrue(waitFor(() -> texts(move).contains(move.getString(R.string.app_name) + " > Photos")));
+        move.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(move::isFinishing));
+        assertTrue(waitFor(() -> !texts(files).contains("apple.txt")));
+        assertEquals(List.of("dog.png", "apple.txt"), server.namesIn(uid, photos));
+
+        actionSheet(main, files, "zebra.txt").findViewById(R.id.llCopy).performClick();
+        Activity copy = ProgramRunner.startNext();
+        assertEquals("Copy(1)", ((TextView) copy.findViewById(R.id.btnSave)).getText().toString());
+        View copyFolders = copy.findViewById(R.id.frameLayout);
+        assertTrue(waitFor(() -> texts(copyFolders).contains("Photos")));
+        // Copying into the folder it is in is refused: the name is taken there.
+        copy.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(() -> "Copy failed:A file with this name already exists".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(copy.isFinishing());
+        clickRow(copyFolders, "Photos");
+        copy.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(copy::isFinishing));
+        assertTrue(server.namesIn(uid, "0").contains("zebra.txt"));
+        assertEquals(List.of("dog.png", "apple.txt", "zebra.txt"), server.namesIn(uid, photos));
+    }
+
+    @Test
+    public void recycleBinListsRestoresAndDeletesForGood() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+        for (String name : List.of("apple.txt", "Photos")) {
+            actionSheet(main, files, name).findViewById(R.id.llDelete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tapInDialog("Delete");
+            assertTrue(waitFor(() -> !texts(files).contains(name)));
+        }
+
+        // The drawer's Recycle Bin row.
+        clickRow(main.findViewById(R.id.rvFunction), "Recycle Bin");
+        Activity bin = ProgramRunner.startNext();
+        assertEquals(FileRecycleBinActivity.class, bin.getClass());
+        View list = bin.findViewById(R.id.containerView);
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("Photos", "apple.txt"))));
+
+        // Recover the folder: it comes back with what it held.
+        View photosRow = viewWithText(list, "Photos");
+        while (!(photosRow.getParent() instanceof RecyclerView)) {
+            photosRow = (View) photosRow.getParent();
+        }
+        photosRow.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("Recovery");
+        assertTrue(waitFor(() -> !texts(list).contains("Photos")));
+        assertTrue(server.namesIn(uid, "0").contains("Photos"));
+        assertEquals(List.of("dog.png"), server.namesIn(uid, photos));
+        assertTrue(waitFor(() -> texts(files).contains("Photos")));
+
+        // Nothing chosen: "Delete All" empties the bin for good.
+        bin.findViewById(R.id.tvDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("Delete");
+        assertTrue(waitFor(() -> !texts(list).contains("apple.txt")));
+        assertEquals(List.of(), server.namesIn(uid, "bin"));
+    }
+
+    @Test
+    public void starFilesAndRemoveThemFromStarred() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+        View sheet = actionSheet(main, files, "zebra.txt");
+        sheet.findViewById(R.id.llStar).performClick();
+        assertTrue(waitFor(() -> server.namesIn(uid, "starred").contains("zebra.txt")));
+        assertTrue(waitFor(() -> main.getString(R.string.more_action_remove_starred)
+                .equals(((TextView) sheet.findViewById(R.id.tvStar)).getText().toString())));
+        fragment(main, FileMoreActionFragment.class).dismiss();
+
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View starred = fragment(main, FileCollectFragment.class).getView();
+        assertTrue(waitFor(() -> texts(starred).contains("zebra.txt")));
+        assertFalse(texts(starred).contains("apple.txt"));
+
+        View row = viewWithText(starred, "zebra.txt");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("Remove from Starred");
+        assertTrue(waitFor(() -> !texts(starred).contains("zebra.txt")));
+        assertEquals(List.of(), server.namesIn(uid, "starred"));
+    }
+}

@@ -1,0 +1,353 @@
+/*
+ * Part of the stand-in API server (see StandInApiServer): the changes a user makes to the folder
+ * tree that StandInFiles keeps, done for real on that tree: "file_rename", "file_delete_v2" (into
+ * the recycle bin), "check_from_to", "file_move", "file_copy", the starred files
+ * ("file_collect_v2", "file_collect_cancel_v2", "file_collect_list_v2") and the recycle bin
+ * ("file_recycle_bin", "file_recovery", "file_delete_actually"). A deleted entry leaves the tree
+ * with its subfolders and files and waits in the bin until it is recovered or deleted for good.
+ */
+package standin.api;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StandInFileOps {
+
+    /** How long a deleted entry stays in the recycle bin, in seconds. */
+    private static final long BIN_DAYS = 30L * 24 * 3600;
+
+    private static final class Deleted {
+        final StandInFiles.Entry top;
+        /** The top entry and everything under it, as they were in the tree. */
+        final List<StandInFiles.Entry> all;
+        final long time;
+
+        Deleted(StandInFiles.Entry top, List<StandInFiles.Entry> all, long time) {
+            this.top = top;
+            this.all = all;
+            this.time = time;
+        }
+    }
+
+    private final StandInFiles files;
+    /** fid of a deleted top entry -> it, oldest first */
+    private final Map<String, Deleted> bin = new LinkedHashMap<>();
+
+    StandInFileOps(StandInFiles files) {
+        this.files = files;
+    }
+
+    /**
+     * The names in the user's folder, oldest first; in the recycle bin ("bin"), newest first; of
+     * the starred entries ("starred"), oldest first.
+     */
+    List<String> namesIn(String uid, String parentId) {
+        synchronized (files) {
+            List<String> out = new ArrayList<>();
+            if ("bin".equals(parentId)) {
+                for (Deleted deleted : bin.values()) {
+                    if (deleted.top.uid.equals(uid)) {
+                        out.add(0, deleted.top.name);
+                    }
+                }
+            } else if ("starred".equals(parentId)) {
+                for (StandInFiles.Entry entry : files.entries.values()) {
+                    if (entry.uid.equals(uid) && entry.collectTime > 0) {
+                        out.add(entry.name);
+                    }
+                }
+            } else {
+                for (StandInFiles.Entry entry : files.children(uid, parentId)) {
+                    out.add(entry.name);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** Answers a module of these, or returns null for another. */
+    String dispatch(String module, String uid, JSONObject params) {
+        synchronized (files) {
+            switch (module) {
+                case "file_rename":
+                    return rename(uid, params);
+                case "file_delete_v2":
+                    return delete(uid, params);
+                case "check_from_to":
+                    return checkFromTo(uid, params);
+                case "file_move":
+                    return move(uid, params);
+                case "file_copy":
+                    return copy(uid, params);
+                case "file_collect_v2":
+                    return collect(uid, params);
+                case "file_collect_cancel_v2":
+                    return cancelCollect(uid, params);
+                case "file_collect_list_v2":
+                    return collectList(uid, params);
+                case "file_recycle_bin":
+                    return binList(uid, params);
+                case "file_recovery":
+                    return recover(uid, params);
+                case "file_delete_actually":
+                    return deleteForGood(uid, params);
+                default:
+                    return null;
+            }
+        }
+    }
+
+    // ---- modules ----
+
+    /** Fields: fid, name. */
+    private String rename(String uid, JSONObject params) {
+        StandInFiles.Entry entry = own(uid, params.getString("fid"));
+        String name = params.getString("name");
+        if (entry == null) {
+            return StandInApiServer.error("File not found");
+        }
+        if (name == null || name.trim().isEmpty()) {
+            return StandInApiServer.error("Please enter a name");
+        }
+        if (nameTaken(uid, entry.parentId, name.trim(), entry)) {
+            return StandInApiServer.error("A file with this name already exists");
+        }
+        entry.name = name.trim();
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fids. The entries go into the recycle bin with all they hold. */
+    private String delete(String uid, JSONObject params) {
+        List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
+        if (found == null) {
+            return StandInApiServer.error("File not found");
+        }
+        long time = files.tick();
+        for (StandInFiles.Entry top : found) {
+            if (!files.entries.containsKey(top.fid)) {
+                continue; // under another entry of this call, gone with it
+            }
+            List<StandInFiles.Entry> all = new ArrayList<>();
+            all.add(top);
+            for (StandInFiles.Entry entry : files.entries.values()) {
+                if (files.isUnder(entry, top.fid)) {
+                    all.add(entry);
+                }
+            }
+            for (StandInFiles.Entry entry : all) {
+                files.entries.remove(entry.fid);
+            }
+            bin.put(top.fid, new Deleted(top, all, time));
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid, to. Whether the source and the target lie in shared folders: none do here. */
+    private String checkFromTo(String uid, JSONObject params) {
+        if (own(uid, params.getString("fid")) == null || !files.folderExists(uid, target(params))) {
+            return StandInApiServer.error("File not found");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("from_dir_is_sub", "0");
+        data.put("to_dir_is_sub", "0");
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: fids, to (the target folder's fid, "0" the root). */
+    private String move(String uid, JSONObject params) {
+        String to = target(params);
+        List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
+        String refused = refuseTarget(uid, to, found);
+        if (refused != null) {
+            return StandInApiServer.error(refused);
+        }
+        for (StandInFiles.Entry entry : found) {
+            entry.parentId = to;
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fids, to. Folders are copied with all they hold. */
+    private String copy(String uid, JSONObject params) {
+        String to = target(params);
+        List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
+        String refused = refuseTarget(uid, to, found);
+        if (refused != null) {
+            return StandInApiServer.error(refused);
+        }
+        for (StandInFiles.Entry entry : found) {
+            copyInto(entry, to);
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid (share_fid, from_uid for a shared file: none here). */
+    private String collect(String uid, JSONObject params) {
+        StandInFiles.Entry entry = own(uid, params.getString("fid"));
+        if (entry == null) {
+            return StandInApiServer.error("File not found");
+        }
+        entry.collectTime = files.tick();
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fids. */
+    private String cancelCollect(String uid, JSONObject params) {
+        List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
+        if (found == null) {
+            return StandInApiServer.error("File not found");
+        }
+        for (StandInFiles.Entry entry : found) {
+            entry.collectTime = 0;
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: order (collect_time_desc), page, pagelimit. The starred entries, newest first. */
+    private String collectList(String uid, JSONObject params) {
+        List<StandInFiles.Entry> starred = new ArrayList<>();
+        for (StandInFiles.Entry entry : files.entries.values()) {
+            if (entry.uid.equals(uid) && entry.collectTime > 0) {
+                starred.add(entry);
+            }
+        }
+        starred.sort((a, b) -> Long.compare(b.collectTime, a.collectTime));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (StandInFiles.Entry entry : starred) {
+            Map<String, Object> fields = files.fields(entry);
+            fields.put("collect_dateline", entry.collectTime);
+            list.add(fields);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file_list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: page, pagelimit. The deleted entries, newest first, with is_delete and auto_delete_time. */
+    private String binList(String uid, JSONObject params) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Deleted deleted : bin.values()) {
+            if (deleted.top.uid.equals(uid)) {
+                Map<String, Object> fields = files.fields(deleted.top);
+                fields.put("is_delete", deleted.time);
+                fields.put("auto_delete_time", deleted.time + BIN_DAYS);
+                list.add(0, fields);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file_list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: fid. Back into its folder, or into the root when that folder is gone. */
+    private String recover(String uid, JSONObject params) {
+        Deleted deleted = bin.get(params.getString("fid"));
+        if (deleted == null || !deleted.top.uid.equals(uid)) {
+            return StandInApiServer.error("File not found in the recycle bin");
+        }
+        bin.remove(deleted.top.fid);
+        if (!files.folderExists(uid, deleted.top.parentId)) {
+            deleted.top.parentId = "0";
+        }
+        for (StandInFiles.Entry entry : deleted.all) {
+            files.entries.put(entry.fid, entry);
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fids (a list, or "all" for the whole bin). */
+    private String deleteForGood(String uid, JSONObject params) {
+        Object fids = params.get("fids");
+        List<String> chosen = new ArrayList<>();
+        if ("all".equals(fids)) {
+            for (Deleted deleted : bin.values()) {
+                if (deleted.top.uid.equals(uid)) {
+                    chosen.add(deleted.top.fid);
+                }
+            }
+        } else if (fids instanceof JSONArray) {
+            for (Object fid : (JSONArray) fids) {
+                Deleted deleted = bin.get(String.valueOf(fid));
+                if (deleted == null || !deleted.top.uid.equals(uid)) {
+                    return StandInApiServer.error("File not found in the recycle bin");
+                }
+                chosen.add(deleted.top.fid);
+            }
+        } else {
+            return StandInApiServer.error("No files chosen");
+        }
+        bin.keySet().removeAll(chosen);
+        return StandInApiServer.ok(null);
+    }
+
+    // ---- helpers ----
+
+    private StandInFiles.Entry own(String uid, String fid) {
+        StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);
+        return entry != null && entry.uid.equals(uid) ? entry : null;
+    }
+
+    /** The user's entries of the fids, or null when a fid is none of them or none is given. */
+    private List<StandInFiles.Entry> ownAll(String uid, JSONArray fids) {
+        if (fids == null || fids.isEmpty()) {
+            return null;
+        }
+        List<StandInFiles.Entry> out = new ArrayList<>();
+        for (Object fid : fids) {
+            StandInFiles.Entry entry = own(uid, String.valueOf(fid));
+            if (entry == null) {
+                return null;
+            }
+            out.add(entry);
+        }
+        return out;
+    }
+
+    private static String target(JSONObject params) {
+        String to = params.getString("to");
+        return to == null || to.isEmpty() ? "0" : to;
+    }
+
+    /** Why the entries can't go into the folder, or null when they can. */
+    private String refuseTarget(String uid, String to, List<StandInFiles.Entry> found) {
+        if (found == null) {
+            return "File not found";
+        }
+        if (!files.folderExists(uid, to)) {
+            return "Folder not found";
+        }
+        StandInFiles.Entry target = files.entries.get(to);
+        for (StandInFiles.Entry entry : found) {
+            if (entry.fid.equals(to) || (target != null && files.isUnder(target, entry.fid))) {
+                return "A folder can't go into itself";
+            }
+            if (nameTaken(uid, to, entry.name, entry)) {
+                return "A file with this name already exists";
+            }
+        }
+        return null;
+    }
+
+    private boolean nameTaken(String uid, String parentId, String name, StandInFiles.Entry self) {
+        for (StandInFiles.Entry entry : files.children(uid, parentId)) {
+            if (entry != self && entry.name.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void copyInto(StandInFiles.Entry entry, String parentId) {
+        StandInFiles.Entry copy = files.add(entry.uid, parentId, entry.name, entry.dir, entry.size);
+        if (entry.dir) {
+            for (StandInFiles.Entry child : files.children(entry.uid, entry.fid)) {
+                copyInto(child, copy.fid);
+            }
+        }
+    }
+}
