@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see StandInApiServer): the changes a user makes to the folder
  * tree that StandInFiles keeps, done for real on that tree: "file_rename", "file_delete_v2" (into
- * the recycle bin), "check_from_to", "file_move", "file_copy", the starred files
+ * the recycle bin), "check_from_to", "file_move", "file_copy", "file_remark", the starred files
  * ("file_collect_v2", "file_collect_cancel_v2", "file_collect_list_v2") and the recycle bin
  * ("file_recycle_bin", "file_recovery", "file_delete_actually"). A deleted entry leaves the tree
  * with its subfolders and files and waits in the bin until it is recovered or deleted for good.
@@ -96,6 +96,8 @@ final class StandInFileOps {
                     return recover(uid, params);
                 case "file_delete_actually":
                     return deleteForGood(uid, params);
+                case "file_remark":
+                    return remark(uid, params);
                 default:
                     return null;
             }
@@ -162,7 +164,7 @@ final class StandInFileOps {
     private String move(String uid, JSONObject params) {
         String to = target(params);
         List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
-        String refused = refuseTarget(uid, to, found);
+        String refused = refuseTarget(uid, to, found, false);
         if (refused != null) {
             return StandInApiServer.error(refused);
         }
@@ -176,7 +178,7 @@ final class StandInFileOps {
     private String copy(String uid, JSONObject params) {
         String to = target(params);
         List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
-        String refused = refuseTarget(uid, to, found);
+        String refused = refuseTarget(uid, to, found, true);
         if (refused != null) {
             return StandInApiServer.error(refused);
         }
@@ -285,6 +287,17 @@ final class StandInFileOps {
         return StandInApiServer.ok(null);
     }
 
+    /** Fields: owner_uid, fid, remark ("" takes the remark away). */
+    private String remark(String uid, JSONObject params) {
+        StandInFiles.Entry entry = own(params.getString("owner_uid"), params.getString("fid"));
+        if (entry == null || !entry.uid.equals(uid)) {
+            return StandInApiServer.error("File not found");
+        }
+        String remark = params.getString("remark");
+        entry.remark = remark == null ? "" : remark.trim();
+        return StandInApiServer.ok(null);
+    }
+
     // ---- helpers ----
 
     private StandInFiles.Entry own(String uid, String fid) {
@@ -313,8 +326,8 @@ final class StandInFileOps {
         return to == null || to.isEmpty() ? "0" : to;
     }
 
-    /** Why the entries can't go into the folder, or null when they can. */
-    private String refuseTarget(String uid, String to, List<StandInFiles.Entry> found) {
+    /** Why the entries can't go into the folder (a copy also not beside itself), or null when they can. */
+    private String refuseTarget(String uid, String to, List<StandInFiles.Entry> found, boolean copy) {
         if (found == null) {
             return "File not found";
         }
@@ -326,7 +339,7 @@ final class StandInFileOps {
             if (entry.fid.equals(to) || (target != null && files.isUnder(target, entry.fid))) {
                 return "A folder can't go into itself";
             }
-            if (nameTaken(uid, to, entry.name, entry)) {
+            if (nameTaken(uid, to, entry.name, copy ? null : entry)) {
                 return "A file with this name already exists";
             }
         }

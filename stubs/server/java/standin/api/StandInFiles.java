@@ -28,6 +28,8 @@ final class StandInFiles {
         final long updateTime;
         /** When the user starred the entry (module "file_collect_v2"), 0 when not starred. */
         long collectTime;
+        /** The user's remark on the entry (module "file_remark"), "" when none. */
+        String remark = "";
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -310,6 +312,7 @@ final class StandInFiles {
         out.put("read_only", 0);
         out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
         out.put("thumb", "");
+        out.put("remark", entry.remark);
         return out;
     }
 

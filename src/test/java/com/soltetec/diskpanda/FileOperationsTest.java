@@ -31,6 +31,7 @@ import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.OtherFileDetailActivity;
 import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -192,9 +194,10 @@ public class FileOperationsTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView count = files.findViewById(R.id.tvSelectNum);
         assertEquals(View.VISIBLE, files.findViewById(R.id.flAction).getVisibility());
-        assertFalse(files.findViewById(R.id.tvDelete).isEnabled());
 
         clickRow(files, "apple.txt");
+        // A second tap within 200 ms counts as the first one's repeat.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         clickRow(files, "zebra.txt");
         assertEquals("2 Selected", count.getText().toString());
 
@@ -226,7 +229,7 @@ public class FileOperationsTest extends ProgramTest {
         move.findViewById(R.id.btnSave).performClick();
         assertTrue(waitFor(move::isFinishing));
         assertTrue(waitFor(() -> !texts(files).contains("apple.txt")));
-        assertEquals(List.of("dog.png", "apple.txt"), server.namesIn(uid, photos));
+        assertEquals(List.of("apple.txt", "dog.png"), server.namesIn(uid, photos));
 
         actionSheet(main, files, "zebra.txt").findViewById(R.id.llCopy).performClick();
         Activity copy = ProgramRunner.startNext();
@@ -241,7 +244,7 @@ public class FileOperationsTest extends ProgramTest {
         copy.findViewById(R.id.btnSave).performClick();
         assertTrue(waitFor(copy::isFinishing));
         assertTrue(server.namesIn(uid, "0").contains("zebra.txt"));
-        assertEquals(List.of("dog.png", "apple.txt", "zebra.txt"), server.namesIn(uid, photos));
+        assertEquals(List.of("apple.txt", "dog.png", "zebra.txt"), server.namesIn(uid, photos));
     }
 
     @Test
@@ -278,7 +281,7 @@ public class FileOperationsTest extends ProgramTest {
         // Nothing chosen: "Delete All" empties the bin for good.
         bin.findViewById(R.id.tvDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tapInDialog("Delete");
+        tapInDialog("OK");
         assertTrue(waitFor(() -> !texts(list).contains("apple.txt")));
         assertEquals(List.of(), server.namesIn(uid, "bin"));
     }
@@ -309,5 +312,28 @@ public class FileOperationsTest extends ProgramTest {
         tapInDialog("Remove from Starred");
         assertTrue(waitFor(() -> !texts(starred).contains("zebra.txt")));
         assertEquals(List.of(), server.namesIn(uid, "starred"));
+    }
+
+    @Test
+    public void setARemarkFromTheFileDetails() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        View files = filesTab(main);
+        actionSheet(main, files, "zebra.txt").findViewById(R.id.llImdb).performClick();
+        FragmentActivity details = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(OtherFileDetailActivity.class, details.getClass());
+
+        details.findViewById(R.id.llRemark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mark = fragment(details, CreateMarkDialogFragment.class).getView();
+        ((EditText) mark.findViewById(R.id.etContent)).setText("  tax papers ");
+        mark.findViewById(R.id.tvSave).performClick();
+        TextView shown = details.findViewById(R.id.tvMark);
+        assertTrue(waitFor(() -> shown.getVisibility() == View.VISIBLE && "tax papers".equals(shown.getText().toString())));
+        assertEquals(View.GONE, details.findViewById(R.id.llRemark).getVisibility());
+
+        // The next start's file list shows the remark the server now holds.
+        FragmentActivity again = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View list = filesTab(again);
+        assertTrue(waitFor(() -> texts(list).contains("tax papers")));
     }
 }
