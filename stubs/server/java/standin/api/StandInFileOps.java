@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see StandInApiServer): the changes a user makes to the folder
  * tree that StandInFiles keeps, done for real on that tree: "file_rename", "file_delete_v2" (into
- * the recycle bin), "check_from_to", "file_move", "file_copy", "file_remark", the starred files
+ * the recycle bin), "check_from_to", "file_move", "file_copy", "file_remark", "file_slide_list"
+ * (the files beside one, for the file viewer), the starred files
  * ("file_collect_v2", "file_collect_cancel_v2", "file_collect_list_v2") and the recycle bin
  * ("file_recycle_bin", "file_recovery", "file_delete_actually"). A deleted entry leaves the tree
  * with its subfolders and files and waits in the bin until it is recovered or deleted for good.
@@ -98,6 +99,8 @@ final class StandInFileOps {
                     return deleteForGood(uid, params);
                 case "file_remark":
                     return remark(uid, params);
+                case "file_slide_list":
+                    return slideList(uid, params);
                 default:
                     return null;
             }
@@ -296,6 +299,31 @@ final class StandInFileOps {
         String remark = params.getString("remark");
         entry.remark = remark == null ? "" : remark.trim();
         return StandInApiServer.ok(null);
+    }
+
+    /**
+     * Fields: fid, order, slide_type, pagelimit. The files beside fid in its folder in that order
+     * (folders left out), as a list: "backward" the ones before it, "forward" the ones after it,
+     * "both" the ones before, fid itself and the ones after; pagelimit on each side.
+     */
+    private String slideList(String uid, JSONObject params) {
+        StandInFiles.Entry file = own(uid, params.getString("fid"));
+        if (file == null) {
+            return StandInApiServer.error("File not found");
+        }
+        List<StandInFiles.Entry> row = files.children(uid, file.parentId);
+        row.removeIf(entry -> entry.dir);
+        row.sort(StandInFiles.order(params.getString("order")));
+        int at = row.indexOf(file);
+        int limit = params.getIntValue("pagelimit") > 0 ? params.getIntValue("pagelimit") : row.size();
+        String type = params.getString("slide_type");
+        int from = "forward".equals(type) ? at + 1 : Math.max(0, at - limit);
+        int to = "backward".equals(type) ? at : Math.min(row.size(), at + limit + 1);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (StandInFiles.Entry entry : row.subList(from, to)) {
+            list.add(files.fields(entry));
+        }
+        return StandInApiServer.ok(list);
     }
 
     // ---- helpers ----

@@ -23,10 +23,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
 import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.OtherFileDetailActivity;
 import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
@@ -35,6 +37,8 @@ import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
+import com.soltetec.diskpanda.view.fragment.RecentFileFragment;
+import com.soltetec.diskpanda.view.fragment.RecentThumbFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Test;
@@ -335,5 +339,30 @@ public class FileOperationsTest extends ProgramTest {
         FragmentActivity again = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View list = filesTab(again);
         assertTrue(waitFor(() -> texts(list).contains("tax papers")));
+    }
+
+    @Test
+    public void openAFileFromRecentThumbnailsInTheFileViewer() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "notes.bin", 5);
+        // The Recent tab's mode button shows thumbnails; tapping one opens the file viewer.
+        fragment(main, RecentFileFragment.class).getView().findViewById(R.id.ivMode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View thumbs = fragment(main, RecentThumbFragment.class).getView();
+        assertTrue(waitFor(() -> texts(thumbs).contains("notes.bin")));
+        View cell = viewWithText(thumbs, "notes.bin");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Activity viewer = ProgramRunner.startNext();
+        assertEquals(FileSwitchActivity.class, viewer.getClass());
+        // The files beside it in its folder, newest first: notes.bin, zebra.txt, apple.txt.
+        ViewPager2 pages = viewer.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3));
+        assertEquals("notes.bin", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
+        pages.setCurrentItem(1, false);
+        assertTrue(waitFor(() -> "zebra.txt".equals(((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString())));
     }
 }
