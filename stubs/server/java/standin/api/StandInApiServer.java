@@ -14,8 +14,8 @@
  * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
- * and search, StandInFileOps those that change the folders (rename, delete, move, copy, starred
- * files, recycle bin). State is kept in memory for real: users with
+ * and search, StandInFileOps those that change the folders (rename, delete, move, copy, remarks,
+ * starred files, recycle bin) and the file viewer's file_slide_list. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.

@@ -222,7 +222,7 @@ final class StandInFiles {
         return ++lastTime;
     }
 
-    static String parentOf(JSONObject params) {
+    private static String parentOf(JSONObject params) {
         String parentId = params.getString("parent_id");
         return parentId == null || parentId.isEmpty() ? "0" : parentId;
     }
