@@ -15,7 +15,9 @@
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
  * and search, StandInAccount those of account security and the check of each call's login token,
- * StandInDownloads the files' bytes and "file_download_v2". State is kept in memory for real: users with
+ * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
+ * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
+ * file_slide_list. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -92,6 +94,8 @@ public final class StandInApiServer {
     private final StandInAccount account = new StandInAccount(this);
     /** The files' bytes and their download links. */
     private final StandInDownloads downloads = new StandInDownloads(files, this::host);
+    /** Rename, delete, move, copy, starred files and the recycle bin, on the same folders. */
+    private final StandInFileOps fileOps = new StandInFileOps(files);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -179,6 +183,14 @@ public final class StandInApiServer {
     /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
     public void throttleDownloads(long bytesPerSecond) {
         downloads.bytesPerSecond = bytesPerSecond;
+    }
+
+    /**
+     * The names in the user's folder (parent "0" is the root); "bin" gives those in the recycle
+     * bin, "starred" the starred ones.
+     */
+    public List<String> namesIn(String uid, String parentId) {
+        return fileOps.namesIn(uid, parentId);
     }
 
     /** The keywords the user searched for, oldest first. */
@@ -317,6 +329,7 @@ public final class StandInApiServer {
                 String answer = account.dispatch(module, params);
                 answer = answer != null ? answer : files.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
