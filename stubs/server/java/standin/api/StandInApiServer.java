@@ -14,7 +14,8 @@
  * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
- * and search. State is kept in memory for real: users with
+ * and search, StandInCloudTasks those of cloud download tasks. A call sent as a multipart body (a
+ * file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -83,6 +84,8 @@ public final class StandInApiServer {
     private volatile long answerDelay;
     /** Folders, files and search history (the file modules). */
     private final StandInFiles files = new StandInFiles();
+    /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
+    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -163,6 +166,16 @@ public final class StandInApiServer {
         return files.searchHistoryOf(uid);
     }
 
+    /** The user's cloud download tasks, oldest first (id, url, file_name, status, files). */
+    public List<Map<String, Object>> cloudTasksOf(String uid) {
+        return cloudTasks.tasksOf(uid);
+    }
+
+    /** The swarm delivers a torrent or magnet task: its files go into its folder. */
+    public void completeCloudTask(String taskId) {
+        cloudTasks.complete(taskId);
+    }
+
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
     public void delayAnswers(long millis) {
         answerDelay = millis;
@@ -223,9 +236,12 @@ public final class StandInApiServer {
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 answer = error("Only POST is served");
             } else {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                String json = URLDecoder.decode(body, "UTF-8");
-                JSONObject params = json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
+                byte[] raw = readAll(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                boolean multipart = type != null && type.startsWith("multipart/");
+                String json = multipart ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
+                JSONObject params = multipart ? StandInMultipart.parse(type, raw)
+                        : json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
                 answer = dispatch(params);
             }
         } catch (RuntimeException | InterruptedException e) {
@@ -271,6 +287,7 @@ public final class StandInApiServer {
                 return scanTvCode(params);
             default:
                 String answer = files.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -514,7 +531,8 @@ public final class StandInApiServer {
         out.put("is_vip", user.isVip);
         out.put("quota", 0);
         out.put("quota_used", 0);
-        out.put("quota_total", 0);
+        // Each account has 10 GB of space.
+        out.put("quota_total", 10L << 30);
         return out;
     }
 

@@ -27,6 +27,7 @@ import com.soltetec.diskpanda.model.DownloadUrl
 import com.soltetec.diskpanda.model.TorrentFileItem
 import com.soltetec.diskpanda.model.TorrentFileResponse
 import com.soltetec.diskpanda.utils.Api
+import com.soltetec.diskpanda.utils.CommonUtils
 import com.soltetec.diskpanda.utils.Constant
 import com.soltetec.diskpanda.utils.FileUtils
 import com.soltetec.diskpanda.utils.SettingManager
@@ -143,7 +144,7 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
         //下载
         binding.tvDownload.setOnClickListener {
             val userInfo = UserInfoLiveData.get().value
-            if ((userInfo?.quota_used ?: 0L) >= selectSize) {
+            if (CommonUtils.getUserSpace() - (userInfo?.quota_used ?: 0L) >= selectSize) {
                 createCloudTask()
             } else {
                 ToastUtils.showShort("No enough space")
@@ -508,7 +509,7 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
             calcSelectSize(data)
             val selectAll = checkSelectAll(adapter.data)
             withContext(Dispatchers.Main) {
-                binding.tvSelect.text = if (selectAll) "Deselect All" else "Select All"
+                SelectSizeUpdate(this@TorrentContentFragment, selectAll).execute()
             }
         }
     }
