@@ -247,6 +247,20 @@ public class CloudDownloadTest extends ProgramTest {
     }
 
     @Test
+    public void magnetWaitsForItsSwarm() throws Exception {
+        signIn();
+        View add = openAddDialog(openCloudTab());
+        ((EditText) add.findViewById(R.id.etContent))
+                .setText("magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=ubuntu.iso");
+        add.findViewById(R.id.tvNext).performClick();
+        assertTrue(waitFor(() -> "Download Successfully".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("ubuntu.iso", server.cloudTasksOf(uid).get(0).get("file_name"));
+        Activity tasks = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(tasks).containsAll(List.of("Downloading (1)", "ubuntu.iso", "Waiting..."))));
+    }
+
+    @Test
     public void linkThatCannotBeFetchedIsRefused() throws Exception {
         signIn();
         View add = openAddDialog(openCloudTab());
