@@ -500,8 +500,9 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
     }
 
     /**
-     * Recomputes selectSize from zero over the whole tree and refreshes the toggle label; the
-     * label text is what the Select All button later compares against.
+     * Recomputes selectSize from zero over the whole tree and refreshes the selected and free
+     * space line and the toggle label (SelectSizeUpdate); the label text is what the Select All
+     * button later compares against.
      */
     internal fun initSelectSize(data: List<BaseNode>) {
         lifecycleScope.launch(Dispatchers.IO) {
