@@ -59,6 +59,8 @@ public final class StandInApiServer {
         String region = "china";
         String avatar;
         int isVip;
+        /** The account's space in bytes (0 until a test gives it some). */
+        long quota;
         /** The Google account's email for an account registered through Google sign-in. */
         String google;
 
@@ -190,6 +192,11 @@ public final class StandInApiServer {
     /** Gives the user VIP (a paid plan), as a purchase would. */
     public synchronized void setVip(String uid) {
         usersByUid.get(uid).isVip = 1;
+    }
+
+    /** Gives the user so many bytes of space, as a plan would. */
+    public synchronized void setQuota(String uid, long bytes) {
+        usersByUid.get(uid).quota = bytes;
     }
 
     /** The password reset tokens mailed to the user (module "user/retrieve_password"). */
@@ -531,8 +538,7 @@ public final class StandInApiServer {
         out.put("is_vip", user.isVip);
         out.put("quota", 0);
         out.put("quota_used", 0);
-        // Each account has 10 GB of space.
-        out.put("quota_total", 10L << 30);
+        out.put("quota_total", user.quota);
         return out;
     }
 

@@ -100,9 +100,11 @@ public class CloudDownloadTest extends ProgramTest {
         return "http://127.0.0.1:" + web.getAddress().getPort() + "/files/" + name;
     }
 
+    /** A signed-in user with 10 GB of space. */
     private void signIn() throws Exception {
         String name = "cloud" + (++users);
         uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.setQuota(uid, 10L << 30);
         ProgramRunner.signIn(name, "bamboo-42");
     }
 
