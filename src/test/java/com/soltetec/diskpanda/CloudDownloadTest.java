@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -19,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +42,9 @@ import com.soltetec.diskpanda.view.fragment.CloudTaskDetailFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskDownloadingFragment;
 import com.soltetec.diskpanda.view.fragment.main.FilePreviewFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +81,33 @@ public class CloudDownloadTest extends ProgramTest {
     private static int users;
 
     private String uid;
+    /** The activities the test started, destroyed after it so their lists stop refreshing. */
+    private final List<Activity> started = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity activity, Bundle state) { started.add(activity); }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { started.remove(activity); }
+    };
+
+    @Before
+    public void trackActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+    }
+
+    @After
+    public void destroyActivities() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : new ArrayList<>(started)) {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
+    }
 
     @BeforeClass
     public static void startWeb() throws Exception {
