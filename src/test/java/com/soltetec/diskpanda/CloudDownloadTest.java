@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -100,7 +99,7 @@ public class CloudDownloadTest extends ProgramTest {
 
     @After
     public void destroyActivities() {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Instrumentation instrumentation = new Instrumentation();
         for (Activity activity : new ArrayList<>(started)) {
             instrumentation.callActivityOnPause(activity);
             instrumentation.callActivityOnStop(activity);
