@@ -17,7 +17,8 @@
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
- * file_slide_list. State is kept in memory for real: users with
+ * file_slide_list, StandInCloudTasks those of cloud download tasks. A call sent as a multipart body
+ * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -61,6 +62,8 @@ public final class StandInApiServer {
         String region = "china";
         String avatar;
         int isVip;
+        /** The account's space in bytes (0 until a test gives it some). */
+        long quota;
         /** The Google account's email for an account registered through Google sign-in. */
         String google;
         /** 1 once the email is verified through its activation mail. */
@@ -96,6 +99,8 @@ public final class StandInApiServer {
     private final StandInDownloads downloads = new StandInDownloads(files, this::host);
     /** Rename, delete, move, copy, starred files and the recycle bin, on the same folders. */
     private final StandInFileOps fileOps = new StandInFileOps(files);
+    /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
+    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -198,6 +203,16 @@ public final class StandInApiServer {
         return files.searchHistoryOf(uid);
     }
 
+    /** The user's cloud download tasks, oldest first (id, url, file_name, status, files). */
+    public List<Map<String, Object>> cloudTasksOf(String uid) {
+        return cloudTasks.tasksOf(uid);
+    }
+
+    /** The swarm delivers a torrent or magnet task: its files go into its folder. */
+    public void completeCloudTask(String taskId) {
+        cloudTasks.complete(taskId);
+    }
+
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
     public void delayAnswers(long millis) {
         answerDelay = millis;
@@ -212,6 +227,11 @@ public final class StandInApiServer {
     /** Gives the user VIP (a paid plan), as a purchase would. */
     public synchronized void setVip(String uid) {
         usersByUid.get(uid).isVip = 1;
+    }
+
+    /** Gives the user so many bytes of space, as a plan would. */
+    public synchronized void setQuota(String uid, long bytes) {
+        usersByUid.get(uid).quota = bytes;
     }
 
     /** The password reset tokens mailed to the user (module "user/retrieve_password"). */
@@ -275,9 +295,12 @@ public final class StandInApiServer {
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 answer = error("Only POST is served");
             } else {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                String json = URLDecoder.decode(body, "UTF-8");
-                JSONObject params = json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
+                byte[] raw = readAll(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                boolean multipart = type != null && type.startsWith("multipart/");
+                String json = multipart ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
+                JSONObject params = multipart ? StandInMultipart.parse(type, raw)
+                        : json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
                 answer = dispatch(params);
             }
         } catch (RuntimeException | InterruptedException e) {
@@ -330,6 +353,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : files.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -574,7 +598,7 @@ public final class StandInApiServer {
         out.put("is_vip", user.isVip);
         out.put("quota", 0);
         out.put("quota_used", 0);
-        out.put("quota_total", 0);
+        out.put("quota_total", user.quota);
         return out;
     }
 
