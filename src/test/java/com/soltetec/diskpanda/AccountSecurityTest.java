@@ -128,9 +128,9 @@ public class AccountSecurityTest extends ProgramTest {
                 && ((RecyclerView) devices.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2));
         RecyclerView list = devices.findViewById(R.id.recyclerView);
 
-        assertTrue(ProgramRunner.texts(row(list, 0)).contains("Tablet"));
-        row(list, 0).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign out");
+        assertTrue(ProgramRunner.texts(ProgramRunner.row(list, 0)).contains("Tablet"));
+        ProgramRunner.row(list, 0).performClick();
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign out");
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && server.devicesOf(uid).size() == 1));
         assertEquals("phone-heron", server.devicesOf(uid).get(0).get("open_udid"));
         assertEquals(1, server.tokensOf(uid).size());
@@ -168,7 +168,7 @@ public class AccountSecurityTest extends ProgramTest {
 
         address.setText("swan@lake.org");
         email.findViewById(R.id.tvVerifyEmail).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送邮件");
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送邮件");
         assertTrue(waitFor(() -> server.activationMailsOf(uid).contains("swan@lake.org")
                 && "邮件已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -182,7 +182,7 @@ public class AccountSecurityTest extends ProgramTest {
         TextView desc = email.findViewById(R.id.tvDesc);
         Spanned text = (Spanned) desc.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(desc);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(waitFor(() -> server.user(uid).get("email") == null));
         assertEquals(0, server.user(uid).get("email_verified"));
         screen.pause().stop().destroy();
@@ -218,30 +218,5 @@ public class AccountSecurityTest extends ProgramTest {
         String answer = HttpRequest.post("user/login_china").param("username", name)
                 .param("password", password).asRequest().blockingFirst();
         return JSON.parseObject(answer).getIntValue("code");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -59,7 +59,7 @@ public class AccountsTest extends ProgramTest {
         assertTrue("added", waitFor(() -> koala.equals(UserDataHelper.getInstance().getUid())
                 && rows(accounts).getAdapter().getItemCount() == 3));
 
-        row(rows(accounts), 0).performClick();
+        ProgramRunner.row(rows(accounts), 0).performClick();
         assertTrue("switched", waitFor(() -> panda.equals(UserDataHelper.getInstance().getUid())
                 && server.devicesOf(panda).size() == 1));
 
@@ -133,14 +133,5 @@ public class AccountsTest extends ProgramTest {
     private static View addRow(Fragment accounts) {
         return ((BaseQuickAdapter<?, ?>) rows(accounts).getAdapter()).getFooterLayout()
                 .findViewById(R.id.clAddAccount);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

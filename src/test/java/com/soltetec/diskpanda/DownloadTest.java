@@ -109,7 +109,7 @@ public class DownloadTest extends ProgramTest {
 
     /** The list row (the RecyclerView's item) that shows the text. */
     private static View rowView(View list, String text) {
-        View row = viewWithText(list, text);
+        View row = ProgramRunner.viewWithText(list, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -124,21 +124,6 @@ public class DownloadTest extends ProgramTest {
         Fragment sheet = fragment(main, FileListPreviewFragment.class).getChildFragmentManager()
                 .findFragmentByTag(FileMoreActionFragment.class.getSimpleName());
         sheet.getView().findViewById(R.id.llDownload).performClick();
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

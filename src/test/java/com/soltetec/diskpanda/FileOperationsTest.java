@@ -93,7 +93,7 @@ public class FileOperationsTest extends ProgramTest {
 
     /** Taps the "more" icon of the list row that shows the name: the file's action sheet. */
     private static View actionSheet(FragmentActivity main, View list, String name) {
-        View row = viewWithText(list, name);
+        View row = ProgramRunner.viewWithText(list, name);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -111,23 +111,8 @@ public class FileOperationsTest extends ProgramTest {
 
     /** Taps the button of the shown message dialog (MsgHintDialog) or list sheet with the text. */
     private static void tapInDialog(String text) {
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        ProgramRunner.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -270,7 +255,7 @@ public class FileOperationsTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(list).containsAll(List.of("Photos", "apple.txt"))));
 
         // Recover the folder: it comes back with what it held.
-        View photosRow = viewWithText(list, "Photos");
+        View photosRow = ProgramRunner.viewWithText(list, "Photos");
         while (!(photosRow.getParent() instanceof RecyclerView)) {
             photosRow = (View) photosRow.getParent();
         }
@@ -307,7 +292,7 @@ public class FileOperationsTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(starred).contains("zebra.txt")));
         assertFalse(texts(starred).contains("apple.txt"));
 
-        View row = viewWithText(starred, "zebra.txt");
+        View row = ProgramRunner.viewWithText(starred, "zebra.txt");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -350,7 +335,7 @@ public class FileOperationsTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         View thumbs = fragment(main, RecentThumbFragment.class).getView();
         assertTrue(waitFor(() -> texts(thumbs).contains("notes.bin")));
-        View cell = viewWithText(thumbs, "notes.bin");
+        View cell = ProgramRunner.viewWithText(thumbs, "notes.bin");
         while (!cell.hasOnClickListeners()) {
             cell = (View) cell.getParent();
         }

@@ -260,7 +260,29 @@ public final class ProgramRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View viewWithText(View view, String text) {
+    /** Taps the TextView under the view that shows the text; false when none does. */
+    public static boolean clickText(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** The row at the position of a list, laid out first if it is not bound yet. */
+    public static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first TextView under the view that shows the text, or null. */
+    public static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

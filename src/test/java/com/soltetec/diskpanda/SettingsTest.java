@@ -66,8 +66,8 @@ public class SettingsTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = fragment(main, ChooseThemeModeFragment.class).requireView().findViewById(R.id.recyclerView);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.theme_light),
-                ProgramRunner.texts(row(rows, 1)).get(0));
-        row(rows, 1).performClick();
+                ProgramRunner.texts(ProgramRunner.row(rows, 1)).get(0));
+        ProgramRunner.row(rows, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Light", SettingManager.INSTANCE.getThemeMode());
@@ -88,7 +88,7 @@ public class SettingsTest extends ProgramTest {
         sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         sheet.layout(0, 0, 1080, 1920);
-        assertTrue(clickText(sheet, settings.getString(R.string.english)));
+        assertTrue(ProgramRunner.clickText(sheet, settings.getString(R.string.english)));
 
         assertEquals("english", SettingManager.INSTANCE.getLanguage());
         Locale shown = Locale.getDefault();
@@ -98,30 +98,5 @@ public class SettingsTest extends ProgramTest {
         Intent restart = ProgramRunner.nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
