@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -213,7 +212,7 @@ final class StandInCloudTasks {
                 return StandInApiServer.error("Download failed: HTTP " + connection.getResponseCode());
             }
             try (InputStream in = connection.getInputStream()) {
-                bytes = readAll(in);
+                bytes = StandInApiServer.readAll(in);
             }
             name = nameOf(connection.getHeaderField("Content-Disposition"), connection.getURL());
         } catch (IOException | RuntimeException e) {
@@ -598,15 +597,5 @@ final class StandInCloudTasks {
             }
         }
         throw new IllegalArgumentException("unterminated bencode");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
