@@ -8,10 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -80,34 +76,6 @@ public class CloudDownloadTest extends ProgramTest {
     private static int users;
 
     private String uid;
-    /** The activities the test started, destroyed after it so their lists stop refreshing. */
-    private final List<Activity> started = new ArrayList<>();
-    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
-        @Override public void onActivityCreated(Activity activity, Bundle state) { started.add(activity); }
-        @Override public void onActivityStarted(Activity activity) { }
-        @Override public void onActivityResumed(Activity activity) { }
-        @Override public void onActivityPaused(Activity activity) { }
-        @Override public void onActivityStopped(Activity activity) { }
-        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-        @Override public void onActivityDestroyed(Activity activity) { started.remove(activity); }
-    };
-
-    @Before
-    public void trackActivities() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
-    }
-
-    @After
-    public void destroyActivities() {
-        Instrumentation instrumentation = new Instrumentation();
-        for (Activity activity : new ArrayList<>(started)) {
-            instrumentation.callActivityOnPause(activity);
-            instrumentation.callActivityOnStop(activity);
-            instrumentation.callActivityOnDestroy(activity);
-        }
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
-    }
-
     @BeforeClass
     public static void startWeb() throws Exception {
         web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
