@@ -99,8 +99,10 @@ public final class StandInApiServer {
     private final StandInDownloads downloads = new StandInDownloads(files, this::host);
     /** Rename, delete, move, copy, starred files and the recycle bin, on the same folders. */
     private final StandInFileOps fileOps = new StandInFileOps(files);
+    /** What the server tells each user of (the notification screen). */
+    private final StandInNotices notices = new StandInNotices();
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
-    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files, notices);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -211,6 +213,11 @@ public final class StandInApiServer {
     /** The swarm delivers a torrent or magnet task: its files go into its folder. */
     public void completeCloudTask(String taskId) {
         cloudTasks.complete(taskId);
+    }
+
+    /** The user's notices as {type, desc, read}, newest first. */
+    public List<Map<String, Object>> noticesOf(String uid) {
+        return notices.of(uid);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
@@ -354,6 +361,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : notices.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -11,7 +11,7 @@
  * can't be had: the uploaded .torrent is parsed (bencode) for its file tree, the selection is
  * recorded and the task stays downloading; a magnet's metadata comes from the swarm, so it is not
  * parsed and its task waits. Only a test's own call (complete) finishes such a task: the selected
- * files are then added to the chosen folder. Answers have the shapes of the app's models
+ * files are then added to the chosen folder. A finished task is told to its user (StandInNotices). Answers have the shapes of the app's models
  * (DownloadingCloudTaskResponse, TorrentFileResponse, MagnetResponse, TorrentListResponse).
  */
 package standin.api;
@@ -96,11 +96,14 @@ final class StandInCloudTasks {
     }
 
     private final StandInFiles files;
+    /** Where a finished task is told to its user. */
+    private final StandInNotices notices;
     private final Map<String, Task> tasks = new LinkedHashMap<>();
     private int nextId = 1;
 
-    StandInCloudTasks(StandInFiles files) {
+    StandInCloudTasks(StandInFiles files, StandInNotices notices) {
         this.files = files;
+        this.notices = notices;
     }
 
     /** Answers a cloud task module, or returns null for a module that is not one of these. */
@@ -154,6 +157,11 @@ final class StandInCloudTasks {
         task.completeSize = task.totalSize();
         task.status = COMPLETE;
         task.successTime = System.currentTimeMillis() / 1000;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("fid", parent);
+        data.put("file_name", task.fileName);
+        data.put("is_dir", 1);
+        notices.add(task.uid, "offline_task_success", task.fileName + " is downloaded", data);
     }
 
     // ---- modules ----

@@ -77,6 +77,11 @@ public class CloudDownloadTest extends ProgramTest {
     private static int users;
 
     private String uid;
+    @After
+    public void closeStarted() {
+        closeActivities();
+    }
+
     @BeforeClass
     public static void startWeb() throws Exception {
         web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -92,7 +92,7 @@ class PushMessageClickReceiver : BroadcastReceiver() {
 
                             val intent = Intent(context, MainActivity::class.java).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                val extras = getExtras()
+                                val extras = intent.extras
                                 if (extras != null) {
                                     putExtras(extras)
                                 }
@@ -112,7 +112,7 @@ class PushMessageClickReceiver : BroadcastReceiver() {
                     } else {
                         val intent = Intent(context, MainActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            val extras = getExtras()
+                            val extras = intent.extras
                             if (extras != null) {
                                 putExtras(extras)
                             }
@@ -133,7 +133,7 @@ class PushMessageClickReceiver : BroadcastReceiver() {
                             if (curTopActivity !is FragmentActivity) {
                                 val intent = Intent(context, MainActivity::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                    val extras = getExtras()
+                                    val extras = intent.extras
                                     if (extras != null) {
                                         putExtras(extras)
                                     }
@@ -149,7 +149,7 @@ class PushMessageClickReceiver : BroadcastReceiver() {
                         } else {
                             val intent = Intent(context, MainActivity::class.java).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                val extras = getExtras()
+                                val extras = intent.extras
                                 if (extras != null) {
                                     putExtras(extras)
                                 }
@@ -165,7 +165,7 @@ class PushMessageClickReceiver : BroadcastReceiver() {
                         } else {
                             val intent = Intent(context, MainActivity::class.java).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                val extras = getExtras()
+                                val extras = intent.extras
                                 if (extras != null) {
                                     putExtras(extras)
                                 }

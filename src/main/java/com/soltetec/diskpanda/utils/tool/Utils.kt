@@ -11,7 +11,8 @@ import android.os.Bundle
 object Utils {
 
     private var app: Application? = null
-    private var callbacksRegistered = false
+    /** The Application whose activities are counted; a new one (a new process) starts afresh. */
+    private var callbacksRegistered: Application? = null
 
     /** Live activities, oldest first; the top activity is the last element. */
     internal val activities = ArrayList<Activity>()
@@ -23,8 +24,10 @@ object Utils {
     @JvmStatic
     fun init(application: Application) {
         app = application
-        if (!callbacksRegistered) {
-            callbacksRegistered = true
+        if (callbacksRegistered !== application) {
+            callbacksRegistered = application
+            synchronized(activities) { activities.clear() }
+            startedCount = 0
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         }
     }
