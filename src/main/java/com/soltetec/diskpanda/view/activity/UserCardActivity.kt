@@ -200,8 +200,10 @@ class UserCardActivity : BaseBindingActivity() {
             val sortCards = JSONObject.parseArray(strCards, CardSort::class.java)
             for (card in sortCards) {
                 // Card types index into cards by position (0 PREMIUM, 1 SPACE, 2 COIN, 3 SPEED),
-                // so stored values must stay within 0 to 3.
-                listData.add(cards.get(card.type))
+                // so stored values must stay within 0 to 3. A hidden card stays out, as in refreshList.
+                if (card.visible) {
+                    listData.add(cards.get(card.type))
+                }
             }
         } else {
             listData.addAll(cards)
