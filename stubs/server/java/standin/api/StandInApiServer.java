@@ -17,7 +17,8 @@
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
- * file_slide_list, StandInCloudTasks those of cloud download tasks. A call sent as a multipart body
+ * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInPlans those of plans,
+ * payments, FebCoins and family plans. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -101,6 +102,8 @@ public final class StandInApiServer {
     private final StandInFileOps fileOps = new StandInFileOps(files);
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    /** Plans, payments, FebCoins and family plans. */
+    private final StandInPlans plans = new StandInPlans(this);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -229,6 +232,11 @@ public final class StandInApiServer {
         usersByUid.get(uid).isVip = 1;
     }
 
+    /** Plans, FebCoins and family plans (grantPlan, addCoins stand for purchases in a store). */
+    public StandInPlans plans() {
+        return plans;
+    }
+
     /** Gives the user so many bytes of space, as a plan would. */
     public synchronized void setQuota(String uid, long bytes) {
         usersByUid.get(uid).quota = bytes;
@@ -354,6 +362,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : plans.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -599,6 +608,7 @@ public final class StandInApiServer {
         out.put("quota", 0);
         out.put("quota_used", 0);
         out.put("quota_total", user.quota);
+        plans.userFields(user.uid, out);
         return out;
     }
 

@@ -1,0 +1,100 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.view.activity.MyPlanActivity;
+import com.soltetec.diskpanda.view.activity.SubscribeHistoryActivity;
+import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
+import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
+import com.soltetec.diskpanda.view.dialog.PremiumPrivilegeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plans, payments, FebCoins and family plans as a signed-in user reaches them from the account
+ * screen, against the stand-in API server's plan modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class PlansTest extends ProgramTest {
+
+    private static int users;
+
+    /** Signs in a new user (with the plan bought in a store, when given); returns the uid. */
+    private static String signedIn(String packageId) throws Exception {
+        String name = "panda" + (++users);
+        String uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        if (packageId != null) {
+            server.plans().grantPlan(uid, packageId, "google");
+        }
+        ProgramRunner.signIn(name, "bamboo-42");
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().getUserInfo() != null
+                && UserDataHelper.getInstance().isVip() == (packageId != null)));
+        return uid;
+    }
+
+    /** From the account screen ("Plan") to My Plan. */
+    private static Activity myPlan() throws Exception {
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.llPlan).performClick();
+        Activity plan = ProgramRunner.startNext();
+        assertEquals(MyPlanActivity.class, plan.getClass());
+        return plan;
+    }
+
+    /** The text of the view, or null while the screen shows its loading page. */
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void myPlanShowsTheBoughtPlanAndRenewShowsThePlans() throws Exception {
+        signedIn("premium_month_auto_renew");
+        Activity plan = myPlan();
+        assertTrue(waitFor(() -> "Premium Monthly".equals(text(plan, R.id.tvCurrPlan))));
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.tvUnsubscribe).getVisibility());
+        assertTrue(text(plan, R.id.tvSubscribeAt).endsWith("google"));
+
+        plan.findViewById(R.id.tvRenew).performClick();
+        Activity payment = ProgramRunner.startNext();
+        assertEquals(PaymentActivity.class, payment.getClass());
+        assertTrue(waitFor(() -> texts(payment).contains("High-speed downloads")));
+        payment.findViewById(R.id.tvViewAll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumPrivilegeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutAPlanMyPlanShowsFree() throws Exception {
+        signedIn(null);
+        Activity plan = myPlan();
+        assertTrue(waitFor(() -> "Free".equals(text(plan, R.id.tvCurrPlan))));
+        assertEquals(View.GONE, plan.findViewById(R.id.llExpired).getVisibility());
+    }
+
+    @Test
+    public void subscriptionHistoryListsTheOrders() throws Exception {
+        signedIn("premium_month_auto_renew");
+        Activity plan = myPlan();
+        assertTrue(waitFor(() -> "Premium Monthly".equals(text(plan, R.id.tvCurrPlan))));
+        plan.findViewById(R.id.llRight).performClick();
+        Activity history = ProgramRunner.startNext();
+        assertEquals(SubscribeHistoryActivity.class, history.getClass());
+        assertTrue(waitFor(() -> texts(history).contains("Premium Monthly")));
+        assertTrue(texts(history).stream().anyMatch(t -> t.endsWith("with google")));
+    }
+}
