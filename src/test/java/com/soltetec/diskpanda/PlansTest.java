@@ -3,18 +3,24 @@ package com.soltetec.diskpanda;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.view.activity.FebCoinActivity;
 import com.soltetec.diskpanda.view.activity.MyPlanActivity;
 import com.soltetec.diskpanda.view.activity.SubscribeHistoryActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
+import com.soltetec.diskpanda.view.activity.payment.SpacePaymentActivity;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
 import com.soltetec.diskpanda.view.dialog.PremiumPrivilegeDialog;
+import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +41,39 @@ public class PlansTest extends ProgramTest {
 
     /** Signs in a new user (with the plan bought in a store, when given); returns the uid. */
     private static String signedIn(String packageId) throws Exception {
+        return signedIn(packageId, 0);
+    }
+
+    /** The same, with FebCoins bought in a store. */
+    private static String signedIn(String packageId, double coins) throws Exception {
         String name = "panda" + (++users);
         String uid = server.addUser(name, name + "@example.com", "bamboo-42");
         if (packageId != null) {
             server.plans().grantPlan(uid, packageId, "google");
         }
+        if (coins > 0) {
+            server.plans().addCoins(uid, coins);
+        }
         ProgramRunner.signIn(name, "bamboo-42");
         assertTrue(waitFor(() -> UserDataHelper.getInstance().getUserInfo() != null
                 && UserDataHelper.getInstance().isVip() == (packageId != null)));
         return uid;
+    }
+
+    /** From the account screen ("Storage") to My Storage, then its "more space" dialog, loaded. */
+    private static View spaceDialog() throws Exception {
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.llSpace).performClick();
+        Activity storage = ProgramRunner.startNext();
+        assertEquals(SpacePaymentActivity.class, storage.getClass());
+        storage.findViewById(R.id.tvMoreSpace).performClick();
+        assertTrue(waitFor(() -> dialog(storage) != null && texts(dialog(storage)).contains("100 GB")));
+        return dialog(storage);
+    }
+
+    private static View dialog(Activity storage) {
+        SpacePaymentDialog dialog = ProgramRunner.fragment((FragmentActivity) storage, SpacePaymentDialog.class);
+        return dialog == null ? null : dialog.getView();
     }
 
     /** From the account screen ("Plan") to My Plan. */
@@ -96,5 +126,31 @@ public class PlansTest extends ProgramTest {
         assertEquals(SubscribeHistoryActivity.class, history.getClass());
         assertTrue(waitFor(() -> texts(history).contains("Premium Monthly")));
         assertTrue(texts(history).stream().anyMatch(t -> t.endsWith("with google")));
+    }
+
+    @Test
+    public void coinBalanceHistoryAndSpacePaidWithCoins() throws Exception {
+        String uid = signedIn(null, 1000);
+        Activity coins = Robolectric.buildActivity(FebCoinActivity.class).setup().get();
+        assertEquals("1000.0", text(coins, R.id.tvCoin));
+        assertTrue(waitFor(() -> texts(coins).contains("Recharge 1000.0 FebCoins")));
+
+        View dialog = spaceDialog();
+        dialog.findViewById(R.id.ivSwitchMethod).performClick();
+        assertEquals("x 1000.0", ((TextView) dialog.findViewById(R.id.tvPayMethod)).getText().toString());
+        dialog.findViewById(R.id.tvPay).performClick();
+        assertTrue(waitFor(() -> server.plans().coinsOf(uid) == 800));
+        assertEquals(100L << 30, ((Number) server.user(uid).get("quota_total")).longValue());
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().getUserInfo().getAmount() == 800));
+        assertEquals("800.0", text(coins, R.id.tvCoin));
+    }
+
+    @Test
+    public void tooFewCoinsCannotPayForSpace() throws Exception {
+        String uid = signedIn(null, 100);
+        View dialog = spaceDialog();
+        dialog.findViewById(R.id.ivSwitchMethod).performClick();
+        assertFalse(dialog.findViewById(R.id.tvPay).isEnabled());
+        assertEquals(100, server.plans().coinsOf(uid), 0);
     }
 }
