@@ -177,6 +177,9 @@ public final class StandInPlans {
             out.put("expire_time", plan.expire);
         }
         out.put("family", family(uid));
+        if (owner(uid) != null) {
+            out.put("family_quota_total", server.usersByUid.get(owner(uid)).quota);
+        }
         if (account.master != null) {
             out.put("master_username", server.usersByUid.get(account.master).username);
         }
@@ -321,6 +324,7 @@ public final class StandInPlans {
         out.put("quota", user.quota);
         out.put("quota_used", 0);
         out.put("update_time", joined);
+        out.put("status", 1);
         return out;
     }
 
