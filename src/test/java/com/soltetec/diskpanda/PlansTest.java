@@ -77,7 +77,7 @@ public class PlansTest extends ProgramTest {
     }
 
     /** From the account screen ("Storage") to My Storage. */
-    private static Activity storage() throws Exception {
+    private Activity storage() throws Exception {
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.llSpace).performClick();
         Activity storage = ProgramRunner.startNext();
@@ -88,9 +88,9 @@ public class PlansTest extends ProgramTest {
     }
 
     /** Screens to close before another user signs in on the phone. */
-    private static final List<Activity> closed = new ArrayList<>();
+    private final List<Activity> closed = new ArrayList<>();
 
-    private static void closeScreens() {
+    private void closeScreens() {
         Instrumentation instrumentation = new Instrumentation();
         for (Activity activity : closed) {
             if (!activity.isDestroyed()) {
@@ -103,7 +103,7 @@ public class PlansTest extends ProgramTest {
     }
 
     /** My Storage's "more space" dialog, loaded. */
-    private static View spaceDialog() throws Exception {
+    private View spaceDialog() throws Exception {
         Activity storage = storage();
         storage.findViewById(R.id.tvMoreSpace).performClick();
         assertTrue(waitFor(() -> dialog(storage) != null && texts(dialog(storage)).contains("100 GB")));
