@@ -17,7 +17,8 @@
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
- * file_slide_list, StandInCloudTasks those of cloud download tasks. A call sent as a multipart body
+ * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInUploads those of
+ * uploads (a form post starts one; its chunks go to "/upload/"). A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -101,6 +102,8 @@ public final class StandInApiServer {
     private final StandInFileOps fileOps = new StandInFileOps(files);
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    /** Uploads: chunks, stored content, files added to folders. */
+    private final StandInUploads uploads = new StandInUploads(files, downloads, this::host, this::quotaOf);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -120,6 +123,7 @@ public final class StandInApiServer {
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
         http.createContext("/download/", api.downloads::serve);
+        http.createContext("/upload/", api.uploads::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -183,6 +187,18 @@ public final class StandInApiServer {
         String fid = files.addFile(uid, parentId, name, content.length);
         downloads.store(fid, content);
         return fid;
+    }
+
+    /** The bytes the drive keeps for the named file of the user's folder, or null. */
+    public byte[] contentOf(String uid, String parentId, String name) {
+        synchronized (files) {
+            for (StandInFiles.Entry entry : files.children(uid, parentId)) {
+                if (entry.name.equals(name)) {
+                    return downloads.content(entry.fid);
+                }
+            }
+        }
+        return null;
     }
 
     /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
@@ -298,8 +314,10 @@ public final class StandInApiServer {
                 byte[] raw = readAll(exchange.getRequestBody());
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 boolean multipart = type != null && type.startsWith("multipart/");
-                String json = multipart ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
+                boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+                String json = multipart || form ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
                 JSONObject params = multipart ? StandInMultipart.parse(type, raw)
+                        : form ? form(new String(raw, StandardCharsets.UTF_8))
                         : json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
                 answer = dispatch(params);
             }
@@ -354,6 +372,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : uploads.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -603,6 +622,29 @@ public final class StandInApiServer {
     }
 
     // ---- helpers ----
+
+    /** The account's space in bytes, or null when there is no such user. */
+    private synchronized Long quotaOf(String uid) {
+        User user = usersByUid.get(uid);
+        return user == null ? null : user.quota;
+    }
+
+    /** The fields of a form body ("a=1&b=2", as Retrofit's @FormUrlEncoded sends them). */
+    static JSONObject form(String body) {
+        JSONObject params = new JSONObject();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return params;
+    }
 
     static String ok(Object data) {
         Map<String, Object> out = new LinkedHashMap<>();

@@ -62,6 +62,16 @@ final class StandInDownloads {
         }
     }
 
+    /** The bytes kept for the file, or null when none are. */
+    byte[] content(String fid) {
+        try {
+            Path path = folder.resolve(fid);
+            return Files.exists(path) ? Files.readAllBytes(path) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Removes the temp folder and what it holds. */
     void clear() {
         try (Stream<Path> paths = Files.walk(folder)) {

@@ -437,7 +437,7 @@ class UploadManager private constructor() {
                     RxUtils.rxTranslate2Bean(
                         FreeSpace::class.java
                     )
-                ).map { next2 -> if (next2.free_space < it.length()) true to it else true to it }
+                ).map { next2 -> if (next2.free_space < it.length()) false to it else true to it }
             }
             .flatMap { checkStorageAndQueue(path, parentId, fid, fromUid, cover, parentPath, this, it) }
             .flatMap {

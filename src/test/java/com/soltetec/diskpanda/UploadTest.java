@@ -1,0 +1,292 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.soltetec.diskpanda.service.UploadService;
+import com.soltetec.diskpanda.service.WebUploadFileService;
+import com.soltetec.diskpanda.view.activity.WifiUploadFileActivity;
+import com.soltetec.diskpanda.view.activity.StartActivity;
+import com.soltetec.diskpanda.view.fragment.main.FilePreviewFragment;
+import com.soltetec.diskpanda.view.fragment.main.UploadingFragment;
+import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Uploading files as a signed-in user reaches it from the main screen's add button: files chosen
+ * on the device go up in chunks into the current folder, against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class UploadTest extends ProgramTest {
+
+    private static int users;
+
+    private String uid;
+    private ServiceController<UploadService> service;
+    private ServiceController<WebUploadFileService> webService;
+
+    /** The services a test created end with it (the Wi-Fi server frees its port). */
+    @After
+    public void destroyServices() {
+        if (webService != null) {
+            webService.destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** A signed-in user with the given space whose drive holds apple.txt; the main screen's Files tab. */
+    private View signedInFilesTab(FragmentActivity[] main, long quota) throws Exception {
+        String name = "upload" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.setQuota(uid, quota);
+        ProgramRunner.signIn(name, "bamboo-42");
+        server.addFile(uid, "0", "apple.txt", 10);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main[0] = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main[0].findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main[0], FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains("apple.txt")));
+        return files;
+    }
+
+    /** A file on the device's storage, where the file chooser opens. */
+    private static File deviceFile(String name, byte[] content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** The add sheet's "upload" entry, then the file tapped in the chooser. */
+    private static void chooseAndUpload(FragmentActivity main, String name) {
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper and UploadService as Android does until the condition holds: the
+     * service is created once, gets each start command the program sends it, and answers binds.
+     */
+    private boolean waitForUploads(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (!UploadService.class.getName().equals(next.getComponent().getClassName())) {
+                    continue;
+                }
+                if (service == null) {
+                    service = Robolectric.buildService(UploadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, UploadService.class), service.get().onBind(next));
+                }
+                service.withIntent(next).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void uploadAChosenFileIntoTheFolder() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = signedInFilesTab(main, 10L << 20);
+        byte[] content = "Pandas eat bamboo.\n".repeat(8000).getBytes(StandardCharsets.UTF_8);
+        deviceFile("notes.txt", content);
+
+        chooseAndUpload(main[0], "notes.txt");
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("notes.txt")));
+        assertTrue(waitForUploads(() -> texts(files).contains("notes.txt")));
+        assertTrue(texts(files).toString(), texts(files).stream().anyMatch(t -> t.endsWith("148.44KB")));
+        // The bytes the server now holds are the file's.
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "notes.txt")));
+    }
+
+    @Test
+    public void aFileBeyondTheFreeSpaceIsRefused() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 1000);
+        deviceFile("big.txt", new byte[5000]);
+
+        chooseAndUpload(main[0], "big.txt");
+        assertTrue(waitForUploads(() -> "Not enough storage space".equals(ShadowToast.getTextOfLatestToast())));
+        ProgramRunner.settle();
+        assertEquals(java.util.List.of("apple.txt"), server.namesIn(uid, "0"));
+    }
+
+    /** From the main screen's transfer button to the Upload tab; returns its view. */
+    private static View uploadingTab(FragmentActivity main) throws Exception {
+        fragment(main, FilePreviewFragment.class).getView().findViewById(R.id.ivTransfer).performClick();
+        FragmentActivity transfer = (FragmentActivity) ProgramRunner.startNext();
+        ((ViewPager) transfer.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(transfer, UploadingFragment.class).getView();
+    }
+
+    /** Taps the upload control of the list row that shows the name (after the tap guard's second). */
+    private static void tapUploadControl(View list, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = ProgramRunner.viewWithText(list, name);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.uploadView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pauseAndResumeInTheUploadingList() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "Bamboo shoots.\n".repeat(20000).getBytes(StandardCharsets.UTF_8);
+        deviceFile("shoots.txt", content);
+        server.delayAnswers(1500);
+
+        chooseAndUpload(main[0], "shoots.txt");
+        assertTrue(waitForUploads(() -> service != null));
+        View list = uploadingTab(main[0]);
+        assertTrue(waitForUploads(() -> texts(list).contains("shoots.txt")));
+        tapUploadControl(list, "shoots.txt");
+        assertTrue(waitForUploads(() -> texts(list).contains("Suspended")
+                && texts(list).stream().anyMatch(t -> t.endsWith("/292.97KB"))));
+        server.delayAnswers(0);
+        ProgramRunner.settle();
+        assertFalse(server.namesIn(uid, "0").contains("shoots.txt"));
+
+        tapUploadControl(list, "shoots.txt");
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("shoots.txt")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "shoots.txt")));
+        assertTrue(waitForUploads(() -> texts(list).contains("No Uploading Files")));
+    }
+
+    @Test
+    public void importAFileSharedFromAnotherApp() throws Exception {
+        String name = "upload" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.setQuota(uid, 10L << 20);
+        ProgramRunner.signIn(name, "bamboo-42");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        byte[] content = "Steamed buns, bamboo, honey.\n".getBytes(StandardCharsets.UTF_8);
+        File shared = deviceFile("recipe.txt", content);
+
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setClassName(RuntimeEnvironment.getApplication(), StartActivity.class.getName());
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        ProgramRunner.launch(send);
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("recipe.txt")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "recipe.txt")));
+    }
+
+    @Test
+    public void aMissingLocalFileFailsAndRetryUploadsIt() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "Lost and found.\n".repeat(20000).getBytes(StandardCharsets.UTF_8);
+        File file = deviceFile("lost.txt", content);
+        server.delayAnswers(1500);
+
+        chooseAndUpload(main[0], "lost.txt");
+        assertTrue(waitForUploads(() -> service != null));
+        View list = uploadingTab(main[0]);
+        assertTrue(waitForUploads(() -> texts(list).contains("lost.txt")));
+        // The file leaves the device while the upload waits for the server.
+        file.delete();
+        assertTrue(waitForUploads(() -> texts(list).contains("Failed")
+                && texts(list).stream().anyMatch(t -> t.startsWith("Failed:") && t.contains("lost.txt"))));
+        server.delayAnswers(0);
+        ProgramRunner.settle();
+        assertFalse(server.namesIn(uid, "0").contains("lost.txt"));
+
+        deviceFile("lost.txt", content);
+        tapUploadControl(list, "lost.txt");
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("lost.txt")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "lost.txt")));
+        assertTrue(waitForUploads(() -> texts(list).contains("No Uploading Files")));
+    }
+
+    @Test
+    public void aFileSentFromABrowserOverWifiIsUploaded() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        main[0].findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main[0], AddFileFragmentFragment.class).getView().findViewById(R.id.llWifiUpload).performClick();
+        // The screen binds the Wi-Fi transfer service, which Android creates on that bind.
+        Application app = RuntimeEnvironment.getApplication();
+        webService = Robolectric.buildService(WebUploadFileService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WebUploadFileService.class), webService.get().onBind(null));
+        FragmentActivity wifi = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(WifiUploadFileActivity.class, wifi.getClass());
+
+        // A browser on the network posts the page's form with a file.
+        byte[] content = "Photos of the panda garden.\n".getBytes(StandardCharsets.UTF_8);
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + WebUploadFileService.PORT + "/upload").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=pandaboundary");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("--pandaboundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"garden.txt\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(content);
+            out.write("\r\n--pandaboundary--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        View list = wifi.findViewById(R.id.recyclerView);
+        assertTrue(waitForUploads(() -> texts(list).contains("garden.txt")));
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("garden.txt")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "garden.txt")));
+    }
+}
