@@ -123,7 +123,7 @@ public final class StandInApiServer {
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
         http.createContext("/download/", api.downloads::serve);
-        http.createContext("/upload/", api.uploads::serve);
+        http.createContext("/upload/", api::serveUpload);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -330,6 +330,16 @@ public final class StandInApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The upload server's own addresses, answered as slowly as the module calls. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(answerDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        uploads.serve(exchange);
     }
 
     private synchronized String dispatch(JSONObject params) {

@@ -184,8 +184,12 @@ final class StandInUploads {
             return StandInApiServer.error("Not enough storage space");
         }
         String parentId = params.getString("parent_id");
-        String fid = files.addFile(uid, parentId == null || parentId.isEmpty() ? "0" : parentId, name, content.length);
-        downloads.store(fid, content);
+        String fid;
+        // The file is listed with its bytes at once.
+        synchronized (files) {
+            fid = files.addFile(uid, parentId == null || parentId.isEmpty() ? "0" : parentId, name, content.length);
+            downloads.store(fid, content);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("fid", fid);
         return StandInApiServer.ok(data);
