@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soltetec.diskpanda.service.UploadService;
+import com.soltetec.diskpanda.utils.helper.UploadFileHelper;
 import com.soltetec.diskpanda.service.WebUploadFileService;
 import com.soltetec.diskpanda.view.activity.WifiUploadFileActivity;
 import com.soltetec.diskpanda.view.activity.StartActivity;
@@ -174,14 +175,23 @@ public class UploadTest extends ProgramTest {
         return fragment(transfer, UploadingFragment.class).getView();
     }
 
+    /** The list row that shows the name, laid out afresh (rows the list changed are bound anew). */
+    private static View row(View list, String name) {
+        androidx.recyclerview.widget.RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        View row = ProgramRunner.viewWithText(recycler, name);
+        while (row.getParent() != recycler) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** Taps the upload control of the list row that shows the name (after the tap guard's second). */
     private static void tapUploadControl(View list, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = ProgramRunner.viewWithText(list, name);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.uploadView).performClick();
+        row(list, name).findViewById(R.id.uploadView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -288,5 +298,27 @@ public class UploadTest extends ProgramTest {
         assertTrue(waitForUploads(() -> texts(list).contains("garden.txt")));
         assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("garden.txt")));
         assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "garden.txt")));
+    }
+
+    @Test
+    public void deleteAnUploadFromTheList() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        deviceFile("draft.txt", "A draft.\n".repeat(30000).getBytes(StandardCharsets.UTF_8));
+        server.delayAnswers(1500);
+
+        chooseAndUpload(main[0], "draft.txt");
+        assertTrue(waitForUploads(() -> service != null));
+        View list = uploadingTab(main[0]);
+        assertTrue(waitForUploads(() -> texts(list).stream().anyMatch(t -> t.endsWith("/263.67KB"))));
+        list.getRootView().findViewById(R.id.ll_right).performClick();
+        row(list, "draft.txt").performClick();
+        list.findViewById(R.id.tvDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(waitForUploads(() -> texts(list).contains("No Uploading Files")));
+        server.delayAnswers(0);
+        ProgramRunner.settle();
+        assertTrue(UploadFileHelper.getInstance().loadAll().isEmpty());
+        assertFalse(server.namesIn(uid, "0").contains("draft.txt"));
     }
 }
