@@ -297,7 +297,7 @@ class UploadTask(
             uploadingMap.remove(chunk)
             if (!it.oss_fid.isNullOrBlank()) {
                 taskListener.onProgress(file.length(), path, parentId, 0)
-                addFileToAccount(it.oss_fid, fileInfo.thumb)
+                addFileToAccount(it.oss_fid, fileInfo.thumb ?: "")
             } else if (notUploadMap.isEmpty()) {
                 newUpload()
             } else {
