@@ -17,8 +17,9 @@
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
- * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInPlans those of plans,
- * payments, FebCoins and family plans. A call sent as a multipart body
+ * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInNotices the notices
+ * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
+ * those of uploads (a form post starts one; its chunks go to "/upload/"). A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -106,6 +107,8 @@ public final class StandInApiServer {
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files, notices);
     /** Plans, payments, FebCoins and family plans. */
     private final StandInPlans plans = new StandInPlans(this);
+    /** Uploads: chunks, stored content, files added to folders. */
+    private final StandInUploads uploads = new StandInUploads(files, downloads, this::host, this::quotaOf);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -125,6 +128,7 @@ public final class StandInApiServer {
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
         http.createContext("/download/", api.downloads::serve);
+        http.createContext("/upload/", api::serveUpload);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -188,6 +192,18 @@ public final class StandInApiServer {
         String fid = files.addFile(uid, parentId, name, content.length);
         downloads.store(fid, content);
         return fid;
+    }
+
+    /** The bytes the drive keeps for the named file of the user's folder, or null. */
+    public byte[] contentOf(String uid, String parentId, String name) {
+        synchronized (files) {
+            for (StandInFiles.Entry entry : files.children(uid, parentId)) {
+                if (entry.name.equals(name)) {
+                    return downloads.content(entry.fid);
+                }
+            }
+        }
+        return null;
     }
 
     /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
@@ -313,8 +329,10 @@ public final class StandInApiServer {
                 byte[] raw = readAll(exchange.getRequestBody());
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 boolean multipart = type != null && type.startsWith("multipart/");
-                String json = multipart ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
+                boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+                String json = multipart || form ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
                 JSONObject params = multipart ? StandInMultipart.parse(type, raw)
+                        : form ? form(new String(raw, StandardCharsets.UTF_8))
                         : json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
                 answer = dispatch(params);
             }
@@ -327,6 +345,16 @@ public final class StandInApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The upload server's own addresses, answered as slowly as the module calls. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(answerDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        uploads.serve(exchange);
     }
 
     private synchronized String dispatch(JSONObject params) {
@@ -371,6 +399,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : notices.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : plans.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : uploads.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -621,6 +650,29 @@ public final class StandInApiServer {
     }
 
     // ---- helpers ----
+
+    /** The account's space in bytes, or null when there is no such user. */
+    private synchronized Long quotaOf(String uid) {
+        User user = usersByUid.get(uid);
+        return user == null ? null : user.quota;
+    }
+
+    /** The fields of a form body ("a=1&b=2", as Retrofit's @FormUrlEncoded sends them). */
+    static JSONObject form(String body) {
+        JSONObject params = new JSONObject();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return params;
+    }
 
     static String ok(Object data) {
         Map<String, Object> out = new LinkedHashMap<>();
