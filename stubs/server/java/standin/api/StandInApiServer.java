@@ -101,6 +101,8 @@ public final class StandInApiServer {
     private final StandInFileOps fileOps = new StandInFileOps(files);
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    /** Music: the audio files beside one, play positions, audio lists. */
+    private final StandInMusic music = new StandInMusic(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -211,6 +213,16 @@ public final class StandInApiServer {
     /** The swarm delivers a torrent or magnet task: its files go into its folder. */
     public void completeCloudTask(String taskId) {
         cloudTasks.complete(taskId);
+    }
+
+    /** The position (seconds) saved for the user's file (module "user_video_progress_submit"), -1 when none. */
+    public long progressOf(String uid, String fid) {
+        return music.progressOf(uid, fid);
+    }
+
+    /** The names of the songs in the user's audio list of that name, in its order; null when there is none. */
+    public List<String> songsOf(String uid, String listName) {
+        return music.songsOf(uid, listName);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
@@ -354,6 +366,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : music.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

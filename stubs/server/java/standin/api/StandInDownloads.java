@@ -90,6 +90,13 @@ final class StandInDownloads {
         return StandInApiServer.ok(out);
     }
 
+    /** A new link to the bytes kept under the key (see store). */
+    synchronized String link(String key) {
+        String token = UUID.randomUUID().toString();
+        links.put(token, key);
+        return host.get() + "/download/" + token;
+    }
+
     /** The fields of DownloadUrl for one file, with a new link to its bytes. */
     private Map<String, Object> downloadUrl(Map<String, Object> file) {
         String token = UUID.randomUUID().toString();

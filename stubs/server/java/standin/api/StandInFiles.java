@@ -30,6 +30,10 @@ final class StandInFiles {
         long collectTime;
         /** The user's remark on the entry (module "file_remark"), "" when none. */
         String remark = "";
+        /** For an audio list (StandInMusic), how many songs it holds; -1 for any other entry. */
+        int musicList = -1;
+        /** The entry's picture link (an audio list's cover), "" when none. */
+        String thumb = "";
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -329,8 +333,9 @@ final class StandInFiles {
         out.put("is_shared", 0);
         out.put("read_only", 0);
         out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
-        out.put("thumb", "");
+        out.put("thumb", entry.thumb);
         out.put("remark", entry.remark);
+        out.put("is_music_list", entry.musicList);
         return out;
     }
 

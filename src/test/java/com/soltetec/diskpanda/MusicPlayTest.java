@@ -1,0 +1,301 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.soltetec.diskpanda.service.MusicPlayService;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.dialog.AudioListDialog;
+import com.soltetec.diskpanda.view.dialog.EditAudioListDialog;
+import com.soltetec.diskpanda.view.dialog.MusicPlayDialogFragment;
+import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
+import com.soltetec.diskpanda.view.dialog.PlayTimerDialog;
+import com.soltetec.diskpanda.view.fragment.AudioPlayControlFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Music playback as a signed-in user reaches it: an audio file opened from the Files tab plays in
+ * MusicPlayService (libVLC's stand-in on android.media's player, which Robolectric shadows), with
+ * the full player, the mini control, the media session and the notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MusicPlayTest extends ProgramTest {
+
+    private static int users;
+
+    private String uid;
+    /** name -> fid of the songs in the user's root folder */
+    private final Map<String, String> fids = new HashMap<>();
+    private ServiceController<MusicPlayService> service;
+
+    @Before
+    public void songsPlay() {
+        // Every song the player opens lasts 200 s and is ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.get().stopPlayMusic();
+            service.destroy();
+        }
+        MusicPlayService.Companion.setInstance(null);
+    }
+
+    /** A signed-in user whose root folder holds the songs; the main screen's Files tab showing them. */
+    private FragmentActivity filesWithSongs(String... names) throws Exception {
+        String name = "singer" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        for (String song : names) {
+            fids.put(song, server.addFile(uid, "0", song, ("la la " + song).getBytes(StandardCharsets.UTF_8)));
+        }
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains(names[0])));
+        return main;
+    }
+
+    /**
+     * Runs the main looper and MusicPlayService as Android does until the condition holds: the
+     * service is created once and gets each start command the program sends it.
+     */
+    private boolean waitForMusic(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (!MusicPlayService.class.getName().equals(next.getComponent().getClassName())) {
+                    continue;
+                }
+                if (service == null) {
+                    service = Robolectric.buildService(MusicPlayService.class, next).create();
+                }
+                service.withIntent(next).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    private int sessionState() {
+        PlaybackStateCompat state = service.get().mediaSession.getController().getPlaybackState();
+        return state == null ? -1 : state.getState();
+    }
+
+    /** Drags the full player's seek bar (its length is the song's, in seconds) to the fraction of it. */
+    private static void seek(View player, float fraction) throws InterruptedException {
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        assertTrue(waitFor(() -> bar.getMax() == 200));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1000, 60);
+        float x = bar.getPaddingLeft() + fraction * (1000 - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 30, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 30, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playPauseSeekAndNextFromTheFullPlayer() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
+        play(main, "a.mp3");
+        View player = fragment(main, MusicPlayDialogFragment.class).getView();
+        assertEquals("a.mp3", text(player, R.id.tvCurrFileName));
+        View mini = fragment(main, AudioPlayControlFragment.class).getView();
+        assertEquals(View.VISIBLE, mini.findViewById(R.id.llMusic).getVisibility());
+        assertEquals("a.mp3", text(mini, R.id.tvMusicName));
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue(shown != null);
+
+        seek(player, 0.3f);
+        assertTrue(waitForMusic(() -> service.get().getVlcPlayer().getTime() == 60_000));
+
+        player.findViewById(R.id.ivPlayPause).performClick();
+        assertTrue(waitForMusic(() -> sessionState() == PlaybackStateCompat.STATE_PAUSED
+                && !service.get().getVlcPlayer().isPlaying()));
+        // the position is kept on the server when playback pauses
+        assertTrue(waitForMusic(() -> server.progressOf(uid, fids.get("a.mp3")) == 60));
+
+        // the drive lists b.mp3 (newer) before a.mp3: previous is b.mp3, then next is a.mp3 again
+        player.findViewById(R.id.ivPre).performClick();
+        assertTrue(waitForMusic(() -> service.get().getVlcPlayer().isPlaying()
+                && "b.mp3".equals(text(player, R.id.tvCurrFileName))));
+        assertEquals("b.mp3", text(mini, R.id.tvMusicName));
+
+        player.findViewById(R.id.ivNext).performClick();
+        assertTrue(waitForMusic(() -> service.get().getVlcPlayer().isPlaying()
+                && "a.mp3".equals(text(player, R.id.tvCurrFileName))));
+    }
+    /** Opens the song from the Files tab and waits until it plays. */
+    private void play(FragmentActivity main, String song) throws InterruptedException {
+        clickRow(fragment(main, FileListFragment.class).getView(), song);
+        assertTrue(waitForMusic(() -> service != null && service.get().getVlcPlayer().isPlaying()
+                && sessionState() == PlaybackStateCompat.STATE_PLAYING));
+    }
+
+    @Test
+    public void theLastSongIsBackAfterARestart() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3");
+        play(main, "a.mp3");
+
+        // the app's process ends: the player stops and the service goes with it
+        service.get().getVlcPlayer().stop();
+        service.destroy();
+        service = null;
+        MusicPlayService.Companion.setInstance(null);
+
+        FragmentActivity again = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        assertTrue(waitForMusic(() -> service != null && service.get().getMusicFiles().size() == 1));
+        assertEquals("a.mp3", service.get().getMusicFiles().get(0).getFile_name());
+        View mini = fragment(again, AudioPlayControlFragment.class).getView();
+        assertTrue(waitFor(() -> mini.findViewById(R.id.llMusic).getVisibility() == View.VISIBLE));
+        assertEquals("a.mp3", text(mini, R.id.tvMusicName));
+        // restored, not played
+        assertFalse(service.get().getVlcPlayer().isPlaying());
+    }
+
+    @Test
+    public void theSleepTimerStopsPlaybackAfterTheCurrentSong() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
+        play(main, "a.mp3");
+        View player = fragment(main, MusicPlayDialogFragment.class).getView();
+
+        player.findViewById(R.id.clTimer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View timer = fragment(main, PlayTimerDialog.class).getView();
+        assertTrue(waitFor(() -> timer.findViewById(R.id.tvOneFile).isEnabled()
+                && text(timer, R.id.tvOneFile).startsWith("Current File (")));
+        timer.findViewById(R.id.tvOneFile).performClick();
+        assertEquals(1, service.get().getTimerFileNum());
+
+        // the song reaches its end: playback stops instead of going on to the next song
+        seek(player, 1f);
+        View mini = fragment(main, AudioPlayControlFragment.class).getView();
+        assertTrue(waitForMusic(() -> mini.findViewById(R.id.llMusic).getVisibility() == View.GONE));
+        assertFalse(service.get().getVlcPlayer().isPlaying());
+        assertEquals(0, service.get().getTimerFileNum());
+        assertEquals("a.mp3", service.get().getMusicFiles().get(service.get().getMusicFiles().size() - 1).getFile_name());
+    }
+
+    @Test
+    public void aSongGoneFromTheDriveDoesNotPlay() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3");
+        // deleted from another device while the list still shows it
+        HttpRequest.post(Api.INSTANCE.deleteFile(new ArrayList<>(Arrays.asList(fids.get("a.mp3"))), null, null), null)
+                .asRequest().blockingFirst();
+
+        clickRow(fragment(main, FileListFragment.class).getView(), "a.mp3");
+        assertTrue(waitForMusic(() -> "File not found".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(service != null);
+        assertFalse(service.get().getVlcPlayer().isPlaying());
+    }
+    @Test
+    public void makeAnAudioListEditItAndPlayIt() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
+        View files = fragment(main, FileListFragment.class).getView();
+
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
+        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
+
+        clickRow(files, "New Audio List");
+        View list = fragment(main, AudioListDialog.class).getView();
+        assertTrue(waitFor(() -> "0".equals(text(list, R.id.tvNum))));
+
+        // add both songs from the drive's root folder
+        list.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View select = fragment(main, FileSelectFragment.class).getView();
+        assertTrue(waitFor(() -> texts(select).contains("b.mp3")));
+        select.findViewById(R.id.tvSelectAll).performClick();
+        select.findViewById(R.id.tvSave).performClick();
+        assertTrue(waitFor(() -> "2".equals(text(list, R.id.tvNum)) && texts(list).contains("a.mp3")));
+        assertEquals(Arrays.asList("b.mp3", "a.mp3"), server.songsOf(uid, "New Audio List"));
+
+        // a new title and remark
+        list.findViewById(R.id.llTop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = fragment(main, EditAudioListDialog.class).getView();
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("Road Songs");
+        ((EditText) edit.findViewById(R.id.etDesc)).setText("for long drives");
+        edit.findViewById(R.id.tvSave).performClick();
+        assertTrue(waitFor(() -> "Road Songs".equals(text(list, R.id.tvName))
+                && "for long drives".equals(text(list, R.id.tvDesc))));
+        assertEquals(Arrays.asList("b.mp3", "a.mp3"), server.songsOf(uid, "Road Songs"));
+
+        // play the list from its first song
+        list.findViewById(R.id.llPlay).performClick();
+        assertTrue(waitForMusic(() -> service != null && service.get().getVlcPlayer().isPlaying()
+                && "b.mp3".equals(text(fragment(main, AudioPlayControlFragment.class).getView(), R.id.tvMusicName))));
+    }
+
+    @Test
+    public void anAudioListNeedsATitle() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3");
+        View files = fragment(main, FileListFragment.class).getView();
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
+        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
+        clickRow(files, "New Audio List");
+        View list = fragment(main, AudioListDialog.class).getView();
+        assertTrue(waitFor(() -> "0".equals(text(list, R.id.tvNum))));
+
+        list.findViewById(R.id.llTop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = fragment(main, EditAudioListDialog.class).getView();
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("");
+        edit.findViewById(R.id.tvSave).performClick();
+        assertTrue(waitFor(() -> "Save failed:Please enter a title".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.namesIn(uid, "0").contains("New Audio List"));
+    }
+}
