@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.soltetec.diskpanda.livedata.MusicPlayModeLiveData;
 import com.soltetec.diskpanda.service.MusicPlayService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.http.HttpRequest;
@@ -84,6 +86,8 @@ public class MusicPlayTest extends ProgramTest {
             service.destroy();
         }
         MusicPlayService.Companion.setInstance(null);
+        // the play mode is kept as the user's setting: back to the first start's "list once"
+        MusicPlayModeLiveData.Companion.get().setValue(2);
     }
 
     /** A signed-in user whose root folder holds the songs; the main screen's Files tab showing them. */
@@ -94,6 +98,8 @@ public class MusicPlayTest extends ProgramTest {
         for (String song : names) {
             fids.put(song, server.addFile(uid, "0", song, ("la la " + song).getBytes(StandardCharsets.UTF_8)));
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains(names[0])));
@@ -128,7 +134,7 @@ public class MusicPlayTest extends ProgramTest {
     /** Drags the full player's seek bar (its length is the song's, in seconds) to the fraction of it. */
     private static void seek(View player, float fraction) throws InterruptedException {
         SeekBar bar = player.findViewById(R.id.seekBar);
-        assertTrue(waitFor(() -> bar.getMax() == 200));
+        assertTrue("seek bar of " + bar.getMax() + " s", waitFor(() -> bar.getMax() == 200));
         bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 1000, 60);
@@ -173,7 +179,15 @@ public class MusicPlayTest extends ProgramTest {
         player.findViewById(R.id.ivNext).performClick();
         assertTrue(waitForMusic(() -> service.get().getVlcPlayer().isPlaying()
                 && "a.mp3".equals(text(player, R.id.tvCurrFileName))));
+
+        // play mode: from "list once" to "single loop", so a.mp3 starts again when it ends
+        player.findViewById(R.id.ivPlayMode).performClick();
+        assertEquals(Integer.valueOf(1), MusicPlayModeLiveData.Companion.get().getValue());
+        seek(player, 1f);
+        assertTrue(waitForMusic(() -> service.get().getVlcPlayer().isPlaying()
+                && service.get().getVlcPlayer().getTime() == 0 && "a.mp3".equals(text(player, R.id.tvCurrFileName))));
     }
+
     /** Opens the song from the Files tab and waits until it plays. */
     private void play(FragmentActivity main, String song) throws InterruptedException {
         clickRow(fragment(main, FileListFragment.class).getView(), song);
@@ -205,8 +219,12 @@ public class MusicPlayTest extends ProgramTest {
     @Test
     public void theSleepTimerStopsPlaybackAfterTheCurrentSong() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
-        play(main, "a.mp3");
+        // b.mp3 comes first in the drive's list; "list once" would go on to a.mp3
+        play(main, "b.mp3");
         View player = fragment(main, MusicPlayDialogFragment.class).getView();
+        // the full player shows the song's length
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        assertTrue(waitFor(() -> bar.getMax() == 200));
 
         player.findViewById(R.id.clTimer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -222,7 +240,7 @@ public class MusicPlayTest extends ProgramTest {
         assertTrue(waitForMusic(() -> mini.findViewById(R.id.llMusic).getVisibility() == View.GONE));
         assertFalse(service.get().getVlcPlayer().isPlaying());
         assertEquals(0, service.get().getTimerFileNum());
-        assertEquals("a.mp3", service.get().getMusicFiles().get(service.get().getMusicFiles().size() - 1).getFile_name());
+        assertEquals("b.mp3", text(player, R.id.tvCurrFileName));
     }
 
     @Test
