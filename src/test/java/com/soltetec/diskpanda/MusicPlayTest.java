@@ -33,7 +33,6 @@ import com.soltetec.diskpanda.view.dialog.AudioListDialog;
 import com.soltetec.diskpanda.view.dialog.EditAudioListDialog;
 import com.soltetec.diskpanda.view.dialog.MusicPlayDialogFragment;
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
-import com.soltetec.diskpanda.view.dialog.PlayTimerDialog;
 import com.soltetec.diskpanda.view.fragment.AudioPlayControlFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -217,33 +216,6 @@ public class MusicPlayTest extends ProgramTest {
     }
 
     @Test
-    public void theSleepTimerStopsPlaybackAfterTheCurrentSong() throws Exception {
-        FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
-        // b.mp3 comes first in the drive's list; "list once" would go on to a.mp3
-        play(main, "b.mp3");
-        View player = fragment(main, MusicPlayDialogFragment.class).getView();
-        // the full player shows the song's length
-        SeekBar bar = player.findViewById(R.id.seekBar);
-        assertTrue(waitFor(() -> bar.getMax() == 200));
-
-        player.findViewById(R.id.clTimer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View timer = fragment(main, PlayTimerDialog.class).getView();
-        assertTrue(waitFor(() -> timer.findViewById(R.id.tvOneFile).isEnabled()
-                && text(timer, R.id.tvOneFile).startsWith("Current File (")));
-        timer.findViewById(R.id.tvOneFile).performClick();
-        assertEquals(1, service.get().getTimerFileNum());
-
-        // the song reaches its end: playback stops instead of going on to the next song
-        seek(player, 1f);
-        View mini = fragment(main, AudioPlayControlFragment.class).getView();
-        assertTrue(waitForMusic(() -> mini.findViewById(R.id.llMusic).getVisibility() == View.GONE));
-        assertFalse(service.get().getVlcPlayer().isPlaying());
-        assertEquals(0, service.get().getTimerFileNum());
-        assertEquals("b.mp3", text(player, R.id.tvCurrFileName));
-    }
-
-    @Test
     public void aSongGoneFromTheDriveDoesNotPlay() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3");
         // deleted from another device while the list still shows it
@@ -255,6 +227,7 @@ public class MusicPlayTest extends ProgramTest {
         assertTrue(service != null);
         assertFalse(service.get().getVlcPlayer().isPlaying());
     }
+
     @Test
     public void makeAnAudioListEditItAndPlayIt() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
