@@ -19,7 +19,8 @@
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
  * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInNotices the notices
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
- * those of uploads (a form post starts one; its chunks go to "/upload/"). A call sent as a multipart body
+ * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
+ * music (audio lists, play positions). A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -109,6 +110,8 @@ public final class StandInApiServer {
     private final StandInPlans plans = new StandInPlans(this);
     /** Uploads: chunks, stored content, files added to folders. */
     private final StandInUploads uploads = new StandInUploads(files, downloads, this::host, this::quotaOf);
+    /** Music: the audio files beside one, play positions, audio lists. */
+    private final StandInMusic music = new StandInMusic(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -237,6 +240,16 @@ public final class StandInApiServer {
     /** The user's notices as {type, desc, read}, newest first. */
     public List<Map<String, Object>> noticesOf(String uid) {
         return notices.of(uid);
+    }
+
+    /** The position (seconds) saved for the user's file (module "user_video_progress_submit"), -1 when none. */
+    public long progressOf(String uid, String fid) {
+        return music.progressOf(uid, fid);
+    }
+
+    /** The names of the songs in the user's audio list of that name, in its order; null when there is none. */
+    public List<String> songsOf(String uid, String listName) {
+        return music.songsOf(uid, listName);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
@@ -400,6 +413,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : notices.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : plans.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : uploads.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : music.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
