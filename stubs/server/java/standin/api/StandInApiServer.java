@@ -17,7 +17,7 @@
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
- * file_slide_list, StandInCloudTasks those of cloud download tasks. A call sent as a multipart body
+ * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInShares those of share links. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -101,6 +101,8 @@ public final class StandInApiServer {
     private final StandInFileOps fileOps = new StandInFileOps(files);
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    /** Share links, shared folders and their members. */
+    private final StandInShares shares = new StandInShares(files, this);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -211,6 +213,11 @@ public final class StandInApiServer {
     /** The swarm delivers a torrent or magnet task: its files go into its folder. */
     public void completeCloudTask(String taskId) {
         cloudTasks.complete(taskId);
+    }
+
+    /** The links to the user's files, oldest first: key, url, password, expire, type, fids. */
+    public synchronized List<Map<String, Object>> linksOf(String uid) {
+        return shares.linksOf(uid);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
@@ -354,6 +361,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : shares.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
