@@ -2,7 +2,7 @@
  * Part of the stand-in API server (see StandInApiServer): share links of a user's files, kept in
  * memory for real on the folders that StandInFiles keeps. "file_share" makes a link (a private
  * "copy" link, type 0, or a sharing link, type 1) with an optional password and an expiry in days,
- * "file_share_list" lists the links of a file, "user_share_link_delete" and
+ * "file_share_list" lists the links of a file, "my_share_file_list" the files that have links, "user_share_link_delete" and
  * "user_share_link_delete_by_fid" cancel them, "file_share_query" opens a link (its password
  * checked, an expired or cancelled link refused) and "file_share_save" copies a link's files into
  * the caller's drive. Links have the form <site>/s/<key>, the site being the app's web site for
@@ -95,6 +95,8 @@ final class StandInShares {
                     return query(params);
                 case "file_share_save":
                     return save(uid, params);
+                case "my_share_file_list":
+                    return linkedFiles(uid, params);
                 default:
                     return null;
             }
@@ -140,6 +142,30 @@ final class StandInShares {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("share_list", list);
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: page, pagelimit. The user's files that have links, with link_total, as {"file_list"}. */
+    private String linkedFiles(String uid, JSONObject params) {
+        Map<String, Integer> totals = new LinkedHashMap<>();
+        for (Link link : links.values()) {
+            if (link.ownerUid.equals(uid)) {
+                for (String fid : link.fids) {
+                    totals.merge(fid, 1, Integer::sum);
+                }
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, Integer> total : totals.entrySet()) {
+            StandInFiles.Entry entry = files.entries.get(total.getKey());
+            if (entry != null) {
+                Map<String, Object> fields = files.fields(entry);
+                fields.put("link_total", total.getValue());
+                list.add(fields);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file_list", files.page(list, params));
         return StandInApiServer.ok(data);
     }
 

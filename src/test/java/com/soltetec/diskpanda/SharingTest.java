@@ -18,7 +18,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.tool.ClipboardUtils;
+import com.soltetec.diskpanda.view.activity.setting.ManageLinksActivity;
+import com.soltetec.diskpanda.view.activity.setting.SharedLinkFilesActivity;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.dialog.CreateLinkFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 
@@ -28,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,5 +106,57 @@ public class SharingTest extends ProgramTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Link:" + made.get("url") + "\nPassword:" + made.get("password"),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Makes a link to the user's file as the link dialogs do (type 0 a copy link, 1 a sharing link). */
+    private static String makeLink(String fid, int type, int pwd) {
+        HashMap<String, Object> call = Api.INSTANCE.shareLink(new ArrayList<>(List.of(fid)), 1, 0);
+        call.put("type", type);
+        call.put("pwd", pwd);
+        return JSON.parseObject(HttpRequest.post(call, null).asRequest().blockingFirst())
+                .getJSONObject("data").getString("link");
+    }
+
+    @Test
+    public void myLinksListCopyDeleteAndClear() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        filesOfNewUser(main);
+        String fid = server.addFile(uid, "0", "pear.txt", 30);
+        String copyLink = makeLink(fid, 0, 1);
+        String sharingLink = makeLink(fid, 1, 0);
+        String password = (String) server.linksOf(uid).get(0).get("password");
+
+        ProgramRunner.clickRow(fragment(main[0], AccountFragment.class).getView(), "Links");
+        FragmentActivity linked = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(SharedLinkFilesActivity.class, linked.getClass());
+        View root = linked.findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> texts(root).containsAll(List.of("pear.txt", "2 links"))));
+
+        ProgramRunner.clickRow(root, "pear.txt");
+        FragmentActivity manage = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(ManageLinksActivity.class, manage.getClass());
+        View pages = manage.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> texts(pages).contains(copyLink)));
+        ProgramRunner.clickRow(pages, copyLink);
+        assertEquals("Link:" + copyLink + "\nPassword:" + password, ClipboardUtils.getText());
+
+        // Edit: the copy link's delete icon cancels it on the server.
+        manage.findViewById(R.id.tv_right).performClick();
+        View row = ProgramRunner.viewWithText(pages, copyLink);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        // The rows are bound again for the edit mode (as the next frame lays them out).
+        ProgramRunner.row((RecyclerView) row.getParent(), 0).findViewById(R.id.ivDelete).performClick();
+        assertTrue(waitFor(() -> !texts(pages).contains(copyLink)));
+        assertEquals(1, server.linksOf(uid).size());
+        assertEquals(sharingLink, server.linksOf(uid).get(0).get("url"));
+
+        // Clear on the invitation links' tab cancels the rest.
+        ((androidx.viewpager.widget.ViewPager) pages).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts(pages).containsAll(List.of(sharingLink, "Only view"))));
+        manage.findViewById(R.id.tv_title).performClick();
+        ProgramRunner.viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && !texts(pages).contains(sharingLink)));
     }
 }
