@@ -187,6 +187,13 @@ public final class StandInApiServer {
         return fid;
     }
 
+    /** Adds a folder to the user's folder (parent "0" is the root); returns its fid. */
+    public String addFolder(String uid, String parentId, String name) {
+        synchronized (files) {
+            return files.add(uid, parentId, name, true, 0).fid;
+        }
+    }
+
     /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
     public void throttleDownloads(long bytesPerSecond) {
         downloads.bytesPerSecond = bytesPerSecond;
@@ -215,6 +222,38 @@ public final class StandInApiServer {
         cloudTasks.complete(taskId);
     }
 
+    /**
+     * The user makes a link to the files as the app's link dialog does (type 1, file_share);
+     * returns its answer {link, password}.
+     */
+    public synchronized Map<String, Object> shareLink(String uid, List<String> fids, boolean password) {
+        JSONObject params = new JSONObject();
+        params.put("fids", fids);
+        params.put("pwd", password ? 1 : 0);
+        params.put("type", 1);
+        return JSON.parseObject(shares.dispatch("file_share", uid, params)).getJSONObject("data");
+    }
+
+    /**
+     * The owner shares the folder with the user, who accepts it into their root, as the share
+     * sheet and the notice do (read only: the member may only view).
+     */
+    public synchronized void shareFolder(String ownerUid, String fid, String memberUid, boolean readOnly) {
+        shares.join(ownerUid, fid, memberUid, readOnly ? 1 : 0);
+    }
+
+    /** The members of the owner's shared folder (not the owner) with their read_only, in the order they joined. */
+    public synchronized Map<String, Integer> membersOf(String fid) {
+        synchronized (files) {
+            StandInShares.Share share = shares.shared.get(fid);
+            Map<String, Integer> out = new LinkedHashMap<>();
+            if (share != null) {
+                share.members.forEach((uid, joined) -> out.put(uid, joined.readOnly));
+            }
+            return out;
+        }
+    }
+
     /** The links to the user's files, oldest first: key, url, password, expire, type, fids. */
     public synchronized List<Map<String, Object>> linksOf(String uid) {
         return shares.linksOf(uid);
@@ -229,6 +268,25 @@ public final class StandInApiServer {
     public synchronized Map<String, Object> user(String uid) {
         User user = usersByUid.get(uid);
         return user == null ? null : userFields(user);
+    }
+
+    /** The uid of the user with the email, or null. */
+    synchronized String uidByEmail(String email) {
+        for (User user : usersByUid.values()) {
+            if (user.email != null && user.email.equalsIgnoreCase(email == null ? "" : email.trim())) {
+                return user.uid;
+            }
+        }
+        return null;
+    }
+
+    /** Every user's fields as the app receives them. */
+    synchronized List<Map<String, Object>> users() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (User user : usersByUid.values()) {
+            out.add(userFields(user));
+        }
+        return out;
     }
 
     /** Gives the user VIP (a paid plan), as a purchase would. */
@@ -357,9 +415,14 @@ public final class StandInApiServer {
                 return scanTvCode(params);
             default:
                 String answer = account.dispatch(module, params);
-                answer = answer != null ? answer : files.dispatch(module, params.getString("uid"), params);
-                answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
-                answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
+                // A member's call in a shared folder works on its owner's tree.
+                String acting = shares.actingUid(module, params);
+                if (answer == null && acting == null) {
+                    return error("You have no permission to do this in the shared folder");
+                }
+                answer = answer != null ? answer : files.dispatch(module, acting, params);
+                answer = answer != null ? answer : downloads.dispatch(module, acting, params);
+                answer = answer != null ? answer : fileOps.dispatch(module, acting, params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : shares.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);

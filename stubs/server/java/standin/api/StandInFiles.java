@@ -30,6 +30,13 @@ final class StandInFiles {
         long collectTime;
         /** The user's remark on the entry (module "file_remark"), "" when none. */
         String remark = "";
+        /** For a shared folder that the user joined: the owner's folder and the owner, else "0". */
+        String fidOrg = "0";
+        String fromUid = "0";
+        /** 1 when the user may only view the joined folder. */
+        int readOnly;
+        /** The owner's folder is shared with members (StandInShares). */
+        boolean shared;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -324,10 +331,10 @@ final class StandInFiles {
         out.put("update_time", entry.updateTime);
         out.put("add_time", entry.updateTime);
         out.put("path", pathOf(entry));
-        out.put("fid_org", "0");
-        out.put("from_uid", "0");
-        out.put("is_shared", 0);
-        out.put("read_only", 0);
+        out.put("fid_org", entry.fidOrg);
+        out.put("from_uid", entry.fromUid);
+        out.put("is_shared", entry.shared ? 1 : 0);
+        out.put("read_only", entry.readOnly);
         out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
         out.put("thumb", "");
         out.put("remark", entry.remark);

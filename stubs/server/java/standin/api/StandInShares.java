@@ -7,6 +7,21 @@
  * checked, an expired or cancelled link refused) and "file_share_save" copies a link's files into
  * the caller's drive. Links have the form <site>/s/<key>, the site being the app's web site for
  * its channel (MyApplication.appUrl).
+ *
+ * Shared folders: "user_share_invite" invites users (by email) to an owner's folder, each invite
+ * reaching the invited user as a notice ("user_activity_list", "user_activity_read");
+ * "user_share_invite_receive" accepts it, which puts the folder into the member's drive (an entry
+ * whose fid_org and from_uid name the owner's folder and the owner). "user_file_receive_list"
+ * lists the owner and members, "user_file_receive_update" sets a member's rights (read_only),
+ * "user_file_receive_delete" removes a member (the owner any, a member themself),
+ * "user_file_invite_update" sets who may invite (invite_permission; members may invite while it
+ * is 0 or 2), "user_share_file_delete" unshares the folder, "file_share_rules_get" and
+ * "file_share_rules_set" keep what members may do (copy, delete, download, comment). "last_share_user_list" and
+ * "share_user_search" give the users to pick, "user_receive_file_list" and "user_share_list" the
+ * folders shared with the user and by them. A member sees the owner's folder through
+ * "user_share_file_list" (and "_show_type"); the file calls that carry share_fid and from_uid
+ * work on the owner's tree when the caller is a member, and those that change it only when the
+ * member may edit (actingUid).
  */
 package standin.api;
 
@@ -52,8 +67,57 @@ final class StandInShares {
         }
     }
 
+    /** An owner's folder shared with members. */
+    static final class Share {
+        final String fid;
+        final String ownerUid;
+        int invitePermission;
+        /** What members may do (FileRule): allow_copy, allow_delete, allow_download, allow_comment, hide_location. */
+        final Map<String, Object> rules = new LinkedHashMap<>();
+        /** member uid -> their entry of the folder in their drive */
+        final Map<String, StandInFiles.Entry> members = new LinkedHashMap<>();
+
+        Share(String fid, String ownerUid) {
+            this.fid = fid;
+            this.ownerUid = ownerUid;
+            rules.put("allow_copy", 1);
+            rules.put("allow_delete", 1);
+            rules.put("allow_download", 1);
+            rules.put("allow_comment", 1);
+            rules.put("hide_location", 0);
+        }
+    }
+
+    /** An invitation to a shared folder, a notice to the invited user until accepted. */
+    static final class Invite {
+        final String pk;
+        final String fid;
+        final String fromUid;
+        final String toUid;
+        final int readOnly;
+        final long addTime;
+        int isRead;
+        boolean accepted;
+
+        Invite(String pk, String fid, String fromUid, String toUid, int readOnly, long addTime) {
+            this.pk = pk;
+            this.fid = fid;
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.readOnly = readOnly;
+            this.addTime = addTime;
+        }
+    }
+
     private final StandInFiles files;
     private final StandInApiServer server;
+    /** owner's folder fid -> its share */
+    final Map<String, Share> shared = new LinkedHashMap<>();
+    /** pk -> invite, oldest first */
+    private final Map<String, Invite> invites = new LinkedHashMap<>();
+    /** uid -> the uids they shared with, newest last */
+    private final Map<String, List<String>> recent = new LinkedHashMap<>();
+    private int nextPk = 1;
     private final SecureRandom random = new SecureRandom();
     /** key -> link, oldest first */
     final Map<String, Link> links = new LinkedHashMap<>();
@@ -97,6 +161,40 @@ final class StandInShares {
                     return save(uid, params);
                 case "my_share_file_list":
                     return linkedFiles(uid, params);
+                case "user_share_invite":
+                    return invite(uid, params);
+                case "user_activity_list":
+                    return notices(uid, params);
+                case "user_activity_read":
+                    return readNotice(uid, params);
+                case "user_share_invite_receive":
+                    return accept(uid, params);
+                case "user_file_receive_list":
+                    return members(uid, params);
+                case "user_file_receive_update":
+                    return updateMember(uid, params);
+                case "user_file_receive_delete":
+                    return removeMember(uid, params);
+                case "user_file_invite_update":
+                    return invitePermission(uid, params);
+                case "user_share_file_delete":
+                    return unshare(uid, params);
+                case "last_share_user_list":
+                    return recentUsers(uid);
+                case "share_user_search":
+                    return searchUsers(uid, params);
+                case "user_share_file_list":
+                    return sharedFolderList(uid, params);
+                case "user_share_file_list_show_type":
+                    return sharedFolderShowType(uid, params);
+                case "user_receive_file_list":
+                    return receivedFolders(uid, params);
+                case "user_share_list":
+                    return sharedFolders(uid, params);
+                case "file_share_rules_get":
+                    return rules(uid, params);
+                case "file_share_rules_set":
+                    return setRules(uid, params);
                 default:
                     return null;
             }
@@ -248,6 +346,390 @@ final class StandInShares {
             data.put("is_dir", 1);
         }
         return StandInApiServer.ok(data);
+    }
+
+    // ---- shared folders ----
+
+    /** Fields: fid, owner_uid, email_list, uid_list, read_only. Invites the users to the folder. */
+    private String invite(String uid, JSONObject params) {
+        String owner = StandInApiServer.isBlank(params.getString("owner_uid")) ? uid : params.getString("owner_uid");
+        StandInFiles.Entry folder = files.entries.get(params.getString("fid"));
+        if (folder == null || !folder.dir || !folder.uid.equals(owner)) {
+            return StandInApiServer.error("Folder not found");
+        }
+        Share share = shared.get(folder.fid);
+        if (!owner.equals(uid) && (share == null || !share.members.containsKey(uid)
+                || (share.invitePermission != 0 && share.invitePermission != 2))) {
+            return StandInApiServer.error("You have no permission to invite members");
+        }
+        List<String> to = new ArrayList<>();
+        JSONArray emails = params.getJSONArray("email_list");
+        for (int i = 0; emails != null && i < emails.size(); i++) {
+            String found = server.uidByEmail(emails.getString(i));
+            if (found == null) {
+                return StandInApiServer.error("User not found: " + emails.getString(i));
+            }
+            to.add(found);
+        }
+        JSONArray uids = params.getJSONArray("uid_list");
+        for (int i = 0; uids != null && i < uids.size(); i++) {
+            to.add(uids.getString(i));
+        }
+        if (to.isEmpty()) {
+            return StandInApiServer.error("Please enter an email");
+        }
+        for (String member : to) {
+            if (member.equals(owner) || (share != null && share.members.containsKey(member))) {
+                return StandInApiServer.error("The user is already a member");
+            }
+        }
+        if (share == null) {
+            share = new Share(folder.fid, owner);
+            shared.put(folder.fid, share);
+            folder.shared = true;
+        }
+        for (String member : to) {
+            Invite invite = new Invite(String.valueOf(nextPk++), folder.fid, uid, member,
+                    params.getIntValue("read_only"), files.tick());
+            invites.put(invite.pk, invite);
+            List<String> mine = recent.computeIfAbsent(uid, k -> new ArrayList<>());
+            mine.remove(member);
+            mine.add(member);
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: page, pagelimit. The user's notices (invitations), newest first, as {"list"}. */
+    private String notices(String uid, JSONObject params) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Invite invite : invites.values()) {
+            StandInFiles.Entry folder = files.entries.get(invite.fid);
+            if (invite.toUid.equals(uid) && folder != null) {
+                Map<String, Object> from = server.user(invite.fromUid);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("fid", invite.fid);
+                data.put("read_only", invite.readOnly);
+                data.put("from_uid", invite.fromUid);
+                data.put("from_username", from.get("username"));
+                data.put("avatar", from.get("avatar"));
+                data.put("is_dir", 1);
+                data.put("file_name", folder.name);
+                Map<String, Object> notice = new LinkedHashMap<>();
+                notice.put("uid", uid);
+                notice.put("id", invite.pk);
+                notice.put("pk", invite.pk);
+                notice.put("type", "invite");
+                notice.put("add_time", invite.addTime);
+                notice.put("data", data);
+                notice.put("is_read", invite.isRead);
+                notice.put("desc", "shared a folder with you");
+                list.add(0, notice);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: id. */
+    private String readNotice(String uid, JSONObject params) {
+        Invite invite = invites.get(params.getString("id"));
+        if (invite == null || !invite.toUid.equals(uid)) {
+            return StandInApiServer.error("Notice not found");
+        }
+        invite.isRead = 1;
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: pk, parent_id. The folder joins the member's drive; answers its entry there. */
+    private String accept(String uid, JSONObject params) {
+        Invite invite = invites.get(params.getString("pk"));
+        Share share = invite == null ? null : shared.get(invite.fid);
+        if (invite == null || !invite.toUid.equals(uid) || share == null) {
+            return StandInApiServer.error("The invitation does not exist or has been cancelled");
+        }
+        if (invite.accepted || share.members.containsKey(uid)) {
+            return StandInApiServer.error("You have joined this folder");
+        }
+        String parentId = StandInApiServer.isBlank(params.getString("parent_id")) ? "0" : params.getString("parent_id");
+        if (!files.folderExists(uid, parentId)) {
+            return StandInApiServer.error("Folder not found");
+        }
+        StandInFiles.Entry folder = files.entries.get(invite.fid);
+        StandInFiles.Entry joined = files.add(uid, parentId, folder.name, true, 0);
+        joined.fidOrg = folder.fid;
+        joined.fromUid = share.ownerUid;
+        joined.readOnly = invite.readOnly;
+        joined.shared = true;
+        share.members.put(uid, joined);
+        invite.accepted = true;
+        return StandInApiServer.ok(files.fields(joined));
+    }
+
+    /** Fields: fid (the owner's folder), page, pagelimit. The owner, then the members. */
+    private String members(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || (!share.ownerUid.equals(uid) && !share.members.containsKey(uid))) {
+            return StandInApiServer.error("The folder is not shared with you");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(member(share.ownerUid, 1, 0, files.entries.get(share.fid).updateTime));
+        for (Map.Entry<String, StandInFiles.Entry> member : share.members.entrySet()) {
+            list.add(member(member.getKey(), 0, member.getValue().readOnly, member.getValue().updateTime));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("owner_uid", share.ownerUid);
+        data.put("invite_permission", share.invitePermission);
+        data.put("total", list.size());
+        data.put("user_list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: fid, receive_uid, read_only. The owner sets a member's rights. */
+    private String updateMember(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || !share.ownerUid.equals(uid)) {
+            return StandInApiServer.error("Only the owner can change members' rights");
+        }
+        StandInFiles.Entry joined = share.members.get(params.getString("receive_uid"));
+        if (joined == null) {
+            return StandInApiServer.error("Member not found");
+        }
+        joined.readOnly = params.getIntValue("read_only");
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid, receive_uid, copy. The owner removes a member, or a member leaves. */
+    private String removeMember(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        String member = params.getString("receive_uid");
+        if (share == null || (!share.ownerUid.equals(uid) && !uid.equals(member))) {
+            return StandInApiServer.error("Only the owner can remove members");
+        }
+        StandInFiles.Entry joined = share.members.remove(member);
+        if (joined == null) {
+            return StandInApiServer.error("Member not found");
+        }
+        files.entries.remove(joined.fid);
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid, invite_permission. */
+    private String invitePermission(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || !share.ownerUid.equals(uid)) {
+            return StandInApiServer.error("Only the owner can change who may invite");
+        }
+        share.invitePermission = params.getIntValue("invite_permission");
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid, copy. The owner stops sharing: every member's entry goes. */
+    private String unshare(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || !share.ownerUid.equals(uid)) {
+            return StandInApiServer.error("Only the owner can unshare the folder");
+        }
+        for (StandInFiles.Entry joined : share.members.values()) {
+            files.entries.remove(joined.fid);
+        }
+        shared.remove(share.fid);
+        invites.values().removeIf(invite -> invite.fid.equals(share.fid));
+        files.entries.get(share.fid).shared = false;
+        return StandInApiServer.ok(null);
+    }
+
+    /** The users the caller shared with, newest first, as {"user_list"} of ShareUser. */
+    private String recentUsers(String uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String other : recent.getOrDefault(uid, new ArrayList<>())) {
+            list.add(0, server.user(other));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_list", list);
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: q. Other users whose name or email holds it, as {"user_list"}. */
+    private String searchUsers(String uid, JSONObject params) {
+        String q = params.getString("q") == null ? "" : params.getString("q").trim().toLowerCase(java.util.Locale.ROOT);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> user : server.users()) {
+            String text = (user.get("username") + " " + user.get("email")).toLowerCase(java.util.Locale.ROOT);
+            if (!q.isEmpty() && !uid.equals(user.get("uid")) && text.contains(q)) {
+                list.add(user);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_list", list);
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Whose tree a file call works on: a call in a shared folder (share_fid, or create_dir's fid,
+     * with from_uid) by one of its members works on the owner's; any other call on the caller's
+     * own. Null when the caller may not make the call there: not a member, or a member who may
+     * only view and the call changes the folder.
+     */
+    String actingUid(String module, JSONObject params) {
+        synchronized (files) {
+            String uid = params.getString("uid");
+            String shareFid = params.getString("create_dir".equals(module) ? "fid" : "share_fid");
+            if (StandInApiServer.isBlank(shareFid) || "0".equals(shareFid)) {
+                return uid;
+            }
+            Share share = shared.get(shareFid);
+            if (share == null) {
+                return null;
+            }
+            if (share.ownerUid.equals(uid)) {
+                return uid;
+            }
+            StandInFiles.Entry joined = share.members.get(uid);
+            if (joined == null || (joined.readOnly == 1 && CHANGES.contains(module))) {
+                return null;
+            }
+            String rule = "file_delete_v2".equals(module) ? "allow_delete" : "file_copy".equals(module) ? "allow_copy"
+                    : "file_download_v2".equals(module) ? "allow_download" : null;
+            if (rule != null && Integer.valueOf(0).equals(share.rules.get(rule))) {
+                return null;
+            }
+            return share.ownerUid;
+        }
+    }
+
+    /** The file calls that change a folder. */
+    private static final List<String> CHANGES = java.util.Arrays.asList("create_dir", "file_rename",
+            "file_delete_v2", "file_move", "file_copy", "file_remark", "file_add");
+
+    /**
+     * Fields: fid (the shared folder), parent_id (it or a folder beneath it), from_uid, order,
+     * page, pagelimit, dir_only. A member's (or the owner's) view of the owner's folder.
+     */
+    private String sharedFolderList(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || (!share.ownerUid.equals(uid) && !share.members.containsKey(uid))) {
+            return StandInApiServer.error("The folder is not shared with you");
+        }
+        String parentId = StandInApiServer.isBlank(params.getString("parent_id")) ? share.fid : params.getString("parent_id");
+        StandInFiles.Entry parent = files.entries.get(parentId);
+        if (parent == null || (!parentId.equals(share.fid) && !files.isUnder(parent, share.fid))) {
+            return StandInApiServer.error("Folder not found");
+        }
+        List<StandInFiles.Entry> list = files.children(share.ownerUid, parentId);
+        if (params.getIntValue("dir_only") == 1) {
+            list.removeIf(entry -> !entry.dir);
+        }
+        list.sort(StandInFiles.order(params.getString("order")));
+        int readOnly = share.ownerUid.equals(uid) ? 0 : share.members.get(uid).readOnly;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (StandInFiles.Entry entry : list) {
+            Map<String, Object> fields = files.fields(entry);
+            fields.put("read_only", readOnly);
+            fields.put("rules", share.rules);
+            out.add(fields);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file_list", files.page(out, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: page, pagelimit. The shared folders the user joined, as {"share_list"}. */
+    private String receivedFolders(String uid, JSONObject params) {
+        List<StandInFiles.Entry> list = new ArrayList<>();
+        for (Share share : shared.values()) {
+            StandInFiles.Entry joined = share.members.get(uid);
+            if (joined != null) {
+                list.add(joined);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("share_list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: page, pagelimit, type. The user's folders shared with members, as {"share_list"}. */
+    private String sharedFolders(String uid, JSONObject params) {
+        List<StandInFiles.Entry> list = new ArrayList<>();
+        for (Share share : shared.values()) {
+            if (share.ownerUid.equals(uid)) {
+                list.add(files.entries.get(share.fid));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("share_list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: fid, from_uid. The rules of the shared folder (of an own folder not shared yet, the
+     * rules it would start with).
+     */
+    private String rules(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null) {
+            StandInFiles.Entry folder = files.entries.get(params.getString("fid"));
+            if (folder == null || !folder.uid.equals(uid)) {
+                return StandInApiServer.error("Folder not found");
+            }
+            return StandInApiServer.ok(new Share(folder.fid, uid).rules);
+        }
+        if (!share.ownerUid.equals(uid) && !share.members.containsKey(uid)) {
+            return StandInApiServer.error("The folder is not shared with you");
+        }
+        return StandInApiServer.ok(share.rules);
+    }
+
+    /** Fields: fid, allow_copy, allow_delete, allow_download, allow_comment, hide_location. */
+    private String setRules(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || !share.ownerUid.equals(uid)) {
+            return StandInApiServer.error("Only the owner can set the rules");
+        }
+        for (String rule : new ArrayList<>(share.rules.keySet())) {
+            share.rules.put(rule, params.getIntValue(rule));
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** How a shared folder is best shown: "file" (a list). */
+    private String sharedFolderShowType(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || (!share.ownerUid.equals(uid) && !share.members.containsKey(uid))) {
+            return StandInApiServer.error("The folder is not shared with you");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list_type", "file");
+        return StandInApiServer.ok(data);
+    }
+
+    /** The owner invites the user to the folder and the user accepts into their root. */
+    void join(String ownerUid, String fid, String memberUid, int readOnly) {
+        synchronized (files) {
+            JSONObject call = new JSONObject();
+            call.put("fid", fid);
+            call.put("uid_list", java.util.Collections.singletonList(memberUid));
+            call.put("read_only", readOnly);
+            invite(ownerUid, call);
+            JSONObject accept = new JSONObject();
+            accept.put("pk", String.valueOf(nextPk - 1));
+            accept(memberUid, accept);
+        }
+    }
+
+    /** The fields of ShareFileMember. */
+    private Map<String, Object> member(String uid, int owner, int readOnly, long time) {
+        Map<String, Object> user = server.user(uid);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("owner", owner);
+        out.put("read_only", readOnly);
+        out.put("uid", uid);
+        out.put("uid_org", uid);
+        out.put("receive_time", time);
+        out.put("avatar", user.get("avatar"));
+        out.put("email", user.get("email"));
+        out.put("username", user.get("username"));
+        return out;
     }
 
     // ---- helpers ----

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,6 +24,17 @@ import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.tool.ClipboardUtils;
+import com.soltetec.diskpanda.view.activity.MoveFileActivity;
+import com.soltetec.diskpanda.view.activity.file.OpenShareActivity;
+import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
+import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
+import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
+import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
+import com.soltetec.diskpanda.view.activity.share.ShareMemberPermissionDialogFragment;
+import com.soltetec.diskpanda.view.activity.share.RemoveMemberDialogFragment;
+import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.dialog.share.ShareDialogFragment;
+import com.soltetec.diskpanda.view.dialog.share.ShareToUserDialogFragment;
 import com.soltetec.diskpanda.view.activity.setting.ManageLinksActivity;
 import com.soltetec.diskpanda.view.activity.setting.SharedLinkFilesActivity;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
@@ -31,6 +44,7 @@ import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +64,8 @@ public class SharingTest extends ProgramTest {
     private static int users;
 
     private String uid;
+    private String owner;
+    private String sharedTrip;
 
     /** A signed-in user whose drive holds apple.txt; the main screen's Files tab. */
     private View filesOfNewUser(FragmentActivity[] main) throws Exception {
@@ -158,5 +174,216 @@ public class SharingTest extends ProgramTest {
         manage.findViewById(R.id.tv_title).performClick();
         ProgramRunner.viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
         assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && !texts(pages).contains(sharingLink)));
+    }
+
+    /** Another user makes a link to their notes.txt and map.png; returns the link's answer. */
+    private Map<String, Object> linkFromOwner(String name, boolean password) {
+        owner = server.addUser(name, name + "@example.com", "owner-pass");
+        List<String> fids = List.of(server.addFile(owner, "0", "notes.txt", 50), server.addFile(owner, "0", "map.png", 40));
+        return server.shareLink(owner, fids, password);
+    }
+
+    /** A second user, with the text copied, starts the program; returns the link screen it opens. */
+    private FragmentActivity openFromClipboard(String copied) throws Exception {
+        ClipboardUtils.copyText(copied);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ProgramRunner.openFilesTab(main);
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        FragmentActivity open = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(OpenShareActivity.class, open.getClass());
+        return open;
+    }
+
+    @Test
+    public void openACopiedLinkAndSaveItsFiles() throws Exception {
+        String link = (String) linkFromOwner("beaver1", false).get("link");
+        uid = server.addUser("otter-b1", "otter-b1@example.com", "river-stone");
+        ProgramRunner.signIn("otter-b1", "river-stone");
+
+        FragmentActivity open = openFromClipboard("Link:" + link);
+        View list = open.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("map.png", "notes.txt"))
+                && texts(open).contains("beaver1")));
+
+        open.findViewById(R.id.btnSave).performClick();
+        FragmentActivity save = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(MoveFileActivity.class, save.getClass());
+        save.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(() -> save.isFinishing() && open.isFinishing()));
+        assertEquals(List.of("notes.txt", "map.png"), server.namesIn(uid, "0"));
+    }
+
+    @Test
+    public void aLinkWithAPasswordOpensOnlyWithIt() throws Exception {
+        Map<String, Object> made = linkFromOwner("beaver2", true);
+        String link = (String) made.get("link");
+        String password = (String) made.get("password");
+        uid = server.addUser("otter-b2", "otter-b2@example.com", "river-stone");
+        ProgramRunner.signIn("otter-b2", "river-stone");
+
+        FragmentActivity refused = openFromClipboard("Link:" + link + "\nPassword:wrong");
+        assertTrue(waitFor(() -> "Load failed:Wrong password".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(texts(refused.findViewById(R.id.recyclerView)).contains("map.png"));
+        refused.finish();
+
+        FragmentActivity open = openFromClipboard("Link:" + link + "\nPassword:" + password);
+        assertTrue(waitFor(() -> texts(open.findViewById(R.id.recyclerView)).contains("map.png")));
+    }
+
+    /**
+     * Signs in again on this device after another user signed out (the guide was agreed to
+     * already, so the launcher opens account login); returns the main screen.
+     */
+    private static FragmentActivity signInAgain(String account, String password) throws Exception {
+        ProgramRunner.signOutWhenSettled();
+        Activity login = ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPsw)).setText(password);
+        login.findViewById(R.id.ivSelect).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return (FragmentActivity) ProgramRunner.startNext();
+    }
+
+    /** The user's folder Trip, holding map.png; returns its fid. */
+    private String tripFolder(String owner) {
+        String trip = JSON.parseObject(HttpRequest.post(Api.INSTANCE.createDir("0", "Trip", "", ""), null)
+                .asRequest().blockingFirst()).getJSONObject("data").getString("fid");
+        server.addFile(owner, trip, "map.png", 40);
+        return trip;
+    }
+
+    @Test
+    public void shareAFolderToAUserWhoAcceptsIt() throws Exception {
+        String owner = server.addUser("heron", "heron@example.com", "pond-water");
+        String member = server.addUser("crane", "crane@example.com", "reed-grass");
+        ProgramRunner.signIn("heron", "pond-water");
+        String trip = tripFolder(owner);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+
+        actionSheet(main, files, "Trip").findViewById(R.id.llShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = fragment(main, ShareDialogFragment.class).getView();
+        assertTrue(waitFor(() -> sheet.findViewById(R.id.tvSend).isEnabled()));
+        sheet.findViewById(R.id.tvSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View send = fragment(main, ShareToUserDialogFragment.class).getView();
+        // An address that no user has is refused.
+        ((EditText) send.findViewById(R.id.etEmail)).setText("nobody@example.com");
+        send.findViewById(R.id.tvSend).performClick();
+        assertTrue(waitFor(() -> "Send failed:User not found: nobody@example.com".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) send.findViewById(R.id.etEmail)).setText("crane@example.com");
+        send.findViewById(R.id.tvSend).performClick();
+        assertTrue(waitFor(() -> "Send successfully".equals(ShadowToast.getTextOfLatestToast())));
+        main.finish();
+
+        // The invited user finds the invitation among the notifications and saves the folder.
+        FragmentActivity memberMain = signInAgain("crane", "reed-grass");
+        ProgramRunner.clickRow(fragment(memberMain, AccountFragment.class).getView(), "Notifications");
+        FragmentActivity notices = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(NotificationsActivity.class, notices.getClass());
+        View list = notices.findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("heron", "Trip"))));
+        ProgramRunner.clickRow(list, "Trip");
+        FragmentActivity add = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(AddShareFileActivity.class, add.getClass());
+        add.findViewById(R.id.tvAdd).performClick();
+        FragmentActivity save = (FragmentActivity) ProgramRunner.startNext();
+        save.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(() -> save.isFinishing() && server.namesIn(member, "0").contains("Trip")));
+        assertEquals(Map.of(member, 0), server.membersOf(trip));
+        // The Share tab lists the folders shared with the user.
+        ((androidx.viewpager.widget.ViewPager) memberMain.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shareTab = fragment(memberMain, com.soltetec.diskpanda.view.fragment.main.ShareListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(shareTab).contains("Trip")));
+    }
+
+    @Test
+    public void theOwnerSetsAMembersRightsAndRemovesThem() throws Exception {
+        String owner = server.addUser("stork", "stork@example.com", "pond-water");
+        String member = server.addUser("ibis", "ibis@example.com", "reed-grass");
+        ProgramRunner.signIn("stork", "pond-water");
+        String trip = tripFolder(owner);
+        server.shareFolder(owner, trip, member, false);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+
+        actionSheet(main, files, "Trip").findViewById(R.id.llShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = fragment(main, ShareDialogFragment.class).getView();
+        View members = sheet.findViewById(R.id.clShareMember);
+        assertTrue(waitFor(() -> members.getVisibility() == View.VISIBLE && ((RecyclerView) sheet.findViewById(R.id.rvAvatar)).getAdapter().getItemCount() == 2));
+        members.performClick();
+        FragmentActivity list = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(ShareMembersActivity.class, list.getClass());
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("stork", "Owner", "ibis", "View and edit"))));
+
+        ProgramRunner.clickRow(list.getWindow().getDecorView(), "ibis");
+        FragmentActivity detail = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(ShareMemberDetailActivity.class, detail.getClass());
+        detail.findViewById(R.id.llPermission).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(detail, ShareMemberPermissionDialogFragment.class).getView().findViewById(R.id.flView).performClick();
+        assertTrue(waitFor(() -> Integer.valueOf(1).equals(server.membersOf(trip).get(member))));
+        assertTrue(waitFor(() -> texts(detail).contains("Can view")));
+
+        detail.findViewById(R.id.tvRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(detail, RemoveMemberDialogFragment.class).getView().findViewById(R.id.tvRemove).performClick();
+        assertTrue(waitFor(() -> server.membersOf(trip).isEmpty()));
+        assertFalse(server.namesIn(member, "0").contains("Trip"));
+    }
+
+    /** A member of the other user's Trip (holding map.png) signs in; returns the Files tab inside Trip. */
+    private View insideSharedTrip(FragmentActivity[] main, String name, boolean readOnly) throws Exception {
+        owner = server.addUser(name + "-owner", name + "-owner@example.com", "pond-water");
+        sharedTrip = server.addFolder(owner, "0", "Trip");
+        server.addFile(owner, sharedTrip, "map.png", 40);
+        uid = server.addUser(name, name + "@example.com", "reed-grass");
+        server.shareFolder(owner, sharedTrip, uid, readOnly);
+        ProgramRunner.signIn(name, "reed-grass");
+        main[0] = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main[0]).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+        ProgramRunner.clickRow(files, "Trip");
+        assertTrue(waitFor(() -> texts(files).contains("map.png")));
+        return files;
+    }
+
+    /** Creates a folder from the add sheet in the folder the Files tab shows. */
+    private static void createFolder(FragmentActivity main, String name) {
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llCreateFolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText(name);
+        dialog.findViewById(R.id.tvConfirm).performClick();
+    }
+
+    @Test
+    public void aMemberWhoMayEditWorksInTheSharedFolder() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = insideSharedTrip(main, "wren", false);
+
+        createFolder(main[0], "Plans");
+        assertTrue(waitFor(() -> texts(files).contains("Plans")));
+        assertTrue(server.namesIn(owner, sharedTrip).contains("Plans"));
+        assertFalse(server.namesIn(uid, "0").contains("Plans"));
+    }
+
+    @Test
+    public void aMemberWhoMayOnlyViewCannotChangeIt() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        insideSharedTrip(main, "finch", true);
+
+        createFolder(main[0], "Plans");
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("You have no permission")));
+        assertEquals(List.of("map.png"), server.namesIn(owner, sharedTrip));
     }
 }

@@ -11,7 +11,8 @@ import android.os.Bundle
 object Utils {
 
     private var app: Application? = null
-    private var callbacksRegistered = false
+    /** The Application whose activities the callbacks follow. */
+    private var callbacksRegisteredOn: Application? = null
 
     /** Live activities, oldest first; the top activity is the last element. */
     internal val activities = ArrayList<Activity>()
@@ -23,8 +24,8 @@ object Utils {
     @JvmStatic
     fun init(application: Application) {
         app = application
-        if (!callbacksRegistered) {
-            callbacksRegistered = true
+        if (callbacksRegisteredOn !== application) {
+            callbacksRegisteredOn = application
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         }
     }
