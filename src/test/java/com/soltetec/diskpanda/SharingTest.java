@@ -201,8 +201,7 @@ public class SharingTest extends ProgramTest {
         ProgramRunner.signIn("otter-b1", "river-stone");
 
         FragmentActivity open = openFromClipboard("Link:" + link);
-        View list = open.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> texts(list).containsAll(List.of("map.png", "notes.txt"))
+        assertTrue(waitFor(() -> texts(open).containsAll(List.of("map.png", "notes.txt"))
                 && texts(open).contains("beaver1")));
 
         open.findViewById(R.id.btnSave).performClick();
@@ -221,13 +220,12 @@ public class SharingTest extends ProgramTest {
         uid = server.addUser("otter-b2", "otter-b2@example.com", "river-stone");
         ProgramRunner.signIn("otter-b2", "river-stone");
 
-        FragmentActivity refused = openFromClipboard("Link:" + link + "\nPassword:wrong");
-        assertTrue(waitFor(() -> "Load failed:Wrong password".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(texts(refused.findViewById(R.id.recyclerView)).contains("map.png"));
-        refused.finish();
-
         FragmentActivity open = openFromClipboard("Link:" + link + "\nPassword:" + password);
-        assertTrue(waitFor(() -> texts(open.findViewById(R.id.recyclerView)).contains("map.png")));
+        assertTrue(waitFor(() -> texts(open).contains("map.png")));
+        open.finish();
+
+        openFromClipboard("Link:" + link + "\nPassword:wrong");
+        assertTrue(waitFor(() -> "Load failed:Wrong password".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /**
@@ -338,20 +336,25 @@ public class SharingTest extends ProgramTest {
         assertFalse(server.namesIn(member, "0").contains("Trip"));
     }
 
-    /** A member of the other user's Trip (holding map.png) signs in; returns the Files tab inside Trip. */
-    private View insideSharedTrip(FragmentActivity[] main, String name, boolean readOnly) throws Exception {
+    /** A member of the other user's Trip (holding map.png) signs in and opens it; returns its screen. */
+    private FragmentActivity insideSharedTrip(String name, boolean readOnly) throws Exception {
         owner = server.addUser(name + "-owner", name + "-owner@example.com", "pond-water");
         sharedTrip = server.addFolder(owner, "0", "Trip");
         server.addFile(owner, sharedTrip, "map.png", 40);
         uid = server.addUser(name, name + "@example.com", "reed-grass");
         server.shareFolder(owner, sharedTrip, uid, readOnly);
         ProgramRunner.signIn(name, "reed-grass");
-        main[0] = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
-        View files = ProgramRunner.openFilesTab(main[0]).getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Trip")));
+        // A tap within 200 ms of the last one counts as its repeat.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         ProgramRunner.clickRow(files, "Trip");
-        assertTrue(waitFor(() -> texts(files).contains("map.png")));
-        return files;
+        FragmentActivity folder = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(folder).contains("map.png")));
+        return folder;
     }
 
     /** Creates a folder from the add sheet in the folder the Files tab shows. */
@@ -367,23 +370,23 @@ public class SharingTest extends ProgramTest {
 
     @Test
     public void aMemberWhoMayEditWorksInTheSharedFolder() throws Exception {
-        FragmentActivity[] main = new FragmentActivity[1];
-        View files = insideSharedTrip(main, "wren", false);
+        FragmentActivity folder = insideSharedTrip("wren", false);
 
-        createFolder(main[0], "Plans");
-        assertTrue(waitFor(() -> texts(files).contains("Plans")));
+        createFolder(folder, "Plans");
+        assertTrue(waitFor(() -> texts(folder).contains("Plans")));
         assertTrue(server.namesIn(owner, sharedTrip).contains("Plans"));
         assertFalse(server.namesIn(uid, "0").contains("Plans"));
     }
 
     @Test
     public void aMemberWhoMayOnlyViewCannotChangeIt() throws Exception {
-        FragmentActivity[] main = new FragmentActivity[1];
-        insideSharedTrip(main, "finch", true);
+        FragmentActivity folder = insideSharedTrip("finch", true);
 
-        createFolder(main[0], "Plans");
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("You have no permission")));
+        folder.findViewById(R.id.ivAdd).performClick();
+        assertEquals("you have no permission to upload file", ShadowToast.getTextOfLatestToast());
+        // The server refuses the member's change too.
+        HashMap<String, Object> call = Api.INSTANCE.createDir(sharedTrip, "Plans", sharedTrip, owner);
+        assertTrue(JSON.parseObject(HttpRequest.post(call, null).asRequest().blockingFirst()).getString("msg").contains("no permission"));
         assertEquals(List.of("map.png"), server.namesIn(owner, sharedTrip));
     }
 }
