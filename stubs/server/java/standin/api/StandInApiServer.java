@@ -17,7 +17,7 @@
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
- * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInShares those of share links. A call sent as a multipart body
+ * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInShares those of share links, shared folders and their members. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
