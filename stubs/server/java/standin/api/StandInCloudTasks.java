@@ -161,7 +161,7 @@ final class StandInCloudTasks {
         data.put("fid", parent);
         data.put("file_name", task.fileName);
         data.put("is_dir", 1);
-        notices.add(task.uid, "offline_task_success", task.fileName + " is downloaded", data);
+        notices.add(task.uid, "offline_task_success", task.fileName + " is downloaded", data, null);
     }
 
     // ---- modules ----

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in API server (see StandInApiServer): the notices the server keeps for a user
- * (a cloud task that finished, ...), kept in memory for real, newest first, and the modules of the
+ * (a cloud task that finished, an invitation to a shared folder), kept in memory for real, newest first, and the modules of the
  * notification screen: "user_activity_list", "user_activity_read" and "user_activity_unread_count".
  * Answers have the shapes of the app's models (ShareFileNoticeResponse, NoticeModel).
  */
@@ -17,6 +17,8 @@ final class StandInNotices {
 
     private static final class Notice {
         final String id;
+        /** What the notice is about (a shared folder's invitation), or null. */
+        final String pk;
         final String uid;
         final String type;
         final String desc;
@@ -24,8 +26,9 @@ final class StandInNotices {
         final long time = System.currentTimeMillis() / 1000;
         boolean read;
 
-        Notice(String id, String uid, String type, String desc, Map<String, Object> data) {
+        Notice(String id, String pk, String uid, String type, String desc, Map<String, Object> data) {
             this.id = id;
+            this.pk = pk;
             this.uid = uid;
             this.type = type;
             this.desc = desc;
@@ -37,9 +40,12 @@ final class StandInNotices {
     private final List<Notice> notices = new ArrayList<>();
     private int nextId = 1;
 
-    /** Tells the user of something; data holds the fields of the app's ShareFileData. */
-    synchronized void add(String uid, String type, String desc, Map<String, Object> data) {
-        notices.add(0, new Notice(String.valueOf(nextId++), uid, type, desc, data));
+    /**
+     * Tells the user of something; data holds the fields of the app's ShareFileData, pk what the
+     * notice is about (an invitation; null for none).
+     */
+    synchronized void add(String uid, String type, String desc, Map<String, Object> data, String pk) {
+        notices.add(0, new Notice(String.valueOf(nextId++), pk, uid, type, desc, data));
     }
 
     /** Answers a notice module, or returns null for a module that is not one of these. */
@@ -90,6 +96,7 @@ final class StandInNotices {
             if (notice.uid.equals(uid)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", notice.id);
+                item.put("pk", notice.pk);
                 item.put("uid", notice.uid);
                 item.put("type", notice.type);
                 item.put("add_time", notice.time);
