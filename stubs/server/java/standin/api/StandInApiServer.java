@@ -83,6 +83,8 @@ public final class StandInApiServer {
     private volatile long answerDelay;
     /** Folders, files and search history (the file modules). */
     private final StandInFiles files = new StandInFiles();
+    /** The file viewers' modules and the files' bytes. */
+    private final StandInPreview preview = new StandInPreview(files);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -101,6 +103,7 @@ public final class StandInApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
+        http.createContext("/file/", api.preview::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -156,6 +159,11 @@ public final class StandInApiServer {
     /** Adds a file to the user's folder (parent "0" is the root) as an upload would; returns its fid. */
     public String addFile(String uid, String parentId, String name, long size) {
         return files.addFile(uid, parentId, name, size);
+    }
+
+    /** Makes the file's download link serve these bytes. */
+    public void putContent(String fid, byte[] bytes) {
+        preview.putContent(fid, bytes);
     }
 
     /** The keywords the user searched for, oldest first. */
@@ -271,6 +279,9 @@ public final class StandInApiServer {
                 return scanTvCode(params);
             default:
                 String answer = files.dispatch(module, params.getString("uid"), params);
+                if (answer == null) {
+                    answer = preview.dispatch(module, params.getString("uid"), params, host());
+                }
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

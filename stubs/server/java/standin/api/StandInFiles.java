@@ -56,6 +56,28 @@ final class StandInFiles {
         return new ArrayList<>(searchHistory.getOrDefault(uid, new LinkedHashMap<>()).values());
     }
 
+    /** A user's file or folder as the lists answer it, or null (read by StandInPreview). */
+    synchronized Map<String, Object> fieldsOf(String uid, String fid) {
+        Entry entry = entries.get(fid);
+        return entry == null || !entry.uid.equals(uid) ? null : fields(entry);
+    }
+
+    /** The files (no folders) of the folder that holds fid, in the given sort order. */
+    synchronized List<Map<String, Object>> filesBeside(String uid, String fid, String order) {
+        Entry entry = entries.get(fid);
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (entry == null || !entry.uid.equals(uid)) {
+            return out;
+        }
+        List<Entry> list = children(uid, entry.parentId);
+        list.removeIf(at -> at.dir);
+        list.sort(order(order));
+        for (Entry at : list) {
+            out.add(fields(at));
+        }
+        return out;
+    }
+
     /** Answers a file module, or returns null for a module that is not one of these. */
     synchronized String dispatch(String module, String uid, JSONObject params) {
         switch (module) {

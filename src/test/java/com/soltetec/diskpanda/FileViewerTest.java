@@ -1,0 +1,237 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.fastjson.JSON;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.livedata.FileListLiveData;
+import com.soltetec.diskpanda.model.FilePreviewModel;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.Constant;
+import com.soltetec.diskpanda.view.activity.ImageDetailActivity;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
+import com.soltetec.diskpanda.view.activity.file.DirectoryThroughActivity;
+import com.soltetec.diskpanda.view.fragment.detail.SingleImageBrowserFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opening a file of the drive: the image viewer (swipe, zoom, save), documents and other files,
+ * and a file's details, against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class FileViewerTest extends ProgramTest {
+
+    private static int users;
+
+    private String uid;
+    private String photos;
+
+    /** A signed-in user whose drive holds the folder Photos. */
+    private void signedInWithPhotos() throws Exception {
+        String name = "viewer" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        String answer = HttpRequest.post(Api.INSTANCE.createDir("0", "Photos", "", ""), null)
+                .asRequest().blockingFirst();
+        photos = JSON.parseObject(answer).getJSONObject("data").getString("fid");
+    }
+
+    /** From the launcher through the Files tab into Photos; returns the folder's screen. */
+    private Activity openPhotos() throws Exception {
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Photos")));
+        clickRow(files, "Photos");
+        Activity folder = ProgramRunner.startNext();
+        assertEquals(DirectoryThroughActivity.class, folder.getClass());
+        return folder;
+    }
+
+    /** Taps the file's row in the folder; returns the viewer it opens, its pages built. */
+    private FileSwitchActivity openFile(Activity folder, String name) throws Exception {
+        View list = folder.findViewById(R.id.frameLayout);
+        assertTrue(waitFor(() -> texts(list).contains(name)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        clickRow(list, name);
+        // The folder hands its files to the viewer (for swiping) as it opens it.
+        assertTrue(waitFor(() -> {
+            ArrayList<FilePreviewModel> handed = FileListLiveData.Companion.get().getValue();
+            return handed != null && handed.stream().anyMatch(file -> name.equals(file.getFile_name()));
+        }));
+        Intent next = ProgramRunner.nextStarted();
+        assertEquals(FileSwitchActivity.class.getName(), next.getComponent().getClassName());
+        FileSwitchActivity viewer = Robolectric.buildActivity(FileSwitchActivity.class, next).setup().get();
+        ViewPager2 pages = viewer.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && title(viewer).equals(name)));
+        return viewer;
+    }
+
+    private static String title(Activity viewer) {
+        return ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    /** The image page the viewer shows now. */
+    private static View shownPage(FileSwitchActivity viewer) {
+        ViewPager2 pages = viewer.findViewById(R.id.viewPager);
+        long id = pages.getAdapter().getItemId(pages.getCurrentItem());
+        return viewer.getSupportFragmentManager().findFragmentByTag("f" + id).getView();
+    }
+
+    @Test
+    public void openImageSwipeZoomAndSave() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "a.png", 300);
+        server.addFile(uid, photos, "b.png", 300);
+        server.addFile(uid, photos, "c.png", 300);
+        FileSwitchActivity viewer = openFile(openPhotos(), "b.png");
+        // Newest first, as the folder lists them: c, b, a.
+        ViewPager2 pages = viewer.findViewById(R.id.viewPager);
+        assertEquals(1, pages.getCurrentItem());
+
+        // Its original image comes from the server when the user asks for it.
+        View page = shownPage(viewer);
+        TextView origin = page.findViewById(R.id.tvViewOriginImg);
+        assertEquals("Origin image(300.00B)", origin.getText().toString());
+        origin.performClick();
+        ImageView image = page.findViewById(R.id.imageView);
+        assertTrue(waitFor(() -> image.getDrawable() != null && origin.getVisibility() == View.GONE));
+
+        // Swiping goes on to the next image of the folder.
+        pages.setCurrentItem(2, false);
+        assertTrue(waitFor(() -> title(viewer).equals("a.png")));
+
+        // A long press offers to save the image to the album.
+        View other = shownPage(viewer);
+        other.findViewById(R.id.imageView).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save to Album");
+        assertTrue(waitFor(() -> "Saved to album".equals(ShadowToast.getTextOfLatestToast())));
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(savedPngs(album) > 0);
+    }
+
+    @Test
+    public void imageDetailsComeFromTheServer() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "b.png", 300);
+        FileSwitchActivity viewer = openFile(openPhotos(), "b.png");
+
+        viewer.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileMoreActionFragment sheet = fragment(viewer, FileMoreActionFragment.class);
+        sheet.getView().findViewById(R.id.llImdb).performClick();
+        Activity details = ProgramRunner.startNext();
+        assertEquals(ImageDetailActivity.class, details.getClass());
+        assertTrue(waitFor(() -> "b.png".equals(text(details, R.id.tvName))));
+        assertEquals("300.00B", text(details, R.id.tvSize));
+        assertEquals("64x48", text(details, R.id.tvDesc).split("\n")[0]);
+    }
+
+    @Test
+    public void openTextPdfWebPageAndOtherFiles() throws Exception {
+        signedInWithPhotos();
+        String notes = server.addFile(uid, photos, "notes.txt", 24);
+        server.putContent(notes, "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
+        server.addFile(uid, photos, "report.pdf", 40);
+        server.addFile(uid, photos, "page.html", 30);
+        server.addFile(uid, photos, "data.bin", 50);
+        // Newest first: data.bin, page.html, report.pdf, notes.txt.
+        FileSwitchActivity viewer = openFile(openPhotos(), "notes.txt");
+        View text = shownPage(viewer);
+        assertTrue(waitFor(() -> texts(text).containsAll(List.of("first line", "second line"))));
+
+        // A PDF is downloaded and handed to the PDF viewer.
+        ViewPager2 pages = viewer.findViewById(R.id.viewPager);
+        pages.setCurrentItem(2, false);
+        assertTrue(waitFor(() -> title(viewer).equals("report.pdf")));
+        FrameLayout pdf = shownPage(viewer).findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> pdf.getChildCount() > 0 && pdf.getChildAt(0) instanceof PDFView));
+        File saved = new File(Constant.INSTANCE.getDOWNLOAD_CACHE() + "/Photos", "report.pdf");
+        assertEquals(40, saved.length());
+
+        // A web page is shown from its download address.
+        pages.setCurrentItem(1, false);
+        assertTrue(waitFor(() -> title(viewer).equals("page.html")));
+        WebView web = findView(shownPage(viewer), WebView.class);
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page.html")));
+
+        // Another type is downloaded and offered to the apps that open it.
+        pages.setCurrentItem(0, false);
+        assertTrue(waitFor(() -> title(viewer).equals("data.bin")));
+        shownPage(viewer).findViewById(R.id.tvOpen).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent chooser = ProgramRunner.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("data.bin"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int savedPngs(File dir) {
+        int count = 0;
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            count += file.isDirectory() ? savedPngs(file) : file.getName().endsWith(".png") ? 1 : 0;
+        }
+        return count;
+    }
+}
