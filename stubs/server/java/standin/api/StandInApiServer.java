@@ -104,6 +104,7 @@ public final class StandInApiServer {
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
         http.createContext("/file/", api.preview::serve);
+        api.files.setHost(api.host());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -280,7 +281,7 @@ public final class StandInApiServer {
             default:
                 String answer = files.dispatch(module, params.getString("uid"), params);
                 if (answer == null) {
-                    answer = preview.dispatch(module, params.getString("uid"), params, host());
+                    answer = preview.dispatch(module, params.getString("uid"), params);
                 }
                 return answer != null ? answer : error("Unknown module: " + module);
         }

@@ -42,6 +42,8 @@ final class StandInFiles {
     /** uid -> (history id -> keyword), newest last */
     private final Map<String, Map<String, String>> searchHistory = new LinkedHashMap<>();
     private int nextFid = 101;
+    /** The server's address, for the files' links. */
+    private volatile String host = "";
     private int nextHistoryId = 1;
     /** Each change gets a later time than the one before, so "newest first" is well defined. */
     private long lastTime = System.currentTimeMillis() / 1000;
@@ -54,6 +56,16 @@ final class StandInFiles {
     /** The keywords of a user's search history, oldest first. */
     synchronized List<String> searchHistoryOf(String uid) {
         return new ArrayList<>(searchHistory.getOrDefault(uid, new LinkedHashMap<>()).values());
+    }
+
+    void setHost(String host) {
+        this.host = host;
+    }
+
+    /** A file as the lists answer it, whoever's it is, or null (read by StandInPreview). */
+    synchronized Map<String, Object> fieldsOf(String fid) {
+        Entry entry = entries.get(fid);
+        return entry == null ? null : fields(entry);
     }
 
     /** A user's file or folder as the lists answer it, or null (read by StandInPreview). */
@@ -325,6 +337,12 @@ final class StandInFiles {
         out.put("read_only", 0);
         out.put("is_collect", 0);
         out.put("thumb", "");
+        if (!entry.dir) {
+            // Where the file's bytes are served (StandInPreview), and the keys viewers cache it by.
+            out.put("url", host + "/file/" + entry.fid + "/" + entry.name);
+            out.put("oss_fid", entry.fid);
+            out.put("hash", entry.uid + "-" + entry.fid);
+        }
         return out;
     }
 

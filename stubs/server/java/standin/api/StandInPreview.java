@@ -3,9 +3,9 @@
  * files that StandInFiles keeps, and the bytes of those files. "file_slide_list" (the files beside
  * one, for paging through a folder), "file_img_list" (the images beside one), "file_download_v2"
  * (download links), "file_comment_count" (a file's review count) and "file_more_info" (a file's
- * details). A download link is served by the "/file/" context: an image's bytes are a PNG the
- * server encodes, any other file's bytes are lines of text filling its size, unless a test has put
- * the file's own bytes.
+ * details). A file's address (its "url", which StandInFiles gives) is served by the "/file/"
+ * context: an image's bytes are a PNG the server encodes, any other file's bytes are lines of
+ * text filling its size, unless a test has put the file's own bytes.
  */
 package standin.api;
 
@@ -33,8 +33,6 @@ final class StandInPreview {
     private static final List<String> IMAGE_TYPES = List.of("png", "jpg", "jpeg", "gif", "bmp", "webp");
 
     private final StandInFiles files;
-    /** fid -> the file's fields, for each file a download link was given for */
-    private final Map<String, Map<String, Object>> linked = new LinkedHashMap<>();
     /** fid -> bytes a test put for the file */
     private final Map<String, byte[]> contents = new LinkedHashMap<>();
 
@@ -47,14 +45,14 @@ final class StandInPreview {
     }
 
     /** Answers a viewer module, or returns null for a module that is not one of these. */
-    synchronized String dispatch(String module, String uid, JSONObject params, String host) {
+    synchronized String dispatch(String module, String uid, JSONObject params) {
         switch (module) {
             case "file_slide_list":
                 return slideList(uid, params);
             case "file_img_list":
-                return imageList(uid, params, host);
+                return imageList(uid, params);
             case "file_download_v2":
-                return downloadUrls(uid, params, host);
+                return downloadUrls(uid, params);
             case "file_comment_count":
                 return commentCount(uid, params);
             case "file_more_info":
@@ -89,7 +87,7 @@ final class StandInPreview {
      * after it; "backward": those before it, nearest first), order, pagelimit. Each with its
      * download link.
      */
-    private String imageList(String uid, JSONObject params, String host) {
+    private String imageList(String uid, JSONObject params) {
         String fid = params.getString("fid");
         List<Map<String, Object>> images = files.filesBeside(uid, fid, params.getString("order"));
         images.removeIf(fields -> !isImage((String) fields.get("file_name")));
@@ -110,14 +108,13 @@ final class StandInPreview {
             out.addAll(images.subList(Math.max(0, at - limit), Math.min(images.size(), at + 1 + limit)));
         }
         for (Map<String, Object> fields : out) {
-            fields.put("download_url", link(fields, host));
-            fields.put("oss_fid", fields.get("fid"));
+            fields.put("download_url", fields.get("url"));
         }
         return StandInApiServer.ok(out);
     }
 
     /** Fields: fids (a list). A link for each of the user's files among them. */
-    private String downloadUrls(String uid, JSONObject params, String host) {
+    private String downloadUrls(String uid, JSONObject params) {
         JSONArray fids = params.getJSONArray("fids");
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; fids != null && i < fids.size(); i++) {
@@ -127,12 +124,12 @@ final class StandInPreview {
             }
             Map<String, Object> url = new LinkedHashMap<>();
             url.put("fid", fields.get("fid"));
-            url.put("oss_fid", fields.get("fid"));
+            url.put("oss_fid", fields.get("oss_fid"));
             url.put("file_name", fields.get("file_name"));
             url.put("file_size", fields.get("file_size"));
             url.put("path", fields.get("path"));
             url.put("add_time", fields.get("add_time"));
-            url.put("download_url", link(fields, host));
+            url.put("download_url", fields.get("url"));
             url.put("error", 0);
             out.add(url);
         }
@@ -176,12 +173,7 @@ final class StandInPreview {
     private static final int IMAGE_WIDTH = 64;
     private static final int IMAGE_HEIGHT = 48;
 
-    private String link(Map<String, Object> fields, String host) {
-        linked.put((String) fields.get("fid"), fields);
-        return host + "/file/" + fields.get("fid") + "/" + fields.get("file_name");
-    }
-
-    /** GET /file/{fid}/{name}: the bytes of a file a link was given for. */
+    /** GET /file/{fid}/{name} (a file's "url"): the file's bytes. */
     void serve(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
         byte[] bytes = parts.length > 2 ? bytesOf(parts[2]) : null;
@@ -197,8 +189,8 @@ final class StandInPreview {
     }
 
     private synchronized byte[] bytesOf(String fid) throws IOException {
-        Map<String, Object> fields = linked.get(fid);
-        if (fields == null) {
+        Map<String, Object> fields = files.fieldsOf(fid);
+        if (fields == null || ((Integer) fields.get("is_dir")) == 1) {
             return null;
         }
         if (contents.containsKey(fid)) {

@@ -168,7 +168,7 @@ public class FileViewerTest extends ProgramTest {
     }
 
     @Test
-    public void openTextPdfWebPageAndOtherFiles() throws Exception {
+    public void openOtherFilesWebPagePdfAndText() throws Exception {
         signedInWithPhotos();
         String notes = server.addFile(uid, photos, "notes.txt", 24);
         server.putContent(notes, "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
@@ -176,28 +176,10 @@ public class FileViewerTest extends ProgramTest {
         server.addFile(uid, photos, "page.html", 30);
         server.addFile(uid, photos, "data.bin", 50);
         // Newest first: data.bin, page.html, report.pdf, notes.txt.
-        FileSwitchActivity viewer = openFile(openPhotos(), "notes.txt");
-        View text = shownPage(viewer);
-        assertTrue(waitFor(() -> texts(text).containsAll(List.of("first line", "second line"))));
-
-        // A PDF is downloaded and handed to the PDF viewer.
+        FileSwitchActivity viewer = openFile(openPhotos(), "data.bin");
         ViewPager2 pages = viewer.findViewById(R.id.viewPager);
-        pages.setCurrentItem(2, false);
-        assertTrue(waitFor(() -> title(viewer).equals("report.pdf")));
-        FrameLayout pdf = shownPage(viewer).findViewById(R.id.flContainer);
-        assertTrue(waitFor(() -> pdf.getChildCount() > 0 && pdf.getChildAt(0) instanceof PDFView));
-        File saved = new File(Constant.INSTANCE.getDOWNLOAD_CACHE() + "/Photos", "report.pdf");
-        assertEquals(40, saved.length());
 
-        // A web page is shown from its download address.
-        pages.setCurrentItem(1, false);
-        assertTrue(waitFor(() -> title(viewer).equals("page.html")));
-        WebView web = findView(shownPage(viewer), WebView.class);
-        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page.html")));
-
-        // Another type is downloaded and offered to the apps that open it.
-        pages.setCurrentItem(0, false);
-        assertTrue(waitFor(() -> title(viewer).equals("data.bin")));
+        // A file of another type is downloaded and offered to the apps that open it.
         shownPage(viewer).findViewById(R.id.tvOpen).performClick();
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent chooser = ProgramRunner.nextStarted();
@@ -205,10 +187,31 @@ public class FileViewerTest extends ProgramTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith("data.bin"));
+
+        // A web page is shown from its address on the server.
+        pages.setCurrentItem(1, false);
+        assertTrue(waitFor(() -> title(viewer).equals("page.html")));
+        WebView web = findView(shownPage(viewer), WebView.class);
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page.html")));
+
+        // A PDF is downloaded and handed to the PDF viewer.
+        pages.setCurrentItem(2, false);
+        assertTrue(waitFor(() -> title(viewer).equals("report.pdf")));
+        FrameLayout pdf = shownPage(viewer).findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> pdf.getChildCount() > 0 && pdf.getChildAt(0) instanceof PDFView));
+        assertEquals(40, new File(Constant.INSTANCE.getDOWNLOAD_CACHE() + "/Photos", "report.pdf").length());
+
+        // A text file shows its lines.
+        pages.setCurrentItem(3, false);
+        assertTrue(waitFor(() -> title(viewer).equals("notes.txt")));
+        View text = shownPage(viewer);
+        assertTrue(waitFor(() -> texts(text).containsAll(List.of("first line", "second line"))));
     }
 
+    /** The text of the view, "" while the screen shows its loading page instead. */
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {
