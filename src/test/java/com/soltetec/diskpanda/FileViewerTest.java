@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -136,6 +138,13 @@ public class FileViewerTest extends ProgramTest {
         ImageView image = page.findViewById(R.id.imageView);
         assertTrue(waitFor(() -> image.getDrawable() != null && origin.getVisibility() == View.GONE));
 
+        // Zoomed in (a double tap), the image pans instead of the pages turning.
+        doubleTap(image);
+        assertTrue(waitFor(() -> !pages.isUserInputEnabled()));
+        doubleTap(image);
+        doubleTap(image);
+        assertTrue(waitFor(pages::isUserInputEnabled));
+
         // Swiping goes on to the next image of the folder.
         pages.setCurrentItem(2, false);
         assertTrue(waitFor(() -> title(viewer).equals("a.png")));
@@ -206,6 +215,25 @@ public class FileViewerTest extends ProgramTest {
         assertTrue(waitFor(() -> title(viewer).equals("notes.txt")));
         View text = shownPage(viewer);
         assertTrue(waitFor(() -> texts(text).containsAll(List.of("first line", "second line"))));
+    }
+
+    @Test
+    public void largeTextFileIsOfferedToOtherApps() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "big.txt", 6 * 1024 * 1024);
+        FileSwitchActivity viewer = openFile(openPhotos(), "big.txt");
+        View page = shownPage(viewer);
+        assertTrue(waitFor(() -> texts(page).contains("big.txt is too large,please open with other app")));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.flOpen).getVisibility());
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 60}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the view, "" while the screen shows its loading page instead. */
