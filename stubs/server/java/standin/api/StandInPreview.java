@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -56,7 +57,11 @@ final class StandInPreview {
             case "file_comment_count":
                 return commentCount(uid, params);
             case "file_more_info":
-                return moreInfo(uid, params);
+                try {
+                    return moreInfo(uid, params);
+                } catch (IOException e) {
+                    return StandInApiServer.error("Can't read the file: " + e.getMessage());
+                }
             default:
                 return null;
         }
@@ -148,7 +153,7 @@ final class StandInPreview {
     }
 
     /** Fields: fid, from_uid. {"file_info": {"file": the file's fields}}, and an image's size. */
-    private String moreInfo(String uid, JSONObject params) {
+    private String moreInfo(String uid, JSONObject params) throws IOException {
         String owner = params.getString("from_uid");
         Map<String, Object> fields = files.fieldsOf(owner == null || owner.isEmpty() ? uid : owner,
                 params.getString("fid"));
@@ -159,10 +164,12 @@ final class StandInPreview {
         fileInfo.put("file", fields);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("file_info", fileInfo);
-        if (isImage((String) fields.get("file_name"))) {
+        BufferedImage image = isImage((String) fields.get("file_name"))
+                ? ImageIO.read(new ByteArrayInputStream(bytesOf((String) fields.get("fid")))) : null;
+        if (image != null) {
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("ImageWidth", IMAGE_WIDTH);
-            info.put("ImageLength", IMAGE_HEIGHT);
+            info.put("ImageWidth", image.getWidth());
+            info.put("ImageLength", image.getHeight());
             data.put("info", info);
         }
         return StandInApiServer.ok(data);
