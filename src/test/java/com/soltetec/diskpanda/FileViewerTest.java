@@ -78,6 +78,10 @@ public class FileViewerTest extends ProgramTest {
 
     /** From the launcher through the Files tab into Photos; returns the folder's screen. */
     private Activity openPhotos() throws Exception {
+        // Android creates the manifest's providers as the process starts, Robolectric only on first
+        // use: the viewers' downloads (OkDownload) take their context from one.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.soltetec.diskpanda.com.liulishuo.okdownload").close();
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();

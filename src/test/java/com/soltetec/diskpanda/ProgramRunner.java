@@ -3,11 +3,7 @@ package com.soltetec.diskpanda;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -125,8 +121,7 @@ public final class ProgramRunner {
 
     /** Returns the last activity started (the screen the user sees). */
     @SuppressWarnings("unchecked")
-    public static Activity launch(Intent intent) throws Exception {
-        createProviders();
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
         Activity current = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -140,18 +135,6 @@ public final class ProgramRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return current;
-    }
-
-    /**
-     * Creates the content providers that the manifest declares, as Android does when the process
-     * starts (Robolectric creates them only on first use); Firebase starts in one.
-     */
-    private static void createProviders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
-        for (ProviderInfo provider : info.providers) {
-            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
-        }
     }
 
     /** The texts of the shown TextViews (buttons included), in layout order. */
@@ -271,7 +254,7 @@ public final class ProgramRunner {
     }
 
     /** On a Chinese device: from the launcher through the guide ("agree") to account login. */
-    public static Activity accountLogin() throws Exception {
+    public static Activity accountLogin() throws ClassNotFoundException {
         launch(launcherIntent()).findViewById(R.id.tvAgree).performClick();
         return startNext();
     }
