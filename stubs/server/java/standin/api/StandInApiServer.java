@@ -14,7 +14,11 @@
  * "user_login_google", "user_get_username", "user_reg_google" and "user_update_avatar" (Google
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
- * and search. State is kept in memory for real: users with
+ * and search, StandInAccount those of account security and the check of each call's login token,
+ * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
+ * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
+ * file_slide_list, StandInCloudTasks those of cloud download tasks. A call sent as a multipart body
+ * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
  * Google ID tokens with issueGoogleIdToken and TV codes with addTvCode.
@@ -48,18 +52,22 @@ public final class StandInApiServer {
     /** An error answer: any code but 1. */
     private static final int CODE_ERROR = 0;
 
-    private static final class User {
+    static final class User {
         final String uid;
-        final String username;
-        final String email;
-        final byte[] salt;
-        final byte[] passwordHash;
+        String username;
+        String email;
+        byte[] salt;
+        byte[] passwordHash;
         final long regTime;
         String region = "china";
         String avatar;
         int isVip;
+        /** The account's space in bytes (0 until a test gives it some). */
+        long quota;
         /** The Google account's email for an account registered through Google sign-in. */
         String google;
+        /** 1 once the email is verified through its activation mail. */
+        int emailVerified;
 
         User(String uid, String username, String email, byte[] salt, byte[] passwordHash, long regTime) {
             this.uid = uid;
@@ -73,18 +81,26 @@ public final class StandInApiServer {
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> usersByUid = new LinkedHashMap<>();
+    final Map<String, User> usersByUid = new LinkedHashMap<>();
     /** login token -> uid */
-    private final Map<String, String> tokens = new LinkedHashMap<>();
+    final Map<String, String> tokens = new LinkedHashMap<>();
+    /** login token -> open_udid of the device that signed in with it */
+    final Map<String, String> tokenDevices = new LinkedHashMap<>();
     /** uid -> (open_udid -> the device's fields as last bound) */
-    private final Map<String, Map<String, Map<String, Object>>> devices = new LinkedHashMap<>();
+    final Map<String, Map<String, Map<String, Object>>> devices = new LinkedHashMap<>();
     private int nextUid = 10001;
     /** How long each answer waits (a slow network), in milliseconds. */
     private volatile long answerDelay;
     /** Folders, files and search history (the file modules). */
     private final StandInFiles files = new StandInFiles();
-    /** The file viewers' modules and the files' bytes. */
-    private final StandInPreview preview = new StandInPreview(files);
+    /** Account security: email, password, devices, profile, login checks. */
+    private final StandInAccount account = new StandInAccount(this);
+    /** The files' bytes and their download links. */
+    private final StandInDownloads downloads = new StandInDownloads(files, this::host);
+    /** Rename, delete, move, copy, starred files and the recycle bin, on the same folders. */
+    private final StandInFileOps fileOps = new StandInFileOps(files);
+    /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
+    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -103,8 +119,7 @@ public final class StandInApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
-        http.createContext("/file/", api.preview::serve);
-        api.files.setHost(api.host());
+        http.createContext("/download/", api.downloads::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -117,6 +132,7 @@ public final class StandInApiServer {
 
     public void stop() {
         server.stop(0);
+        downloads.clear();
     }
 
     /** Stores a user whose password is kept as a salted SHA-256 hash; returns the new uid. */
@@ -162,14 +178,39 @@ public final class StandInApiServer {
         return files.addFile(uid, parentId, name, size);
     }
 
-    /** Makes the file's download link serve these bytes. */
-    public void putContent(String fid, byte[] bytes) {
-        preview.putContent(fid, bytes);
+    /** Adds a file with its bytes to the user's folder, as an upload would; returns its fid. */
+    public String addFile(String uid, String parentId, String name, byte[] content) {
+        String fid = files.addFile(uid, parentId, name, content.length);
+        downloads.store(fid, content);
+        return fid;
+    }
+
+    /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
+    public void throttleDownloads(long bytesPerSecond) {
+        downloads.bytesPerSecond = bytesPerSecond;
+    }
+
+    /**
+     * The names in the user's folder (parent "0" is the root); "bin" gives those in the recycle
+     * bin, "starred" the starred ones.
+     */
+    public List<String> namesIn(String uid, String parentId) {
+        return fileOps.namesIn(uid, parentId);
     }
 
     /** The keywords the user searched for, oldest first. */
     public List<String> searchHistoryOf(String uid) {
         return files.searchHistoryOf(uid);
+    }
+
+    /** The user's cloud download tasks, oldest first (id, url, file_name, status, files). */
+    public List<Map<String, Object>> cloudTasksOf(String uid) {
+        return cloudTasks.tasksOf(uid);
+    }
+
+    /** The swarm delivers a torrent or magnet task: its files go into its folder. */
+    public void completeCloudTask(String taskId) {
+        cloudTasks.complete(taskId);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
@@ -188,6 +229,11 @@ public final class StandInApiServer {
         usersByUid.get(uid).isVip = 1;
     }
 
+    /** Gives the user so many bytes of space, as a plan would. */
+    public synchronized void setQuota(String uid, long bytes) {
+        usersByUid.get(uid).quota = bytes;
+    }
+
     /** The password reset tokens mailed to the user (module "user/retrieve_password"). */
     public synchronized List<String> resetsOf(String uid) {
         List<String> out = new ArrayList<>();
@@ -197,6 +243,23 @@ public final class StandInApiServer {
             }
         }
         return out;
+    }
+
+    /** Signs the user's device out as the Devices screen of another of their devices does. */
+    public synchronized void signOutDevice(String uid, String openUdid) {
+        if (!account.quitDevice(uid, openUdid)) {
+            throw new IllegalArgumentException("no such device: " + openUdid);
+        }
+    }
+
+    /** The addresses that activation mails were sent to for the user (user/send_active_email). */
+    public synchronized List<String> activationMailsOf(String uid) {
+        return account.activationMailsOf(uid);
+    }
+
+    /** The user follows the link of the activation mail to email, which binds and verifies it. */
+    public synchronized void openActivationLink(String uid, String email) {
+        account.openActivationLink(uid, email);
     }
 
     /** An ID token as Google hands it to the app after the user picks the account email. */
@@ -232,9 +295,12 @@ public final class StandInApiServer {
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 answer = error("Only POST is served");
             } else {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                String json = URLDecoder.decode(body, "UTF-8");
-                JSONObject params = json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
+                byte[] raw = readAll(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                boolean multipart = type != null && type.startsWith("multipart/");
+                String json = multipart ? "" : URLDecoder.decode(new String(raw, StandardCharsets.UTF_8), "UTF-8");
+                JSONObject params = multipart ? StandInMultipart.parse(type, raw)
+                        : json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
                 answer = dispatch(params);
             }
         } catch (RuntimeException | InterruptedException e) {
@@ -252,6 +318,10 @@ public final class StandInApiServer {
         String module = params.getString("module");
         if (module == null) {
             return error("No module");
+        }
+        String expired = account.checkLogin(params);
+        if (expired != null) {
+            return expired;
         }
         switch (module) {
             case "user/login_china":
@@ -279,10 +349,11 @@ public final class StandInApiServer {
             case "qrcode_scan":
                 return scanTvCode(params);
             default:
-                String answer = files.dispatch(module, params.getString("uid"), params);
-                if (answer == null) {
-                    answer = preview.dispatch(module, params.getString("uid"), params);
-                }
+                String answer = account.dispatch(module, params);
+                answer = answer != null ? answer : files.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
@@ -307,13 +378,14 @@ public final class StandInApiServer {
         if (found == null || !MessageDigest.isEqual(found.passwordHash, hash(found.salt, password))) {
             return error("Wrong user name or password");
         }
-        return loginAnswer(found);
+        return loginAnswer(found, params);
     }
 
     /** Hands out a new login token for the user: {"login_token", "user": fields with the token}. */
-    private String loginAnswer(User found) {
+    private String loginAnswer(User found, JSONObject params) {
         String token = newToken();
         tokens.put(token, found.uid);
+        tokenDevices.put(token, params.getString("open_udid"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("login_token", token);
         Map<String, Object> user = userFields(found);
@@ -406,7 +478,7 @@ public final class StandInApiServer {
         }
         for (User user : usersByUid.values()) {
             if (email.equalsIgnoreCase(user.google)) {
-                return loginAnswer(user);
+                return loginAnswer(user, params);
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();
@@ -512,21 +584,21 @@ public final class StandInApiServer {
     }
 
     /** The fields of UserInfoModel that the app reads. */
-    private Map<String, Object> userFields(User user) {
+    Map<String, Object> userFields(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("uid", user.uid);
         out.put("uid_org", user.uid);
         out.put("username", user.username);
         out.put("nickname", user.username);
         out.put("email", user.email);
-        out.put("email_verified", 0);
+        out.put("email_verified", user.emailVerified);
         out.put("reg_time", user.regTime);
         out.put("region", user.region);
         out.put("avatar", user.avatar);
         out.put("is_vip", user.isVip);
         out.put("quota", 0);
         out.put("quota_used", 0);
-        out.put("quota_total", 0);
+        out.put("quota_total", user.quota);
         return out;
     }
 
@@ -547,17 +619,17 @@ public final class StandInApiServer {
         return JSON.toJSONString(out);
     }
 
-    private static boolean isBlank(String value) {
+    static boolean isBlank(String value) {
         return value == null || value.trim().isEmpty();
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return hex(bytes);
     }
 
-    private static byte[] hash(byte[] salt, String password) {
+    static byte[] hash(byte[] salt, String password) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(salt);
@@ -576,7 +648,7 @@ public final class StandInApiServer {
         return out.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
