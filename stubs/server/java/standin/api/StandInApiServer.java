@@ -101,6 +101,8 @@ public final class StandInApiServer {
     private final StandInFileOps fileOps = new StandInFileOps(files);
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    /** The file viewers' modules (image lists, review counts, a file's details). */
+    private final StandInPreview preview = new StandInPreview(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -120,6 +122,7 @@ public final class StandInApiServer {
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
         http.createContext("/download/", api.downloads::serve);
+        api.files.host = api.host();
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -354,6 +357,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : preview.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -5,7 +5,8 @@
  * fields and a download link, in the shape of the app's DownloadUrl (a video also with the
  * qualities it is offered in: only the original, "ORG", here); the server's "/download/"
  * context serves the bytes behind a link, whole or the byte range asked for (as OkDownload asks
- * when it resumes or splits a download), and answers 404 when the drive holds no content for it.
+ * when it resumes or splits a download), and answers 404 when the drive holds no content for it;
+ * it serves a file's own address ("url" of its fields, "/download/file/{fid}") the same way.
  */
 package standin.api;
 
@@ -62,6 +63,16 @@ final class StandInDownloads {
         }
     }
 
+    /** The bytes the drive holds for the file, or null. */
+    byte[] bytesOf(String fid) {
+        try {
+            Path content = folder.resolve(fid);
+            return Files.exists(content) ? Files.readAllBytes(content) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Removes the temp folder and what it holds. */
     void clear() {
         try (Stream<Path> paths = Files.walk(folder)) {
@@ -91,7 +102,7 @@ final class StandInDownloads {
     }
 
     /** The fields of DownloadUrl for one file, with a new link to its bytes. */
-    private Map<String, Object> downloadUrl(Map<String, Object> file) {
+    synchronized Map<String, Object> downloadUrl(Map<String, Object> file) {
         String token = UUID.randomUUID().toString();
         links.put(token, (String) file.get("fid"));
         Map<String, Object> out = new LinkedHashMap<>();
@@ -125,7 +136,8 @@ final class StandInDownloads {
         String token = exchange.getRequestURI().getPath().substring("/download/".length());
         String fid;
         synchronized (this) {
-            fid = links.get(token);
+            // A file's own address ("url" of its fields) is "/download/file/{fid}".
+            fid = token.matches("file/\\d+") ? token.substring("file/".length()) : links.get(token);
         }
         Path content = fid == null ? null : folder.resolve(fid);
         try (OutputStream out = exchange.getResponseBody()) {

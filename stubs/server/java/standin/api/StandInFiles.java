@@ -43,6 +43,8 @@ final class StandInFiles {
     }
 
     final Map<String, Entry> entries = new LinkedHashMap<>();
+    /** The server's address, for the files' own links (StandInDownloads serves them). */
+    volatile String host = "";
     /** uid -> (history id -> keyword), newest last */
     private final Map<String, Map<String, String>> searchHistory = new LinkedHashMap<>();
     private int nextFid = 101;
@@ -331,6 +333,12 @@ final class StandInFiles {
         out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
         out.put("thumb", "");
         out.put("remark", entry.remark);
+        if (!entry.dir) {
+            // The file's address, and the keys viewers cache its image by (ImgGlideUrl).
+            out.put("url", host + "/download/file/" + entry.fid);
+            out.put("oss_fid", entry.fid);
+            out.put("hash", entry.uid + "-" + entry.fid);
+        }
         return out;
     }
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import com.soltetec.diskpanda.view.activity.ImageDetailActivity;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
 import com.soltetec.diskpanda.view.activity.file.DirectoryThroughActivity;
+import com.soltetec.diskpanda.view.activity.search.SearchFileActivity;
+import com.soltetec.diskpanda.view.activity.search.SearchFileResultFragment;
 import com.soltetec.diskpanda.view.fragment.detail.SingleImageBrowserFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -46,12 +49,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Opening a file of the drive: the image viewer (swipe, zoom, save), documents and other files,
@@ -74,14 +82,12 @@ public class FileViewerTest extends ProgramTest {
         String answer = HttpRequest.post(Api.INSTANCE.createDir("0", "Photos", "", ""), null)
                 .asRequest().blockingFirst();
         photos = JSON.parseObject(answer).getJSONObject("data").getString("fid");
+        // The device's storage has room for the viewers' downloads (Robolectric's reports none).
+        ShadowStatFs.registerStats(new File(Constant.INSTANCE.getDOWNLOAD_CACHE()), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** From the launcher through the Files tab into Photos; returns the folder's screen. */
     private Activity openPhotos() throws Exception {
-        // Android creates the manifest's providers as the process starts, Robolectric only on first
-        // use: the viewers' downloads (OkDownload) take their context from one.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.soltetec.diskpanda.com.liulishuo.okdownload").close();
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,9 +132,10 @@ public class FileViewerTest extends ProgramTest {
     @Test
     public void openImageSwipeZoomAndSave() throws Exception {
         signedInWithPhotos();
-        server.addFile(uid, photos, "a.png", 300);
-        server.addFile(uid, photos, "b.png", 300);
-        server.addFile(uid, photos, "c.png", 300);
+        server.addFile(uid, photos, "a.png", png(0xff0000));
+        byte[] b = png(0x00ff00);
+        server.addFile(uid, photos, "b.png", b);
+        server.addFile(uid, photos, "c.png", png(0x0000ff));
         FileSwitchActivity viewer = openFile(openPhotos(), "b.png");
         // Newest first, as the folder lists them: c, b, a.
         ViewPager2 pages = viewer.findViewById(R.id.viewPager);
@@ -137,7 +144,7 @@ public class FileViewerTest extends ProgramTest {
         // Its original image comes from the server when the user asks for it.
         View page = shownPage(viewer);
         TextView origin = page.findViewById(R.id.tvViewOriginImg);
-        assertEquals("Origin image(300.00B)", origin.getText().toString());
+        assertEquals("Origin image(" + b.length + ".00B)", origin.getText().toString());
         origin.performClick();
         ImageView image = page.findViewById(R.id.imageView);
         assertTrue(waitFor(() -> image.getDrawable() != null && origin.getVisibility() == View.GONE));
@@ -166,7 +173,8 @@ public class FileViewerTest extends ProgramTest {
     @Test
     public void imageDetailsComeFromTheServer() throws Exception {
         signedInWithPhotos();
-        server.addFile(uid, photos, "b.png", 300);
+        byte[] b = png(0x00ff00);
+        server.addFile(uid, photos, "b.png", b);
         FileSwitchActivity viewer = openFile(openPhotos(), "b.png");
 
         viewer.findViewById(R.id.ivMore).performClick();
@@ -176,18 +184,17 @@ public class FileViewerTest extends ProgramTest {
         Activity details = ProgramRunner.startNext();
         assertEquals(ImageDetailActivity.class, details.getClass());
         assertTrue(waitFor(() -> "b.png".equals(text(details, R.id.tvName))));
-        assertEquals("300.00B", text(details, R.id.tvSize));
+        assertEquals(b.length + ".00B", text(details, R.id.tvSize));
         assertEquals("64x48", text(details, R.id.tvDesc).split("\n")[0]);
     }
 
     @Test
     public void openOtherFilesWebPagePdfAndText() throws Exception {
         signedInWithPhotos();
-        String notes = server.addFile(uid, photos, "notes.txt", 24);
-        server.putContent(notes, "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
-        server.addFile(uid, photos, "report.pdf", 40);
-        server.addFile(uid, photos, "page.html", 30);
-        server.addFile(uid, photos, "data.bin", 50);
+        server.addFile(uid, photos, "notes.txt", "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
+        server.addFile(uid, photos, "report.pdf", new byte[40]);
+        server.addFile(uid, photos, "page.html", "<html><body>page</body></html>".getBytes(StandardCharsets.UTF_8));
+        server.addFile(uid, photos, "data.bin", new byte[50]);
         // Newest first: data.bin, page.html, report.pdf, notes.txt.
         FileSwitchActivity viewer = openFile(openPhotos(), "data.bin");
         ViewPager2 pages = viewer.findViewById(R.id.viewPager);
@@ -205,7 +212,7 @@ public class FileViewerTest extends ProgramTest {
         pages.setCurrentItem(1, false);
         assertTrue(waitFor(() -> title(viewer).equals("page.html")));
         WebView web = findView(shownPage(viewer), WebView.class);
-        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page.html")));
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/download/")));
 
         // A PDF is downloaded and handed to the PDF viewer.
         pages.setCurrentItem(2, false);
@@ -222,13 +229,56 @@ public class FileViewerTest extends ProgramTest {
     }
 
     @Test
+    public void aSearchedFileOpensInTheDetailScreen() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "report.pdf", new byte[40]);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        main.findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = Robolectric.buildActivity(SearchFileActivity.class, ProgramRunner.nextStarted()).setup().get();
+        ((EditText) search.findViewById(R.id.etKeyword)).setText("report");
+        assertTrue(waitFor(() -> {
+            SearchFileResultFragment results = fragment(search, SearchFileResultFragment.class);
+            return results != null && texts(results.getView()).contains("report.pdf");
+        }));
+        clickRow(fragment(search, SearchFileResultFragment.class).getView(), "report.pdf");
+
+        // The detail screen shows the file's name and hands the downloaded PDF to its viewer; the
+        // user's own unshared file has no review bar.
+        Activity detail = ProgramRunner.startNext();
+        assertEquals(com.soltetec.diskpanda.view.activity.file.FileDetailActivity.class, detail.getClass());
+        assertEquals("report.pdf", text(detail, R.id.tv_title));
+        assertEquals(View.GONE, detail.findViewById(R.id.llReview).getVisibility());
+        FrameLayout pdf = detail.findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> pdf.getChildCount() > 0 && pdf.getChildAt(0) instanceof PDFView));
+        assertEquals(40, new File(Constant.INSTANCE.getDOWNLOAD_CACHE() + "/Photos", "report.pdf").length());
+
+        // Its actions come from the more button.
+        detail.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment((FragmentActivity) detail, FileMoreActionFragment.class) != null);
+    }
+
+    @Test
     public void largeTextFileIsOfferedToOtherApps() throws Exception {
         signedInWithPhotos();
-        server.addFile(uid, photos, "big.txt", 6 * 1024 * 1024);
+        server.addFile(uid, photos, "big.txt", new byte[6 * 1024 * 1024]);
         FileSwitchActivity viewer = openFile(openPhotos(), "big.txt");
         View page = shownPage(viewer);
         assertTrue(waitFor(() -> texts(page).contains("big.txt is too large,please open with other app")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.flOpen).getVisibility());
+    }
+
+    /** A small PNG of one colour, as an image file's bytes. */
+    private static byte[] png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void doubleTap(View view) {
