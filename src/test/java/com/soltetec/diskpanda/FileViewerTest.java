@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -226,6 +227,28 @@ public class FileViewerTest extends ProgramTest {
         assertTrue(waitFor(() -> title(viewer).equals("notes.txt")));
         View text = shownPage(viewer);
         assertTrue(waitFor(() -> texts(text).containsAll(List.of("first line", "second line"))));
+    }
+
+    @Test
+    public void openAnApkAndAWordDocument() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "memo.docx", new byte[20]);
+        server.addFile(uid, photos, "tool.apk", new byte[30]);
+        FileSwitchActivity viewer = openFile(openPhotos(), "tool.apk");
+
+        // An APK is downloaded and offered to the package installer.
+        shownPage(viewer).findViewById(R.id.tvOpen).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent install = ProgramRunner.nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(30, new File(Constant.INSTANCE.getDOWNLOAD_CACHE() + "/Photos", "tool.apk").length());
+
+        // A Word document is shown by the online Office viewer from its download link.
+        ((ViewPager2) viewer.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        assertTrue(waitFor(() -> title(viewer).equals("memo.docx")));
+        WebView web = findView(shownPage(viewer), WebView.class);
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl())
+                .startsWith("https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(server.host() + "/download/"))));
     }
 
     @Test
