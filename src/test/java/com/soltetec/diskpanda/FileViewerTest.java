@@ -172,6 +172,18 @@ public class FileViewerTest extends ProgramTest {
     }
 
     @Test
+    public void anOriginalTheServerCannotServeFailsToLoad() throws Exception {
+        signedInWithPhotos();
+        // A file the drive lists but holds no bytes for: its link answers 404.
+        server.addFile(uid, photos, "lost.png", 300);
+        FileSwitchActivity viewer = openFile(openPhotos(), "lost.png");
+        TextView origin = shownPage(viewer).findViewById(R.id.tvViewOriginImg);
+        origin.performClick();
+        assertTrue(waitFor(() -> "Load failed,try again".equals(origin.getText().toString())));
+        assertEquals(View.VISIBLE, origin.getVisibility());
+    }
+
+    @Test
     public void imageDetailsComeFromTheServer() throws Exception {
         signedInWithPhotos();
         byte[] b = png(0x00ff00);
