@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -291,6 +292,29 @@ public class FileViewerTest extends ProgramTest {
         detail.findViewById(R.id.ivMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment((FragmentActivity) detail, FileMoreActionFragment.class) != null);
+    }
+
+    @Test
+    public void aVideosDetailsComeFromTheServer() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, "0", "clip.mp4", new byte[2048]);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains("clip.mp4")));
+        // The row's "more" icon opens the file's action sheet; its details item opens the video's details.
+        View row = ProgramRunner.viewWithText(files, "clip.mp4");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, FileMoreActionFragment.class).getView().findViewById(R.id.llImdb).performClick();
+        Activity details = ProgramRunner.startNext();
+        assertEquals(com.soltetec.diskpanda.view.activity.FileDetailActivity.class, details.getClass());
+        assertTrue(waitFor(() -> "clip.mp4".equals(text(details, R.id.tvFilename))));
+        assertEquals("2.00KB", text(details, R.id.tvSize));
     }
 
     @Test

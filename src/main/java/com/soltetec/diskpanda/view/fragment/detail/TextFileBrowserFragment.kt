@@ -174,7 +174,7 @@ class TextFileBrowserFragment : BaseLazyFragment() {
                     ) {
                         // The progress bar lookup serves only as a check that the layout is still
                         // present before any other view is touched.
-                        if (requireView().findViewById<CircleProgressBar>(R.id.progressBar)==null){
+                        if (view?.findViewById<CircleProgressBar>(R.id.progressBar)==null){
                             return
                         }
                         if (requireView().findViewById<FrameLayout>(R.id.flOpen)?.visibility == View.VISIBLE) {
