@@ -21,7 +21,7 @@
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists, play positions), StandInShares those of share links, shared folders and
- * their members. A call sent as a multipart body
+ * their members, StandInPreview those of the file viewers. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -115,6 +115,8 @@ public final class StandInApiServer {
     private final StandInMusic music = new StandInMusic(files, downloads);
     /** Share links, shared folders and their members. */
     private final StandInShares shares = new StandInShares(files, this);
+    /** The file viewers' modules (image lists, review counts, a file's details). */
+    private final StandInPreview preview = new StandInPreview(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -135,6 +137,7 @@ public final class StandInApiServer {
         http.createContext("/client", api::handle);
         http.createContext("/download/", api.downloads::serve);
         http.createContext("/upload/", api::serveUpload);
+        api.files.host = api.host();
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return api;
@@ -491,6 +494,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : uploads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : music.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : shares.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : preview.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

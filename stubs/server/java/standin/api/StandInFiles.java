@@ -54,6 +54,8 @@ final class StandInFiles {
     }
 
     final Map<String, Entry> entries = new LinkedHashMap<>();
+    /** The server's address, for the files' own links (StandInDownloads serves them). */
+    volatile String host = "";
     /** uid -> (history id -> keyword), newest last */
     private final Map<String, Map<String, String>> searchHistory = new LinkedHashMap<>();
     private int nextFid = 101;
@@ -343,6 +345,12 @@ final class StandInFiles {
         out.put("thumb", entry.thumb);
         out.put("remark", entry.remark);
         out.put("is_music_list", entry.musicList);
+        if (!entry.dir) {
+            // The file's address, and the keys viewers cache its image by (ImgGlideUrl).
+            out.put("url", host + "/download/file/" + entry.fid);
+            out.put("oss_fid", entry.fid);
+            out.put("hash", entry.uid + "-" + entry.fid);
+        }
         return out;
     }
 

@@ -1,0 +1,138 @@
+/*
+ * Part of the stand-in API server (see StandInApiServer): the modules the file viewers call on the
+ * files that StandInFiles keeps and whose bytes StandInDownloads holds. "file_img_list" (the
+ * images beside one, each with its download link), "file_comment_count" (a file's review count)
+ * and "file_more_info" (a file's details; an image's size read from its bytes).
+ */
+package standin.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class StandInPreview {
+
+    private static final List<String> IMAGE_TYPES = List.of("png", "jpg", "jpeg", "gif", "bmp", "webp");
+
+    private final StandInFiles files;
+    private final StandInDownloads downloads;
+
+    StandInPreview(StandInFiles files, StandInDownloads downloads) {
+        this.files = files;
+        this.downloads = downloads;
+    }
+
+    /** Answers a viewer module, or returns null for a module that is not one of these. */
+    String dispatch(String module, String uid, JSONObject params) {
+        switch (module) {
+            case "file_img_list":
+                return imageList(uid, params);
+            case "file_comment_count":
+                return commentCount(uid, params);
+            case "file_more_info":
+                return moreInfo(uid, params);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Fields: fid, slide_type ("both": the image with those around it; "forward": the images
+     * after it; "backward": those before it, nearest first), order, pagelimit. Each with its
+     * download link.
+     */
+    private String imageList(String uid, JSONObject params) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (files) {
+            StandInFiles.Entry file = own(uid, params.getString("fid"));
+            if (file == null) {
+                return StandInApiServer.error("File not found");
+            }
+            List<StandInFiles.Entry> images = files.children(uid, file.parentId);
+            images.removeIf(entry -> entry.dir || !isImage(entry.name));
+            images.sort(StandInFiles.order(params.getString("order")));
+            int at = images.indexOf(file);
+            int limit = params.getIntValue("pagelimit") > 0 ? params.getIntValue("pagelimit") : images.size();
+            List<StandInFiles.Entry> picked = new ArrayList<>();
+            String type = params.getString("slide_type");
+            if ("backward".equals(type)) {
+                for (int i = at - 1; i >= Math.max(0, at - limit); i--) {
+                    picked.add(images.get(i));
+                }
+            } else if ("forward".equals(type)) {
+                picked.addAll(images.subList(at + 1, Math.min(images.size(), at + 1 + limit)));
+            } else {
+                picked.addAll(images.subList(Math.max(0, at - limit), Math.min(images.size(), at + 1 + limit)));
+            }
+            for (StandInFiles.Entry entry : picked) {
+                out.add(files.fields(entry));
+            }
+        }
+        // The links are made outside the files' lock (StandInDownloads takes it inside its own).
+        for (Map<String, Object> fields : out) {
+            fields.put("download_url", downloads.downloadUrl(fields).get("download_url"));
+        }
+        return StandInApiServer.ok(out);
+    }
+
+    /** Fields: fid, owner_uid. No file has reviews here yet: {"count": 0}. */
+    private String commentCount(String uid, JSONObject params) {
+        String owner = params.getString("owner_uid");
+        if (own(owner == null || owner.isEmpty() ? uid : owner, params.getString("fid")) == null) {
+            return StandInApiServer.error("File not found");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("count", 0);
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: fid, from_uid. {"file_info": {"file": the file's fields}}, and an image's size. */
+    private String moreInfo(String uid, JSONObject params) {
+        String owner = params.getString("from_uid");
+        StandInFiles.Entry entry = own(owner == null || owner.isEmpty() ? uid : owner, params.getString("fid"));
+        if (entry == null) {
+            return StandInApiServer.error("File not found");
+        }
+        Map<String, Object> fileInfo = new LinkedHashMap<>();
+        synchronized (files) {
+            fileInfo.put("file", files.fields(entry));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file_info", fileInfo);
+        byte[] bytes = !entry.dir && isImage(entry.name) ? downloads.content(entry.fid) : null;
+        BufferedImage image = null;
+        try {
+            image = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            // not an image the server can read: no size
+        }
+        if (image != null) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("ImageWidth", image.getWidth());
+            info.put("ImageLength", image.getHeight());
+            data.put("info", info);
+        }
+        return StandInApiServer.ok(data);
+    }
+
+    private StandInFiles.Entry own(String uid, String fid) {
+        synchronized (files) {
+            StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);
+            return entry == null || !entry.uid.equals(uid) ? null : entry;
+        }
+    }
+
+    private static boolean isImage(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot >= 0 && IMAGE_TYPES.contains(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+    }
+}
