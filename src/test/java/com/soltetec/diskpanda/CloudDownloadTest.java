@@ -38,7 +38,6 @@ import com.soltetec.diskpanda.view.fragment.CloudTaskDetailFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskDownloadingFragment;
 import com.soltetec.diskpanda.view.fragment.main.FilePreviewFragment;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,11 +76,6 @@ public class CloudDownloadTest extends ProgramTest {
     private static int users;
 
     private String uid;
-    @After
-    public void closeStarted() {
-        closeActivities();
-    }
-
     @BeforeClass
     public static void startWeb() throws Exception {
         web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -19,7 +19,7 @@ import standin.api.StandInApiServer;
 
 /**
  * A test of the program against the stand-in API server, which runs for the test class. Each test
- * starts from a signed-out app and leaves none of its requests running behind it.
+ * starts from a signed-out app and leaves none of its requests or activities running behind it.
  */
 public abstract class ProgramTest {
 
@@ -38,7 +38,7 @@ public abstract class ProgramTest {
         server.stop();
     }
 
-    /** The activities the test started. */
+    /** The activities the test started, destroyed after it. */
     private final List<Activity> started = new ArrayList<>();
     private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
         @Override public void onActivityCreated(Activity activity, Bundle state) { started.add(activity); }
@@ -58,6 +58,7 @@ public abstract class ProgramTest {
 
     @After
     public void leave() throws InterruptedException {
+        closeActivities();
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
         ProgramRunner.signOutWhenSettled();
     }
