@@ -101,6 +101,8 @@ public final class StandInApiServer {
     private final StandInFileOps fileOps = new StandInFileOps(files);
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
     private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files);
+    /** Playing videos: play links, video lists, progress. */
+    private final StandInVideo video = new StandInVideo(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -211,6 +213,11 @@ public final class StandInApiServer {
     /** The swarm delivers a torrent or magnet task: its files go into its folder. */
     public void completeCloudTask(String taskId) {
         cloudTasks.complete(taskId);
+    }
+
+    /** Where the user stopped watching the video (seconds, module "user_video_progress_submit"), -1 when never. */
+    public long videoProgressOf(String uid, String fid) {
+        return video.progressOf(uid, fid);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
@@ -354,6 +361,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : downloads.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : fileOps.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : cloudTasks.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

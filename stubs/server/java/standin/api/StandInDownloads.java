@@ -91,7 +91,7 @@ final class StandInDownloads {
     }
 
     /** The fields of DownloadUrl for one file, with a new link to its bytes. */
-    private Map<String, Object> downloadUrl(Map<String, Object> file) {
+    synchronized Map<String, Object> downloadUrl(Map<String, Object> file) {
         String token = UUID.randomUUID().toString();
         links.put(token, (String) file.get("fid"));
         Map<String, Object> out = new LinkedHashMap<>();

@@ -30,6 +30,8 @@ final class StandInFiles {
         long collectTime;
         /** The user's remark on the entry (module "file_remark"), "" when none. */
         String remark = "";
+        /** Where the user stopped watching the video (StandInVideo), null when never played. */
+        Map<String, Object> videoProgress;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -331,6 +333,9 @@ final class StandInFiles {
         out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
         out.put("thumb", "");
         out.put("remark", entry.remark);
+        if (entry.videoProgress != null) {
+            out.put("video_progress", new LinkedHashMap<>(entry.videoProgress));
+        }
         return out;
     }
 

@@ -515,6 +515,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
         local: Boolean
     ) {
         val realFid = CommonUtils.getRealFid(filePreviewModel.fid, filePreviewModel.fid_org)
+        loadPlayUrl(filePreviewModel, parentShareFid, parentFromUid, realFid, activity, local)
         viewModelScope.launch(Dispatchers.Main) {
             HttpRequest.post("stream_video")
                 .param("fid", realFid)

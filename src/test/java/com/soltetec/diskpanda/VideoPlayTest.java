@@ -1,0 +1,148 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradetro.videoplayer.view.VideoPlayerView;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * Playing the drive's videos, as a signed-in user opens one from the Files tab, against the
+ * stand-in API server (which serves the video's bytes and keeps where the user stopped).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class VideoPlayTest extends ProgramTest {
+
+    private static int users;
+    private String uid;
+
+    @Before
+    public void videosPlay() {
+        // Every video the player opens lasts 600 s and is ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    private FragmentActivity signedInMainScreen() throws Exception {
+        String name = "viewer" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        return (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+    }
+
+    /** Taps the video in the Files tab; returns its preview screen. */
+    private static Activity openVideo(FragmentActivity main, String name) throws Exception {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains(name)));
+        clickRow(files, name);
+        Activity preview = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(preview).contains(name)));
+        return preview;
+    }
+
+    private static VideoPlayerView playerView(Activity player) {
+        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
+    }
+
+    private static void waitForState(Activity player, int state) throws InterruptedException {
+        assertTrue("state " + state, waitFor(() -> playerView(player) != null && playerView(player).getCurrentState() == state));
+    }
+
+    /** Drags the player's progress bar to the fraction of the video. */
+    private static void dragTo(Activity player, double fraction) {
+        SeekBar bar = playerView(player).findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress((int) (bar.getMax() * fraction));
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playPauseSeekAndComplete() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String movie = server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        Activity preview = openVideo(main, "movie.mp4");
+
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        assertEquals(600_000, playerView(player).getDuration());
+
+        playerView(player).findViewById(R.id.iv_play).performClick();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PAUSE);
+        playerView(player).findViewById(R.id.iv_play).performClick();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+
+        dragTo(player, 0.5);
+        long position = playerView(player).getCurrentPositionWhenPlaying();
+        assertTrue("at " + position, position >= 300_000 && position < 310_000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        waitForState(player, GSYVideoView.CURRENT_STATE_AUTO_COMPLETE);
+        // Played to the end: the server keeps the video as watched.
+        assertTrue(waitFor(() -> server.videoProgressOf(uid, movie) == 600));
+    }
+
+    @Test
+    public void progressIsKeptAndTheNextVideoPlays() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "second.mp4", new byte[4096]);
+        String first = server.addFile(uid, "0", "first.mp4", new byte[4096]);
+        Activity preview = openVideo(main, "first.mp4");
+
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        dragTo(player, 0.5);
+        // The user leaves the player halfway: the server keeps the position, the preview offers it.
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(player);
+        instrumentation.callActivityOnStop(player);
+        instrumentation.callActivityOnDestroy(player);
+        assertTrue(waitFor(() -> server.videoProgressOf(uid, first) == 300));
+        assertTrue(waitFor(() -> texts(preview).contains("Continue 50%")));
+
+        preview.findViewById(R.id.llProgress).performClick();
+        Activity again = ProgramRunner.startNext();
+        waitForState(again, GSYVideoView.CURRENT_STATE_PLAYING);
+        assertTrue(playerView(again).getCurrentPositionWhenPlaying() >= 300_000);
+
+        // Played to its end, the next video of the folder is offered and plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        waitForState(again, GSYVideoView.CURRENT_STATE_AUTO_COMPLETE);
+        playerView(again).findViewById(R.id.llNextEpisode).performClick();
+        assertTrue(waitFor(() -> "second.mp4".equals(((VideoPlayActivity) again).filePreviewModel.getFile_name())));
+        waitForState(again, GSYVideoView.CURRENT_STATE_PLAYING);
+        assertTrue(playerView(again).getCurrentPositionWhenPlaying() < 5_000);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for libVLC (org.videolan.android:libvlc-all): its native libraries cannot load here, so
+// the served AAR stays out of the build and these classes, with only the members this app calls,
+// hand playback on to android.media.MediaPlayer (which Robolectric shadows).
+package org.videolan.libvlc.interfaces;
+
+import android.content.Context;
+
+/** A libVLC instance: the context and options its players are made with. */
+public interface ILibVLC {
+    Context getAppContext();
+
+    void release();
+}
