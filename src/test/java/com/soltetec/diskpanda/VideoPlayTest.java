@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Playing the drive's videos, as a signed-in user opens one from the Files tab, against the
@@ -43,6 +45,7 @@ public class VideoPlayTest extends ProgramTest {
 
     private static int users;
     private String uid;
+    private final Map<String, String> fids = new HashMap<>();
 
     @Before
     public void videosPlay() {
@@ -50,9 +53,13 @@ public class VideoPlayTest extends ProgramTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
-    private FragmentActivity signedInMainScreen() throws Exception {
+    /** A signed-in user whose drive holds the videos (the last one the newest); the main screen. */
+    private FragmentActivity signedInMainScreen(String... videos) throws Exception {
         String name = "viewer" + (++users);
         uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        for (String video : videos) {
+            fids.put(video, server.addFile(uid, "0", video, new byte[4096]));
+        }
         ProgramRunner.signIn(name, "bamboo-42");
         return (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
     }
@@ -89,8 +96,7 @@ public class VideoPlayTest extends ProgramTest {
 
     @Test
     public void playPauseSeekAndComplete() throws Exception {
-        FragmentActivity main = signedInMainScreen();
-        String movie = server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        FragmentActivity main = signedInMainScreen("movie.mp4");
         Activity preview = openVideo(main, "movie.mp4");
 
         preview.findViewById(R.id.ivPlay).performClick();
@@ -110,14 +116,12 @@ public class VideoPlayTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         waitForState(player, GSYVideoView.CURRENT_STATE_AUTO_COMPLETE);
         // Played to the end: the server keeps the video as watched.
-        assertTrue(waitFor(() -> server.videoProgressOf(uid, movie) == 600));
+        assertTrue(waitFor(() -> server.videoProgressOf(uid, fids.get("movie.mp4")) == 600));
     }
 
     @Test
     public void progressIsKeptAndTheNextVideoPlays() throws Exception {
-        FragmentActivity main = signedInMainScreen();
-        server.addFile(uid, "0", "second.mp4", new byte[4096]);
-        String first = server.addFile(uid, "0", "first.mp4", new byte[4096]);
+        FragmentActivity main = signedInMainScreen("second.mp4", "first.mp4");
         Activity preview = openVideo(main, "first.mp4");
 
         preview.findViewById(R.id.ivPlay).performClick();
@@ -129,7 +133,7 @@ public class VideoPlayTest extends ProgramTest {
         instrumentation.callActivityOnPause(player);
         instrumentation.callActivityOnStop(player);
         instrumentation.callActivityOnDestroy(player);
-        assertTrue(waitFor(() -> server.videoProgressOf(uid, first) == 300));
+        assertTrue(waitFor(() -> server.videoProgressOf(uid, fids.get("first.mp4")) == 300));
         assertTrue(waitFor(() -> texts(preview).contains("Continue 50%")));
 
         preview.findViewById(R.id.llProgress).performClick();
