@@ -20,7 +20,8 @@
  * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInNotices the notices
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
- * music (audio lists, play positions), StandInShares those of share links, shared folders and
+ * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
+ * positions), StandInShares those of share links, shared folders and
  * their members, StandInPreview those of the file viewers. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
@@ -117,6 +118,8 @@ public final class StandInApiServer {
     private final StandInShares shares = new StandInShares(files, this);
     /** The file viewers' modules (image lists, review counts, a file's details). */
     private final StandInPreview preview = new StandInPreview(files, downloads);
+    /** Playing videos: play links, video lists, progress. */
+    private final StandInVideo video = new StandInVideo(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -262,7 +265,7 @@ public final class StandInApiServer {
 
     /** The position (seconds) saved for the user's file (module "user_video_progress_submit"), -1 when none. */
     public long progressOf(String uid, String fid) {
-        return music.progressOf(uid, fid);
+        return video.progressOf(uid, fid);
     }
 
     /** The names of the songs in the user's audio list of that name, in its order; null when there is none. */
@@ -495,6 +498,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : music.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : shares.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : preview.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -41,6 +41,8 @@ final class StandInFiles {
         int readOnly;
         /** The owner's folder is shared with members (StandInShares). */
         boolean shared;
+        /** Where the user stopped watching the video (StandInVideo), null when never played. */
+        Map<String, Object> videoProgress;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -350,6 +352,9 @@ final class StandInFiles {
             out.put("url", host + "/download/file/" + entry.fid);
             out.put("oss_fid", entry.fid);
             out.put("hash", entry.uid + "-" + entry.fid);
+        }
+        if (entry.videoProgress != null) {
+            out.put("video_progress", new LinkedHashMap<>(entry.videoProgress));
         }
         return out;
     }

@@ -2,8 +2,7 @@
  * Part of the stand-in API server (see StandInApiServer): music. "file_audio_list" lists the
  * audio files in the folder of one ("both": up to pagelimit before it, it, and up to pagelimit
  * after it; "backward": only those before it), in the order asked for, in the shape of the
- * app's MusicFile; "user_video_progress_submit" keeps the user's position in a file (seconds of
- * runtime seconds, and when it was saved) and "user_video_progress_query" gives it back.
+ * app's MusicFile (the play positions are StandInVideo's, kept on the file).
  * Audio lists are entries of the folder tree (is_music_list: how many songs) holding the fids of
  * the user's songs: "music_list/create_auto" (an empty list, or one of a folder's songs),
  * "music_list/detail" (title, remark, songs as the app's AudioItem), "music_list/add_file",
@@ -36,8 +35,6 @@ final class StandInMusic {
     private final StandInDownloads downloads;
     /** fid of an audio list's entry -> its songs and remark */
     private final Map<String, MusicList> lists = new HashMap<>();
-    /** uid + "/" + fid -> {seconds, runtime, lastTime} */
-    private final Map<String, long[]> progress = new HashMap<>();
 
     StandInMusic(StandInFiles files, StandInDownloads downloads) {
         this.files = files;
@@ -61,22 +58,12 @@ final class StandInMusic {
         }
     }
 
-    /** The saved position in seconds of the user's file, or -1 when none was saved. */
-    synchronized long progressOf(String uid, String fid) {
-        long[] saved = progress.get(uid + "/" + fid);
-        return saved == null ? -1 : saved[0];
-    }
-
     /** Answers a music module, or returns null for a module that is not one of these. */
     String dispatch(String module, String uid, JSONObject params) {
         synchronized (files) {
             switch (module) {
                 case "file_audio_list":
                     return audioList(uid, params);
-                case "user_video_progress_submit":
-                    return submitProgress(uid, params);
-                case "user_video_progress_query":
-                    return queryProgress(uid, params);
                 case "music_list/create_auto":
                     return createList(uid, params);
                 case "music_list/detail":
@@ -119,32 +106,6 @@ final class StandInMusic {
             list.add(fields);
         }
         return StandInApiServer.ok(list);
-    }
-
-    /** Fields: fid, seconds, runtime (seconds). */
-    private synchronized String submitProgress(String uid, JSONObject params) {
-        String fid = params.getString("fid");
-        if (own(uid, fid) == null) {
-            return StandInApiServer.error("File not found");
-        }
-        progress.put(uid + "/" + fid, new long[]{params.getLongValue("seconds"), params.getLongValue("runtime"),
-                System.currentTimeMillis() / 1000});
-        return StandInApiServer.ok(null);
-    }
-
-    /** Fields: fid. The fields of the app's VideoServerProgress; all 0 when none was saved. */
-    private synchronized String queryProgress(String uid, JSONObject params) {
-        String fid = params.getString("fid");
-        if (own(uid, fid) == null) {
-            return StandInApiServer.error("File not found");
-        }
-        long[] saved = progress.getOrDefault(uid + "/" + fid, new long[3]);
-        Map<String, Object> out = new HashMap<>();
-        out.put("seconds", saved[0]);
-        out.put("runtime", saved[1]);
-        out.put("lastTime", saved[2]);
-        out.put("over", saved[1] > 0 && saved[0] >= saved[1] ? 1 : 0);
-        return StandInApiServer.ok(out);
     }
 
     /** Fields: parent_id (the folder it goes in), fid (a folder whose songs it takes), empty (1: none). */
