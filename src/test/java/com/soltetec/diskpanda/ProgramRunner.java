@@ -252,12 +252,21 @@ public final class ProgramRunner {
 
     /** Taps the list row (the RecyclerView's item) that shows the text. */
     public static void clickRow(View root, String text) {
+        RecyclerView list = (RecyclerView) rowWithText(root, text).getParent();
+        // Rows the list changed are bound anew on the next frame: lay the list out as that frame would.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        rowWithText(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View rowWithText(View root, String text) {
         View view = viewWithText(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** Taps the TextView under the view that shows the text; false when none does. */
