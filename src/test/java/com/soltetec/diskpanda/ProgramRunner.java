@@ -26,11 +26,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.soltetec.diskpanda.http.Http;
+import com.soltetec.diskpanda.utils.helper.DaoDbHelper;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,6 +119,10 @@ public final class ProgramRunner {
         settle();
         UserDataHelper.getInstance().deleteUserInfo();
         UserInfoJsonHelper.getInstance().deleteAll();
+        // The database stays open across tests (as in one process); a new install has it empty.
+        for (AbstractDao<?, ?> table : DaoDbHelper.getInstance().getSession().getAllDaos()) {
+            table.deleteAll();
+        }
         settle();
     }
 
