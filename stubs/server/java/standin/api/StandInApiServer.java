@@ -117,7 +117,9 @@ public final class StandInApiServer {
     /** Share links, shared folders and their members. */
     private final StandInShares shares = new StandInShares(files, this);
     /** The file viewers' modules (image lists, review counts, a file's details). */
-    private final StandInPreview preview = new StandInPreview(files, downloads);
+    private final StandInMovies movies = new StandInMovies(files);
+
+    private final StandInPreview preview = new StandInPreview(files, downloads, movies);
     /** Playing videos: play links, video lists, progress. */
     private final StandInVideo video = new StandInVideo(files, downloads);
     /** password reset token -> uid */
@@ -289,6 +291,16 @@ public final class StandInApiServer {
      * The owner shares the folder with the user, who accepts it into their root, as the share
      * sheet and the notice do (read only: the member may only view).
      */
+    /** Adds a title to the movie catalogue (StandInMovies); type 1 is a movie, any other a TV show. */
+    public void addTitle(String imdbId, int type, String title, String year) {
+        movies.addTitle(imdbId, type, title, year);
+    }
+
+    /** The IMDb id the video file is bound to, or null. */
+    public String boundTitleOf(String fid) {
+        return movies.boundTo(fid);
+    }
+
     public synchronized void shareFolder(String ownerUid, String fid, String memberUid, boolean readOnly) {
         shares.join(ownerUid, fid, memberUid, readOnly ? 1 : 0);
     }
@@ -499,6 +511,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : shares.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : preview.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : movies.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

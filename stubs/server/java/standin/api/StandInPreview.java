@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see StandInApiServer): the modules the file viewers call on the
  * files that StandInFiles keeps and whose bytes StandInDownloads holds. "file_img_list" (the
  * images beside one, each with its download link), "file_comment_count" (a file's review count)
- * and "file_more_info" (a file's details; an image's size read from its bytes).
+ * and "file_more_info" (a file's details; an image's size read from its bytes; a video's movie
+ * binding from StandInMovies).
  */
 package standin.api;
 
@@ -25,10 +26,12 @@ final class StandInPreview {
 
     private final StandInFiles files;
     private final StandInDownloads downloads;
+    private final StandInMovies movies;
 
-    StandInPreview(StandInFiles files, StandInDownloads downloads) {
+    StandInPreview(StandInFiles files, StandInDownloads downloads, StandInMovies movies) {
         this.files = files;
         this.downloads = downloads;
+        this.movies = movies;
     }
 
     /** Answers a viewer module, or returns null for a module that is not one of these. */
@@ -95,7 +98,10 @@ final class StandInPreview {
         return StandInApiServer.ok(data);
     }
 
-    /** Fields: fid, from_uid. {"file_info": {"file": the file's fields}}, and an image's size. */
+    /**
+     * Fields: fid, from_uid. {"file_info": {"file": the file's fields}}, an image's size and a
+     * video's "bind".
+     */
     private String moreInfo(String uid, JSONObject params) {
         String owner = params.getString("from_uid");
         StandInFiles.Entry entry = own(owner == null || owner.isEmpty() ? uid : owner, params.getString("fid"));
@@ -108,6 +114,10 @@ final class StandInPreview {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("file_info", fileInfo);
+        Map<String, Object> bind = movies.bindOf(entry);
+        if (bind != null) {
+            data.put("bind", bind);
+        }
         byte[] bytes = !entry.dir && isImage(entry.name) ? downloads.content(entry.fid) : null;
         BufferedImage image = null;
         try {

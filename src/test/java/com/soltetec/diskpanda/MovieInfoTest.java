@@ -1,0 +1,148 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltetec.diskpanda.view.activity.FileDetailActivity;
+import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.dialog.ImdbBindFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Movie and TV information for video files: binding a video to a title of the catalogue and
+ * clearing it, against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MovieInfoTest extends ProgramTest {
+
+    private static int users;
+
+    private String uid;
+
+    private String video;
+
+    /** The IMDb search page's intent, as the bind sheet started it for its result. */
+    private static Intent search;
+
+    /** A signed-in user whose drive holds the video Heat.1995.mp4; the catalogue holds Heat. */
+    private void signedInWithVideo() throws Exception {
+        String name = "movies" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        video = server.addFile(uid, "0", "Heat.1995.mp4", new byte[2048]);
+        server.addTitle("tt0113277", 1, "Heat", "1995");
+    }
+
+    /** From the Files tab, the video's action sheet, its details item: the video's details. */
+    private static FragmentActivity openDetails() throws Exception {
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Heat.1995.mp4")));
+        View row = ProgramRunner.viewWithText(files, "Heat.1995.mp4");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, FileMoreActionFragment.class).getView().findViewById(R.id.llImdb).performClick();
+        FragmentActivity details = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(FileDetailActivity.class, details.getClass());
+        return details;
+    }
+
+    /**
+     * The bind sheet's "bind" row opens the IMDb search of the file's name; the user goes on to a
+     * title page, whose link button binds the video; returns the page.
+     */
+    private static ImdbWebActivity openTitlePage(FragmentActivity details, String url) throws Exception {
+        fragment(details, ImdbBindFragment.class).getView().findViewById(R.id.llBind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        search = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ImdbWebActivity web = (ImdbWebActivity) ProgramRunner.startNext();
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals("https://m.imdb.com/find?q=Heat.1995", shadowOf(page).getLastLoadedUrl());
+        // The user follows a result of the search to its title page.
+        page.loadUrl(url);
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.ivLink).getVisibility());
+        web.findViewById(R.id.ivLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        return web;
+    }
+
+    @Test
+    public void bindAVideoToAMovieAndClearIt() throws Exception {
+        signedInWithVideo();
+        FragmentActivity details = openDetails();
+        assertTrue(waitFor(() -> shown(details, R.id.flNoLink)));
+
+        details.findViewById(R.id.flNoLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImdbWebActivity web = openTitlePage(details, "https://m.imdb.com/title/tt0113277/");
+        assertTrue(waitFor(() -> shadowOf(web).getResultCode() == Activity.RESULT_OK));
+        assertEquals("tt0113277", server.boundTitleOf(video));
+        web.findViewById(R.id.ivClose).performClick();
+        shadowOf(details).receiveResult(search, Activity.RESULT_OK, shadowOf(web).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The details show the bound movie, as the server now reports it.
+        assertTrue(waitFor(() -> shown(details, R.id.tvVideoName)
+                && "Heat".equals(((TextView) details.findViewById(R.id.tvVideoName)).getText().toString())));
+        assertEquals(View.GONE, details.findViewById(R.id.flNoLink).getVisibility());
+
+        // The sheet opened from the movie card lists the movie among the last bound and clears the binding.
+        details.findViewById(R.id.ivLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = fragment(details, ImdbBindFragment.class).getView();
+        assertTrue(waitFor(() -> texts(sheet.findViewById(R.id.recyclerView)).contains("Heat")));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.llUnbind).getVisibility());
+        sheet.findViewById(R.id.llUnbind).performClick();
+        assertTrue(waitFor(() -> server.boundTitleOf(video) == null
+                && shown(details, R.id.flNoLink)));
+    }
+
+    @Test
+    public void aTitleMissingFromTheCatalogueIsNotBound() throws Exception {
+        signedInWithVideo();
+        FragmentActivity details = openDetails();
+        assertTrue(waitFor(() -> shown(details, R.id.flNoLink)));
+        details.findViewById(R.id.flNoLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImdbWebActivity web = openTitlePage(details, "https://m.imdb.com/title/tt9999999/");
+        assertTrue(waitFor(() -> "Bind failed:No movie or TV show with this IMDb id".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(server.boundTitleOf(video));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+    }
+
+    /** The view is shown (null while the screen shows its loading page instead). */
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}

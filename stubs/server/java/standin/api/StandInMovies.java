@@ -1,0 +1,149 @@
+/*
+ * Part of the stand-in API server (see StandInApiServer): movie and TV information for the video
+ * files that StandInFiles keeps. A small catalogue of titles (IMDb ids; tests add to it with
+ * StandInApiServer.addTitle) and each video file's binding to one title. Modules:
+ * "video_bind_imdb_v2" (bind a file to a title), "video_unbind_imdb" (clear it),
+ * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
+ * title's information); file_more_info (StandInPreview) reports a video's binding through bindOf.
+ */
+package standin.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+final class StandInMovies {
+
+    private static final Pattern VIDEO = Pattern.compile("(?i)\\.(mp4|mkv|avi|mov|wmv|flv|m4v|webm|ts|rmvb)$");
+
+    private final StandInFiles files;
+    /** The catalogue: IMDb id to the title's fields, as IMDBInfo parses them. */
+    private final Map<String, Map<String, Object>> titles = new LinkedHashMap<>();
+    /** A video file's fid to the IMDb id it is bound to. */
+    private final Map<String, String> bindings = new HashMap<>();
+    /** Each user's bound titles, newest first. */
+    private final Map<String, List<String>> recent = new HashMap<>();
+
+    StandInMovies(StandInFiles files) {
+        this.files = files;
+    }
+
+    /** Adds a title to the catalogue; type 1 is a movie, any other a TV show. */
+    synchronized void addTitle(String imdbId, int type, String title, String year) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("imdb_id", imdbId);
+        fields.put("type", type);
+        fields.put("title", title);
+        fields.put("year", year);
+        fields.put("poster", "");
+        fields.put("description", "");
+        fields.put("cats", "");
+        fields.put("rating", 0);
+        fields.put("runtime", 0);
+        titles.put(imdbId, fields);
+    }
+
+    /** The IMDb id the file is bound to, or null. */
+    synchronized String boundTo(String fid) {
+        return bindings.get(fid);
+    }
+
+    /**
+     * For a video file, its binding as file_more_info reports it: {"bind": {"uid", "imdb_id"},
+     * "imdb_info": the title}, an empty object when unbound; null for any other file.
+     */
+    synchronized Map<String, Object> bindOf(StandInFiles.Entry entry) {
+        if (entry.dir || !VIDEO.matcher(entry.name).find()) {
+            return null;
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        String imdbId = bindings.get(entry.fid);
+        if (imdbId != null) {
+            Map<String, Object> bind = new LinkedHashMap<>();
+            bind.put("uid", entry.uid);
+            bind.put("imdb_id", imdbId);
+            out.put("bind", bind);
+            out.put("imdb_info", titles.get(imdbId));
+        }
+        return out;
+    }
+
+    /** Answers a movie module, or returns null for a module that is not one of these. */
+    String dispatch(String module, String uid, JSONObject params) {
+        switch (module) {
+            case "video_bind_imdb_v2":
+                return bind(uid, params);
+            case "video_unbind_imdb":
+                return unbind(uid, params);
+            case "user_last_bind_imdb_list":
+                return lastBound(uid);
+            case "imdb/imdb_info":
+                return info(params);
+            default:
+                return null;
+        }
+    }
+
+    /** Fields: imdb_id, fid, from_uid (the owner of a shared folder's file), share_fid. */
+    private synchronized String bind(String uid, JSONObject params) {
+        String imdbId = params.getString("imdb_id");
+        if (!titles.containsKey(imdbId)) {
+            return StandInApiServer.error("No movie or TV show with this IMDb id");
+        }
+        StandInFiles.Entry entry = video(owner(uid, params), params.getString("fid"));
+        if (entry == null) {
+            return StandInApiServer.error("Video not found");
+        }
+        bindings.put(entry.fid, imdbId);
+        List<String> ids = recent.computeIfAbsent(uid, key -> new ArrayList<>());
+        ids.remove(imdbId);
+        ids.add(0, imdbId);
+        return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** Fields: fid, imdb_id (the binding to clear), oss_fid, from_uid. */
+    private synchronized String unbind(String uid, JSONObject params) {
+        StandInFiles.Entry entry = video(owner(uid, params), params.getString("fid"));
+        if (entry == null) {
+            return StandInApiServer.error("Video not found");
+        }
+        bindings.remove(entry.fid);
+        return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** {"list": the titles the user bound, newest first}. */
+    private synchronized String lastBound(String uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : recent.getOrDefault(uid, List.of())) {
+            list.add(titles.get(id));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: imdb_id. The title's fields. */
+    private synchronized String info(JSONObject params) {
+        Map<String, Object> title = titles.get(params.getString("imdb_id"));
+        return title == null ? StandInApiServer.error("No movie or TV show with this IMDb id")
+                : StandInApiServer.ok(title);
+    }
+
+    private static String owner(String uid, JSONObject params) {
+        String from = params.getString("from_uid");
+        return StandInApiServer.isBlank(from) || "0".equals(from) ? uid : from;
+    }
+
+    private StandInFiles.Entry video(String uid, String fid) {
+        synchronized (files) {
+            StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);
+            return entry == null || !entry.uid.equals(uid) || entry.dir || !VIDEO.matcher(entry.name).find()
+                    ? null : entry;
+        }
+    }
+}
