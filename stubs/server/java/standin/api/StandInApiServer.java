@@ -296,6 +296,14 @@ public final class StandInApiServer {
         movies.addTitle(imdbId, type, title, year);
     }
 
+    /** Binds the video file to a title of the catalogue, as video_bind_imdb_v2 does. */
+    public void bindTitle(String uid, String fid, String imdbId) {
+        JSONObject params = new JSONObject();
+        params.put("fid", fid);
+        params.put("imdb_id", imdbId);
+        movies.dispatch("video_bind_imdb_v2", uid, params);
+    }
+
     /** The IMDb id the video file is bound to, or null. */
     public String boundTitleOf(String fid) {
         return movies.boundTo(fid);

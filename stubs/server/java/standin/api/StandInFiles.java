@@ -43,6 +43,8 @@ final class StandInFiles {
         boolean shared;
         /** Where the user stopped watching the video (StandInVideo), null when never played. */
         Map<String, Object> videoProgress;
+        /** The IMDb id of the movie or TV episode the video is bound to (StandInMovies), null when none. */
+        String imdbId;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -355,6 +357,9 @@ final class StandInFiles {
         }
         if (entry.videoProgress != null) {
             out.put("video_progress", new LinkedHashMap<>(entry.videoProgress));
+        }
+        if (entry.imdbId != null) {
+            out.put("bind_imdb_id", entry.imdbId);
         }
         return out;
     }

@@ -1,10 +1,12 @@
 /*
  * Part of the stand-in API server (see StandInApiServer): movie and TV information for the video
  * files that StandInFiles keeps. A small catalogue of titles (IMDb ids; tests add to it with
- * StandInApiServer.addTitle) and each video file's binding to one title. Modules:
+ * StandInApiServer.addTitle) and each video file's binding to one title (kept on the file's entry,
+ * which lists it as bind_imdb_id). Modules:
  * "video_bind_imdb_v2" (bind a file to a title), "video_unbind_imdb" (clear it),
  * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
- * title's information); file_more_info (StandInPreview) reports a video's binding through bindOf.
+ * title's information), "file_imdb_info" (a bound video's title and the files bound to it);
+ * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
 
@@ -24,8 +26,6 @@ final class StandInMovies {
     private final StandInFiles files;
     /** The catalogue: IMDb id to the title's fields, as IMDBInfo parses them. */
     private final Map<String, Map<String, Object>> titles = new LinkedHashMap<>();
-    /** A video file's fid to the IMDb id it is bound to. */
-    private final Map<String, String> bindings = new HashMap<>();
     /** Each user's bound titles, newest first. */
     private final Map<String, List<String>> recent = new HashMap<>();
 
@@ -49,26 +49,31 @@ final class StandInMovies {
     }
 
     /** The IMDb id the file is bound to, or null. */
-    synchronized String boundTo(String fid) {
-        return bindings.get(fid);
+    String boundTo(String fid) {
+        synchronized (files) {
+            StandInFiles.Entry entry = files.entries.get(fid);
+            return entry == null ? null : entry.imdbId;
+        }
     }
 
     /**
      * For a video file, its binding as file_more_info reports it: {"bind": {"uid", "imdb_id"},
      * "imdb_info": the title}, an empty object when unbound; null for any other file.
      */
-    synchronized Map<String, Object> bindOf(StandInFiles.Entry entry) {
+    Map<String, Object> bindOf(StandInFiles.Entry entry) {
         if (entry.dir || !VIDEO.matcher(entry.name).find()) {
             return null;
         }
         Map<String, Object> out = new LinkedHashMap<>();
-        String imdbId = bindings.get(entry.fid);
+        String imdbId = boundTo(entry.fid);
         if (imdbId != null) {
             Map<String, Object> bind = new LinkedHashMap<>();
             bind.put("uid", entry.uid);
             bind.put("imdb_id", imdbId);
             out.put("bind", bind);
-            out.put("imdb_info", titles.get(imdbId));
+            synchronized (this) {
+                out.put("imdb_info", titles.get(imdbId));
+            }
         }
         return out;
     }
@@ -84,6 +89,8 @@ final class StandInMovies {
                 return lastBound(uid);
             case "imdb/imdb_info":
                 return info(params);
+            case "file_imdb_info":
+                return fileInfo(uid, params);
             default:
                 return null;
         }
@@ -99,7 +106,9 @@ final class StandInMovies {
         if (entry == null) {
             return StandInApiServer.error("Video not found");
         }
-        bindings.put(entry.fid, imdbId);
+        synchronized (files) {
+            entry.imdbId = imdbId;
+        }
         List<String> ids = recent.computeIfAbsent(uid, key -> new ArrayList<>());
         ids.remove(imdbId);
         ids.add(0, imdbId);
@@ -112,7 +121,9 @@ final class StandInMovies {
         if (entry == null) {
             return StandInApiServer.error("Video not found");
         }
-        bindings.remove(entry.fid);
+        synchronized (files) {
+            entry.imdbId = null;
+        }
         return StandInApiServer.ok(new LinkedHashMap<>());
     }
 
@@ -127,11 +138,43 @@ final class StandInMovies {
         return StandInApiServer.ok(data);
     }
 
-    /** Fields: imdb_id. The title's fields. */
+    /** Fields: imdb_id. {"imdb_info": the title's fields}. */
     private synchronized String info(JSONObject params) {
         Map<String, Object> title = titles.get(params.getString("imdb_id"));
-        return title == null ? StandInApiServer.error("No movie or TV show with this IMDb id")
-                : StandInApiServer.ok(title);
+        if (title == null) {
+            return StandInApiServer.error("No movie or TV show with this IMDb id");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("imdb_info", title);
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: fid, share_fid, from_uid. {"bind": {"uid", "imdb_id"}, "imdb_info": the title,
+     * "file_list": the owner's videos bound to the title}.
+     */
+    private synchronized String fileInfo(String uid, JSONObject params) {
+        StandInFiles.Entry entry = video(owner(uid, params), params.getString("fid"));
+        String imdbId = entry == null ? null : boundTo(entry.fid);
+        if (imdbId == null) {
+            return StandInApiServer.error("The video is not bound to a movie or TV show");
+        }
+        Map<String, Object> bind = new LinkedHashMap<>();
+        bind.put("uid", entry.uid);
+        bind.put("imdb_id", imdbId);
+        List<Map<String, Object>> fileList = new ArrayList<>();
+        synchronized (files) {
+            for (StandInFiles.Entry other : files.entries.values()) {
+                if (other.uid.equals(entry.uid) && imdbId.equals(other.imdbId)) {
+                    fileList.add(files.fields(other));
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bind", bind);
+        data.put("imdb_info", titles.get(imdbId));
+        data.put("file_list", fileList);
+        return StandInApiServer.ok(data);
     }
 
     private static String owner(String uid, JSONObject params) {

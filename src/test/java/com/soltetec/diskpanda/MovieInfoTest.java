@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltetec.diskpanda.view.activity.FileDetailActivity;
 import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
 import com.soltetec.diskpanda.view.dialog.ImdbBindFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -138,6 +139,22 @@ public class MovieInfoTest extends ProgramTest {
         assertTrue(waitFor(() -> "Bind failed:No movie or TV show with this IMDb id".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(server.boundTitleOf(video));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void aBoundVideoOpensOnItsMoviePageWhichPlaysIt() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Heat.1995.mp4")));
+        ProgramRunner.clickRow(files, "Heat.1995.mp4");
+        Activity viewer = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(viewer).contains("Heat")));
+
+        viewer.findViewById(R.id.clCurrFile).performClick();
+        Intent play = ProgramRunner.nextStarted();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
     /** The view is shown (null while the screen shows its loading page instead). */
