@@ -43,6 +43,8 @@ final class StandInFiles {
         boolean shared;
         /** Where the user stopped watching the video (StandInVideo), null when never played. */
         Map<String, Object> videoProgress;
+        /** Where the user stopped reading the book (StandInBooks), null when never read. */
+        Map<String, Object> bookProgress;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -355,6 +357,9 @@ final class StandInFiles {
         }
         if (entry.videoProgress != null) {
             out.put("video_progress", new LinkedHashMap<>(entry.videoProgress));
+        }
+        if (entry.bookProgress != null) {
+            out.put("book_progress", new LinkedHashMap<>(entry.bookProgress));
         }
         return out;
     }
