@@ -56,7 +56,7 @@ public class BookReadTest extends ProgramTest {
                     + "<item id=\"c1\" href=\"one.xhtml\"/><item id=\"c2\" href=\"two.xhtml\"/></manifest>"
                     + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
             put(zip, "OEBPS/one.xhtml", "<html><body><h1>The River</h1>" + first + "</body></html>");
-            put(zip, "OEBPS/two.xhtml", "<html><body><h1>The Mill</h1><p>The wheel turns.</p></body></html>");
+            put(zip, "OEBPS/two.xhtml", "<html><body><h1>The Wheel</h1><p>The wheel turns.</p></body></html>");
         }
         return bytes.toByteArray();
     }
@@ -90,10 +90,7 @@ public class BookReadTest extends ProgramTest {
         Activity preview = openBook("mill.epub", fid);
         assertTrue(texts(preview).contains("The Mill"));
 
-        preview.findViewById(R.id.tvProgress).performClick();
-        ReadActivity reader = (ReadActivity) ProgramRunner.startNext();
-        assertTrue(waitFor(() -> reader.readView != null && reader.readView.isPrepared
-                && reader.readView.getPageContent().contains("Paragraph 1 ")));
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
         assertEquals("The River", reader.readView.getChapterTitle());
 
         reader.readView.nextPage();
@@ -107,6 +104,46 @@ public class BookReadTest extends ProgramTest {
         instrumentation.callActivityOnStop(reader);
         assertTrue(waitFor(() -> ("1," + percent + ",2").equals(server.bookProgressOf(uid, fid[0]))));
         assertTrue(waitFor(() -> texts(preview).stream().anyMatch(t -> t.startsWith("Continue 50%"))));
+    }
+
+    /** Opens the book's reader from its detail page; returns it once the first page shows. */
+    private static ReadActivity startReading(Activity preview, String text) throws Exception {
+        preview.findViewById(R.id.tvProgress).performClick();
+        ReadActivity reader = (ReadActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> reader.readView != null && reader.readView.isPrepared
+                && reader.readView.getPageContent().contains(text)));
+        return reader;
+    }
+
+    /** Taps the middle of the page (the bar area). */
+    private static void tapMiddle(ReadActivity reader) {
+        View page = reader.readView;
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chaptersListAndJump() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_index).performClick();
+        Activity dirs = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(dirs).contains("The River") && texts(dirs).contains("The Wheel")));
+        clickRow(dirs.findViewById(android.R.id.content), "The Wheel");
+        assertTrue(dirs.isFinishing());
+        assertTrue(waitFor(() -> reader.readView.getPageContent().contains("The wheel turns.")));
+        assertEquals("The Wheel", reader.readView.getChapterTitle());
+
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(reader);
+        instrumentation.callActivityOnStop(reader);
+        assertTrue(waitFor(() -> server.bookProgressOf(uid, fid[0]) != null && server.bookProgressOf(uid, fid[0]).startsWith("2,")));
     }
 
     @Test
