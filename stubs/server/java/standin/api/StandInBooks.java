@@ -5,7 +5,8 @@
  * chapters are the documents of the package's spine, in spine order, each with the document's
  * path and title; a chapter's text is the document's paragraphs. Modules: "book/info" (title,
  * author, description and word count), "book/index" (the chapters), "book/chapter" (one chapter's
- * text, by its path or its 1-based sort), "epub/progress_submit" (where the user stopped reading,
+ * text, by its path or its 1-based sort), "book/source_info2" (a book of the folder as a source:
+ * its name, newest chapter and time), "epub/progress_submit" (where the user stopped reading,
  * kept on the file, which the file lists then show as its "book_progress").
  */
 package standin.api;
@@ -42,9 +43,13 @@ final class StandInBooks {
             case "book/info":
             case "book/index":
             case "book/chapter":
+            case "book/source_info2":
                 Book book = book(uid, params.getString("oss_fid"));
                 if (book == null) {
                     return StandInApiServer.error("Book does not exist");
+                }
+                if (module.equals("book/source_info2")) {
+                    return StandInApiServer.ok(Map.of("source", source(book, params.getString("oss_fid"))));
                 }
                 if (module.equals("book/info")) {
                     Map<String, Object> out = new LinkedHashMap<>();
@@ -57,6 +62,19 @@ final class StandInBooks {
             default:
                 return null;
         }
+    }
+
+    /** A source of the book (one file of its folder): its name, newest chapter and time. */
+    private Map<String, Object> source(Book book, String fid) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        synchronized (files) {
+            StandInFiles.Entry entry = files.entries.get(fid);
+            out.put("oss_fid", fid);
+            out.put("source", entry.name);
+            out.put("time", entry.updateTime);
+        }
+        out.put("chapter", book.titles.isEmpty() ? "" : book.titles.get(book.titles.size() - 1));
+        return out;
     }
 
     /** Fields: oss_fid, sort (1-based), path. */

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
+import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Test;
@@ -43,9 +44,13 @@ public class BookReadTest extends ProgramTest {
 
     /** An epub of two chapters; the first long enough for several pages. */
     private static byte[] epub() throws Exception {
+        return epub("Paragraph", "The Wheel", "The wheel turns.");
+    }
+
+    private static byte[] epub(String word, String lastTitle, String lastText) throws Exception {
         StringBuilder first = new StringBuilder();
         for (int i = 1; i <= 120; i++) {
-            first.append("<p>Paragraph ").append(i).append(" of the first chapter, where the river runs past the mill.</p>");
+            first.append("<p>" + word + " ").append(i).append(" of the first chapter, where the river runs past the mill.</p>");
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -56,7 +61,7 @@ public class BookReadTest extends ProgramTest {
                     + "<item id=\"c1\" href=\"one.xhtml\"/><item id=\"c2\" href=\"two.xhtml\"/></manifest>"
                     + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
             put(zip, "OEBPS/one.xhtml", "<html><body><h1>The River</h1>" + first + "</body></html>");
-            put(zip, "OEBPS/two.xhtml", "<html><body><h1>The Wheel</h1><p>The wheel turns.</p></body></html>");
+            put(zip, "OEBPS/two.xhtml", "<html><body><h1>" + lastTitle + "</h1><p>" + lastText + "</p></body></html>");
         }
         return bytes.toByteArray();
     }
@@ -144,6 +149,25 @@ public class BookReadTest extends ProgramTest {
         instrumentation.callActivityOnPause(reader);
         instrumentation.callActivityOnStop(reader);
         assertTrue(waitFor(() -> server.bookProgressOf(uid, fid[0]) != null && server.bookProgressOf(uid, fid[0]).startsWith("2,")));
+    }
+
+    @Test
+    public void chooseAnotherSourceOfTheBook() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        server.addFile(uid, "0", "mill-revised.epub", epub("Line", "The Pond", "The pond is still."));
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_source).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseBookSourceDialog dialog = fragment(reader, ChooseBookSourceDialog.class);
+        assertTrue(waitFor(() -> texts(dialog.getView()).stream().anyMatch(t -> t.endsWith("update,The Pond"))));
+        clickRow(dialog.getView(), "mill-revised.epub");
+        dialog.getView().findViewById(R.id.tvDone).performClick();
+        ReadActivity revised = (ReadActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> revised.readView != null && revised.readView.isPrepared
+                && revised.readView.getPageContent().contains("Line 1 of the first chapter")));
     }
 
     @Test
