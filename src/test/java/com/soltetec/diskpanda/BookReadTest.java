@@ -10,19 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.read.utils.PrefsUtils;
+import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
 import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +46,15 @@ public class BookReadTest extends ProgramTest {
 
     private static int users;
     private String uid;
+
+    /**
+     * The reader keeps its settings' store from the first app of the process (PrefsUtils); each
+     * test's app gets its own, as a fresh install would, so no test reads another's settings.
+     */
+    @Before
+    public void freshReaderSettings() {
+        PrefsUtils.init(RuntimeEnvironment.getApplication(), "setting", Context.MODE_PRIVATE);
+    }
 
     /** An epub of two chapters; the first long enough for several pages. */
     private static byte[] epub() throws Exception {
@@ -168,6 +182,41 @@ public class BookReadTest extends ProgramTest {
         ReadActivity revised = (ReadActivity) ProgramRunner.startNext();
         assertTrue(waitFor(() -> revised.readView != null && revised.readView.isPrepared
                 && revised.readView.getPageContent().contains("Line 1 of the first chapter")));
+    }
+
+    /** Runs the reader's frames (its panels slide in and out) until the condition holds. */
+    private static boolean framesUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int frame = 0; frame < 300 && !condition.getAsBoolean(); frame++) {
+            ProgramRunner.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void fontSizeAndFlipModeSettings() throws Exception {
+        Activity preview = openBook("mill.epub", new String[1]);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_font_up) != null && reader.findViewById(R.id.read_font_up).isShown()));
+        int size = SettingManager.getInstance().getFontSize(20);
+        int pixels = reader.readView.getFontSize();
+        reader.findViewById(R.id.read_font_up).performClick();
+        assertEquals(size + 1, SettingManager.getInstance().getFontSize(20));
+        assertTrue(reader.readView.getFontSize() > pixels);
+
+        // The page hides the font panel; the tool bar opens the flip modes.
+        tapMiddle(reader);
+        assertTrue(framesUntil(() -> !reader.readController.isShowing()));
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_setting).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_flip_scroll) != null && reader.findViewById(R.id.read_flip_scroll).isShown()));
+        reader.findViewById(R.id.read_flip_scroll).performClick();
+        assertTrue(framesUntil(() -> ((android.view.ViewGroup) reader.findViewById(R.id.flReadView)).getChildAt(0) == reader.scrollReadView));
+        assertTrue(waitFor(() -> texts(reader).stream().anyMatch(t -> t.contains("Paragraph 1 "))));
+        assertEquals(3, SettingManager.getInstance().getFlipStyle());
     }
 
     @Test
