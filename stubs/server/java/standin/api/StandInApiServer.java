@@ -22,7 +22,8 @@
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
  * positions), StandInShares those of share links, shared folders and
- * their members, StandInPreview those of the file viewers. A call sent as a multipart body
+ * their members, StandInPreview those of the file viewers, StandInSubtitles the videos'
+ * subtitles and the one each user chose. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -120,6 +121,8 @@ public final class StandInApiServer {
     private final StandInPreview preview = new StandInPreview(files, downloads);
     /** Playing videos: play links, video lists, progress. */
     private final StandInVideo video = new StandInVideo(files, downloads);
+    /** The videos' subtitles and the ones their owners chose. */
+    private final StandInSubtitles subtitles = new StandInSubtitles(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -266,6 +269,16 @@ public final class StandInApiServer {
     /** The position (seconds) saved for the user's file (module "user_video_progress_submit"), -1 when none. */
     public long progressOf(String uid, String fid) {
         return video.progressOf(uid, fid);
+    }
+
+    /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
+    public String addSubtitle(String videoFid, String name, String language, String lang, byte[] srt) {
+        return subtitles.add(videoFid, name, language, lang, srt);
+    }
+
+    /** The sid of the subtitle the user chose for the video (module "subtitle_video_choose"), or null. */
+    public String chosenSubtitleOf(String uid, String videoFid) {
+        return subtitles.chosenFor(uid, videoFid);
     }
 
     /** The names of the songs in the user's audio list of that name, in its order; null when there is none. */
@@ -499,6 +512,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : shares.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : preview.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : subtitles.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

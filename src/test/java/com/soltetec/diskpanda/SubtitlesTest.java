@@ -1,0 +1,130 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
+import com.bradetro.videoplayer.fragment.SubtitleFragment;
+import com.bradetro.videoplayer.view.VideoPlayerView;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The subtitles of a video the signed-in user plays: listed and chosen from the player, loaded from
+ * the SRT the stand-in API server serves and shown in time, the choice kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SubtitlesTest extends ProgramTest {
+
+    private static final String SRT = "1\n00:04:59,000 --> 00:05:20,000\nHello there\n\n"
+            + "2\n00:05:30,000 --> 00:06:00,000\n<i>Second</i> line\n";
+
+    private static int users;
+    private String uid;
+    private String fid;
+
+    @Before
+    public void videosPlay() {
+        // Every video the player opens lasts 600 s and is ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    /** Signs in a user whose drive holds the video, opens it from the Files tab and plays it. */
+    private Activity playing(String video) throws Exception {
+        String name = "subtitler" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        fid = server.addFile(uid, "0", video, new byte[4096]);
+        ProgramRunner.signIn(name, "bamboo-42");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains(video)));
+        clickRow(files, video);
+        Activity preview = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(preview).contains(video)));
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> playerView(player) != null
+                && playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        return player;
+    }
+
+    private static VideoPlayerView playerView(Activity player) {
+        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
+    }
+
+    private static String shownLine(Activity player) {
+        return ((TextView) playerView(player).findViewById(R.id.simpleSubtitleView)).getText().toString();
+    }
+
+    @Test
+    public void chooseASubtitleAndSeeItsLinesInTime() throws Exception {
+        Activity player = playing("movie.mp4");
+        String sid = server.addSubtitle(fid, "movie.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+
+        playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SubtitleFragment.class) != null));
+        View list = fragment(activity, SubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("movie.en.srt")));
+        assertTrue(texts(list).contains("English"));
+        clickRow(list, "movie.en.srt");
+
+        // The SRT is fetched from the server and followed as the video plays.
+        assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
+        assertEquals("", shownLine(player));
+        SeekBar bar = playerView(player).findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        drag.onStopTrackingTouch(bar);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertTrue(waitFor(() -> "Second line".equals(shownLine(player))));
+
+        // The choice is sent once the user has settled on it, and kept by the server.
+        assertTrue(waitFor(() -> sid.equals(server.chosenSubtitleOf(uid, fid))));
+    }
+
+    @Test
+    public void aVideoWithoutSubtitlesOffersToSearchOrUpload() throws Exception {
+        Activity player = playing("plain.mp4");
+
+        playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+        assertEquals("No subtitle", ShadowToast.getTextOfLatestToast());
+        assertTrue(playerView(player).getSubtitles().isEmpty());
+        assertNull(server.chosenSubtitleOf(uid, fid));
+    }
+}

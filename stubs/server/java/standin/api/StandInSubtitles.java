@@ -1,0 +1,149 @@
+/*
+ * Part of the stand-in API server (see StandInApiServer): the subtitles of the drive's videos.
+ * Each video keeps the subtitles offered for it (their SRT bytes kept and served by
+ * StandInDownloads' "/download/" context) and the one its owner chose. Modules:
+ * "file_subtitle_list" (the video's subtitles, grouped by language), "subtitle_video_choose" and
+ * "subtitle_video_choose_cancel" (the user's choice for the video, by its oss_fid; choosing counts
+ * a use of the subtitle), "subtitle_user_selected" (the chosen one, or none).
+ */
+package standin.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StandInSubtitles {
+
+    /** One subtitle offered for a video. */
+    private static final class Sub {
+        final String sid;
+        final String videoFid;
+        final String name;
+        final String language;
+        final String lang;
+        int count;
+
+        Sub(String sid, String videoFid, String name, String language, String lang) {
+            this.sid = sid;
+            this.videoFid = videoFid;
+            this.name = name;
+            this.language = language;
+            this.lang = lang;
+        }
+    }
+
+    private final StandInFiles files;
+    private final StandInDownloads downloads;
+    /** sid -> subtitle, in the order they were added */
+    private final Map<String, Sub> subs = new LinkedHashMap<>();
+    /** uid + " " + video oss_fid -> the sid the user chose */
+    private final Map<String, String> chosen = new LinkedHashMap<>();
+    private int nextSid = 1;
+
+    StandInSubtitles(StandInFiles files, StandInDownloads downloads) {
+        this.files = files;
+        this.downloads = downloads;
+    }
+
+    /** Offers an SRT for the video; returns its sid. */
+    synchronized String add(String videoFid, String name, String language, String lang, byte[] srt) {
+        String sid = String.valueOf(nextSid++);
+        downloads.store("subtitle-" + sid, srt);
+        subs.put(sid, new Sub(sid, videoFid, name, language, lang));
+        return sid;
+    }
+
+    /** The sid the user chose for the video, or null. */
+    synchronized String chosenFor(String uid, String videoFid) {
+        return chosen.get(uid + " " + videoFid);
+    }
+
+    /** Answers a subtitle module, or returns null for a module that is not one of these. */
+    synchronized String dispatch(String module, String uid, JSONObject params) {
+        switch (module) {
+            case "file_subtitle_list":
+                return list(params);
+            case "subtitle_video_choose":
+                return choose(uid, params);
+            case "subtitle_video_choose_cancel":
+                return cancel(uid, params);
+            case "subtitle_user_selected":
+                return selected(uid, params);
+            default:
+                return null;
+        }
+    }
+
+    /** Whether the owner's video of the fid is on the drive. */
+    private boolean isVideo(String uid, String fid) {
+        synchronized (files) {
+            StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);
+            return entry != null && !entry.dir && entry.uid.equals(uid);
+        }
+    }
+
+    /** The fields of Subtitle, with a new link to its SRT. */
+    private Map<String, Object> fields(Sub sub) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("sid", sub.sid);
+        out.put("url", downloads.link("subtitle-" + sub.sid));
+        out.put("name", sub.name);
+        out.put("language", sub.language);
+        out.put("lang", sub.lang);
+        out.put("count", sub.count);
+        return out;
+    }
+
+    /** Fields: fid, owner_uid. {srt_list: [{language, subtitles: [Subtitle]}]}. */
+    private String list(JSONObject params) {
+        String fid = params.getString("fid");
+        if (!isVideo(params.getString("owner_uid"), fid)) {
+            return StandInApiServer.error("File does not exist");
+        }
+        Map<String, List<Map<String, Object>>> byLanguage = new LinkedHashMap<>();
+        for (Sub sub : subs.values()) {
+            if (sub.videoFid.equals(fid)) {
+                byLanguage.computeIfAbsent(sub.language, key -> new ArrayList<>()).add(fields(sub));
+            }
+        }
+        List<Map<String, Object>> srtList = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> entry : byLanguage.entrySet()) {
+            Map<String, Object> language = new LinkedHashMap<>();
+            language.put("language", entry.getKey());
+            language.put("subtitles", entry.getValue());
+            srtList.add(language);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("srt_list", srtList);
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: sid, oss_fid. */
+    private String choose(String uid, JSONObject params) {
+        Sub sub = subs.get(params.getString("sid"));
+        String video = params.getString("oss_fid");
+        if (sub == null || !sub.videoFid.equals(video)) {
+            return StandInApiServer.error("Subtitle does not exist");
+        }
+        chosen.put(uid + " " + video, sub.sid);
+        sub.count++;
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: oss_fid, sid. */
+    private String cancel(String uid, JSONObject params) {
+        chosen.remove(uid + " " + params.getString("oss_fid"));
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: oss_fid. {subtitle: Subtitle or null}. */
+    private String selected(String uid, JSONObject params) {
+        String sid = chosen.get(uid + " " + params.getString("oss_fid"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("subtitle", sid == null ? null : fields(subs.get(sid)));
+        return StandInApiServer.ok(data);
+    }
+}
