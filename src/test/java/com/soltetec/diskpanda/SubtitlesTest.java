@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SubtitleFragment;
 import com.bradetro.videoplayer.view.VideoPlayerView;
@@ -87,11 +88,9 @@ public class SubtitlesTest extends ProgramTest {
         return ((TextView) playerView(player).findViewById(R.id.simpleSubtitleView)).getText().toString();
     }
 
-    @Test
-    public void chooseASubtitleAndSeeItsLinesInTime() throws Exception {
-        Activity player = playing("movie.mp4");
+    /** Offers the SRT for the playing video, lists the video's subtitles from the player and picks it. */
+    private String chooseSubtitle(Activity player) throws Exception {
         String sid = server.addSubtitle(fid, "movie.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
-
         playerView(player).findViewById(R.id.iv_cc).performClick();
         FragmentActivity activity = (FragmentActivity) player;
         assertTrue(waitFor(() -> fragment(activity, SubtitleFragment.class) != null));
@@ -99,21 +98,61 @@ public class SubtitlesTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(list).contains("movie.en.srt")));
         assertTrue(texts(list).contains("English"));
         clickRow(list, "movie.en.srt");
-
-        // The SRT is fetched from the server and followed as the video plays.
+        // The SRT is fetched from the server.
         assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
-        assertEquals("", shownLine(player));
+        return sid;
+    }
+
+    /** Drags the player's progress bar to the middle of the video (300 s). */
+    private static void seekToMiddle(Activity player) {
         SeekBar bar = playerView(player).findViewById(R.id.seekBar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(bar.getMax() / 2);
         drag.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void chooseASubtitleAndSeeItsLinesInTime() throws Exception {
+        Activity player = playing("movie.mp4");
+        String sid = chooseSubtitle(player);
+
+        // Its lines follow the video as it plays.
+        assertEquals("", shownLine(player));
+        seekToMiddle(player);
         assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
         assertTrue(waitFor(() -> "Second line".equals(shownLine(player))));
 
         // The choice is sent once the user has settled on it, and kept by the server.
         assertTrue(waitFor(() -> sid.equals(server.chosenSubtitleOf(uid, fid))));
+    }
+
+    @Test
+    public void shiftTheSubtitleByDelayAndByALastSaidLine() throws Exception {
+        Activity player = playing("movie.mp4");
+        chooseSubtitle(player);
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // The delay steps by half a second.
+        View settings = playerView(player);
+        settings.findViewById(R.id.ivSubtitleDelay).performClick();
+        settings.findViewById(R.id.ivDelayAdd).performClick();
+        settings.findViewById(R.id.ivDelayAdd).performClick();
+        assertEquals("1.0 s", ((TextView) settings.findViewById(R.id.tvDelay)).getText().toString());
+        assertEquals(1000, playerView(player).getSubtitleDelay());
+
+        // A line picked from the list of those said is shown now, the delay moved to it.
+        settings.findViewById(R.id.ivLastSaid).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, LastSaidSubtitleFragment.class) != null));
+        View said = fragment(activity, LastSaidSubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(said).contains("Second line")));
+        clickRow(said, "Second line");
+        said.findViewById(R.id.btnOk).performClick();
+        assertTrue(waitFor(() -> "Second line".equals(shownLine(player))));
+        assertTrue(((TextView) settings.findViewById(R.id.tvDelay)).getText().toString().startsWith("-"));
     }
 
     @Test
