@@ -23,6 +23,7 @@ import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SubtitleFragment;
 import com.bradetro.videoplayer.view.VideoPlayerView;
+import com.bradetro.videoplayer.util.SettingUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -129,14 +130,25 @@ public class SubtitlesTest extends ProgramTest {
     }
 
     @Test
-    public void shiftTheSubtitleByDelayAndByALastSaidLine() throws Exception {
+    public void subtitleSettingsSizeDelayAndALastSaidLine() throws Exception {
         Activity player = playing("movie.mp4");
         chooseSubtitle(player);
         seekToMiddle(player);
         assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
 
-        // The delay steps by half a second.
+        // The size steps by one, shown on the lines and kept.
         View settings = playerView(player);
+        TextView line = settings.findViewById(R.id.simpleSubtitleView);
+        float size = line.getTextSize();
+        settings.findViewById(R.id.ivSubtitleInfo).performClick();
+        TextView shownSize = settings.findViewById(R.id.ll_srtsize_speed);
+        int before = Integer.parseInt(shownSize.getText().toString());
+        settings.findViewById(R.id.ll_srtsize_add).performClick();
+        assertEquals(String.valueOf(before + 1), shownSize.getText().toString());
+        assertTrue(line.getTextSize() > size);
+        assertEquals(before + 1, SettingUtils.INSTANCE.getSubtitleSize());
+
+        // The delay steps by half a second.
         settings.findViewById(R.id.ivSubtitleDelay).performClick();
         settings.findViewById(R.id.ivDelayAdd).performClick();
         settings.findViewById(R.id.ivDelayAdd).performClick();
