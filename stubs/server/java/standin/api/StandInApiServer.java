@@ -276,6 +276,11 @@ public final class StandInApiServer {
         return subtitles.add(videoFid, name, language, lang, srt);
     }
 
+    /** The names of the subtitles offered for the video (module "file_subtitle_list"). */
+    public List<String> subtitlesOf(String videoFid) {
+        return subtitles.namesFor(videoFid);
+    }
+
     /** The sid of the subtitle the user chose for the video (module "subtitle_video_choose"), or null. */
     public String chosenSubtitleOf(String uid, String videoFid) {
         return subtitles.chosenFor(uid, videoFid);

@@ -4,7 +4,9 @@
  * StandInDownloads' "/download/" context) and the one its owner chose. Modules:
  * "file_subtitle_list" (the video's subtitles, grouped by language), "subtitle_video_choose" and
  * "subtitle_video_choose_cancel" (the user's choice for the video, by its oss_fid; choosing counts
- * a use of the subtitle), "subtitle_user_selected" (the chosen one, or none).
+ * a use of the subtitle), "subtitle_user_selected" (the chosen one, or none),
+ * "upload_subtitle_to_file" (an SRT the user played from the device, sent as the multipart part
+ * "subtitle", offered for the video from then on).
  */
 package standin.api;
 
@@ -72,6 +74,8 @@ final class StandInSubtitles {
                 return cancel(uid, params);
             case "subtitle_user_selected":
                 return selected(uid, params);
+            case "upload_subtitle_to_file":
+                return upload(uid, params);
             default:
                 return null;
         }
@@ -137,6 +141,30 @@ final class StandInSubtitles {
     private String cancel(String uid, JSONObject params) {
         chosen.remove(uid + " " + params.getString("oss_fid"));
         return StandInApiServer.ok(null);
+    }
+
+    /** Fields: oss_fid, language; the SRT in the part "subtitle". */
+    private String upload(String uid, JSONObject params) {
+        String video = params.getString("oss_fid");
+        Object part = params.get("subtitle");
+        if (!isVideo(uid, video) || !(part instanceof StandInMultipart.Part)) {
+            return StandInApiServer.error("File does not exist");
+        }
+        String language = params.getString("language");
+        StandInMultipart.Part srt = (StandInMultipart.Part) part;
+        add(video, srt.fileName, language, language, srt.bytes);
+        return StandInApiServer.ok(null);
+    }
+
+    /** The names of the subtitles offered for the video, in the order they were added. */
+    synchronized List<String> namesFor(String videoFid) {
+        List<String> out = new ArrayList<>();
+        for (Sub sub : subs.values()) {
+            if (sub.videoFid.equals(videoFid)) {
+                out.add(sub.name);
+            }
+        }
+        return out;
     }
 
     /** Fields: oss_fid. {subtitle: Subtitle or null}. */

@@ -24,6 +24,7 @@ import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SubtitleFragment;
 import com.bradetro.videoplayer.view.VideoPlayerView;
 import com.bradetro.videoplayer.util.SettingUtils;
+import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -36,8 +37,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The subtitles of a video the signed-in user plays: listed and chosen from the player, loaded from
@@ -168,14 +177,40 @@ public class SubtitlesTest extends ProgramTest {
     }
 
     @Test
-    public void aVideoWithoutSubtitlesOffersToSearchOrUpload() throws Exception {
+    public void aVideoWithoutSubtitlesPlaysOneFromTheDeviceAndUploadsIt() throws Exception {
         Activity player = playing("plain.mp4");
+        TestScheduler clock = new TestScheduler();
+        Scheduler timers = Schedulers.computation();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            pickAndUploadFromTheDevice(player, clock);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        }
+    }
+
+    private void pickAndUploadFromTheDevice(Activity player, TestScheduler clock) throws Exception {
+        // An SRT sent to the device over Wi-Fi for this video.
+        File wifi = new File(Constant.INSTANCE.getDIR_WIFI_UPLOAD_SUBTITLE(), fid);
+        assertTrue(wifi.mkdirs());
+        Files.write(new File(wifi, "mine.srt").toPath(), SRT.getBytes(StandardCharsets.UTF_8));
 
         playerView(player).findViewById(R.id.iv_cc).performClick();
         FragmentActivity activity = (FragmentActivity) player;
         assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
         assertEquals("No subtitle", ShadowToast.getTextOfLatestToast());
-        assertTrue(playerView(player).getSubtitles().isEmpty());
+        View offered = fragment(activity, SearchUploadSubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(offered).contains("mine.srt")));
+        clickRow(offered, "mine.srt");
+        assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // Once the user has kept it 30 s (the program's timer, run on a test clock), it is
+        // uploaded and offered for the video.
+        assertTrue(server.subtitlesOf(fid).isEmpty());
+        clock.advanceTimeBy(31, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> server.subtitlesOf(fid).contains("mine.srt")));
         assertNull(server.chosenSubtitleOf(uid, fid));
     }
 }
