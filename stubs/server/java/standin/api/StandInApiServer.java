@@ -21,8 +21,10 @@
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
- * positions), StandInBooks those of the book reader (at "/book/") and reading positions, StandInShares those of share links, shared folders and
- * their members, StandInPreview those of the file viewers. A call sent as a multipart body
+ * positions), StandInBooks those of the book reader (at "/book/") and reading positions,
+ * StandInShares those of share links, shared folders and their members, StandInPreview those of
+ * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
+ * subtitles and the one each user chose. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -124,6 +126,8 @@ public final class StandInApiServer {
     private final StandInVideo video = new StandInVideo(files, downloads);
     /** Books: their chapters and text, reading positions. */
     private final StandInBooks books = new StandInBooks(files, downloads);
+    /** The videos' subtitles and the ones their owners chose. */
+    private final StandInSubtitles subtitles = new StandInSubtitles(files, downloads);
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -276,6 +280,21 @@ public final class StandInApiServer {
     /** Where the user stopped reading the book ("chapter,percent,totalChapter"), null when never. */
     public String bookProgressOf(String uid, String fid) {
         return books.progressOf(uid, fid);
+    }
+
+    /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
+    public String addSubtitle(String videoFid, String name, String language, String lang, byte[] srt) {
+        return subtitles.add(videoFid, name, language, lang, srt);
+    }
+
+    /** The names of the subtitles offered for the video (module "file_subtitle_list"). */
+    public List<String> subtitlesOf(String videoFid) {
+        return subtitles.namesFor(videoFid);
+    }
+
+    /** The sid of the subtitle the user chose for the video (module "subtitle_video_choose"), or null. */
+    public String chosenSubtitleOf(String uid, String videoFid) {
+        return subtitles.chosenFor(uid, videoFid);
     }
 
     /** The names of the songs in the user's audio list of that name, in its order; null when there is none. */
@@ -534,6 +553,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : movies.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : books.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : subtitles.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -362,6 +362,7 @@ final class StandInFiles {
         }
         if (entry.imdbId != null) {
             out.put("bind_imdb_id", entry.imdbId);
+        }
         if (entry.bookProgress != null) {
             out.put("book_progress", new LinkedHashMap<>(entry.bookProgress));
         }

@@ -1,0 +1,216 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
+import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
+import com.bradetro.videoplayer.fragment.SubtitleFragment;
+import com.bradetro.videoplayer.view.VideoPlayerView;
+import com.bradetro.videoplayer.util.SettingUtils;
+import com.soltetec.diskpanda.utils.Constant;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The subtitles of a video the signed-in user plays: listed and chosen from the player, loaded from
+ * the SRT the stand-in API server serves and shown in time, the choice kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SubtitlesTest extends ProgramTest {
+
+    private static final String SRT = "1\n00:04:59,000 --> 00:05:20,000\nHello there\n\n"
+            + "2\n00:05:30,000 --> 00:06:00,000\n<i>Second</i> line\n";
+
+    private static int users;
+    private String uid;
+    private String fid;
+
+    @Before
+    public void videosPlay() {
+        // Every video the player opens lasts 600 s and is ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    /** Signs in a user whose drive holds the video, opens it from the Files tab and plays it. */
+    private Activity playing(String video) throws Exception {
+        String name = "subtitler" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        fid = server.addFile(uid, "0", video, new byte[4096]);
+        ProgramRunner.signIn(name, "bamboo-42");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains(video)));
+        clickRow(files, video);
+        Activity preview = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(preview).contains(video)));
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> playerView(player) != null
+                && playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        return player;
+    }
+
+    private static VideoPlayerView playerView(Activity player) {
+        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
+    }
+
+    private static String shownLine(Activity player) {
+        return ((TextView) playerView(player).findViewById(R.id.simpleSubtitleView)).getText().toString();
+    }
+
+    /** Offers the SRT for the playing video, lists the video's subtitles from the player and picks it. */
+    private String chooseSubtitle(Activity player) throws Exception {
+        String sid = server.addSubtitle(fid, "movie.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+        playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SubtitleFragment.class) != null));
+        View list = fragment(activity, SubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("movie.en.srt")));
+        assertTrue(texts(list).contains("English"));
+        clickRow(list, "movie.en.srt");
+        // The SRT is fetched from the server.
+        assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
+        return sid;
+    }
+
+    /** Drags the player's progress bar to the middle of the video (300 s). */
+    private static void seekToMiddle(Activity player) {
+        SeekBar bar = playerView(player).findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        drag.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void chooseASubtitleAndSeeItsLinesInTime() throws Exception {
+        Activity player = playing("movie.mp4");
+        String sid = chooseSubtitle(player);
+
+        // Its lines follow the video as it plays.
+        assertEquals("", shownLine(player));
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertTrue(waitFor(() -> "Second line".equals(shownLine(player))));
+
+        // The choice is sent once the user has settled on it, and kept by the server.
+        assertTrue(waitFor(() -> sid.equals(server.chosenSubtitleOf(uid, fid))));
+    }
+
+    @Test
+    public void subtitleSettingsSizeDelayAndALastSaidLine() throws Exception {
+        Activity player = playing("movie.mp4");
+        chooseSubtitle(player);
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // The size steps by one, shown on the lines and kept.
+        View settings = playerView(player);
+        TextView line = settings.findViewById(R.id.simpleSubtitleView);
+        float size = line.getTextSize();
+        settings.findViewById(R.id.ivSubtitleInfo).performClick();
+        TextView shownSize = settings.findViewById(R.id.ll_srtsize_speed);
+        int before = Integer.parseInt(shownSize.getText().toString());
+        settings.findViewById(R.id.ll_srtsize_add).performClick();
+        assertEquals(String.valueOf(before + 1), shownSize.getText().toString());
+        assertTrue(line.getTextSize() > size);
+        assertEquals(before + 1, SettingUtils.INSTANCE.getSubtitleSize());
+
+        // The delay steps by half a second.
+        settings.findViewById(R.id.ivSubtitleDelay).performClick();
+        settings.findViewById(R.id.ivDelayAdd).performClick();
+        settings.findViewById(R.id.ivDelayAdd).performClick();
+        assertEquals("1.0 s", ((TextView) settings.findViewById(R.id.tvDelay)).getText().toString());
+        assertEquals(1000, playerView(player).getSubtitleDelay());
+
+        // A line picked from the list of those said is shown now, the delay moved to it.
+        settings.findViewById(R.id.ivLastSaid).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, LastSaidSubtitleFragment.class) != null));
+        View said = fragment(activity, LastSaidSubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(said).contains("Second line")));
+        clickRow(said, "Second line");
+        said.findViewById(R.id.btnOk).performClick();
+        assertTrue(waitFor(() -> "Second line".equals(shownLine(player))));
+        assertTrue(((TextView) settings.findViewById(R.id.tvDelay)).getText().toString().startsWith("-"));
+    }
+
+    @Test
+    public void aVideoWithoutSubtitlesPlaysOneFromTheDeviceAndUploadsIt() throws Exception {
+        Activity player = playing("plain.mp4");
+        TestScheduler clock = new TestScheduler();
+        Scheduler timers = Schedulers.computation();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            pickAndUploadFromTheDevice(player, clock);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        }
+    }
+
+    private void pickAndUploadFromTheDevice(Activity player, TestScheduler clock) throws Exception {
+        // An SRT sent to the device over Wi-Fi for this video.
+        File wifi = new File(Constant.INSTANCE.getDIR_WIFI_UPLOAD_SUBTITLE(), fid);
+        assertTrue(wifi.mkdirs());
+        Files.write(new File(wifi, "mine.srt").toPath(), SRT.getBytes(StandardCharsets.UTF_8));
+
+        playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+        assertEquals("No subtitle", ShadowToast.getTextOfLatestToast());
+        View offered = fragment(activity, SearchUploadSubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(offered).contains("mine.srt")));
+        clickRow(offered, "mine.srt");
+        assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // Once the user has kept it 30 s (the program's timer, run on a test clock), it is
+        // uploaded and offered for the video.
+        assertTrue(server.subtitlesOf(fid).isEmpty());
+        clock.advanceTimeBy(31, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> server.subtitlesOf(fid).contains("mine.srt")));
+        assertNull(server.chosenSubtitleOf(uid, fid));
+    }
+}
