@@ -250,7 +250,7 @@ public class MainScreenTest extends ProgramTest {
 
         clickRow(home, "Files");
         assertTrue(waitFor(() -> fragment(main, FilesFragment.class) != null
-                && texts(fragment(main, FilesFragment.class).getView()).containsAll(List.of("Photos", "apple.txt"))));
+                && texts(fragment(main, FilesFragment.class).getView()).containsAll(List.of("Photos", "zebra.txt"))));
 
         home.findViewById(R.id.avatarView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
