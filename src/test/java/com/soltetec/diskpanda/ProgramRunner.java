@@ -32,6 +32,7 @@ import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,11 +119,10 @@ public final class ProgramRunner {
         settle();
         UserDataHelper.getInstance().deleteUserInfo();
         UserInfoJsonHelper.getInstance().deleteAll();
-        // The database stays open across tests (as in one process); a new install has no downloads
-        // and the folders' default views.
-        DaoDbHelper.getInstance().getSession().getDownloadFileDao().deleteAll();
-        DaoDbHelper.getInstance().getSession().getFilePreviewModeDao().deleteAll();
-        DaoDbHelper.getInstance().getSession().getFileSortModeDao().deleteAll();
+        // The database stays open across tests (as in one process); a new install has it empty.
+        for (AbstractDao<?, ?> table : DaoDbHelper.getInstance().getSession().getAllDaos()) {
+            table.deleteAll();
+        }
         settle();
     }
 
