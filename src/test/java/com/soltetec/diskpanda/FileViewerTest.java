@@ -31,8 +31,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSON;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.soltetec.diskpanda.http.HttpRequest;
-import com.soltetec.diskpanda.livedata.FileListLiveData;
-import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.Constant;
 import com.soltetec.diskpanda.view.activity.ImageDetailActivity;
@@ -58,7 +56,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -106,15 +103,7 @@ public class FileViewerTest extends ProgramTest {
         View list = folder.findViewById(R.id.frameLayout);
         assertTrue(waitFor(() -> texts(list).contains(name)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        clickRow(list, name);
-        // The folder hands its files to the viewer (for swiping) as it opens it.
-        assertTrue(waitFor(() -> {
-            ArrayList<FilePreviewModel> handed = FileListLiveData.Companion.get().getValue();
-            return handed != null && handed.stream().anyMatch(file -> name.equals(file.getFile_name()));
-        }));
-        Intent next = ProgramRunner.nextStarted();
-        assertEquals(FileSwitchActivity.class.getName(), next.getComponent().getClassName());
-        FileSwitchActivity viewer = Robolectric.buildActivity(FileSwitchActivity.class, next).setup().get();
+        FileSwitchActivity viewer = (FileSwitchActivity) ProgramRunner.openFile(list, name);
         ViewPager2 pages = viewer.findViewById(R.id.viewPager);
         assertTrue(waitFor(() -> pages.getAdapter() != null && title(viewer).equals(name)));
         return viewer;

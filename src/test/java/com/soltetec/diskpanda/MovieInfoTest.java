@@ -148,8 +148,7 @@ public class MovieInfoTest extends ProgramTest {
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Heat.1995.mp4")));
-        ProgramRunner.clickRow(files, "Heat.1995.mp4");
-        Activity viewer = ProgramRunner.startNext();
+        Activity viewer = ProgramRunner.openFile(files, "Heat.1995.mp4");
         assertTrue(waitFor(() -> texts(viewer).contains("Heat")));
 
         viewer.findViewById(R.id.clCurrFile).performClick();

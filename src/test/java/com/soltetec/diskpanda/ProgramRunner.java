@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.soltetec.diskpanda.http.Http;
+import com.soltetec.diskpanda.livedata.FileListLiveData;
 import com.soltetec.diskpanda.utils.helper.DaoDbHelper;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
@@ -123,6 +124,8 @@ public final class ProgramRunner {
         for (AbstractDao<?, ?> table : DaoDbHelper.getInstance().getSession().getAllDaos()) {
             table.deleteAll();
         }
+        // The files a list hands to the viewers for swiping are kept in the process.
+        FileListLiveData.Companion.get().setValue(null);
         settle();
     }
 
@@ -327,6 +330,19 @@ public final class ProgramRunner {
         Activity activity = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Taps the file's row and starts the viewer it opens, once the list has handed its files to
+     * the viewer (from an io thread, while Android would be starting the viewer).
+     */
+    public static Activity openFile(View list, String name) throws Exception {
+        clickRow(list, name);
+        if (!waitFor(() -> FileListLiveData.Companion.get().getValue() != null
+                && FileListLiveData.Companion.get().getValue().stream().anyMatch(file -> name.equals(file.getFile_name())))) {
+            throw new AssertionError(name + " not handed to the viewer");
+        }
+        return startNext();
     }
 
     /** On a Chinese device: from the launcher through the guide ("agree") to account login. */

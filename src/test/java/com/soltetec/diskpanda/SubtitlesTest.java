@@ -80,8 +80,7 @@ public class SubtitlesTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         View files = fragment(main, FileListFragment.class).getView();
         assertTrue(waitFor(() -> texts(files).contains(video)));
-        clickRow(files, video);
-        Activity preview = ProgramRunner.startNext();
+        Activity preview = ProgramRunner.openFile(files, video);
         assertTrue(waitFor(() -> texts(preview).contains(video)));
         preview.findViewById(R.id.ivPlay).performClick();
         Activity player = ProgramRunner.startNext();

@@ -1,6 +1,5 @@
 package com.soltetec.diskpanda;
 
-import static com.soltetec.diskpanda.ProgramRunner.clickRow;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
@@ -70,8 +69,7 @@ public class VideoPlayTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         View files = fragment(main, FileListFragment.class).getView();
         assertTrue(waitFor(() -> texts(files).contains(name)));
-        clickRow(files, name);
-        Activity preview = ProgramRunner.startNext();
+        Activity preview = ProgramRunner.openFile(files, name);
         assertTrue(waitFor(() -> texts(preview).contains(name)));
         return preview;
     }
