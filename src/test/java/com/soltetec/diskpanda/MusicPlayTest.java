@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.soltetec.diskpanda.livedata.MusicPlayModeLiveData;
+import com.soltetec.diskpanda.livedata.TimerDurationLiveData;
 import com.soltetec.diskpanda.service.MusicPlayService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.http.HttpRequest;
@@ -32,6 +33,7 @@ import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
 import com.soltetec.diskpanda.view.dialog.AudioListDialog;
 import com.soltetec.diskpanda.view.dialog.EditAudioListDialog;
 import com.soltetec.diskpanda.view.dialog.MusicPlayDialogFragment;
+import com.soltetec.diskpanda.view.dialog.PlayTimerDialog;
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
 import com.soltetec.diskpanda.view.fragment.AudioPlayControlFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
@@ -49,11 +51,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -213,6 +221,31 @@ public class MusicPlayTest extends ProgramTest {
         assertEquals("a.mp3", text(mini, R.id.tvMusicName));
         // restored, not played
         assertFalse(service.get().getVlcPlayer().isPlaying());
+    }
+
+    @Test
+    public void theSleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3");
+        play(main, "a.mp3");
+        fragment(main, MusicPlayDialogFragment.class).getView().findViewById(R.id.clTimer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View durations = fragment(main, PlayTimerDialog.class).getView();
+        // The countdown runs on a test clock.
+        TestScheduler clock = new TestScheduler();
+        Scheduler timers = Schedulers.computation();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            clickRow(durations, "5 min");
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        }
+        clock.advanceTimeBy(299, TimeUnit.SECONDS);
+        assertTrue(waitForMusic(() -> Long.valueOf(1).equals(TimerDurationLiveData.Companion.get().getValue())));
+        assertTrue(texts(durations).contains("00:01"));
+        assertTrue(service.get().getVlcPlayer().isPlaying());
+
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertTrue(waitForMusic(() -> !service.get().getVlcPlayer().isPlaying()));
     }
 
     @Test
