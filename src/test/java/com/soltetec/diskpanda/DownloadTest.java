@@ -31,6 +31,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.model.download.DownloadFile;
 import com.soltetec.diskpanda.service.DownloadService;
+import com.soltetec.diskpanda.service.MusicPlayService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.Constant;
 import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
@@ -53,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -170,6 +173,33 @@ public class DownloadTest extends ProgramTest {
         assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
         File landed = offline("notes.txt");
         assertArrayEquals(content, Files.readAllBytes(landed.toPath()));
+    }
+
+    @Test
+    public void aDownloadedSongPlaysFromTheDevice() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "song.mp3", "la la".getBytes(StandardCharsets.UTF_8));
+        download(main, filesTab(main, "song.mp3"), "song.mp3");
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
+
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        FragmentActivity offline = (FragmentActivity) ProgramRunner.startNext();
+        View list = fragment(offline, OfflineFileFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("song.mp3")));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        clickRow(list, "song.mp3");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicPlayService.class.getName(), start.getComponent().getClassName());
+        ServiceController<MusicPlayService> music = Robolectric.buildService(MusicPlayService.class, start).create();
+        try {
+            music.withIntent(start).startCommand(0, 1);
+            assertTrue(waitFor(() -> music.get().getVlcPlayer().isPlaying()));
+            assertEquals(offline("song.mp3").getPath(), music.get().getVlcPlayer().getMedia().getUri().getPath());
+        } finally {
+            music.get().stopPlayMusic();
+            music.destroy();
+            MusicPlayService.Companion.setInstance(null);
+        }
     }
 
     @Test
