@@ -15,7 +15,7 @@
  * sign-in), "ip_info" (the caller's country), "user_info" and "device" (binding the device after
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
  * and search, StandInAccount those of account security and the check of each call's login token,
- * StandInDownloads the files' bytes and "file_download_v2", StandInFileOps those that change the
+ * StandInDownloads the files' bytes, "file_download_v2" and the speed test's download groups, StandInFileOps those that change the
  * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
  * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInNotices the notices
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
@@ -233,6 +233,23 @@ public final class StandInApiServer {
     /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
     public void throttleDownloads(long bytesPerSecond) {
         downloads.bytesPerSecond = bytesPerSecond;
+    }
+
+    /** Adds a download server group of the speed test; without a test file it can't be reached. */
+    public void addDownloadGroup(String id, String name, boolean recommended, byte[] testFile) {
+        downloads.addGroup(id, name, recommended, testFile);
+    }
+
+    /** The group the user's last download links were asked from ("" for the default), or null. */
+    public String downloadGroupOf(String uid) {
+        return downloads.groupOf(uid);
+    }
+
+    /** The speed test reports sent (module "test_network_speed_feedback"). */
+    public List<JSONObject> speedReports() {
+        synchronized (downloads) {
+            return new ArrayList<>(downloads.speedReports);
+        }
     }
 
     /**

@@ -7,6 +7,9 @@
  * context serves the bytes behind a link, whole or the byte range asked for (as OkDownload asks
  * when it resumes or splits a download), and answers 404 when the drive holds no content for it;
  * it serves a file's own address ("url" of its fields, "/download/file/{fid}") the same way.
+ * The download server groups of the speed test: "download_group_list" lists them, each with a link
+ * to its test file (404 for a group that can't be reached), "file_download_v2" keeps the group a
+ * user's links were asked from, and "test_network_speed_feedback" keeps the reports sent.
  */
 package standin.api;
 
@@ -41,6 +44,12 @@ final class StandInDownloads {
     private final Path folder;
     /** download link token -> fid */
     private final Map<String, String> links = new LinkedHashMap<>();
+    /** The download server groups, in the order listed: fields of a group, test file under "group-{id}". */
+    private final List<Map<String, Object>> groups = new ArrayList<>();
+    /** uid -> the group the user's last download links were asked from */
+    private final Map<String, String> groupOf = new LinkedHashMap<>();
+    /** The speed test reports sent, as sent. */
+    final List<JSONObject> speedReports = new ArrayList<>();
     /** How fast bytes are served (a slow network), in bytes a second; 0 is as fast as it goes. */
     volatile long bytesPerSecond;
 
@@ -84,9 +93,24 @@ final class StandInDownloads {
 
     /** Answers a download module, or returns null for a module that is not one of these. */
     synchronized String dispatch(String module, String uid, JSONObject params) {
+        if ("download_group_list".equals(module)) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> group : groups) {
+                Map<String, Object> listed = new LinkedHashMap<>(group);
+                String key = "group-" + group.get("group_id");
+                listed.put("test_url", content(key) != null ? link(key) : host.get() + "/download/" + key);
+                out.add(listed);
+            }
+            return StandInApiServer.ok(out);
+        }
+        if ("test_network_speed_feedback".equals(module)) {
+            speedReports.add(params);
+            return StandInApiServer.ok(null);
+        }
         if (!"file_download_v2".equals(module)) {
             return null;
         }
+        groupOf.put(uid, params.getString("group"));
         JSONArray fids = params.getJSONArray("fids");
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; fids != null && i < fids.size(); i++) {
@@ -99,6 +123,23 @@ final class StandInDownloads {
             }
         }
         return StandInApiServer.ok(out);
+    }
+
+    /** Adds a download server group; without a test file it can't be reached. */
+    synchronized void addGroup(String id, String name, boolean recommended, byte[] testFile) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("group_id", id);
+        group.put("name", name);
+        group.put("recommend", recommended ? 1 : 0);
+        groups.add(group);
+        if (testFile != null) {
+            store("group-" + id, testFile);
+        }
+    }
+
+    /** The group the user's last download links were asked from ("" for the default), or null. */
+    synchronized String groupOf(String uid) {
+        return groupOf.get(uid);
     }
 
     /** A new link to the bytes kept under the key (see store). */

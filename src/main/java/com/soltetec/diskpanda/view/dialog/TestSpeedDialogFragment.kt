@@ -42,12 +42,12 @@ import okhttp3.Request
 class TestSpeedDialogFragment : BaseBindingBottomDialogFragment() {
 
     /** One server group of module "download_group_list"; recommend 1 marks a suggested one. */
-    data class SpeedGroup(
-        var group_id: String? = null,
-        var name: String? = null,
-        var test_url: String? = null,
+    class SpeedGroup {
+        var group_id: String? = null
+        var name: String? = null
+        var test_url: String? = null
         var recommend: Int = 0
-    ) {
+
         /** Bytes per second; -1 until measured, 0 when the test failed. */
         @Transient
         var speed: Long = -1
