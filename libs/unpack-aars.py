@@ -14,18 +14,22 @@ shutil.rmtree(out, ignore_errors=True)
 os.makedirs(classes, exist_ok=True)
 
 
-# SmartRefreshLayout (served only as built against the support library) names support types; as
-# Jetifier does, its class files are pointed at their AndroidX counterparts
+# SmartRefreshLayout and uCrop (served only as built against the support library) name support
+# types; as Jetifier does, their class files and layouts are pointed at their AndroidX counterparts
 SUPPORT_TO_ANDROIDX = {
     'android/support/annotation/': 'androidx/annotation/',
     'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
     'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+    'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
     'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
     'android/support/v4/view/animation/': 'androidx/interpolator/view/animation/',
     'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
     'android/support/v4/view/': 'androidx/core/view/',
     'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
+    'android/support/v7/app/ActionBar': 'androidx/appcompat/app/ActionBar',
+    'android/support/v7/app/AppCompatActivity': 'androidx/appcompat/app/AppCompatActivity',
     'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+    'android/support/v7/widget/Toolbar': 'androidx/appcompat/widget/Toolbar',
 }
 
 
@@ -124,6 +128,7 @@ for name in os.listdir(out):
                 new = re.sub(r'\s+app:lStar="[^"]*"', '', new)
             if folder.startswith('layout'):
                 new = re.sub(r'"@id/', '"@+id/', new)
+                new = new.replace('android.support.v7.widget.Toolbar', 'androidx.appcompat.widget.Toolbar')
             if new != text:
                 open(path, 'w', encoding='utf-8').write(new)
     # a local attr keeps the R field (ColorStateListItem_android_lStar) that androidx.core's code uses

@@ -310,6 +310,11 @@ public final class StandInApiServer {
         return music.songsOf(uid, listName);
     }
 
+    /** The cover picture kept for the user's audio list of that name, or null. */
+    public byte[] coverOf(String uid, String listName) {
+        return music.coverOf(uid, listName);
+    }
+
     /**
      * The user makes a link to the files as the app's link dialog does (type 1, file_share);
      * returns its answer {link, password}.

@@ -41,6 +41,19 @@ final class StandInMusic {
         this.downloads = downloads;
     }
 
+    /** The cover picture kept for the user's audio list of that name, or null. */
+    byte[] coverOf(String uid, String listName) {
+        synchronized (files) {
+            for (String fid : lists.keySet()) {
+                StandInFiles.Entry entry = own(uid, fid);
+                if (entry != null && entry.name.equals(listName)) {
+                    return downloads.content("cover-" + fid);
+                }
+            }
+        }
+        return null;
+    }
+
     /** The names of the songs in the user's audio list of that name, in its order; null when there is none. */
     List<String> songsOf(String uid, String listName) {
         synchronized (files) {

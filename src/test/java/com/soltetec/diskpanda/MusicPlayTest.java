@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.soltetec.diskpanda.livedata.MusicPlayModeLiveData;
 import com.soltetec.diskpanda.livedata.TimerDurationLiveData;
 import com.soltetec.diskpanda.service.MusicPlayService;
@@ -31,12 +34,14 @@ import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
 import com.soltetec.diskpanda.view.dialog.AudioListDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseAudioListCoverDialog;
 import com.soltetec.diskpanda.view.dialog.EditAudioListDialog;
 import com.soltetec.diskpanda.view.dialog.MusicPlayDialogFragment;
 import com.soltetec.diskpanda.view.dialog.PlayTimerDialog;
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
 import com.soltetec.diskpanda.view.fragment.AudioPlayControlFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +61,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -259,6 +266,42 @@ public class MusicPlayTest extends ProgramTest {
         assertTrue(waitForMusic(() -> "File not found".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(service != null);
         assertFalse(service.get().getVlcPlayer().isPlaying());
+    }
+
+    @Test
+    public void anAudioListGetsACoverPictureOfTheDevice() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3");
+        View files = fragment(main, FileListFragment.class).getView();
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
+        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
+        clickRow(files, "New Audio List");
+        View list = fragment(main, AudioListDialog.class).getView();
+        assertTrue(waitFor(() -> "New Audio List".equals(text(list, R.id.tvName))));
+        list.findViewById(R.id.llTop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = fragment(main, EditAudioListDialog.class).getView();
+        edit.findViewById(R.id.llCover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, ChooseAudioListCoverDialog.class).getView().findViewById(R.id.flLocal).performClick();
+
+        // The album hands on to the system's picker; the picture is then cropped.
+        byte[] picture = "a square picture".getBytes(StandardCharsets.UTF_8);
+        File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        Files.write(chosen.toPath(), picture);
+        Intent album = ProgramRunner.nextStarted();
+        Activity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album).setup().get();
+        shadowOf(picker).receiveResult(ProgramRunner.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        shadowOf(main).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent crop = ProgramRunner.nextStarted();
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(cropped.getPath()).toPath(), picture);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        edit.findViewById(R.id.tvSave).performClick();
+        assertTrue(waitFor(() -> Arrays.equals(picture, server.coverOf(uid, "New Audio List"))));
     }
 
     @Test
