@@ -113,9 +113,9 @@ public class AccountSecurityTest extends ProgramTest {
 
         server.signOutDevice(koala, "phone-panda");
         main.pause().stop().restart().start().resume();
-        assertTrue(waitFor(() -> panda.equals(UserDataHelper.getInstance().getUid())));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_information_is_expired_switch_account),
-                ShadowToast.getTextOfLatestToast());
+        String expired = RuntimeEnvironment.getApplication().getString(R.string.login_information_is_expired_switch_account);
+        assertTrue(waitFor(() -> panda.equals(UserDataHelper.getInstance().getUid())
+                && expired.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, UserInfoJsonHelper.getInstance().getUsers().size());
     }
 
