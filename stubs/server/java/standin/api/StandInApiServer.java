@@ -23,7 +23,8 @@
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
  * positions), StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
- * subtitles and the one each user chose. A call sent as a multipart body
+ * subtitles and the one each user chose, StandInApp the app's release parameters (a GET of
+ * "/api/index/get_param_by_id.html"). A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -125,6 +126,8 @@ public final class StandInApiServer {
     private final StandInVideo video = new StandInVideo(files, downloads);
     /** The videos' subtitles and the ones their owners chose. */
     private final StandInSubtitles subtitles = new StandInSubtitles(files, downloads);
+    /** The app's release parameters (the update check, the service notice). */
+    private final StandInApp app = new StandInApp();
     /** password reset token -> uid */
     private final Map<String, String> resets = new LinkedHashMap<>();
     /** Google ID token -> the Google account's email */
@@ -145,6 +148,7 @@ public final class StandInApiServer {
         http.createContext("/client", api::handle);
         http.createContext("/download/", api.downloads::serve);
         http.createContext("/upload/", api::serveUpload);
+        http.createContext(StandInApp.PATH, api.app::serve);
         api.files.host = api.host();
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -386,6 +390,11 @@ public final class StandInApiServer {
     /** Plans, FebCoins and family plans (grantPlan, addCoins stand for purchases in a store). */
     public StandInPlans plans() {
         return plans;
+    }
+
+    /** The app's release parameters (a test publishes a release or a service notice). */
+    public StandInApp app() {
+        return app;
     }
 
     /** Gives the user so many bytes of space, as a plan would. */
@@ -709,18 +718,29 @@ public final class StandInApiServer {
         return ok(null);
     }
 
-    /** Fields: upload_avatar (the picture's URL), uid. */
+    /**
+     * Fields: upload_avatar (the picture's URL), uid; or, sent as a multipart call from the
+     * profile, the picture itself in the part "imgupload", kept and served at a "/download/" link.
+     * Answers {"avatar": the picture's address}.
+     */
     private String updateAvatar(JSONObject params) {
         User user = usersByUid.get(params.getString("uid"));
         String avatar = params.getString("upload_avatar");
+        Object picture = params.get("imgupload");
         if (user == null) {
             return error("Please log in");
+        }
+        if (picture instanceof StandInMultipart.Part && ((StandInMultipart.Part) picture).bytes.length > 0) {
+            downloads.store("avatar-" + user.uid, ((StandInMultipart.Part) picture).bytes);
+            avatar = downloads.link("avatar-" + user.uid);
         }
         if (isBlank(avatar)) {
             return error("No avatar");
         }
         user.avatar = avatar;
-        return ok(null);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("avatar", avatar);
+        return ok(data);
     }
 
     /** The caller's country as {"location": {"country": {"iso_code"}}}. */

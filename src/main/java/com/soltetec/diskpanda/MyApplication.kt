@@ -129,7 +129,11 @@ class MyApplication : MultiDexApplication() {
             API.MOVIE_HOST = "http://api.test-site.example"
         }
         // A host given as the system property "api.host" (e.g. a test's stand-in server) wins.
-        System.getProperty("api.host")?.let { API.MOVIE_HOST = it }
+        System.getProperty("api.host")?.let {
+            API.MOVIE_HOST = it
+            // The release parameters' lookup goes to that host too.
+            API.MINIINSTALL_URL = it + java.net.URL(API.MINIINSTALL_URL).file
+        }
         // The account check runs through the shared scheduler helper rather than inline in
         // onCreate. It stores a logged-in user as the main account only when the saved user list
         // is empty, so it runs at most once per empty list.

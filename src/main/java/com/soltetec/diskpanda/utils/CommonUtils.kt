@@ -379,7 +379,11 @@ object CommonUtils {
             }
         }
         // A host given as the system property "api.host" wins, as in MyApplication.initChannel.
-        System.getProperty("api.host")?.let { API.MOVIE_HOST = it }
+        System.getProperty("api.host")?.let {
+            API.MOVIE_HOST = it
+            // The release parameters' lookup goes to that host too.
+            API.MINIINSTALL_URL = it + java.net.URL(API.MINIINSTALL_URL).file
+        }
         API.BASE_URL = API.MOVIE_HOST + API.STONE_MOVIE_SUFFIX
         MyApplication.channel = channel
     }

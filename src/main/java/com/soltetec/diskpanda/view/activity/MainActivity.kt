@@ -98,7 +98,7 @@ class MainActivity : BaseBindingActivity(), SkinCompatSupportable {
         // The companion flag survives activity recreation, so the update check runs at most once
         // per process and only on "internal_channel".
         if (MyApplication.channel == "internal_channel" && !checkUpdate) {
-            UpdateChecker.checkUpdate(this)
+            UpdateChecker.checkUpdate(this) { checkUpdate() }
             checkUpdate = true
         }
 
