@@ -14,8 +14,8 @@ shutil.rmtree(out, ignore_errors=True)
 os.makedirs(classes, exist_ok=True)
 
 
-# SmartRefreshLayout (served only as built against the support library) names support types; as
-# Jetifier does, its class files are pointed at their AndroidX counterparts
+# SmartRefreshLayout and uCrop (served only as built against the support library) name support
+# types; as Jetifier does, their class files and layouts are pointed at their AndroidX counterparts
 SUPPORT_TO_ANDROIDX = {
     'android/support/annotation/': 'androidx/annotation/',
     'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
@@ -26,6 +26,10 @@ SUPPORT_TO_ANDROIDX = {
     'android/support/v4/view/': 'androidx/core/view/',
     'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
     'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+    'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
+    'android/support/v7/app/ActionBar': 'androidx/appcompat/app/ActionBar',
+    'android/support/v7/app/AppCompatActivity': 'androidx/appcompat/app/AppCompatActivity',
+    'android/support/v7/widget/Toolbar': 'androidx/appcompat/widget/Toolbar',
 }
 
 
@@ -111,6 +115,9 @@ for name in os.listdir(out):
             text = open(path, encoding='utf-8').read()
             new = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), text)
             new = re.sub(r'<macro name="[^"]+">[^<]*</macro>', '', new)
+            if folder.startswith('layout'):
+                for support, androidx in SUPPORT_TO_ANDROIDX.items():
+                    new = new.replace(support.replace('/', '.'), androidx.replace('/', '.'))
             if folder.startswith('values'):
                 new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
                 new = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', new)

@@ -4,13 +4,21 @@ import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +28,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account screen's profile (as settings or the account pane's avatar open it): the nickname. */
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The account screen's profile (as settings or the account pane's avatar open it): the nickname
+ * and the avatar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ProfileTest extends ProgramTest {
@@ -57,5 +77,73 @@ public class ProfileTest extends ProgramTest {
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("cougar", server.user(uid).get("username"));
         assertEquals("cougar", ((TextView) info.findViewById(R.id.tvUsername)).getText().toString());
+    }
+
+    /** A photo of so many pixels (noise, which JPEG can't make small) on the device's storage. */
+    private static File photo(String name, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(7);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, random.nextInt(0x1000000));
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /**
+     * What uCrop's screen does with the request (its crop view can't run here): the square at the
+     * middle of the picture, at most as large as asked, written where the request says.
+     */
+    private static File crop(Intent request) throws Exception {
+        BufferedImage in = ImageIO.read(new File(((Uri) request.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath()));
+        int side = Math.min(in.getWidth(), in.getHeight());
+        int out = Math.min(side, request.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, side));
+        BufferedImage square = new BufferedImage(out, out, BufferedImage.TYPE_INT_RGB);
+        square.createGraphics().drawImage(in, 0, 0, out, out, (in.getWidth() - side) / 2,
+                (in.getHeight() - side) / 2, (in.getWidth() + side) / 2, (in.getHeight() + side) / 2, null);
+        File file = new File(((Uri) request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
+        ImageIO.write(square, "jpg", file);
+        return file;
+    }
+
+    @Test
+    public void changeAvatar() throws Exception {
+        String uid = server.addUser("otter", "otter@example.com", "river-stone");
+        ProgramRunner.signIn("otter", "river-stone");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        File photo = photo("otter.jpg", 1600, 1200);
+
+        info.findViewById(R.id.cvAvatar).performClick();
+        Intent album = ProgramRunner.nextStarted();
+        Activity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(info).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        Intent request = ProgramRunner.nextStarted();
+        while (!UCropActivity.class.getName().equals(request.getComponent() == null ? null
+                : request.getComponent().getClassName())) {
+            request = ProgramRunner.nextStarted();
+        }
+        File cropped = crop(request);
+        shadowOf(info).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().getUserInfo().getAvatar() != null));
+        String address = (String) server.user(uid).get("avatar");
+        assertTrue(UserDataHelper.getInstance().getUserInfo().getAvatar().startsWith(address + "?t="));
+        byte[] stored;
+        try (InputStream in = new URL(address).openStream()) {
+            stored = in.readAllBytes();
+        }
+        // Compressed before the upload: the same square picture in fewer bytes.
+        assertTrue(stored.length < cropped.length());
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(stored));
+        assertEquals(1000, sent.getWidth());
+        assertEquals(1000, sent.getHeight());
     }
 }
