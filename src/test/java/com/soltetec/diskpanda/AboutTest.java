@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,10 +20,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
 import com.soltetec.diskpanda.view.activity.AccountLoginActivity;
 import com.soltetec.diskpanda.view.activity.GuideActivity;
 import com.soltetec.diskpanda.view.activity.MainActivity;
+import com.soltetec.diskpanda.view.activity.LoginActivity;
+import com.soltetec.diskpanda.view.activity.payment.SpacePaymentActivity;
 import com.soltetec.diskpanda.view.activity.setting.AboutActivity;
+import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
+import com.soltetec.diskpanda.view.dialog.PayDialogFragment;
 import com.soltetec.diskpanda.view.dialog.AppUpdateDialog;
 import com.soltetec.diskpanda.view.dialog.ServiceInfoDialog;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
@@ -37,12 +44,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The app's own pages: the first-run guide with its terms, the About screen of settings, and the
- * update and service notices that the main screen shows from the release parameters.
+ * The app's own pages: the first-run guide with its terms, the About screen of settings, the
+ * subscription terms of the plans dialog, and the update and service notices that the main screen
+ * shows from the release parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -112,6 +121,44 @@ public class AboutTest extends ProgramTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("support@diskapp.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Email Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen of the type that the program started last of all it started (the others are left). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T shown(Class<T> type) {
+        Intent found = null;
+        for (Intent next = ProgramRunner.nextStarted(); next != null; next = ProgramRunner.nextStarted()) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return Robolectric.buildActivity(type, found).setup().get();
+    }
+
+    /** The plans dialog of the Google Play channel (a device outside China) shows the subscription terms. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void subscriptionTermsOfThePlans() throws Exception {
+        Activity login = ProgramRunner.launch(ProgramRunner.launcherIntent());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("104300", server.issueGoogleIdToken("kai@example.com"),
+                "kai@example.com", "Kai Lee", "Kai", "Lee", null, 3600L, "104300", new HashSet<>());
+        shadowOf(login).callOnActivityResult(LoginActivity.GOOGLE_LOGIN_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account));
+        assertTrue(waitFor(login::isFinishing));
+        FragmentActivity main = shown(MainActivity.class);
+        fragment(main, AccountFragment.class).requireView().findViewById(R.id.ivAvatar).performClick();
+        shown(UserInfoActivity.class).findViewById(R.id.llSpace).performClick();
+        FragmentActivity space = shown(SpacePaymentActivity.class);
+        space.findViewById(R.id.tvUpgrade).performClick();
+        ProgramRunner.settle();
+
+        fragment(space, PayDialogFragment.class).requireView().findViewById(R.id.llService).performClick();
+        View terms = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ProgramRunner.texts(terms).containsAll(
+                List.of("Subscription", "The plan renews each month until you cancel it.")));
+        TextView links = terms.findViewById(R.id.tvPrivacy);
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[1].onClick(links);
+        assertEquals("https://www.cloudstore.example/privacy_policy", openedPage());
     }
 
     @Test
