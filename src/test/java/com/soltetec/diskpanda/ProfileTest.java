@@ -2,6 +2,7 @@ package com.soltetec.diskpanda;
 
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -110,25 +111,28 @@ public class ProfileTest extends ProgramTest {
         return file;
     }
 
-    @Test
-    public void changeAvatar() throws Exception {
-        String uid = server.addUser("otter", "otter@example.com", "river-stone");
-        ProgramRunner.signIn("otter", "river-stone");
-        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        File photo = photo("otter.jpg", 1600, 1200);
-
+    /** Taps the avatar and picks the photo in the album; returns the request to crop it. */
+    private static Intent pickAvatar(Activity info, File photo) {
         info.findViewById(R.id.cvAvatar).performClick();
         Intent album = ProgramRunner.nextStarted();
         Activity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album).setup().get();
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(info).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
         Intent request = ProgramRunner.nextStarted();
         while (!UCropActivity.class.getName().equals(request.getComponent() == null ? null
                 : request.getComponent().getClassName())) {
             request = ProgramRunner.nextStarted();
         }
+        return request;
+    }
+
+    @Test
+    public void changeAvatar() throws Exception {
+        String uid = server.addUser("otter", "otter@example.com", "river-stone");
+        ProgramRunner.signIn("otter", "river-stone");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Intent request = pickAvatar(info, photo("otter.jpg", 1600, 1200));
         File cropped = crop(request);
         shadowOf(info).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
@@ -145,5 +149,17 @@ public class ProfileTest extends ProgramTest {
         BufferedImage sent = ImageIO.read(new ByteArrayInputStream(stored));
         assertEquals(1000, sent.getWidth());
         assertEquals(1000, sent.getHeight());
+    }
+
+    @Test
+    public void cancelledCropKeepsTheAvatar() throws Exception {
+        String uid = server.addUser("mink", "mink@example.com", "creek-bed");
+        ProgramRunner.signIn("mink", "creek-bed");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Intent request = pickAvatar(info, photo("mink.jpg", 800, 600));
+        shadowOf(info).receiveResult(request, Activity.RESULT_CANCELED, null);
+        ProgramRunner.settle();
+        assertNull(server.user(uid).get("avatar"));
+        assertNull(UserDataHelper.getInstance().getUserInfo().getAvatar());
     }
 }
