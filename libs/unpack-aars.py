@@ -115,6 +115,9 @@ for name in os.listdir(out):
             text = open(path, encoding='utf-8').read()
             new = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), text)
             new = re.sub(r'<macro name="[^"]+">[^<]*</macro>', '', new)
+            if folder.startswith('layout'):
+                for support, androidx in SUPPORT_TO_ANDROIDX.items():
+                    new = new.replace(support.replace('/', '.'), androidx.replace('/', '.'))
             if folder.startswith('values'):
                 new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
                 new = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', new)
@@ -128,7 +131,6 @@ for name in os.listdir(out):
                 new = re.sub(r'\s+app:lStar="[^"]*"', '', new)
             if folder.startswith('layout'):
                 new = re.sub(r'"@id/', '"@+id/', new)
-                new = new.replace('android.support.v7.widget.Toolbar', 'androidx.appcompat.widget.Toolbar')
             if new != text:
                 open(path, 'w', encoding='utf-8').write(new)
     # a local attr keeps the R field (ColorStateListItem_android_lStar) that androidx.core's code uses
