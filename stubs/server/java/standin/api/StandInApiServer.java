@@ -21,7 +21,8 @@
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
- * positions), StandInShares those of share links, shared folders and their members, StandInPreview those of
+ * positions), StandInBooks those of the book reader (at "/book/") and reading positions,
+ * StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
  * subtitles and the one each user chose. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
@@ -123,6 +124,8 @@ public final class StandInApiServer {
     private final StandInPreview preview = new StandInPreview(files, downloads, movies);
     /** Playing videos: play links, video lists, progress. */
     private final StandInVideo video = new StandInVideo(files, downloads);
+    /** Books: their chapters and text, reading positions. */
+    private final StandInBooks books = new StandInBooks(files, downloads);
     /** The videos' subtitles and the ones their owners chose. */
     private final StandInSubtitles subtitles = new StandInSubtitles(files, downloads);
     /** password reset token -> uid */
@@ -143,6 +146,7 @@ public final class StandInApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         StandInApiServer api = new StandInApiServer(http);
         http.createContext("/client", api::handle);
+        http.createContext("/book/", api::handle);
         http.createContext("/download/", api.downloads::serve);
         http.createContext("/upload/", api::serveUpload);
         api.files.host = api.host();
@@ -271,6 +275,11 @@ public final class StandInApiServer {
     /** The position (seconds) saved for the user's file (module "user_video_progress_submit"), -1 when none. */
     public long progressOf(String uid, String fid) {
         return video.progressOf(uid, fid);
+    }
+
+    /** Where the user stopped reading the book ("chapter,percent,totalChapter"), null when never. */
+    public String bookProgressOf(String uid, String fid) {
+        return books.progressOf(uid, fid);
     }
 
     /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
@@ -462,6 +471,11 @@ public final class StandInApiServer {
                 JSONObject params = multipart ? StandInMultipart.parse(type, raw)
                         : form ? form(new String(raw, StandardCharsets.UTF_8))
                         : json.trim().isEmpty() ? new JSONObject() : JSON.parseObject(json);
+                String path = exchange.getRequestURI().getPath();
+                if (path.startsWith("/book/")) {
+                    // The book service's calls name their action in the address, not in "module".
+                    params.put("module", "book/" + path.substring("/book/".length()));
+                }
                 answer = dispatch(params);
             }
         } catch (RuntimeException | InterruptedException e) {
@@ -538,6 +552,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : preview.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : movies.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : books.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : subtitles.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }

@@ -45,6 +45,8 @@ final class StandInFiles {
         Map<String, Object> videoProgress;
         /** The IMDb id of the movie or TV episode the video is bound to (StandInMovies), null when none. */
         String imdbId;
+        /** Where the user stopped reading the book (StandInBooks), null when never read. */
+        Map<String, Object> bookProgress;
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -360,6 +362,9 @@ final class StandInFiles {
         }
         if (entry.imdbId != null) {
             out.put("bind_imdb_id", entry.imdbId);
+        }
+        if (entry.bookProgress != null) {
+            out.put("book_progress", new LinkedHashMap<>(entry.bookProgress));
         }
         return out;
     }

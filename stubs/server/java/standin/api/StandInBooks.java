@@ -1,0 +1,238 @@
+/*
+ * Part of the stand-in API server (see StandInApiServer): the book service that the reader calls
+ * at MOVIE_HOST + "/book/<action>" (served as modules "book/<action>") and the reading position.
+ * A book is an .epub file of the drive (its bytes kept by StandInDownloads), read for real: its
+ * chapters are the documents of the package's spine, in spine order, each with the document's
+ * path and title; a chapter's text is the document's paragraphs. Modules: "book/info" (title,
+ * author, description and word count), "book/index" (the chapters), "book/chapter" (one chapter's
+ * text, by its path or its 1-based sort), "book/source_info2" (a book of the folder as a source:
+ * its name, newest chapter and time), "epub/progress_submit" (where the user stopped reading,
+ * kept on the file, which the file lists then show as its "book_progress").
+ */
+package standin.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+final class StandInBooks {
+
+    private final StandInFiles files;
+    private final StandInDownloads downloads;
+
+    StandInBooks(StandInFiles files, StandInDownloads downloads) {
+        this.files = files;
+        this.downloads = downloads;
+    }
+
+    /** Answers a book module, or returns null for a module that is not one of these. */
+    String dispatch(String module, String uid, JSONObject params) {
+        switch (module) {
+            case "book/info":
+            case "book/index":
+            case "book/chapter":
+            case "book/source_info2":
+                Book book = book(uid, params.getString("oss_fid"));
+                if (book == null) {
+                    return StandInApiServer.error("Book does not exist");
+                }
+                if (module.equals("book/source_info2")) {
+                    return StandInApiServer.ok(Map.of("source", source(book, params.getString("oss_fid"))));
+                }
+                if (module.equals("book/info")) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("info", book.fields(false));
+                    return StandInApiServer.ok(out);
+                }
+                return module.equals("book/index") ? StandInApiServer.ok(book.fields(true)) : chapter(book, params);
+            case "epub/progress_submit":
+                return progressSubmit(uid, params);
+            default:
+                return null;
+        }
+    }
+
+    /** A source of the book (one file of its folder): its name, newest chapter and time. */
+    private Map<String, Object> source(Book book, String fid) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        synchronized (files) {
+            StandInFiles.Entry entry = files.entries.get(fid);
+            out.put("oss_fid", fid);
+            out.put("source", entry.name);
+            out.put("time", entry.updateTime);
+        }
+        out.put("chapter", book.titles.isEmpty() ? "" : book.titles.get(book.titles.size() - 1));
+        return out;
+    }
+
+    /** Fields: oss_fid, sort (1-based), path. */
+    private String chapter(Book book, JSONObject params) {
+        String path = params.getString("path");
+        int sort = params.getIntValue("sort");
+        for (int i = 0; i < book.paths.size(); i++) {
+            if (path != null && !path.isEmpty() ? book.paths.get(i).equals(path) : i + 1 == sort) {
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("content", book.texts.get(i));
+                return StandInApiServer.ok(out);
+            }
+        }
+        return StandInApiServer.error("Chapter does not exist");
+    }
+
+    /** Fields: fid, progress ("chapter,percent,totalChapter"), share_fid, from_uid. */
+    private String progressSubmit(String uid, JSONObject params) {
+        StandInFiles.Entry entry = entry(uid, params.getString("fid"));
+        String progress = params.getString("progress");
+        if (entry == null) {
+            return StandInApiServer.error("File does not exist");
+        }
+        if (progress == null || progress.split(",").length < 3) {
+            return StandInApiServer.error("Bad progress");
+        }
+        Map<String, Object> kept = new LinkedHashMap<>();
+        kept.put("progress", progress);
+        kept.put("last_time", System.currentTimeMillis() / 1000);
+        synchronized (files) {
+            entry.bookProgress = kept;
+        }
+        return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** Where the user stopped reading the book, null when never. */
+    String progressOf(String uid, String fid) {
+        StandInFiles.Entry entry = entry(uid, fid);
+        synchronized (files) {
+            return entry == null || entry.bookProgress == null ? null : (String) entry.bookProgress.get("progress");
+        }
+    }
+
+    /** The user's file of the fid, or null. */
+    private StandInFiles.Entry entry(String uid, String fid) {
+        synchronized (files) {
+            StandInFiles.Entry entry = files.entries.get(fid);
+            return entry == null || entry.dir || !entry.uid.equals(uid) ? null : entry;
+        }
+    }
+
+    /** The user's .epub file of the fid, read, or null when there is none or it can't be read. */
+    private Book book(String uid, String fid) {
+        StandInFiles.Entry entry = entry(uid, fid);
+        byte[] bytes = entry == null || !entry.name.toLowerCase().endsWith(".epub") ? null : downloads.content(fid);
+        if (bytes == null) {
+            return null;
+        }
+        try {
+            return new Book(unzip(bytes));
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> unzip(byte[] bytes) throws IOException {
+        Map<String, String> out = new LinkedHashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                out.put(e.getName(), new String(readAll(zip), StandardCharsets.UTF_8));
+            }
+        }
+        return out;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** An epub's metadata and its spine's documents. */
+    private static final class Book {
+        String name;
+        String author;
+        String desc;
+        final List<String> paths = new ArrayList<>();
+        final List<String> titles = new ArrayList<>();
+        final List<String> texts = new ArrayList<>();
+
+        Book(Map<String, String> entries) {
+            String opfPath = first(entries.get("META-INF/container.xml"), "full-path=\"([^\"]+)\"");
+            String opf = entries.get(opfPath);
+            String base = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
+            name = text(first(opf, "<dc:title[^>]*>(.*?)</dc:title>"));
+            author = text(first(opf, "<dc:creator[^>]*>(.*?)</dc:creator>"));
+            desc = text(first(opf, "<dc:description[^>]*>(.*?)</dc:description>"));
+            Map<String, String> hrefs = new LinkedHashMap<>();
+            Matcher item = Pattern.compile("<item\\s[^>]*>").matcher(opf);
+            while (item.find()) {
+                hrefs.put(first(item.group(), "id=\"([^\"]+)\""), first(item.group(), "href=\"([^\"]+)\""));
+            }
+            Matcher ref = Pattern.compile("<itemref\\s[^>]*idref=\"([^\"]+)\"").matcher(opf);
+            while (ref.find()) {
+                String path = hrefs.get(ref.group(1));
+                String doc = path == null ? null : entries.get(base + path);
+                if (doc == null) {
+                    continue;
+                }
+                String title = text(first(doc, "(?s)<h[1-3][^>]*>(.*?)</h[1-3]>"));
+                if (title.isEmpty()) {
+                    title = text(first(doc, "(?s)<title[^>]*>(.*?)</title>"));
+                }
+                StringBuilder body = new StringBuilder();
+                Matcher p = Pattern.compile("(?s)<p[^>]*>(.*?)</p>").matcher(doc);
+                while (p.find()) {
+                    body.append(text(p.group(1))).append('\n');
+                }
+                paths.add(path);
+                titles.add(title);
+                texts.add(body.toString());
+            }
+        }
+
+        Map<String, Object> fields(boolean withChapters) {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("name", name);
+            out.put("author", author);
+            out.put("desc", desc);
+            int words = 0;
+            for (String text : texts) {
+                words += text.replaceAll("\\s", "").length();
+            }
+            out.put("num", words);
+            if (withChapters) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (int i = 0; i < paths.size(); i++) {
+                    Map<String, Object> chapter = new LinkedHashMap<>();
+                    chapter.put("name", titles.get(i));
+                    chapter.put("path", paths.get(i));
+                    list.add(chapter);
+                }
+                out.put("list", list);
+            }
+            return out;
+        }
+
+        private static String first(String in, String regex) {
+            Matcher m = Pattern.compile(regex).matcher(in == null ? "" : in);
+            return m.find() ? m.group(1) : "";
+        }
+
+        private static String text(String html) {
+            return html.replaceAll("<[^>]+>", "").replace("&lt;", "<").replace("&gt;", ">")
+                    .replace("&quot;", "\"").replace("&amp;", "&").trim();
+        }
+    }
+}
