@@ -282,6 +282,11 @@ public final class StandInApiServer {
         return books.progressOf(uid, fid);
     }
 
+    /** The user's bookmarks of the book file, newest first ("chapter,progress,content" each). */
+    public List<String> bookmarksOf(String uid, String fid) {
+        return books.bookmarksOf(uid, fid);
+    }
+
     /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
     public String addSubtitle(String videoFid, String name, String language, String lang, byte[] srt) {
         return subtitles.add(videoFid, name, language, lang, srt);

@@ -7,7 +7,9 @@
  * author, description and word count), "book/index" (the chapters), "book/chapter" (one chapter's
  * text, by its path or its 1-based sort), "book/source_info2" (a book of the folder as a source:
  * its name, newest chapter and time), "epub/progress_submit" (where the user stopped reading,
- * kept on the file, which the file lists then show as its "book_progress").
+ * kept on the file, which the file lists then show as its "book_progress"), "epub/add_bookmark" and
+ * "epub/bookmark_list" (each user's bookmarks of a book file of its owner: chapter, progress in the
+ * chapter, the marked text and when, newest first, a page at a time).
  */
 package standin.api;
 
@@ -31,6 +33,10 @@ final class StandInBooks {
 
     private final StandInFiles files;
     private final StandInDownloads downloads;
+
+    /** user uid + " " + file fid -> the user's bookmarks of the file, oldest first. */
+    private final Map<String, List<Map<String, Object>>> bookmarks = new LinkedHashMap<>();
+    private int lastBookmark;
 
     StandInBooks(StandInFiles files, StandInDownloads downloads) {
         this.files = files;
@@ -59,6 +65,10 @@ final class StandInBooks {
                 return module.equals("book/index") ? StandInApiServer.ok(book.fields(true)) : chapter(book, params);
             case "epub/progress_submit":
                 return progressSubmit(uid, params);
+            case "epub/add_bookmark":
+                return addBookmark(uid, params);
+            case "epub/bookmark_list":
+                return bookmarkList(uid, params);
             default:
                 return null;
         }
@@ -108,6 +118,57 @@ final class StandInBooks {
             entry.bookProgress = kept;
         }
         return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** Fields: fid, chapter, progress, content, owner_uid (whose file it is). */
+    private String addBookmark(String uid, JSONObject params) {
+        String fid = params.getString("fid");
+        if (entry(params.getString("owner_uid"), fid) == null) {
+            return StandInApiServer.error("File does not exist");
+        }
+        if (StandInApiServer.isBlank(params.getString("content"))) {
+            return StandInApiServer.error("Nothing to mark");
+        }
+        Map<String, Object> mark = new LinkedHashMap<>();
+        mark.put("content", params.getString("content"));
+        mark.put("chapter", params.getIntValue("chapter"));
+        mark.put("progress", params.getDoubleValue("progress"));
+        mark.put("add_time", System.currentTimeMillis() / 1000);
+        synchronized (bookmarks) {
+            mark.put("bookmark_id", String.valueOf(++lastBookmark));
+            bookmarks.computeIfAbsent(uid + " " + fid, k -> new ArrayList<>()).add(mark);
+        }
+        return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** Fields: fid, owner_uid, page (1-based), pagelimit. Newest first. */
+    private String bookmarkList(String uid, JSONObject params) {
+        String fid = params.getString("fid");
+        if (entry(params.getString("owner_uid"), fid) == null) {
+            return StandInApiServer.error("File does not exist");
+        }
+        int limit = params.getIntValue("pagelimit") > 0 ? params.getIntValue("pagelimit") : 15;
+        int from = (Math.max(params.getIntValue("page"), 1) - 1) * limit;
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (bookmarks) {
+            List<Map<String, Object>> all = new ArrayList<>(bookmarks.getOrDefault(uid + " " + fid, new ArrayList<>()));
+            java.util.Collections.reverse(all);
+            for (int i = from; i < Math.min(all.size(), from + limit); i++) {
+                list.add(new LinkedHashMap<>(all.get(i)));
+            }
+        }
+        return StandInApiServer.ok(Map.of("list", list));
+    }
+
+    /** The user's bookmarks of the file, newest first: "chapter,progress,content" each. */
+    List<String> bookmarksOf(String uid, String fid) {
+        List<String> out = new ArrayList<>();
+        synchronized (bookmarks) {
+            for (Map<String, Object> mark : bookmarks.getOrDefault(uid + " " + fid, new ArrayList<>())) {
+                out.add(0, mark.get("chapter") + "," + mark.get("progress") + "," + mark.get("content"));
+            }
+        }
+        return out;
     }
 
     /** Where the user stopped reading the book, null when never. */

@@ -45,6 +45,7 @@ import java.util.zip.ZipOutputStream;
 public class BookReadTest extends ProgramTest {
 
     private static int users;
+    private String user;
     private String uid;
 
     /**
@@ -88,19 +89,23 @@ public class BookReadTest extends ProgramTest {
 
     /** A signed-in user whose drive holds the book; its detail page opened from the Files tab. */
     private Activity openBook(String name, String fid[]) throws Exception {
-        String user = "reader" + (++users);
+        user = "reader" + (++users);
         uid = server.addUser(user, user + "@example.com", "bamboo-42");
         fid[0] = server.addFile(uid, "0", name, epub());
+        Activity preview = detailPage(name);
+        assertTrue(waitFor(() -> texts(preview).contains("A. Writer")));
+        return preview;
+    }
+
+    /** Signed in, taps the file in the Files tab; returns the detail page it opens. */
+    private Activity detailPage(String name) throws Exception {
         ProgramRunner.signIn(user, "bamboo-42");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         View files = fragment(main, FileListFragment.class).getView();
         assertTrue(waitFor(() -> texts(files).contains(name)));
-        clickRow(files, name);
-        Activity preview = ProgramRunner.startNext();
-        assertTrue(waitFor(() -> texts(preview).contains("A. Writer")));
-        return preview;
+        return ProgramRunner.openFile(files, name);
     }
 
     @Test
@@ -184,6 +189,33 @@ public class BookReadTest extends ProgramTest {
                 && revised.readView.getPageContent().contains("Line 1 of the first chapter")));
     }
 
+    @Test
+    public void addABookmarkAndJumpToIt() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_action).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_action_mark).isShown()));
+        reader.findViewById(R.id.read_action_mark).performClick();
+        assertTrue(waitFor(() -> server.bookmarksOf(uid, fid[0]).size() == 1));
+        String mark = server.bookmarksOf(uid, fid[0]).get(0);
+        assertTrue(mark, mark.startsWith("1,") && mark.contains(",Paragraph 1 of the first chapter"));
+
+        // Read on, then come back to the mark from the reader's bookmarks list.
+        reader.readView.nextPage();
+        assertTrue(waitFor(() -> !reader.readView.getPageContent().contains("Paragraph 1 ")));
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_index).performClick();
+        Activity dirs = ProgramRunner.startNext();
+        ((ViewPager) dirs.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts(dirs).contains("第1章")));
+        clickRow(dirs.findViewById(android.R.id.content), "第1章");
+        assertTrue(dirs.isFinishing());
+        assertTrue(waitFor(() -> reader.readView.getPageContent().contains("Paragraph 1 ")));
+    }
+
     /** Runs the reader's frames (its panels slide in and out) until the condition holds. */
     private static boolean framesUntil(java.util.function.BooleanSupplier condition) throws Exception {
         for (int frame = 0; frame < 300 && !condition.getAsBoolean(); frame++) {
@@ -221,17 +253,10 @@ public class BookReadTest extends ProgramTest {
 
     @Test
     public void aBookThatCannotBeReadShowsItsFileName() throws Exception {
-        String user = "reader" + (++users);
+        user = "reader" + (++users);
         uid = server.addUser(user, user + "@example.com", "bamboo-42");
         server.addFile(uid, "0", "broken.epub", "not a zip".getBytes(StandardCharsets.UTF_8));
-        ProgramRunner.signIn(user, "bamboo-42");
-        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View files = fragment(main, FileListFragment.class).getView();
-        assertTrue(waitFor(() -> texts(files).contains("broken.epub")));
-        clickRow(files, "broken.epub");
-        Activity preview = ProgramRunner.startNext();
+        Activity preview = detailPage("broken.epub");
         // book/info is refused: the page names the book by its file name.
         assertTrue(waitFor(() -> texts(preview).stream().filter("broken.epub"::equals).count() >= 2));
     }
