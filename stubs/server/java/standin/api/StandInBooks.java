@@ -9,7 +9,8 @@
  * its name, newest chapter and time), "epub/progress_submit" (where the user stopped reading,
  * kept on the file, which the file lists then show as its "book_progress"), "epub/add_bookmark" and
  * "epub/bookmark_list" (each user's bookmarks of a book file of its owner: chapter, progress in the
- * chapter, the marked text and when, newest first, a page at a time).
+ * chapter, the marked text and when, newest first, a page at a time), "epub/novel_voice_list" (the
+ * voices the server reads books aloud in: key, name, language and the address to ask for speech).
  */
 package standin.api;
 
@@ -69,6 +70,9 @@ final class StandInBooks {
                 return addBookmark(uid, params);
             case "epub/bookmark_list":
                 return bookmarkList(uid, params);
+            case "epub/novel_voice_list":
+                return StandInApiServer.ok(Map.of("list", List.of(
+                        voice("xiaoyan", "Xiaoyan", "zh-CN"), voice("catherine", "Catherine", "en-US"))));
             default:
                 return null;
         }
@@ -118,6 +122,16 @@ final class StandInBooks {
             entry.bookProgress = kept;
         }
         return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** A voice of the server's: the module calls for speech in it go to the server's address. */
+    private Map<String, Object> voice(String key, String name, String lang) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("key", key);
+        out.put("name", name);
+        out.put("lang", lang);
+        out.put("url", files.host + "/client");
+        return out;
     }
 
     /** Fields: fid, chapter, progress, content, owner_uid (whose file it is). */

@@ -11,12 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.read.reader.controller.ReadToolController;
 import com.android.read.utils.PrefsUtils;
 import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
@@ -29,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -214,6 +225,45 @@ public class BookReadTest extends ProgramTest {
         clickRow(dirs.findViewById(android.R.id.content), "第1章");
         assertTrue(dirs.isFinishing());
         assertTrue(waitFor(() -> reader.readView.getPageContent().contains("Paragraph 1 ")));
+    }
+
+    /** The device has a speech engine that speaks Chinese (Robolectric shadows TextToSpeech). */
+    private static void installSpeechEngine() throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.speech";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        packages.installPackage(app);
+        ComponentName engine = new ComponentName(app.packageName, "com.example.speech.Engine");
+        packages.addServiceIfNotPresent(engine);
+        IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForService(engine, speech);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+    }
+
+    @Test
+    public void readAloudWithTheLocalEngineAndStop() throws Exception {
+        installSpeechEngine();
+        Activity preview = openBook("mill.epub", new String[1]);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_listen).performClick();
+        // The bars slide away; the voices come from the server; the local engine is asked for, and connects.
+        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
+        assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
+        ShadowTextToSpeech engine = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The page is read sentence by sentence, the chapter's title first.
+        assertTrue(waitFor(() -> engine.getSpokenTextList().size() > 1));
+        assertEquals("The River", engine.getSpokenTextList().get(0));
+        assertTrue(engine.getSpokenTextList().get(1), engine.getSpokenTextList().get(1).contains("Paragraph 1 of the first chapter"));
+
+        reader.findViewById(R.id.read_tts_stop).performClick();
+        assertTrue(framesUntil(engine::isStopped));
     }
 
     /** Runs the reader's frames (its panels slide in and out) until the condition holds. */
