@@ -16,10 +16,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -276,7 +279,7 @@ public class BookReadTest extends ProgramTest {
     }
 
     @Test
-    public void fontSizeAndFlipModeSettings() throws Exception {
+    public void fontSizeBackgroundAndFlipModeSettings() throws Exception {
         Activity preview = openBook("mill.epub", new String[1]);
         ReadActivity reader = startReading(preview, "Paragraph 1 ");
 
@@ -288,6 +291,12 @@ public class BookReadTest extends ProgramTest {
         reader.findViewById(R.id.read_font_up).performClick();
         assertEquals(size + 1, SettingManager.getInstance().getFontSize(20));
         assertTrue(reader.readView.getFontSize() > pixels);
+
+        // A background of the same panel: the page takes its colour, and the choice is kept.
+        ((ViewGroup) reader.findViewById(R.id.read_bg_container)).getChildAt(3).performClick();
+        assertEquals(3, SettingManager.getInstance().getReadTheme());
+        assertEquals(ContextCompat.getColor(reader, R.color.read_theme3),
+                ((ColorDrawable) reader.findViewById(R.id.frameLayout).getBackground()).getColor());
 
         // The page hides the font panel; the tool bar opens the flip modes.
         tapMiddle(reader);
