@@ -1,0 +1,322 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.clickRow;
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.read.reader.controller.ReadToolController;
+import com.android.read.utils.PrefsUtils;
+import com.android.read.utils.SettingManager;
+import com.soltetec.diskpanda.view.activity.read.ReadActivity;
+import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Reading the drive's books, as a signed-in user opens an .epub file from the Files tab, against
+ * the stand-in API server (which reads the book's chapters and keeps where the user stopped).
+ */
+@RunWith(RobolectricTestRunner.class)
+// A phone-sized screen: the reader keeps 400 px of a chapter's first page for its title.
+@Config(qualifiers = "zh-rCN-w360dp-h780dp-xhdpi")
+public class BookReadTest extends ProgramTest {
+
+    private static int users;
+    private String user;
+    private String uid;
+
+    /**
+     * The reader keeps its settings' store from the first app of the process (PrefsUtils); each
+     * test's app gets its own, as a fresh install would, so no test reads another's settings.
+     */
+    @Before
+    public void freshReaderSettings() {
+        PrefsUtils.init(RuntimeEnvironment.getApplication(), "setting", Context.MODE_PRIVATE);
+    }
+
+    /** An epub of two chapters; the first long enough for several pages. */
+    private static byte[] epub() throws Exception {
+        return epub("Paragraph", "The Wheel", "The wheel turns.");
+    }
+
+    private static byte[] epub(String word, String lastTitle, String lastText) throws Exception {
+        StringBuilder first = new StringBuilder();
+        for (int i = 1; i <= 120; i++) {
+            first.append("<p>" + word + " ").append(i).append(" of the first chapter, where the river runs past the mill.</p>");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<package><metadata><dc:title>The Mill</dc:title><dc:creator>A. Writer</dc:creator>"
+                    + "<dc:description>A short book.</dc:description></metadata><manifest>"
+                    + "<item id=\"c1\" href=\"one.xhtml\"/><item id=\"c2\" href=\"two.xhtml\"/></manifest>"
+                    + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            put(zip, "OEBPS/one.xhtml", "<html><body><h1>The River</h1>" + first + "</body></html>");
+            put(zip, "OEBPS/two.xhtml", "<html><body><h1>" + lastTitle + "</h1><p>" + lastText + "</p></body></html>");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    /** A signed-in user whose drive holds the book; its detail page opened from the Files tab. */
+    private Activity openBook(String name, String fid[]) throws Exception {
+        user = "reader" + (++users);
+        uid = server.addUser(user, user + "@example.com", "bamboo-42");
+        fid[0] = server.addFile(uid, "0", name, epub());
+        Activity preview = detailPage(name);
+        assertTrue(waitFor(() -> texts(preview).contains("A. Writer")));
+        return preview;
+    }
+
+    /** Signed in, taps the file in the Files tab; returns the detail page it opens. */
+    private Activity detailPage(String name) throws Exception {
+        ProgramRunner.signIn(user, "bamboo-42");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains(name)));
+        return ProgramRunner.openFile(files, name);
+    }
+
+    @Test
+    public void readTurnPagesAndKeepThePosition() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        assertTrue(texts(preview).contains("The Mill"));
+
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+        assertEquals("The River", reader.readView.getChapterTitle());
+
+        reader.readView.nextPage();
+        assertTrue(waitFor(() -> !reader.readView.getPageContent().contains("Paragraph 1 ")));
+        double percent = reader.readView.getChapterProgress();
+        assertTrue("at " + percent, percent > 0);
+
+        // The user leaves the reader: the server keeps the position, the detail page shows it.
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(reader);
+        instrumentation.callActivityOnStop(reader);
+        assertTrue(waitFor(() -> ("1," + percent + ",2").equals(server.bookProgressOf(uid, fid[0]))));
+        assertTrue(waitFor(() -> texts(preview).stream().anyMatch(t -> t.startsWith("Continue 50%"))));
+    }
+
+    /** Opens the book's reader from its detail page; returns it once the first page shows. */
+    private static ReadActivity startReading(Activity preview, String text) throws Exception {
+        preview.findViewById(R.id.tvProgress).performClick();
+        ReadActivity reader = (ReadActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> reader.readView != null && reader.readView.isPrepared
+                && reader.readView.getPageContent().contains(text)));
+        return reader;
+    }
+
+    /** Taps the middle of the page (the bar area). */
+    private static void tapMiddle(ReadActivity reader) {
+        View page = reader.readView;
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chaptersListAndJump() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_index).performClick();
+        Activity dirs = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(dirs).contains("The River") && texts(dirs).contains("The Wheel")));
+        clickRow(dirs.findViewById(android.R.id.content), "The Wheel");
+        assertTrue(dirs.isFinishing());
+        assertTrue(waitFor(() -> reader.readView.getPageContent().contains("The wheel turns.")));
+        assertEquals("The Wheel", reader.readView.getChapterTitle());
+
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(reader);
+        instrumentation.callActivityOnStop(reader);
+        assertTrue(waitFor(() -> server.bookProgressOf(uid, fid[0]) != null && server.bookProgressOf(uid, fid[0]).startsWith("2,")));
+    }
+
+    @Test
+    public void chooseAnotherSourceOfTheBook() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        server.addFile(uid, "0", "mill-revised.epub", epub("Line", "The Pond", "The pond is still."));
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_source).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseBookSourceDialog dialog = fragment(reader, ChooseBookSourceDialog.class);
+        assertTrue(waitFor(() -> texts(dialog.getView()).stream().anyMatch(t -> t.endsWith("update,The Pond"))));
+        clickRow(dialog.getView(), "mill-revised.epub");
+        dialog.getView().findViewById(R.id.tvDone).performClick();
+        ReadActivity revised = (ReadActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> revised.readView != null && revised.readView.isPrepared
+                && revised.readView.getPageContent().contains("Line 1 of the first chapter")));
+    }
+
+    @Test
+    public void addABookmarkAndJumpToIt() throws Exception {
+        String[] fid = new String[1];
+        Activity preview = openBook("mill.epub", fid);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_action).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_action_mark).isShown()));
+        reader.findViewById(R.id.read_action_mark).performClick();
+        assertTrue(waitFor(() -> server.bookmarksOf(uid, fid[0]).size() == 1));
+        String mark = server.bookmarksOf(uid, fid[0]).get(0);
+        assertTrue(mark, mark.startsWith("1,") && mark.contains(",Paragraph 1 of the first chapter"));
+
+        // Read on, then come back to the mark from the reader's bookmarks list.
+        reader.readView.nextPage();
+        assertTrue(waitFor(() -> !reader.readView.getPageContent().contains("Paragraph 1 ")));
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_index).performClick();
+        Activity dirs = ProgramRunner.startNext();
+        ((ViewPager) dirs.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts(dirs).contains("第1章")));
+        clickRow(dirs.findViewById(android.R.id.content), "第1章");
+        assertTrue(dirs.isFinishing());
+        assertTrue(waitFor(() -> reader.readView.getPageContent().contains("Paragraph 1 ")));
+    }
+
+    /** The device has a speech engine that speaks Chinese (Robolectric shadows TextToSpeech). */
+    private static void installSpeechEngine() throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.speech";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        packages.installPackage(app);
+        ComponentName engine = new ComponentName(app.packageName, "com.example.speech.Engine");
+        packages.addServiceIfNotPresent(engine);
+        IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForService(engine, speech);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+    }
+
+    @Test
+    public void readAloudWithTheLocalEngineAndStop() throws Exception {
+        installSpeechEngine();
+        Activity preview = openBook("mill.epub", new String[1]);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_listen).performClick();
+        // The bars slide away; the voices come from the server; the local engine is asked for, and connects.
+        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
+        assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
+        ShadowTextToSpeech engine = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The page is read sentence by sentence, the chapter's title first.
+        assertTrue(waitFor(() -> engine.getSpokenTextList().size() > 1));
+        assertEquals("The River", engine.getSpokenTextList().get(0));
+        assertTrue(engine.getSpokenTextList().get(1), engine.getSpokenTextList().get(1).contains("Paragraph 1 of the first chapter"));
+
+        reader.findViewById(R.id.read_tts_stop).performClick();
+        assertTrue(framesUntil(engine::isStopped));
+    }
+
+    /** Runs the reader's frames (its panels slide in and out) until the condition holds. */
+    private static boolean framesUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int frame = 0; frame < 300 && !condition.getAsBoolean(); frame++) {
+            ProgramRunner.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void fontSizeBackgroundAndFlipModeSettings() throws Exception {
+        Activity preview = openBook("mill.epub", new String[1]);
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_font_up) != null && reader.findViewById(R.id.read_font_up).isShown()));
+        int size = SettingManager.getInstance().getFontSize(20);
+        int pixels = reader.readView.getFontSize();
+        reader.findViewById(R.id.read_font_up).performClick();
+        assertEquals(size + 1, SettingManager.getInstance().getFontSize(20));
+        assertTrue(reader.readView.getFontSize() > pixels);
+
+        // A background of the same panel: the page takes its colour, and the choice is kept.
+        ((ViewGroup) reader.findViewById(R.id.read_bg_container)).getChildAt(3).performClick();
+        assertEquals(3, SettingManager.getInstance().getReadTheme());
+        assertEquals(ContextCompat.getColor(reader, R.color.read_theme3),
+                ((ColorDrawable) reader.findViewById(R.id.frameLayout).getBackground()).getColor());
+
+        // The page hides the font panel; the tool bar opens the flip modes.
+        tapMiddle(reader);
+        assertTrue(framesUntil(() -> !reader.readController.isShowing()));
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_setting).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_flip_scroll) != null && reader.findViewById(R.id.read_flip_scroll).isShown()));
+        reader.findViewById(R.id.read_flip_scroll).performClick();
+        assertTrue(framesUntil(() -> ((android.view.ViewGroup) reader.findViewById(R.id.flReadView)).getChildAt(0) == reader.scrollReadView));
+        assertTrue(waitFor(() -> texts(reader).stream().anyMatch(t -> t.contains("Paragraph 1 "))));
+        assertEquals(3, SettingManager.getInstance().getFlipStyle());
+    }
+
+    @Test
+    public void aBookThatCannotBeReadShowsItsFileName() throws Exception {
+        user = "reader" + (++users);
+        uid = server.addUser(user, user + "@example.com", "bamboo-42");
+        server.addFile(uid, "0", "broken.epub", "not a zip".getBytes(StandardCharsets.UTF_8));
+        Activity preview = detailPage("broken.epub");
+        // book/info is refused: the page names the book by its file name.
+        assertTrue(waitFor(() -> texts(preview).stream().filter("broken.epub"::equals).count() >= 2));
+    }
+}
