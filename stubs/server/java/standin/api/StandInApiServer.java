@@ -21,7 +21,7 @@
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
- * positions), StandInShares those of share links, shared folders and their members, StandInPreview those of
+ * positions, transcodes), StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
  * subtitles and the one each user chose. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StandInApiServer {
@@ -122,7 +123,7 @@ public final class StandInApiServer {
 
     private final StandInPreview preview = new StandInPreview(files, downloads, movies);
     /** Playing videos: play links, video lists, progress. */
-    private final StandInVideo video = new StandInVideo(files, downloads);
+    private final StandInVideo video = new StandInVideo(files, downloads, this::user);
     /** The videos' subtitles and the ones their owners chose. */
     private final StandInSubtitles subtitles = new StandInSubtitles(files, downloads);
     /** password reset token -> uid */
@@ -288,6 +289,21 @@ public final class StandInApiServer {
     /** The position (seconds) saved for the user's file (module "user_video_progress_submit"), -1 when none. */
     public long progressOf(String uid, String fid) {
         return video.progressOf(uid, fid);
+    }
+
+    /** Puts the video in the transcode queue, at its end. */
+    public void queueTranscode(String fid) {
+        video.queueTranscode(fid);
+    }
+
+    /** Finishes the video's transcode: it is then offered in the qualities too ("720P", ...). */
+    public void finishTranscode(String fid, String... qualities) {
+        video.finishTranscode(fid, qualities);
+    }
+
+    /** The uids of the users who asked to be told when the video's transcode is done. */
+    public Set<String> notifiedOf(String fid) {
+        return video.notifiedOf(fid);
     }
 
     /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
