@@ -301,6 +301,11 @@ public final class StandInApiServer {
         video.finishTranscode(fid, qualities);
     }
 
+    /** Keeps an audio track beside the video (module "audio_list"), e.g. ("en", "AC3", "5.1", "640Kbps"). */
+    public void addAudioTrack(String fid, String lang, String format, String channel, String bitrate, byte[] content) {
+        video.addAudioTrack(fid, lang, format, channel, bitrate, content);
+    }
+
     /** The uids of the users who asked to be told when the video's transcode is done. */
     public Set<String> notifiedOf(String fid) {
         return video.notifiedOf(fid);

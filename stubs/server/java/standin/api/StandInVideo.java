@@ -8,7 +8,8 @@
  * transcode status: 0 ready, 2 transcoding, 1 waiting, 99 waiting in the VIP part of the queue,
  * with the videos ahead of it and the minutes till it starts, 5 a video), "transcode_play_queue"
  * (a VIP user moves the video up; the videos then ahead of it), "file_transcode_email_subscribe"
- * (the user asks to be told, or no longer, when the transcode is done), "video_quality_list"
+ * (the user asks to be told, or no longer, when the transcode is done), "audio_list" (the audio
+ * tracks kept beside the video, each with a link to its bytes), "video_quality_list"
  * and "stream_video" (its play links), "file_video_list" (the videos of its folder, in the
  * folder's order, before and after it), "user_video_progress_query" and
  * "user_video_progress_submit" (where the user stopped watching, kept on the file, which the file
@@ -45,6 +46,8 @@ final class StandInVideo {
     private final Set<String> vipQueued = new HashSet<>();
     /** fid -> the qualities the video was transcoded to ("720P", ...). */
     private final Map<String, List<String>> transcoded = new HashMap<>();
+    /** fid -> the audio tracks kept beside the video (OnlineAudioTrack's fields, "key" of its bytes). */
+    private final Map<String, List<Map<String, Object>>> audioTracks = new HashMap<>();
     /** fid -> the users who asked to be told when its transcode is done. */
     private final Map<String, Set<String>> notifyMe = new HashMap<>();
 
@@ -63,6 +66,8 @@ final class StandInVideo {
                 return vipQueue(uid, params);
             case "file_transcode_email_subscribe":
                 return notifyWhenTranscoded(uid, params);
+            case "audio_list":
+                return audioList(uid, params);
             case "video_quality_list":
                 return qualityList(uid, params);
             case "stream_video":
@@ -94,6 +99,21 @@ final class StandInVideo {
             }
         }
         transcoded.put(fid, new ArrayList<>(List.of(qualities)));
+    }
+
+    /** Keeps an audio track beside the video (as the server extracts one): its language, format, channels, bitrate. */
+    synchronized void addAudioTrack(String fid, String lang, String format, String channel, String bitrate, byte[] content) {
+        List<Map<String, Object>> tracks = audioTracks.computeIfAbsent(fid, key -> new ArrayList<>());
+        Map<String, Object> track = new LinkedHashMap<>();
+        track.put("key", fid + "-audio-" + tracks.size());
+        track.put("add_time", System.currentTimeMillis() / 1000);
+        track.put("file_size", content.length);
+        track.put("bitrate", bitrate);
+        track.put("channel", channel);
+        track.put("format", format);
+        track.put("lang", lang);
+        downloads.store((String) track.get("key"), content);
+        tracks.add(track);
     }
 
     /** The users who asked to be told when the video's transcode is done. */
@@ -209,6 +229,23 @@ final class StandInVideo {
             users.remove(uid);
         }
         return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** Fields: fid, uid, share_fid, from_uid. The video's audio tracks, each with a new link. */
+    private String audioList(String uid, JSONObject params) {
+        String fid = params.getString("fid");
+        if (video(uid, fid) == null) {
+            return StandInApiServer.error("File does not exist");
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> track : audioTracks.getOrDefault(fid, new ArrayList<>())) {
+            Map<String, Object> listed = new LinkedHashMap<>(track);
+            listed.put("download_url", downloads.link((String) listed.remove("key")));
+            out.add(listed);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", out);
+        return StandInApiServer.ok(data);
     }
 
     /** Fields: fid. The qualities the video is played in (VideoQualityResponse). */

@@ -52,13 +52,13 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
 
     /**
      * Runs once a requested track URL has loaded. it.pos and it.audioPos address the track in the
-     * same way as lastPos and lastTrackPos. The old selection is cleared before the new one is
-     * set, and a full refresh is used because the two may sit in different groups. itemClick runs
+     * same way as lastPos and lastTrackPos. The old selection, if any, is cleared before the new
+     * one is set, and a full refresh is used because the two may sit in different groups. itemClick runs
      * last, after the position fields are updated.
      */
     private fun observerData() {
         AudioUrlLoadedLiveData.get().observeInFragment(this) {
-            (adapter.getItem(lastPos).list?.get(lastTrackPos))?.select = false
+            (adapter.getItem(lastPos).list?.getOrNull(lastTrackPos))?.select = false
             val selectItem = adapter.getItem(it.pos).list?.get(it.audioPos)
             selectItem?.select = true
             adapter.notifyDataSetChanged()

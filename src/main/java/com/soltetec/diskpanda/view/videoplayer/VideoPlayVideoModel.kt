@@ -227,19 +227,12 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                     Api.fileDownloadUrl(
                         arrayListOf(fid ?: ""),
                         "",
-                        CommonUtils.getRealFid(fid, fidOrg),
-                        CommonUtils.getRealUid(
-                            UserDataHelper.getInstance().getOriUid(),
-                            fromUid
-                        )
+                        fidOrg,
+                        fromUid
                     ).callRequest()
                 )
-                onSuccess {
-                    // Only the first returned URL is used; an empty result sets url to null.
-                    selectAudioTack.externalAudio?.url = it.firstOrNull()?.download_url
-                }
-                onFail {
-                }
+                onSuccess(GetAudioUrlSuccess(selectAudioTack))
+                onFail(GetAudioUrlFail)
             }
         }
     }

@@ -1,0 +1,91 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradetro.videoplayer.view.VideoPlayerView;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.bradetro.videoplayer.fragment.IjkVlcAudioTrackFragment;
+import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+
+/**
+ * The qualities a video is played in and the transcode it waits for, as a signed-in user opens it
+ * from the Files tab, against the stand-in API server (which keeps the transcode queue and the
+ * qualities each video was transcoded to).
+ */
+/**
+ * The audio tracks of a video, as a signed-in user opens the track list in the player, against
+ * the stand-in API server (which keeps the tracks beside each video and the drive's audio files).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class VideoAudioTrackTest extends ProgramTest {
+
+    private static int users;
+
+    @Before
+    public void videosPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    private static VideoPlayerView playerView(Activity player) {
+        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
+    }
+
+    @Test
+    public void theTracksAreListedAndAnAudioFileOfTheDriveIsAdded() throws Exception {
+        String name = "listener" + (++users);
+        String uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.addFile(uid, "0", "dub.mp3", new byte[2048]);
+        String movie = server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        server.addAudioTrack(movie, "en", "AC3", "5.1", "640Kbps", new byte[1024]);
+        ProgramRunner.signIn(name, "bamboo-42");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View files = fragment(main, FileListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(files).contains("movie.mp4")));
+        Activity preview = ProgramRunner.openFile(files, "movie.mp4");
+        assertTrue(waitFor(() -> texts(preview).contains("movie.mp4")));
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> playerView(player) != null && playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+
+        // The player's track button lists the tracks the server keeps beside the video.
+        playerView(player).findViewById(R.id.iv_track).performClick();
+        assertTrue(waitFor(() -> fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class) != null));
+        View tracks = fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class).getView();
+        assertTrue(waitFor(() -> texts(tracks).contains("Online Audio Tracks") && texts(tracks).contains("640Kbps")));
+
+        // An audio file of the drive is picked as an external track.
+        ProgramRunner.clickRow(tracks, "Add external audio");
+        assertTrue(waitFor(() -> fragment((FragmentActivity) player, FileAudioTrackFragment.class) != null));
+        View picker = fragment((FragmentActivity) player, FileAudioTrackFragment.class).getView();
+        assertTrue(waitFor(() -> texts(picker).contains("dub.mp3")));
+        ProgramRunner.clickRow(picker, "dub.mp3");
+        picker.findViewById(R.id.tvAdd).performClick();
+        assertTrue(waitFor(() -> texts(tracks).contains("External Audio Tracks") && texts(tracks).contains("dub.mp3")));
+        assertTrue(waitFor(() -> playerView(player).getCurrAudioUrl() != null && playerView(player).getCurrAudioUrl().contains("/download/")));
+    }
+}
