@@ -21,8 +21,8 @@
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
- * positions), StandInBooks those of the book reader (at "/book/") and reading positions,
- * StandInShares those of share links, shared folders and their members, StandInPreview those of
+ * positions, transcodes), StandInBooks those of the book reader (at "/book/") and reading
+ * positions, StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
  * subtitles and the one each user chose, StandInApp the app's release parameters (a GET of
  * "/api/index/get_param_by_id.html"). A call sent as a multipart body
@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public final class StandInApiServer {
@@ -124,7 +125,7 @@ public final class StandInApiServer {
 
     private final StandInPreview preview = new StandInPreview(files, downloads, movies);
     /** Playing videos: play links, video lists, progress. */
-    private final StandInVideo video = new StandInVideo(files, downloads);
+    private final StandInVideo video = new StandInVideo(files, downloads, this::user);
     /** Books: their chapters and text, reading positions. */
     private final StandInBooks books = new StandInBooks(files, downloads);
     /** The videos' subtitles and the ones their owners chose. */
@@ -306,6 +307,26 @@ public final class StandInApiServer {
     /** The user's bookmarks of the book file, newest first ("chapter,progress,content" each). */
     public List<String> bookmarksOf(String uid, String fid) {
         return books.bookmarksOf(uid, fid);
+    }
+
+    /** Puts the video in the transcode queue, at its end. */
+    public void queueTranscode(String fid) {
+        video.queueTranscode(fid);
+    }
+
+    /** Finishes the video's transcode: it is then offered in the qualities too ("720P", ...). */
+    public void finishTranscode(String fid, String... qualities) {
+        video.finishTranscode(fid, qualities);
+    }
+
+    /** Keeps an audio track beside the video (module "audio_list"), e.g. ("en", "AC3", "5.1", "640Kbps"). */
+    public void addAudioTrack(String fid, String lang, String format, String channel, String bitrate, byte[] content) {
+        video.addAudioTrack(fid, lang, format, channel, bitrate, content);
+    }
+
+    /** The uids of the users who asked to be told when the video's transcode is done. */
+    public Set<String> notifiedOf(String fid) {
+        return video.notifiedOf(fid);
     }
 
     /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
