@@ -23,7 +23,7 @@
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
  * positions), StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
- * subtitles and the one each user chose. A call sent as a multipart body
+ * subtitles and the one each user chose, StandInComments the comments on files. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -119,8 +119,10 @@ public final class StandInApiServer {
     private final StandInShares shares = new StandInShares(files, this);
     /** The file viewers' modules (image lists, review counts, a file's details). */
     private final StandInMovies movies = new StandInMovies(files);
+    /** Comments on files (and the users to mention in them). */
+    private final StandInComments comments = new StandInComments(files, shares, this);
 
-    private final StandInPreview preview = new StandInPreview(files, downloads, movies);
+    private final StandInPreview preview = new StandInPreview(files, downloads, movies, comments);
     /** Playing videos: play links, video lists, progress. */
     private final StandInVideo video = new StandInVideo(files, downloads);
     /** The videos' subtitles and the ones their owners chose. */
@@ -348,6 +350,21 @@ public final class StandInApiServer {
         return shares.linksOf(uid);
     }
 
+    /** Sets one of what members of the shared folder may do (allow_comment, ...), as its owner would. */
+    public synchronized void setShareRule(String fid, String rule, int value) {
+        shares.shared.get(fid).rules.put(rule, value);
+    }
+
+    /** The texts of the comments on the file, oldest first, mentions as [@]uid[/@]. */
+    public synchronized List<String> commentsOf(String fid) {
+        return comments.textsOf(fid);
+    }
+
+    /** The uids that liked the file's comment with the text. */
+    public synchronized List<String> likesOf(String fid, String text) {
+        return comments.supportersOf(fid, text);
+    }
+
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
     public void delayAnswers(long millis) {
         answerDelay = millis;
@@ -539,6 +556,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : video.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : movies.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : subtitles.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : comments.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see StandInApiServer): the modules the file viewers call on the
  * files that StandInFiles keeps and whose bytes StandInDownloads holds. "file_img_list" (the
- * images beside one, each with its download link), "file_comment_count" (a file's review count)
+ * images beside one, each with its download link), "file_comment_count" (a file's comment count, StandInComments)
  * and "file_more_info" (a file's details; an image's size read from its bytes; a video's movie
  * binding from StandInMovies).
  */
@@ -27,11 +27,13 @@ final class StandInPreview {
     private final StandInFiles files;
     private final StandInDownloads downloads;
     private final StandInMovies movies;
+    private final StandInComments comments;
 
-    StandInPreview(StandInFiles files, StandInDownloads downloads, StandInMovies movies) {
+    StandInPreview(StandInFiles files, StandInDownloads downloads, StandInMovies movies, StandInComments comments) {
         this.files = files;
         this.downloads = downloads;
         this.movies = movies;
+        this.comments = comments;
     }
 
     /** Answers a viewer module, or returns null for a module that is not one of these. */
@@ -87,14 +89,14 @@ final class StandInPreview {
         return StandInApiServer.ok(out);
     }
 
-    /** Fields: fid, owner_uid. No file has reviews here yet: {"count": 0}. */
+    /** Fields: fid, owner_uid. The number of comments on the file (StandInComments): {"count"}. */
     private String commentCount(String uid, JSONObject params) {
-        String owner = params.getString("owner_uid");
-        if (own(owner == null || owner.isEmpty() ? uid : owner, params.getString("fid")) == null) {
+        int count = comments.count(uid, params.getString("owner_uid"), params.getString("fid"));
+        if (count < 0) {
             return StandInApiServer.error("File not found");
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("count", 0);
+        data.put("count", count);
         return StandInApiServer.ok(data);
     }
 

@@ -1,0 +1,144 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.fragment;
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.view.activity.ReplyDetailActivity2;
+import com.soltetec.diskpanda.view.dialog.AtUserDialogFragment;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.dialog.ReviewDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Comments on a file as a member of a shared folder reaches them: the file's action sheet opens
+ * its comments, where one is written and liked; a comment opens its replies, where a reply with an
+ * @mention is written, against the stand-in API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class CommentsTest extends ProgramTest {
+
+    private String uid;
+    private String owner;
+    private String map;
+
+    /**
+     * A member of the other user's Trip (holding map.png, comments allowed or not) signs in and
+     * opens it; returns the comments sheet of map.png, opened from its action sheet.
+     */
+    private View commentsOfMap(String name, boolean allowComment) throws Exception {
+        owner = server.addUser(name + "-owner", name + "-owner@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        map = server.addFile(owner, trip, "map.png", 40);
+        uid = server.addUser(name, name + "@example.com", "reed-grass");
+        server.shareFolder(owner, trip, uid, false);
+        if (!allowComment) {
+            server.setShareRule(trip, "allow_comment", 0);
+        }
+        ProgramRunner.signIn(name, "reed-grass");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+        // A tap within 200 ms of the last one counts as its repeat.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ProgramRunner.clickRow(files, "Trip");
+        FragmentActivity folder = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(folder).contains("map.png")));
+
+        View row = ProgramRunner.viewWithText(folder.getWindow().getDecorView(), "map.png");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(folder, FileMoreActionFragment.class).getView().findViewById(R.id.llReview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(folder, ReviewDialogFragment.class).getView();
+    }
+
+    @Test
+    public void writeLikeAndReplyWithAMention() throws Exception {
+        View sheet = commentsOfMap("heron", true);
+        EditText content = sheet.findViewById(R.id.etContent);
+
+        // An empty comment is not sent.
+        sheet.findViewById(R.id.tvSend).performClick();
+        assertEquals("Please enter a comment", ShadowToast.getTextOfLatestToast());
+
+        content.setText("Nice map");
+        sheet.findViewById(R.id.tvSend).performClick();
+        assertTrue(waitFor(() -> texts(sheet).containsAll(List.of("Nice map", "1 comment", "heron"))));
+        assertEquals(List.of("Nice map"), server.commentsOf(map));
+
+        RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        ProgramRunner.row(list, 0).findViewById(R.id.llLike).performClick();
+        assertTrue(waitFor(() -> server.likesOf(map, "Nice map").equals(List.of(uid))));
+        // The changed row is bound anew on the next frame.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View comment = ProgramRunner.row(list, 0);
+        assertEquals("1", ((TextView) comment.findViewById(R.id.tvLikeNum)).getText().toString());
+
+        // The comment opens with its replies; @ picks a user found by name.
+        comment.findViewById(R.id.llReply).performClick();
+        FragmentActivity replies = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(ReplyDetailActivity2.class, replies.getClass());
+        assertTrue(waitFor(() -> texts(replies).contains("Nice map")));
+        replies.findViewById(R.id.ivAt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View picker = fragment(replies, AtUserDialogFragment.class).getView();
+        ((EditText) picker.findViewById(R.id.etKeyword)).setText("heron-own");
+        assertTrue(waitFor(() -> texts(picker).contains("heron-owner@example.com")));
+        ProgramRunner.clickRow(picker, "heron-owner@example.com");
+        EditText reply = replies.findViewById(R.id.etContent);
+        assertEquals("@heron-owner", reply.getText().toString().trim());
+
+        reply.append(" see the river");
+        replies.findViewById(R.id.ivSend).performClick();
+        assertTrue(waitFor(() -> server.commentsOf(map).size() == 2));
+        assertTrue(server.commentsOf(map).get(1).matches("\\[@\\]" + owner + "\\[/@\\] *see the river"));
+        assertTrue(waitFor(() -> texts(replies).stream().anyMatch(text -> text.matches("@heron-owner *see the river"))));
+    }
+
+    @Test
+    public void aMemberMayNotCommentWhenTheOwnerTurnedCommentsOff() throws Exception {
+        View sheet = commentsOfMap("egret", false);
+
+        assertFalse(sheet.findViewById(R.id.etContent).isEnabled());
+        assertEquals(View.GONE, sheet.findViewById(R.id.tvSend).getVisibility());
+        // The server refuses the member's comment too.
+        String answer = HttpRequest.post(Api.INSTANCE.sendReview("", map, "hello", owner, new ArrayList<>()), null)
+                .asRequest().blockingFirst();
+        assertEquals("The owner has turned comments off", JSON.parseObject(answer).getString("msg"));
+        assertTrue(server.commentsOf(map).isEmpty());
+    }
+}
