@@ -120,7 +120,7 @@ public final class StandInApiServer {
     /** The file viewers' modules (image lists, review counts, a file's details). */
     private final StandInMovies movies = new StandInMovies(files);
     /** Comments on files (and the users to mention in them). */
-    private final StandInComments comments = new StandInComments(files, shares, this);
+    private final StandInComments comments = new StandInComments(files, shares, this, notices);
 
     private final StandInPreview preview = new StandInPreview(files, downloads, movies, comments);
     /** Playing videos: play links, video lists, progress. */
@@ -353,6 +353,14 @@ public final class StandInApiServer {
     /** Sets one of what members of the shared folder may do (allow_comment, ...), as its owner would. */
     public synchronized void setShareRule(String fid, String rule, int value) {
         shares.shared.get(fid).rules.put(rule, value);
+    }
+
+    /** The user writes a comment on the file (mentions as [@]uid[/@]), as file_comment would. */
+    public synchronized void addComment(String uid, String fid, String text) {
+        JSONObject params = new JSONObject();
+        params.put("fid", fid);
+        params.put("comment", text);
+        comments.dispatch("file_comment", uid, params);
     }
 
     /** The texts of the comments on the file, oldest first, mentions as [@]uid[/@]. */

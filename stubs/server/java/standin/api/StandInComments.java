@@ -7,7 +7,9 @@
  * newest first; "file_comment_list_by_id" the replies beneath one (type 2, oldest first) or the
  * comments above it (type 0, nearest first); "file_comment_get" gives comments by id;
  * "file_comment_support" likes one (support 1) or takes the like back (0); "user_search_by_username"
- * finds users to mention. StandInPreview's "file_comment_count" counts them (count).
+ * finds users to mention. A mentioned user who may see the file is told by a notice of type "at"
+ * (StandInNotices), which opens the comment through "file_info" (a file the user owns or sees in a
+ * shared folder). StandInPreview's "file_comment_count" counts them (count).
  */
 package standin.api;
 
@@ -51,15 +53,17 @@ final class StandInComments {
     private final StandInFiles files;
     private final StandInShares shares;
     private final StandInApiServer server;
+    private final StandInNotices notices;
     /** comment id -> comment, oldest first */
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     private int nextId = 1;
     private long lastTime = System.currentTimeMillis() / 1000;
 
-    StandInComments(StandInFiles files, StandInShares shares, StandInApiServer server) {
+    StandInComments(StandInFiles files, StandInShares shares, StandInApiServer server, StandInNotices notices) {
         this.files = files;
         this.shares = shares;
         this.server = server;
+        this.notices = notices;
     }
 
     /** Answers a comment module, or returns null for a module that is not one of these. */
@@ -78,6 +82,8 @@ final class StandInComments {
                     return support(uid, params);
                 case "user_search_by_username":
                     return searchUsers(uid, params);
+                case "file_info":
+                    return fileInfo(uid, params);
                 default:
                     return null;
             }
@@ -149,7 +155,36 @@ final class StandInComments {
         lastTime = Math.max(lastTime + 1, System.currentTimeMillis() / 1000);
         Comment comment = new Comment(String.valueOf(nextId++), file.fid, uid, parentId, text.trim(), lastTime);
         comments.put(comment.id, comment);
+        tellMentioned(comment, file);
         return StandInApiServer.ok(fields(comment, uid));
+    }
+
+    /** Each user the comment mentions who may see the file gets an "at" notice (ShareFileData). */
+    private void tellMentioned(Comment comment, StandInFiles.Entry file) {
+        Map<String, Object> author = server.user(comment.uid);
+        StringBuilder text = new StringBuilder();
+        for (Map<String, Object> part : parts(comment.text)) {
+            text.append(part.containsKey("uid") ? "@" + part.get("username") : part.get("text"));
+        }
+        Set<String> told = new LinkedHashSet<>();
+        Matcher matcher = MENTION.matcher(comment.text);
+        while (matcher.find()) {
+            String mentioned = matcher.group(1);
+            if (!mentioned.equals(comment.uid) && server.user(mentioned) != null
+                    && file(mentioned, file.uid, file.fid) != null && told.add(mentioned)) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("fid", file.fid);
+                data.put("comment_id", comment.id);
+                data.put("file_name", file.name);
+                data.put("file_size", file.size);
+                data.put("is_dir", file.dir ? 1 : 0);
+                data.put("uid", comment.uid);
+                data.put("username", author.get("username"));
+                data.put("avatar", author.get("avatar"));
+                data.put("comment", text.toString());
+                notices.add(mentioned, "at", "mentioned you in a comment", data, null);
+            }
+        }
     }
 
     /** Fields: fid, owner_uid, page, pagelimit, sort. The comments on the file, newest first, as {"list"}. */
@@ -237,6 +272,18 @@ final class StandInComments {
             }
         }
         return page(list, params);
+    }
+
+    /** Fields: fid. The file the user owns or sees in a shared folder, as {"file", "uid" (its owner)}. */
+    private String fileInfo(String uid, JSONObject params) {
+        StandInFiles.Entry file = file(uid, null, params.getString("fid"));
+        if (file == null) {
+            return StandInApiServer.error("File not found");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file", files.fields(file));
+        data.put("uid", file.uid);
+        return StandInApiServer.ok(data);
     }
 
     // ---- helpers ----

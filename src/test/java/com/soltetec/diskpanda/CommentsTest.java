@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,12 +21,14 @@ import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.view.activity.ReplyDetailActivity2;
+import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.dialog.AtUserDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.ReviewDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +41,8 @@ import java.util.List;
 /**
  * Comments on a file as a member of a shared folder reaches them: the file's action sheet opens
  * its comments, where one is written and liked; a comment opens its replies, where a reply with an
- * @mention is written, against the stand-in API server.
+ * @mention is written; the mentioned user's notice opens the comment; against the stand-in API
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -127,6 +131,26 @@ public class CommentsTest extends ProgramTest {
         assertTrue(waitFor(() -> server.commentsOf(map).size() == 2));
         assertTrue(server.commentsOf(map).get(1).matches("\\[@\\]" + owner + "\\[/@\\] *see the river"));
         assertTrue(waitFor(() -> texts(replies).stream().anyMatch(text -> text.matches("@heron-owner *see the river"))));
+    }
+
+    @Test
+    public void aMentionedUserIsNoticedAndTheNoticeOpensTheComment() throws Exception {
+        owner = server.addUser("ibis-owner", "ibis-owner@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        map = server.addFile(owner, trip, "map.png", 40);
+        uid = server.addUser("ibis", "ibis@example.com", "reed-grass");
+        server.shareFolder(owner, trip, uid, false);
+        server.addComment(uid, map, "[@]" + owner + "[/@] look here");
+
+        ProgramRunner.signIn("ibis-owner", "pond-water");
+        Activity notices = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(notices).containsAll(List.of("ibis", "map.png"))));
+        ProgramRunner.clickRow(notices.findViewById(R.id.flContainer), "map.png");
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(server.noticesOf(owner).get(0).get("read"))
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Activity thread = ProgramRunner.startNext();
+        assertEquals(ReplyDetailActivity2.class, thread.getClass());
+        assertTrue(waitFor(() -> texts(thread).contains("@ibis-owner look here")));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for LoadSir (com.kingja.loadsir:loadsir, JCenter only, not served by Maven Central):
-// only the members this app calls. Swaps a registered status page, or the original content, into
-// the frame that took the target view's place.
+// only the members this app calls. Shows a registered status page above the original content
+// (hidden meanwhile), or the content alone, in the frame that took the target view's place.
 package com.kingja.loadsir.core;
 
 import android.content.Context;
@@ -56,11 +56,23 @@ public class LoadService<T> {
         show(callback.getRootView(target.getContext(), onReloadListener));
     }
 
+    /**
+     * The content stays in the frame (its views can still be found), hidden while a status page
+     * shows above it, as LoadSir's LoadLayout keeps it.
+     */
     private void show(View view) {
-        if (loadLayout.getChildCount() == 1 && loadLayout.getChildAt(0) == view) {
+        if (target.getParent() != loadLayout) {
+            loadLayout.addView(target, 0, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        while (loadLayout.getChildCount() > 1) {
+            loadLayout.removeViewAt(1);
+        }
+        if (view == target) {
+            target.setVisibility(View.VISIBLE);
             return;
         }
-        loadLayout.removeAllViews();
+        target.setVisibility(View.INVISIBLE);
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
