@@ -23,7 +23,8 @@
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
  * positions), StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
- * subtitles and the one each user chose, StandInComments the comments on files. A call sent as a multipart body
+ * subtitles and the one each user chose, StandInComments the comments on files, StandInActivities
+ * what members do in the shared folders. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -119,8 +120,10 @@ public final class StandInApiServer {
     private final StandInShares shares = new StandInShares(files, this);
     /** The file viewers' modules (image lists, review counts, a file's details). */
     private final StandInMovies movies = new StandInMovies(files);
+    /** What members do in the shared folders. */
+    private final StandInActivities activities = new StandInActivities(files, shares, this);
     /** Comments on files (and the users to mention in them). */
-    private final StandInComments comments = new StandInComments(files, shares, this, notices);
+    private final StandInComments comments = new StandInComments(files, shares, this, notices, activities);
 
     private final StandInPreview preview = new StandInPreview(files, downloads, movies, comments);
     /** Playing videos: play links, video lists, progress. */
@@ -565,6 +568,7 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : movies.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : subtitles.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : comments.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : activities.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }

@@ -9,7 +9,8 @@
  * "file_comment_support" likes one (support 1) or takes the like back (0); "user_search_by_username"
  * finds users to mention. A mentioned user who may see the file is told by a notice of type "at"
  * (StandInNotices), which opens the comment through "file_info" (a file the user owns or sees in a
- * shared folder). StandInPreview's "file_comment_count" counts them (count).
+ * shared folder); a comment in a shared folder is part of its activity (StandInActivities).
+ * StandInPreview's "file_comment_count" counts them (count).
  */
 package standin.api;
 
@@ -54,16 +55,19 @@ final class StandInComments {
     private final StandInShares shares;
     private final StandInApiServer server;
     private final StandInNotices notices;
+    private final StandInActivities activities;
     /** comment id -> comment, oldest first */
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     private int nextId = 1;
     private long lastTime = System.currentTimeMillis() / 1000;
 
-    StandInComments(StandInFiles files, StandInShares shares, StandInApiServer server, StandInNotices notices) {
+    StandInComments(StandInFiles files, StandInShares shares, StandInApiServer server, StandInNotices notices,
+            StandInActivities activities) {
         this.files = files;
         this.shares = shares;
         this.server = server;
         this.notices = notices;
+        this.activities = activities;
     }
 
     /** Answers a comment module, or returns null for a module that is not one of these. */
@@ -155,17 +159,32 @@ final class StandInComments {
         lastTime = Math.max(lastTime + 1, System.currentTimeMillis() / 1000);
         Comment comment = new Comment(String.valueOf(nextId++), file.fid, uid, parentId, text.trim(), lastTime);
         comments.put(comment.id, comment);
-        tellMentioned(comment, file);
+        Map<String, Object> author = server.user(comment.uid);
+        StringBuilder shown = new StringBuilder();
+        for (Map<String, Object> part : parts(comment.text)) {
+            shown.append(part.containsKey("uid") ? "@" + part.get("username") : part.get("text"));
+        }
+        tellMentioned(comment, file, author, shown.toString());
+        // In a shared folder, the comment is part of the folder's activity (FileUpdate).
+        Map<String, Object> update = new LinkedHashMap<>();
+        update.put("fid", file.fid);
+        update.put("is_dir", file.dir ? 1 : 0);
+        update.put("username", author.get("username"));
+        update.put("file_name", file.name);
+        update.put("file_size", file.size);
+        update.put("comment_id", comment.id);
+        update.put("comment", shown.toString());
+        if (parentId != null) {
+            String answered = comments.get(parentId).uid;
+            update.put("at_uid", answered);
+            update.put("at_username", server.user(answered).get("username"));
+        }
+        activities.add(comment.uid, "file_comment", file, author.get("username") + " commented", update, comment.dateline);
         return StandInApiServer.ok(fields(comment, uid));
     }
 
     /** Each user the comment mentions who may see the file gets an "at" notice (ShareFileData). */
-    private void tellMentioned(Comment comment, StandInFiles.Entry file) {
-        Map<String, Object> author = server.user(comment.uid);
-        StringBuilder text = new StringBuilder();
-        for (Map<String, Object> part : parts(comment.text)) {
-            text.append(part.containsKey("uid") ? "@" + part.get("username") : part.get("text"));
-        }
+    private void tellMentioned(Comment comment, StandInFiles.Entry file, Map<String, Object> author, String text) {
         Set<String> told = new LinkedHashSet<>();
         Matcher matcher = MENTION.matcher(comment.text);
         while (matcher.find()) {
@@ -181,7 +200,7 @@ final class StandInComments {
                 data.put("uid", comment.uid);
                 data.put("username", author.get("username"));
                 data.put("avatar", author.get("avatar"));
-                data.put("comment", text.toString());
+                data.put("comment", text);
                 notices.add(mentioned, "at", "mentioned you in a comment", data, null);
             }
         }
