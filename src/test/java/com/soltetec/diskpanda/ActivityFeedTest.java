@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltetec.diskpanda.view.activity.ReplyDetailActivity2;
 import com.soltetec.diskpanda.view.activity.UserActivityActivity;
 import com.soltetec.diskpanda.view.activity.notice.FileNoticeActivity;
+import com.soltetec.diskpanda.view.activity.notice.TeamActivityActivity;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,9 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The activity of a shared folder as its owner reaches it: the folder's newest action on its
- * screen, the folder's log, one member's actions of a day, and a comment opened from them,
- * against the stand-in API server.
+ * The activity of shared folders as their owner reaches it: the folder's newest action on its
+ * screen, the folder's log, one member's actions of a day, the team activity of every shared
+ * folder, and a comment opened from them, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -71,6 +73,31 @@ public class ActivityFeedTest extends ProgramTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.constraintLayout).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Activity thread = ProgramRunner.startNext();
+        assertEquals(ReplyDetailActivity2.class, thread.getClass());
+        assertTrue(waitFor(() -> texts(thread).contains("Nice map")));
+    }
+
+    @Test
+    public void teamActivityListsTheSharedFoldersActions() throws Exception {
+        String owner = server.addUser("crane", "crane@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        String map = server.addFile(owner, trip, "map.png", 40);
+        String member = server.addUser("egret", "egret@example.com", "reed-grass");
+        server.shareFolder(owner, trip, member, false);
+        server.addComment(member, map, "Nice map");
+
+        ProgramRunner.signIn("crane", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ProgramRunner.clickRow(ProgramRunner.fragment(main, AccountFragment.class).getView(), "Activity");
+        Activity team = ProgramRunner.startNext();
+        assertEquals(TeamActivityActivity.class, team.getClass());
+        View list = team.findViewById(R.id.flContainer);
+        // A comment shows its writer and text.
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("egret", "Nice map", "map.png"))));
+
+        ProgramRunner.clickRow(list, "Nice map");
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Activity thread = ProgramRunner.startNext();
         assertEquals(ReplyDetailActivity2.class, thread.getClass());
