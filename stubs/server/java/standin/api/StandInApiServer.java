@@ -358,12 +358,12 @@ public final class StandInApiServer {
         shares.shared.get(fid).rules.put(rule, value);
     }
 
-    /** The user writes a comment on the file (mentions as [@]uid[/@]), as file_comment would. */
-    public synchronized void addComment(String uid, String fid, String text) {
+    /** The user writes a comment on the file (mentions as [@]uid[/@]), as file_comment would; its id. */
+    public synchronized String addComment(String uid, String fid, String text) {
         JSONObject params = new JSONObject();
         params.put("fid", fid);
         params.put("comment", text);
-        comments.dispatch("file_comment", uid, params);
+        return JSON.parseObject(comments.dispatch("file_comment", uid, params)).getJSONObject("data").getString("comment_id");
     }
 
     /** The texts of the comments on the file, oldest first, mentions as [@]uid[/@]. */

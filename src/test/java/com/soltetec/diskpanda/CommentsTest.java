@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +28,9 @@ import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.dialog.AtUserDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.ReviewDialogFragment;
+import com.soltetec.diskpanda.view.dialog.ReviewNoticeDialog;
+import com.soltetec.diskpanda.service.MyFireBaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +47,8 @@ import java.util.List;
 /**
  * Comments on a file as a member of a shared folder reaches them: the file's action sheet opens
  * its comments, where one is written and liked; a comment opens its replies, where a reply with an
- * @mention is written; the mentioned user's notice opens the comment; against the stand-in API
- * server.
+ * @mention is written; the mentioned user's notice, or a push of it, opens the comment; against
+ * the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -151,6 +157,44 @@ public class CommentsTest extends ProgramTest {
         Activity thread = ProgramRunner.startNext();
         assertEquals(ReplyDetailActivity2.class, thread.getClass());
         assertTrue(waitFor(() -> texts(thread).contains("@ibis-owner look here")));
+    }
+
+    @Test
+    public void aPushOfAMentionOpensTheComment() throws Exception {
+        owner = server.addUser("crane-owner", "crane-owner@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        map = server.addFile(owner, trip, "map.png", 40);
+        uid = server.addUser("crane", "crane@example.com", "reed-grass");
+        server.shareFolder(owner, trip, uid, false);
+        String comment = server.addComment(uid, map, "[@]" + owner + "[/@] look here");
+        ProgramRunner.signIn("crane-owner", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+
+        // The push server is not here: the message is handed to the app's service as Firebase would.
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "crane");
+        push.putString("gcm.n.body", "mentioned you in a comment");
+        push.putString("type", "reply");
+        push.putString("to_uid", owner);
+        push.putString("fid", map);
+        push.putString("owner_uid", owner);
+        push.putString("comment_id", comment);
+        push.putString("is_at_comment", "1");
+        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View notice = fragment(main, ReviewNoticeDialog.class).getView();
+        assertTrue(waitFor(() -> texts(notice).containsAll(List.of("map.png", "@crane-owner look here", "1 comment"))));
+        notice.findViewById(R.id.ivLike).performClick();
+        assertTrue(waitFor(() -> server.likesOf(map, "[@]" + owner + "[/@] look here").equals(List.of(owner))));
+        notice.findViewById(R.id.flReview).performClick();
+        Activity thread = ProgramRunner.startNext();
+        assertEquals(ReplyDetailActivity2.class, thread.getClass());
+        assertTrue(waitFor(() -> texts(thread).contains("@crane-owner look here")));
     }
 
     @Test
