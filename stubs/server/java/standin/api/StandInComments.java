@@ -147,6 +147,12 @@ final class StandInComments {
             return StandInApiServer.error("The owner has turned comments off");
         }
         String text = params.getString("comment");
+        // The app sends the comment percent-encoded where it holds a '%' (a lone one as %25).
+        try {
+            text = text == null ? null : java.net.URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return StandInApiServer.error("Bad comment");
+        }
         if (StandInApiServer.isBlank(text)) {
             return StandInApiServer.error("Please enter a comment");
         }
