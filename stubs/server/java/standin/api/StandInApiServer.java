@@ -25,7 +25,8 @@
  * positions, StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
  * subtitles and the one each user chose, StandInApp the app's release parameters (a GET of
- * "/api/index/get_param_by_id.html"). A call sent as a multipart body
+ * "/api/index/get_param_by_id.html"), StandInComments the comments on files, StandInActivities
+ * what members do in the shared folders. A call sent as a multipart body
  * (a file with its fields) is read by StandInMultipart. State is kept in memory for real: users with
  * salted SHA-256 password hashes, regions, avatars and VIP flags, login tokens, bound devices,
  * password reset requests, Google ID tokens, TV login codes. Tests create users with addUser,
@@ -122,8 +123,12 @@ public final class StandInApiServer {
     private final StandInShares shares = new StandInShares(files, this);
     /** The file viewers' modules (image lists, review counts, a file's details). */
     private final StandInMovies movies = new StandInMovies(files);
+    /** What members do in the shared folders. */
+    private final StandInActivities activities = new StandInActivities(files, shares, this);
+    /** Comments on files (and the users to mention in them). */
+    private final StandInComments comments = new StandInComments(files, shares, this, notices, activities);
 
-    private final StandInPreview preview = new StandInPreview(files, downloads, movies);
+    private final StandInPreview preview = new StandInPreview(files, downloads, movies, comments);
     /** Playing videos: play links, video lists, progress. */
     private final StandInVideo video = new StandInVideo(files, downloads, this::user);
     /** Books: their chapters and text, reading positions. */
@@ -409,6 +414,29 @@ public final class StandInApiServer {
         return shares.linksOf(uid);
     }
 
+    /** Sets one of what members of the shared folder may do (allow_comment, ...), as its owner would. */
+    public synchronized void setShareRule(String fid, String rule, int value) {
+        shares.shared.get(fid).rules.put(rule, value);
+    }
+
+    /** The user writes a comment on the file (mentions as [@]uid[/@]), as file_comment would; its id. */
+    public synchronized String addComment(String uid, String fid, String text) {
+        JSONObject params = new JSONObject();
+        params.put("fid", fid);
+        params.put("comment", text);
+        return JSON.parseObject(comments.dispatch("file_comment", uid, params)).getJSONObject("data").getString("comment_id");
+    }
+
+    /** The texts of the comments on the file, oldest first, mentions as [@]uid[/@]. */
+    public synchronized List<String> commentsOf(String fid) {
+        return comments.textsOf(fid);
+    }
+
+    /** The uids that liked the file's comment with the text. */
+    public synchronized List<String> likesOf(String fid, String text) {
+        return comments.supportersOf(fid, text);
+    }
+
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */
     public void delayAnswers(long millis) {
         answerDelay = millis;
@@ -611,6 +639,8 @@ public final class StandInApiServer {
                 answer = answer != null ? answer : movies.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : books.dispatch(module, params.getString("uid"), params);
                 answer = answer != null ? answer : subtitles.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : comments.dispatch(module, params.getString("uid"), params);
+                answer = answer != null ? answer : activities.dispatch(module, params.getString("uid"), params);
                 return answer != null ? answer : error("Unknown module: " + module);
         }
     }
