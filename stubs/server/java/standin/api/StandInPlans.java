@@ -5,18 +5,23 @@
  * State kept for real: each user's plan (a package, its expiry, the store it was bought in and
  * its auto-renewal), orders, FebCoin balance and its log, and family plans (the owner, members and
  * pending invites). The catalogue (plans, extra space, coin packages) is the server's price list.
- * Purchases through a store (Google Play) can't be made here: a test's own call (grantPlan,
- * addCoins) stands for a purchase made elsewhere; nothing else gives a plan or coins.
+ * A purchase in Google Play reaches the server through the verify modules, which check its token
+ * with the store (the billing stand-in's record of what it sold, BillingClient.soldProduct) before
+ * they give the plan, the space or the coins; a token is good for one account only and, for an
+ * in-app product, once. A test's own call (grantPlan, addCoins) stands for a purchase made
+ * elsewhere; nothing else gives a plan or coins.
  *
  * Modules: "user_current_plan", "pay_page", "package_list_vip_v2", "pay_page_query",
  * "user_renew_check", "order_list" (subscription history), "package_list_charge" (coin packages),
  * "user_amount_log" (coin log), "package_list_space" and "buy_space_amount" (extra space paid with
  * FebCoins), "family_user_list", "family_invite", "family_invite_accept", "family_user_delete",
- * "family_quit". user_info gets each user's plan fields from userFields.
+ * "family_quit", "google_sub_order_query" (a subscription bought in Google Play),
+ * "google_order_verify" (an in-app product bought in Google Play: extra space or FebCoins). user_info gets each user's plan fields from userFields.
  */
 package standin.api;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,10 +43,10 @@ public final class StandInPlans {
             {"space_100g", "100 GB", "100", "$1.99", "200"},
             {"space_1t", "1 TB", "1024", "$9.99", "1000"},
     };
-    /** FebCoin packages: product, name, price. */
+    /** FebCoin packages: product, name, price, FebCoins. */
     private static final String[][] COINS = {
-            {"coins_500", "500 FebCoins", "$4.99"},
-            {"coins_1000", "1000 FebCoins", "$9.99"},
+            {"coins_500", "500 FebCoins", "$4.99", "500"},
+            {"coins_1000", "1000 FebCoins", "$9.99", "1000"},
     };
 
     private static final class Plan {
@@ -52,6 +57,8 @@ public final class StandInPlans {
         String platform;
         boolean autoRenew;
         boolean family;
+        /** The store's purchase token, for a plan bought in Google Play. */
+        String token = "";
     }
 
     private static final class Account {
@@ -70,6 +77,8 @@ public final class StandInPlans {
 
     private final StandInApiServer server;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The store purchase tokens the server has taken, and the account each went to. */
+    private final Map<String, String> tokens = new LinkedHashMap<>();
 
     StandInPlans(StandInApiServer server) {
         this.server = server;
@@ -163,6 +172,10 @@ public final class StandInPlans {
                 return removeMember(uid, params.getString("delete_uid"));
             case "family_quit":
                 return quit(uid);
+            case "google_sub_order_query":
+                return verifySubscription(uid, params.getString("token"), params.getString("subscription_id"));
+            case "google_order_verify":
+                return verifyOrder(uid, params.getString("token"), params.getString("product_id"));
             default:
                 return null;
         }
@@ -245,7 +258,7 @@ public final class StandInPlans {
         if (plan != null && plan.autoRenew && account(uid).master == null) {
             out.put("type", plan.platform);
             out.put("package_id", plan.packageId);
-            out.put("token", "");
+            out.put("token", plan.token);
         } else {
             out.put("type", "");
         }
@@ -295,6 +308,52 @@ public final class StandInPlans {
         log(account, -cost, "Bought " + space[1] + " of space");
         server.usersByUid.get(uid).quota += Long.parseLong(space[2]) * GB * quantity;
         return StandInApiServer.ok(new LinkedHashMap<>());
+    }
+
+    /** Fields: token, subscription_id. A plan bought in Google Play, once the store confirms it. */
+    private String verifySubscription(String uid, String token, String productId) {
+        String[] entry = find(PLANS, productId);
+        if (entry == null || !productId.equals(BillingClient.soldProduct(token))
+                || !uid.equals(tokens.getOrDefault(token, uid))) {
+            return StandInApiServer.error("The store has no such purchase");
+        }
+        if (tokens.put(token, uid) == null) {
+            grantPlan(uid, productId, "google");
+            account(uid).plan.token = token;
+        }
+        Plan plan = account(uid).plan;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("package_name", entry[1]);
+        out.put("money", entry[2]);
+        out.put("current_plan_expire", plan.expire);
+        out.put("payed", 1);
+        return StandInApiServer.ok(out);
+    }
+
+    /**
+     * Fields: token, product_id. Extra space or FebCoins bought in Google Play, once the store
+     * confirms the purchase; each purchase is taken once.
+     */
+    private String verifyOrder(String uid, String token, String productId) {
+        String[] space = find(SPACE, productId);
+        String[] coins = find(COINS, productId);
+        if ((space == null && coins == null) || !productId.equals(BillingClient.soldProduct(token))
+                || tokens.containsKey(token)) {
+            return StandInApiServer.error("The store has no such purchase");
+        }
+        tokens.put(token, uid);
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (space != null) {
+            server.usersByUid.get(uid).quota += Long.parseLong(space[2]) * GB;
+            out.put("package_name", space[1]);
+            out.put("money", space[3]);
+        } else {
+            log(account(uid), Double.parseDouble(coins[3]), "Recharge " + coins[1]);
+            out.put("package_name", coins[1]);
+            out.put("money", coins[2]);
+        }
+        out.put("payed", 1);
+        return StandInApiServer.ok(out);
     }
 
     private Map<String, Object> familyList(String uid) {

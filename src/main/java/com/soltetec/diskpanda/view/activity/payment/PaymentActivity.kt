@@ -83,6 +83,25 @@ class PaymentActivity : BaseBindingActivity() {
             }
         }
 
+        // One row a period, whose plans are that period's package for a single user, then for a
+        // family (the package types rbSingle and rbFamily pick between them).
+        viewModel.packageList.observe(this) { response ->
+            val groups = response.list ?: arrayListOf()
+            val products = groups.firstOrNull()?.packages.orEmpty().indices.map { i ->
+                VipProduct(groups.first().packages!![i].title, ArrayList(groups.mapNotNull { it.packages?.getOrNull(i) }
+                    .map { VipProduct.Plan(subPackageId = it.subPackageId, money_total = it.price) }))
+            }
+            binding.rvPackage.linear().setup(R.layout.adapter_payment_item, products) {
+                adapter = this
+                onBind { holder, item ->
+                    val plan = if (binding.rbFamily.isChecked) item.plans.getOrNull(1) else item.plans.firstOrNull()
+                    holder.setText(com.topspeed.febbox.R.id.tvDuration, item.name)
+                    holder.setText(R.id.tvPrice, plan?.money_total)
+                }
+            }
+            viewModel.checkPayHint(getPackageId())
+        }
+
         // Pay info is requested here as well as in loadData(), so it may be fetched twice.
         viewModel.getPayInfo()
     }

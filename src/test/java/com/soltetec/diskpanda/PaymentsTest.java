@@ -1,0 +1,131 @@
+package com.soltetec.diskpanda;
+
+import static com.soltetec.diskpanda.ProgramRunner.texts;
+import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.billingclient.api.BillingClient;
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.view.activity.FebCoinActivity;
+import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
+import com.soltetec.diskpanda.view.activity.payment.PaymentAfterActivity;
+import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
+import com.soltetec.diskpanda.view.dialog.FebCoinPayDialog;
+import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Buying in Google Play (the billing stand-in): a plan, extra space and FebCoins. The store answers
+ * unpaid unless the test says the user pays; a paid purchase is verified by the server's modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class PaymentsTest extends ProgramTest {
+
+    private static int users;
+
+    /** Signs in a new user without a plan; returns the uid. */
+    private static String signedIn() throws Exception {
+        String name = "payer" + (++users);
+        String uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().getUserInfo() != null));
+        return uid;
+    }
+
+    /** The screen the program starts next (a purchase is verified after a pause on the main thread). */
+    private static Activity nextScreen() throws Exception {
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }));
+        return ProgramRunner.startNext();
+    }
+
+    private static View dialogView(FragmentActivity activity, Class<? extends DialogFragment> type) {
+        DialogFragment dialog = ProgramRunner.fragment(activity, type);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    @Test
+    public void aPlanIsBoughtOnlyWhenTheUserPaysInTheStore() throws Exception {
+        String uid = signedIn();
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.llPlan).performClick();
+        Activity plan = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> plan.findViewById(R.id.tvRenew) != null));
+        plan.findViewById(R.id.tvRenew).performClick();
+        Activity payment = ProgramRunner.startNext();
+        assertEquals(PaymentActivity.class, payment.getClass());
+        assertTrue(waitFor(() -> texts(payment).contains("Pay $4.99")));
+
+        // The user leaves Google Play's purchase screen without paying.
+        payment.findViewById(R.id.tvTotalMoney).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, server.user(uid).get("is_vip"));
+
+        BillingClient.standInUserPays("premium_month_auto_renew");
+        payment.findViewById(R.id.tvTotalMoney).performClick();
+        Activity after = nextScreen();
+        assertEquals(PaymentAfterActivity.class, after.getClass());
+        assertTrue(texts(after).contains("Payment Successful"));
+        assertTrue(texts(after).contains("Premium Monthly"));
+        assertEquals(1, server.user(uid).get("is_vip"));
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().isVip()));
+    }
+
+    @Test
+    public void extraSpaceIsBoughtInTheStoreOnlyWhenPaid() throws Exception {
+        String uid = signedIn();
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.llSpace).performClick();
+        FragmentActivity storage = (FragmentActivity) ProgramRunner.startNext();
+        storage.findViewById(R.id.tvMoreSpace).performClick();
+        assertTrue(waitFor(() -> dialogView(storage, SpacePaymentDialog.class) != null
+                && texts(dialogView(storage, SpacePaymentDialog.class)).contains("100 GB")));
+        View dialog = dialogView(storage, SpacePaymentDialog.class);
+
+        dialog.findViewById(R.id.tvPay).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0L, ((Number) server.user(uid).get("quota_total")).longValue());
+
+        BillingClient.standInUserPays("space_100g");
+        dialog.findViewById(R.id.tvPay).performClick();
+        assertEquals(PaymentAfterActivity.class, nextScreen().getClass());
+        assertEquals(100L << 30, ((Number) server.user(uid).get("quota_total")).longValue());
+    }
+
+    @Test
+    public void coinsBoughtInTheStoreRaiseTheBalance() throws Exception {
+        String uid = signedIn();
+        FragmentActivity coins = Robolectric.buildActivity(FebCoinActivity.class).setup().get();
+        coins.findViewById(R.id.tvCharge).performClick();
+        assertTrue(waitFor(() -> dialogView(coins, FebCoinPayDialog.class) != null
+                && texts(dialogView(coins, FebCoinPayDialog.class)).contains("500 FebCoins")));
+
+        BillingClient.standInUserPays("coins_500");
+        dialogView(coins, FebCoinPayDialog.class).findViewById(R.id.tvPay).performClick();
+        assertEquals(PaymentAfterActivity.class, nextScreen().getClass());
+        assertEquals(500, server.plans().coinsOf(uid), 0);
+        assertTrue(waitFor(() -> "500.0".equals(((TextView) coins.findViewById(R.id.tvCoin)).getText().toString())));
+    }
+}
