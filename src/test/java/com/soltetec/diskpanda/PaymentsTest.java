@@ -23,6 +23,8 @@ import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
 import com.soltetec.diskpanda.view.dialog.FebCoinPayDialog;
 import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Buying in Google Play (the billing stand-in): a plan, extra space and FebCoins. The store answers
@@ -42,6 +50,32 @@ import java.time.Duration;
 public class PaymentsTest extends ProgramTest {
 
     private static int users;
+
+    /**
+     * A store purchase of an in-app product reaches the app through RxJava's delay
+     * (PaymentRepository.handleProcessDelay), which schedules the item and the completion right
+     * behind it on the computation scheduler. ProgramRunner's timer pool has several threads, and
+     * RxJava's Schedulers.from queues each delayed task again when its timer fires, so the two could
+     * swap and the completion dropped the item. Here the timers run on one thread, in order, as on
+     * RxJava's own computation workers.
+     */
+    private static final Scheduler TIMERS_IN_ORDER = Schedulers.from(Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "test-timers-in-order");
+        thread.setDaemon(true);
+        return thread;
+    }));
+    private Function<? super Scheduler, ? extends Scheduler> timers;
+
+    @Before
+    public void timersInOrder() {
+        timers = RxJavaPlugins.getComputationSchedulerHandler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> TIMERS_IN_ORDER);
+    }
+
+    @After
+    public void timersAsBefore() {
+        RxJavaPlugins.setComputationSchedulerHandler(timers);
+    }
 
     /** Signs in a new user without a plan; returns the uid. */
     private static String signedIn() throws Exception {
@@ -91,6 +125,11 @@ public class PaymentsTest extends ProgramTest {
         assertTrue(texts(after).contains("Premium Monthly"));
         assertEquals(1, server.user(uid).get("is_vip"));
         assertTrue(waitFor(() -> UserDataHelper.getInstance().isVip()));
+        // My Plan now shows the plan bought.
+        info.findViewById(R.id.llPlan).performClick();
+        Activity mine = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> mine.findViewById(R.id.tvCurrPlan) != null
+                && "Premium Monthly".equals(((TextView) mine.findViewById(R.id.tvCurrPlan)).getText().toString())));
     }
 
     @Test

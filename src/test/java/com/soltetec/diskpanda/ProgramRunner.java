@@ -354,12 +354,4 @@ public final class ProgramRunner {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, id);
     }
-
-    static {
-        // RxJava's Schedulers.from queues each delayed task again when its timer fires: with
-        // several timer threads, two tasks due together (a delayed item and the completion right
-        // behind it) could swap, and the completion then dropped the item. One timer thread keeps
-        // their order, as RxJava's own computation workers do.
-        TIMERS.setCorePoolSize(1);
-    }
 }
