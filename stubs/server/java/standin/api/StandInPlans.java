@@ -16,7 +16,8 @@
  * "user_amount_log" (coin log), "package_list_space" and "buy_space_amount" (extra space paid with
  * FebCoins), "family_user_list", "family_invite", "family_invite_accept", "family_user_delete",
  * "family_quit", "google_sub_order_query" (a subscription bought in Google Play),
- * "google_order_verify" (an in-app product bought in Google Play: extra space or FebCoins). user_info gets each user's plan fields from userFields.
+ * "google_order_verify" (an in-app product bought in Google Play: extra space or FebCoins).
+ * user_info gets each user's plan fields from userFields.
  */
 package standin.api;
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +17,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.FebCoinActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentAfterActivity;
+import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
 import com.soltetec.diskpanda.view.dialog.FebCoinPayDialog;
 import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
+import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.concurrent.Executors;
@@ -166,5 +175,40 @@ public class PaymentsTest extends ProgramTest {
         assertEquals(PaymentAfterActivity.class, nextScreen().getClass());
         assertEquals(500, server.plans().coinsOf(uid), 0);
         assertTrue(waitFor(() -> "500.0".equals(((TextView) coins.findViewById(R.id.tvCoin)).getText().toString())));
+    }
+
+    @Test
+    public void overTheTrafficLimitThePlayerLeadsToMoreTrafficWithTheSameUnpaidRule() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        String name = "payer" + (++users);
+        String uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        ProgramRunner.signIn(name, "bamboo-42");
+        // Downloads used more than the 1 GB of high-speed traffic, as DownloadService reports them.
+        HttpRequest.post(Api.INSTANCE.uploadDownloadTraffic(1100L * 1024 * 1024), null).asRequest().blockingFirst();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("movie.mp4")));
+        ProgramRunner.clickRow(files, "movie.mp4");
+        Activity preview = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(preview).contains("movie.mp4")));
+        preview.findViewById(R.id.ivPlay).performClick();
+        ProgramRunner.startNext();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof TrafficLowDialog));
+
+        // The dialog's "More" opens the traffic screen, whose upgrade offers the plans.
+        TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail);
+        Spanned more = (Spanned) detail.getText();
+        more.getSpans(0, more.length(), ClickableSpan.class)[0].onClick(detail);
+        Activity traffic = ProgramRunner.startNext();
+        assertEquals(TrafficFlowActivity.class, traffic.getClass());
+        assertTrue(waitFor(() -> traffic.findViewById(R.id.tvUpgrade) != null));
+        traffic.findViewById(R.id.tvUpgrade).performClick();
+        Activity payment = ProgramRunner.startNext();
+        assertEquals(PaymentActivity.class, payment.getClass());
+        assertTrue(waitFor(() -> texts(payment).contains("Pay $4.99")));
+        payment.findViewById(R.id.tvTotalMoney).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, server.user(uid).get("is_vip"));
     }
 }
