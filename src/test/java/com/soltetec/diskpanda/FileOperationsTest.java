@@ -91,17 +91,6 @@ public class FileOperationsTest extends ProgramTest {
         return files;
     }
 
-    /** Taps the "more" icon of the list row that shows the name: the file's action sheet. */
-    private static View actionSheet(FragmentActivity main, View list, String name) {
-        View row = ProgramRunner.viewWithText(list, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ivAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment(main, FileMoreActionFragment.class).getView();
-    }
-
     /** Types into the shown input dialog (EditInputDialog) and confirms. */
     private static void enter(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -145,25 +134,25 @@ public class FileOperationsTest extends ProgramTest {
         FragmentActivity main = signedInMainScreen();
         View files = filesTab(main);
 
-        actionSheet(main, files, "apple.txt").findViewById(R.id.llRename).performClick();
+        ProgramRunner.actionSheet(main, files, "apple.txt").findViewById(R.id.llRename).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         enter("pear.txt");
         assertTrue(waitFor(() -> texts(files).contains("pear.txt") && !texts(files).contains("apple.txt")));
         assertTrue(server.namesIn(uid, "0").contains("pear.txt"));
 
         // A blank name is refused by the server; the file keeps its name.
-        actionSheet(main, files, "pear.txt").findViewById(R.id.llRename).performClick();
+        ProgramRunner.actionSheet(main, files, "pear.txt").findViewById(R.id.llRename).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         enter(" ");
         assertTrue(waitFor(() -> "Rename Failed:Please enter a name".equals(ShadowToast.getTextOfLatestToast())));
         fragment(main, FileMoreActionFragment.class).dismiss();
 
         // The info row opens the file's details.
-        actionSheet(main, files, "pear.txt").findViewById(R.id.llImdb).performClick();
+        ProgramRunner.actionSheet(main, files, "pear.txt").findViewById(R.id.llImdb).performClick();
         Intent info = ProgramRunner.nextStarted();
         assertEquals(OtherFileDetailActivity.class.getName(), info.getComponent().getClassName());
 
-        actionSheet(main, files, "pear.txt").findViewById(R.id.llDelete).performClick();
+        ProgramRunner.actionSheet(main, files, "pear.txt").findViewById(R.id.llDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapInDialog("Delete");
         assertTrue(waitFor(() -> !texts(files).contains("pear.txt")));
@@ -208,7 +197,7 @@ public class FileOperationsTest extends ProgramTest {
         FragmentActivity main = signedInMainScreen();
         View files = filesTab(main);
 
-        actionSheet(main, files, "apple.txt").findViewById(R.id.llMove).performClick();
+        ProgramRunner.actionSheet(main, files, "apple.txt").findViewById(R.id.llMove).performClick();
         Activity move = ProgramRunner.startNext();
         assertEquals(MoveFileActivity.class, move.getClass());
         View folders = move.findViewById(R.id.frameLayout);
@@ -220,7 +209,7 @@ public class FileOperationsTest extends ProgramTest {
         assertTrue(waitFor(() -> !texts(files).contains("apple.txt")));
         assertEquals(List.of("apple.txt", "dog.png"), server.namesIn(uid, photos));
 
-        actionSheet(main, files, "zebra.txt").findViewById(R.id.llCopy).performClick();
+        ProgramRunner.actionSheet(main, files, "zebra.txt").findViewById(R.id.llCopy).performClick();
         Activity copy = ProgramRunner.startNext();
         assertEquals("Copy(1)", ((TextView) copy.findViewById(R.id.btnSave)).getText().toString());
         View copyFolders = copy.findViewById(R.id.frameLayout);
@@ -241,7 +230,7 @@ public class FileOperationsTest extends ProgramTest {
         FragmentActivity main = signedInMainScreen();
         View files = filesTab(main);
         for (String name : List.of("apple.txt", "Photos")) {
-            actionSheet(main, files, name).findViewById(R.id.llDelete).performClick();
+            ProgramRunner.actionSheet(main, files, name).findViewById(R.id.llDelete).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             tapInDialog("Delete");
             assertTrue(waitFor(() -> !texts(files).contains(name)));
@@ -279,7 +268,7 @@ public class FileOperationsTest extends ProgramTest {
     public void starFilesAndRemoveThemFromStarred() throws Exception {
         FragmentActivity main = signedInMainScreen();
         View files = filesTab(main);
-        View sheet = actionSheet(main, files, "zebra.txt");
+        View sheet = ProgramRunner.actionSheet(main, files, "zebra.txt");
         sheet.findViewById(R.id.llStar).performClick();
         assertTrue(waitFor(() -> server.namesIn(uid, "starred").contains("zebra.txt")));
         assertTrue(waitFor(() -> main.getString(R.string.more_action_remove_starred)
@@ -307,7 +296,7 @@ public class FileOperationsTest extends ProgramTest {
     public void setARemarkFromTheFileDetails() throws Exception {
         FragmentActivity main = signedInMainScreen();
         View files = filesTab(main);
-        actionSheet(main, files, "zebra.txt").findViewById(R.id.llImdb).performClick();
+        ProgramRunner.actionSheet(main, files, "zebra.txt").findViewById(R.id.llImdb).performClick();
         FragmentActivity details = (FragmentActivity) ProgramRunner.startNext();
         assertEquals(OtherFileDetailActivity.class, details.getClass());
 

@@ -163,6 +163,19 @@ public class MusicPlayTest extends ProgramTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Creates an audio list from the add sheet and opens it; returns the list, its details shown. */
+    private static View newAudioList(FragmentActivity main) throws InterruptedException {
+        View files = fragment(main, FileListFragment.class).getView();
+        main.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
+        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
+        clickRow(files, "New Audio List");
+        View list = fragment(main, AudioListDialog.class).getView();
+        assertTrue(waitFor(() -> "New Audio List".equals(text(list, R.id.tvName)) && "0".equals(text(list, R.id.tvNum))));
+        return list;
+    }
+
     @Test
     public void playPauseSeekAndNextFromTheFullPlayer() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
@@ -271,14 +284,7 @@ public class MusicPlayTest extends ProgramTest {
     @Test
     public void anAudioListGetsACoverPictureOfTheDevice() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3");
-        View files = fragment(main, FileListFragment.class).getView();
-        main.findViewById(R.id.ivAdd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
-        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
-        clickRow(files, "New Audio List");
-        View list = fragment(main, AudioListDialog.class).getView();
-        assertTrue(waitFor(() -> "New Audio List".equals(text(list, R.id.tvName))));
+        View list = newAudioList(main);
         list.findViewById(R.id.llTop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View edit = fragment(main, EditAudioListDialog.class).getView();
@@ -307,16 +313,7 @@ public class MusicPlayTest extends ProgramTest {
     @Test
     public void makeAnAudioListEditItAndPlayIt() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3", "b.mp3");
-        View files = fragment(main, FileListFragment.class).getView();
-
-        main.findViewById(R.id.ivAdd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
-        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
-
-        clickRow(files, "New Audio List");
-        View list = fragment(main, AudioListDialog.class).getView();
-        assertTrue(waitFor(() -> "0".equals(text(list, R.id.tvNum))));
+        View list = newAudioList(main);
 
         // add both songs from the drive's root folder
         list.findViewById(R.id.ivAdd).performClick();
@@ -348,14 +345,7 @@ public class MusicPlayTest extends ProgramTest {
     @Test
     public void anEmptyAudioListDoesNotPlay() throws Exception {
         FragmentActivity main = filesWithSongs("a.mp3");
-        View files = fragment(main, FileListFragment.class).getView();
-        main.findViewById(R.id.ivAdd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment(main, AddFileFragmentFragment.class).getView().findViewById(R.id.llNewAudioList).performClick();
-        assertTrue(waitFor(() -> texts(files).contains("New Audio List")));
-        clickRow(files, "New Audio List");
-        View list = fragment(main, AudioListDialog.class).getView();
-        assertTrue(waitFor(() -> "0".equals(text(list, R.id.tvNum))));
+        View list = newAudioList(main);
 
         list.findViewById(R.id.llPlay).performClick();
         ProgramRunner.settle();

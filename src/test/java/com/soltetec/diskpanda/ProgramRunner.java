@@ -31,6 +31,7 @@ import com.soltetec.diskpanda.utils.helper.DaoDbHelper;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.utils.helper.UserInfoJsonHelper;
 import com.soltetec.diskpanda.view.activity.StartActivity;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -369,5 +370,16 @@ public final class ProgramRunner {
     public static void setAndroidId(String id) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Taps the "more" icon of the list row that shows the name: the file's action sheet. */
+    public static View actionSheet(FragmentActivity main, View list, String name) {
+        View row = viewWithText(list, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, FileMoreActionFragment.class).getView();
     }
 }

@@ -39,7 +39,6 @@ import com.soltetec.diskpanda.view.activity.setting.ManageLinksActivity;
 import com.soltetec.diskpanda.view.activity.setting.SharedLinkFilesActivity;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.dialog.CreateLinkFragment;
-import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,23 +78,12 @@ public class SharingTest extends ProgramTest {
         return files;
     }
 
-    /** Taps the "more" icon of the list row that shows the name: the file's action sheet. */
-    private static View actionSheet(FragmentActivity main, View list, String name) {
-        View row = ProgramRunner.viewWithText(list, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ivAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment(main, FileMoreActionFragment.class).getView();
-    }
-
     @Test
     public void createCopyAndShareALinkFromTheActionSheet() throws Exception {
         FragmentActivity[] main = new FragmentActivity[1];
         View files = filesOfNewUser(main);
 
-        actionSheet(main[0], files, "apple.txt").findViewById(R.id.llCopyLink).performClick();
+        ProgramRunner.actionSheet(main[0], files, "apple.txt").findViewById(R.id.llCopyLink).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = fragment(main[0], CreateLinkFragment.class).getView();
         ((RadioButton) dialog.findViewById(R.id.rbSeven)).setChecked(true);
@@ -261,7 +249,7 @@ public class SharingTest extends ProgramTest {
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Trip")));
 
-        actionSheet(main, files, "Trip").findViewById(R.id.llShare).performClick();
+        ProgramRunner.actionSheet(main, files, "Trip").findViewById(R.id.llShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = fragment(main, ShareDialogFragment.class).getView();
         assertTrue(waitFor(() -> sheet.findViewById(R.id.tvSend).isEnabled()));
@@ -310,7 +298,7 @@ public class SharingTest extends ProgramTest {
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Trip")));
 
-        actionSheet(main, files, "Trip").findViewById(R.id.llShare).performClick();
+        ProgramRunner.actionSheet(main, files, "Trip").findViewById(R.id.llShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = fragment(main, ShareDialogFragment.class).getView();
         View members = sheet.findViewById(R.id.clShareMember);

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SubtitleFragment;
-import com.bradetro.videoplayer.view.VideoPlayerView;
 import com.bradetro.videoplayer.util.SettingUtils;
 import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
@@ -84,23 +82,19 @@ public class SubtitlesTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(preview).contains(video)));
         preview.findViewById(R.id.ivPlay).performClick();
         Activity player = ProgramRunner.startNext();
-        assertTrue(waitFor(() -> playerView(player) != null
-                && playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player) != null
+                && VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
         return player;
     }
 
-    private static VideoPlayerView playerView(Activity player) {
-        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
-    }
-
     private static String shownLine(Activity player) {
-        return ((TextView) playerView(player).findViewById(R.id.simpleSubtitleView)).getText().toString();
+        return ((TextView) VideoPlayTest.playerView(player).findViewById(R.id.simpleSubtitleView)).getText().toString();
     }
 
     /** Offers the SRT for the playing video, lists the video's subtitles from the player and picks it. */
     private String chooseSubtitle(Activity player) throws Exception {
         String sid = server.addSubtitle(fid, "movie.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
-        playerView(player).findViewById(R.id.iv_cc).performClick();
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
         FragmentActivity activity = (FragmentActivity) player;
         assertTrue(waitFor(() -> fragment(activity, SubtitleFragment.class) != null));
         View list = fragment(activity, SubtitleFragment.class).getView();
@@ -108,13 +102,13 @@ public class SubtitlesTest extends ProgramTest {
         assertTrue(texts(list).contains("English"));
         clickRow(list, "movie.en.srt");
         // The SRT is fetched from the server.
-        assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
         return sid;
     }
 
     /** Drags the player's progress bar to the middle of the video (300 s). */
     private static void seekToMiddle(Activity player) {
-        SeekBar bar = playerView(player).findViewById(R.id.seekBar);
+        SeekBar bar = VideoPlayTest.playerView(player).findViewById(R.id.seekBar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(bar.getMax() / 2);
@@ -145,7 +139,7 @@ public class SubtitlesTest extends ProgramTest {
         assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
 
         // The size steps by one, shown on the lines and kept.
-        View settings = playerView(player);
+        View settings = VideoPlayTest.playerView(player);
         TextView line = settings.findViewById(R.id.simpleSubtitleView);
         float size = line.getTextSize();
         settings.findViewById(R.id.ivSubtitleInfo).performClick();
@@ -161,7 +155,7 @@ public class SubtitlesTest extends ProgramTest {
         settings.findViewById(R.id.ivDelayAdd).performClick();
         settings.findViewById(R.id.ivDelayAdd).performClick();
         assertEquals("1.0 s", ((TextView) settings.findViewById(R.id.tvDelay)).getText().toString());
-        assertEquals(1000, playerView(player).getSubtitleDelay());
+        assertEquals(1000, VideoPlayTest.playerView(player).getSubtitleDelay());
 
         // A line picked from the list of those said is shown now, the delay moved to it.
         settings.findViewById(R.id.ivLastSaid).performClick();
@@ -194,14 +188,14 @@ public class SubtitlesTest extends ProgramTest {
         assertTrue(wifi.mkdirs());
         Files.write(new File(wifi, "mine.srt").toPath(), SRT.getBytes(StandardCharsets.UTF_8));
 
-        playerView(player).findViewById(R.id.iv_cc).performClick();
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
         FragmentActivity activity = (FragmentActivity) player;
         assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
         assertEquals("No subtitle", ShadowToast.getTextOfLatestToast());
         View offered = fragment(activity, SearchUploadSubtitleFragment.class).getView();
         assertTrue(waitFor(() -> texts(offered).contains("mine.srt")));
         clickRow(offered, "mine.srt");
-        assertTrue(waitFor(() -> playerView(player).getSubtitles().size() == 2));
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
         seekToMiddle(player);
         assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
 

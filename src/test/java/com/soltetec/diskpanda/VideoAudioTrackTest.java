@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bradetro.videoplayer.view.VideoPlayerView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.bradetro.videoplayer.fragment.IjkVlcAudioTrackFragment;
 import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
@@ -49,10 +47,6 @@ public class VideoAudioTrackTest extends ProgramTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
-    private static VideoPlayerView playerView(Activity player) {
-        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
-    }
-
     @Test
     public void theTracksAreListedAndAnAudioFileOfTheDriveIsAdded() throws Exception {
         String name = "listener" + (++users);
@@ -70,10 +64,10 @@ public class VideoAudioTrackTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(preview).contains("movie.mp4")));
         preview.findViewById(R.id.ivPlay).performClick();
         Activity player = ProgramRunner.startNext();
-        assertTrue(waitFor(() -> playerView(player) != null && playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player) != null && VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
 
         // The player's track button lists the tracks the server keeps beside the video.
-        playerView(player).findViewById(R.id.iv_track).performClick();
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_track).performClick();
         assertTrue(waitFor(() -> fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class) != null));
         View tracks = fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class).getView();
         assertTrue(waitFor(() -> texts(tracks).contains("Online Audio Tracks") && texts(tracks).contains("640Kbps")));
@@ -86,6 +80,6 @@ public class VideoAudioTrackTest extends ProgramTest {
         ProgramRunner.clickRow(picker, "dub.mp3");
         picker.findViewById(R.id.tvAdd).performClick();
         assertTrue(waitFor(() -> texts(tracks).contains("External Audio Tracks") && texts(tracks).contains("dub.mp3")));
-        assertTrue(waitFor(() -> playerView(player).getCurrAudioUrl() != null && playerView(player).getCurrAudioUrl().contains("/download/")));
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl() != null && VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/")));
     }
 }

@@ -74,11 +74,12 @@ public class VideoPlayTest extends ProgramTest {
         return preview;
     }
 
-    private static VideoPlayerView playerView(Activity player) {
+    /** The player view of the player screen (shared by the video tests). */
+    static VideoPlayerView playerView(Activity player) {
         return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
     }
 
-    private static void waitForState(Activity player, int state) throws InterruptedException {
+    static void waitForState(Activity player, int state) throws InterruptedException {
         assertTrue("state " + state, waitFor(() -> playerView(player) != null && playerView(player).getCurrentState() == state));
     }
 

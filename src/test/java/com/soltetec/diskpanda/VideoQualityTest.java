@@ -12,13 +12,11 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bradetro.videoplayer.view.VideoPlayerView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.view.dialog.PayDialogFragment;
 import com.soltetec.diskpanda.view.dialog.VideoQualityDialogFragment;
@@ -92,14 +90,6 @@ public class VideoQualityTest extends ProgramTest {
         return ProgramRunner.startNext();
     }
 
-    private static VideoPlayerView playerView(Activity player) {
-        return (VideoPlayerView) ((ViewGroup) player.findViewById(R.id.flContainer)).getChildAt(0);
-    }
-
-    private static void waitForState(Activity player, int state) throws InterruptedException {
-        assertTrue("state " + state, waitFor(() -> playerView(player) != null && playerView(player).getCurrentState() == state));
-    }
-
     private static String quality(Activity player) {
         return ((VideoPlayActivity) player).getViewModel().getUrlItem().getValue().getQuality();
     }
@@ -116,10 +106,10 @@ public class VideoQualityTest extends ProgramTest {
         userWith(false, "movie.mp4");
         server.finishTranscode(fids.get("movie.mp4"), "720P", "360P");
         Activity player = play("movie.mp4");
-        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        VideoPlayTest.waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
         assertEquals("ORG", quality(player));
 
-        playerView(player).findViewById(R.id.tv_multi_rate).performClick();
+        VideoPlayTest.playerView(player).findViewById(R.id.tv_multi_rate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         VideoQualityDialogFragment dialog = fragment((FragmentActivity) player, VideoQualityDialogFragment.class);
         View rows = dialog.getView().findViewById(R.id.recyclerView);
@@ -127,7 +117,7 @@ public class VideoQualityTest extends ProgramTest {
         ProgramRunner.clickRow(rows, "HD ");
 
         assertTrue(waitFor(() -> "720P".equals(quality(player))));
-        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        VideoPlayTest.waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 
@@ -153,7 +143,7 @@ public class VideoQualityTest extends ProgramTest {
         // The transcode ends; the player asks for the status again 5 s on, and plays the video.
         server.finishTranscode(fids.get("b.mp4"), "720P");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        VideoPlayTest.waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
         assertEquals(2, ((VideoPlayActivity) player).getViewModel().getUrlItemList().getValue().size());
     }
 
