@@ -894,8 +894,8 @@ public final class StandInApiServer {
         out.put("region", user.region);
         out.put("avatar", user.avatar);
         out.put("is_vip", user.isVip);
-        out.put("quota", 0);
-        out.put("quota_used", 0);
+        out.put("quota", user.quota);
+        out.put("quota_used", uploads.used(user.uid));
         out.put("quota_total", user.quota);
         plans.userFields(user.uid, out);
         return out;

@@ -94,7 +94,7 @@ final class StandInUploads {
     }
 
     /** The bytes the account's files take. */
-    private long used(String uid) {
+    long used(String uid) {
         synchronized (files) {
             long used = 0;
             for (StandInFiles.Entry entry : files.entries.values()) {
