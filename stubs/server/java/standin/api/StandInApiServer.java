@@ -126,7 +126,7 @@ public final class StandInApiServer {
     /** What members do in the shared folders. */
     private final StandInActivities activities = new StandInActivities(files, shares, this);
     /** Comments on files (and the users to mention in them). */
-    private final StandInComments comments = new StandInComments(files, shares, this, notices, activities);
+    private final StandInComments comments = new StandInComments(files, shares, this, notices, activities, downloads);
 
     private final StandInPreview preview = new StandInPreview(files, downloads, movies, comments);
     /** Playing videos: play links, video lists, progress. */
@@ -435,6 +435,11 @@ public final class StandInApiServer {
     /** The uids that liked the file's comment with the text. */
     public synchronized List<String> likesOf(String fid, String text) {
         return comments.supportersOf(fid, text);
+    }
+
+    /** The pictures (url, width, height) of the file's comment with the text. */
+    public synchronized List<Map<String, Object>> commentImagesOf(String fid, String text) {
+        return comments.imagesOf(fid, text);
     }
 
     /** Makes each later answer wait so long (a slow network); 0 answers at once. */

@@ -10,7 +10,9 @@
  * finds users to mention. A mentioned user who may see the file is told by a notice of type "at"
  * (StandInNotices), which opens the comment through "file_info" (a file the user owns or sees in a
  * shared folder); a comment in a shared folder is part of its activity (StandInActivities).
- * StandInPreview's "file_comment_count" counts them (count).
+ * StandInPreview's "file_comment_count" counts them (count). "file_comment_upload" keeps a picture
+ * for a comment (the multipart part "comment_img", with its width and height) in StandInDownloads and
+ * answers its id, which "file_comment" takes in img_list; the comment then lists its pictures.
  */
 package standin.api;
 
@@ -40,6 +42,8 @@ final class StandInComments {
         final String text;
         final long dateline;
         final Set<String> supporters = new LinkedHashSet<>();
+        /** The pictures (ImageItem: url, width, height), in the order sent. */
+        final List<Map<String, Object>> images = new ArrayList<>();
 
         Comment(String id, String fid, String uid, String parentId, String text, long dateline) {
             this.id = id;
@@ -56,14 +60,18 @@ final class StandInComments {
     private final StandInApiServer server;
     private final StandInNotices notices;
     private final StandInActivities activities;
+    private final StandInDownloads downloads;
+    /** picture id -> its fields (ImageItem), from file_comment_upload */
+    private final Map<String, Map<String, Object>> images = new LinkedHashMap<>();
     /** comment id -> comment, oldest first */
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     private int nextId = 1;
     private long lastTime = System.currentTimeMillis() / 1000;
 
     StandInComments(StandInFiles files, StandInShares shares, StandInApiServer server, StandInNotices notices,
-            StandInActivities activities) {
+            StandInActivities activities, StandInDownloads downloads) {
         this.files = files;
+        this.downloads = downloads;
         this.shares = shares;
         this.server = server;
         this.notices = notices;
@@ -84,6 +92,8 @@ final class StandInComments {
                     return get(uid, params);
                 case "file_comment_support":
                     return support(uid, params);
+                case "file_comment_upload":
+                    return upload(uid, params);
                 case "user_search_by_username":
                     return searchUsers(uid, params);
                 case "file_info":
@@ -120,6 +130,18 @@ final class StandInComments {
                 }
             }
             return out;
+        }
+    }
+
+    /** The pictures (url, width, height) of the comment with the text (for tests). */
+    List<Map<String, Object>> imagesOf(String fid, String text) {
+        synchronized (files) {
+            for (Comment comment : comments.values()) {
+                if (comment.fid.equals(fid) && comment.text.equals(text)) {
+                    return new ArrayList<>(comment.images);
+                }
+            }
+            return new ArrayList<>();
         }
     }
 
@@ -164,6 +186,12 @@ final class StandInComments {
         }
         lastTime = Math.max(lastTime + 1, System.currentTimeMillis() / 1000);
         Comment comment = new Comment(String.valueOf(nextId++), file.fid, uid, parentId, text.trim(), lastTime);
+        JSONArray imageIds = params.getJSONArray("img_list");
+        for (int i = 0; imageIds != null && i < imageIds.size(); i++) {
+            if (images.containsKey(imageIds.getString(i))) {
+                comment.images.add(images.get(imageIds.getString(i)));
+            }
+        }
         comments.put(comment.id, comment);
         Map<String, Object> author = server.user(comment.uid);
         StringBuilder shown = new StringBuilder();
@@ -286,6 +314,33 @@ final class StandInComments {
         return StandInApiServer.ok(null);
     }
 
+    /**
+     * Fields: owner_uid, fid, width, height and the picture in the part "comment_img". Keeps it and
+     * answers {"img": {"id", "url"}}.
+     */
+    private String upload(String uid, JSONObject params) {
+        if (file(uid, params.getString("owner_uid"), params.getString("fid")) == null) {
+            return StandInApiServer.error("File not found");
+        }
+        Object picture = params.get("comment_img");
+        if (!(picture instanceof StandInMultipart.Part) || ((StandInMultipart.Part) picture).bytes.length == 0) {
+            return StandInApiServer.error("No picture");
+        }
+        String id = String.valueOf(images.size() + 1);
+        downloads.store("comment-img-" + id, ((StandInMultipart.Part) picture).bytes);
+        Map<String, Object> image = new LinkedHashMap<>();
+        image.put("url", downloads.link("comment-img-" + id));
+        image.put("width", params.getIntValue("width"));
+        image.put("height", params.getIntValue("height"));
+        images.put(id, image);
+        Map<String, Object> img = new LinkedHashMap<>();
+        img.put("id", id);
+        img.put("url", image.get("url"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("img", img);
+        return StandInApiServer.ok(data);
+    }
+
     /** Fields: q, page, pagelimit. Other users whose name or email holds it, as {"list"}. */
     private String searchUsers(String uid, JSONObject params) {
         String q = params.getString("q") == null ? "" : params.getString("q").trim().toLowerCase(Locale.ROOT);
@@ -366,7 +421,7 @@ final class StandInComments {
         out.put("username", author == null ? "" : author.get("username"));
         out.put("avatar", author == null ? "" : author.get("avatar"));
         out.put("comment", parts(comment.text));
-        out.put("img_list", new ArrayList<>());
+        out.put("img_list", comment.images);
         out.put("support", comment.supporters.size());
         out.put("support_status", comment.supporters.contains(viewer) ? 1 : 0);
         int replies = 0;

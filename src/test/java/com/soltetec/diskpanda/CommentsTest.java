@@ -40,9 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Comments on a file as a member of a shared folder reaches them: the file's action sheet opens
@@ -208,5 +216,45 @@ public class CommentsTest extends ProgramTest {
                 .asRequest().blockingFirst();
         assertEquals("The owner has turned comments off", JSON.parseObject(answer).getString("msg"));
         assertTrue(server.commentsOf(map).isEmpty());
+    }
+
+    @Test
+    public void aReplyWithAPictureUploadsItCompressed() throws Exception {
+        owner = server.addUser("stork-owner", "stork-owner@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        map = server.addFile(owner, trip, "map.png", 40);
+        uid = server.addUser("stork", "stork@example.com", "reed-grass");
+        server.shareFolder(owner, trip, uid, false);
+        String comment = server.addComment(owner, map, "Nice map");
+        ProgramRunner.signIn("stork", "reed-grass");
+        ReplyDetailActivity2.Companion.startNewTask(RuntimeEnvironment.getApplication(), map, owner, comment);
+        Activity replies = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(replies).contains("Nice map")));
+
+        File photo = ProgramRunner.photo("river.jpg", 1600, 1200);
+        replies.findViewById(R.id.ivImage).performClick();
+        ProgramRunner.pickPhoto(replies, photo);
+        RecyclerView attached = replies.findViewById(R.id.rvImage);
+        assertEquals(1, attached.getAdapter().getItemCount());
+        ((EditText) replies.findViewById(R.id.etContent)).setText("The river");
+        replies.findViewById(R.id.ivSend).performClick();
+
+        assertTrue(waitFor(() -> server.commentImagesOf(map, "The river").size() == 1));
+        Map<String, Object> image = server.commentImagesOf(map, "The river").get(0);
+        byte[] stored;
+        try (InputStream in = new URL((String) image.get("url")).openStream()) {
+            stored = in.readAllBytes();
+        }
+        // Compressed before the upload, with the size of what was sent.
+        assertTrue(stored.length < photo.length());
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(stored));
+        assertEquals(List.of(sent.getWidth(), sent.getHeight()), List.of(image.get("width"), image.get("height")));
+        // The reply shows with its picture; the input holds none any more.
+        assertTrue(waitFor(() -> texts(replies).contains("The river") && attached.getAdapter().getItemCount() == 0));
+        View row = ProgramRunner.viewWithText(replies.getWindow().getDecorView(), "The river");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

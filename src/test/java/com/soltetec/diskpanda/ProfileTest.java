@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -34,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -80,21 +77,6 @@ public class ProfileTest extends ProgramTest {
         assertEquals("cougar", ((TextView) info.findViewById(R.id.tvUsername)).getText().toString());
     }
 
-    /** A photo of so many pixels (noise, which JPEG can't make small) on the device's storage. */
-    private static File photo(String name, int width, int height) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(7);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, random.nextInt(0x1000000));
-            }
-        }
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        ImageIO.write(image, "jpg", file);
-        return file;
-    }
-
     /**
      * What uCrop's screen does with the request (its crop view can't run here): the square at the
      * middle of the picture, at most as large as asked, written where the request says.
@@ -114,11 +96,7 @@ public class ProfileTest extends ProgramTest {
     /** Taps the avatar and picks the photo in the album; returns the request to crop it. */
     private static Intent pickAvatar(Activity info, File photo) {
         info.findViewById(R.id.cvAvatar).performClick();
-        Intent album = ProgramRunner.nextStarted();
-        Activity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album).setup().get();
-        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(info).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ProgramRunner.pickPhoto(info, photo);
         Intent request = ProgramRunner.nextStarted();
         while (!UCropActivity.class.getName().equals(request.getComponent() == null ? null
                 : request.getComponent().getClassName())) {
@@ -132,7 +110,7 @@ public class ProfileTest extends ProgramTest {
         String uid = server.addUser("otter", "otter@example.com", "river-stone");
         ProgramRunner.signIn("otter", "river-stone");
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Intent request = pickAvatar(info, photo("otter.jpg", 1600, 1200));
+        Intent request = pickAvatar(info, ProgramRunner.photo("otter.jpg", 1600, 1200));
         File cropped = crop(request);
         shadowOf(info).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
@@ -156,7 +134,7 @@ public class ProfileTest extends ProgramTest {
         String uid = server.addUser("mink", "mink@example.com", "creek-bed");
         ProgramRunner.signIn("mink", "creek-bed");
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Intent request = pickAvatar(info, photo("mink.jpg", 800, 600));
+        Intent request = pickAvatar(info, ProgramRunner.photo("mink.jpg", 800, 600));
         shadowOf(info).receiveResult(request, Activity.RESULT_CANCELED, null);
         ProgramRunner.settle();
         assertNull(server.user(uid).get("avatar"));
