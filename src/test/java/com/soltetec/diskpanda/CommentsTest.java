@@ -236,6 +236,13 @@ public class CommentsTest extends ProgramTest {
         ProgramRunner.pickPhoto(replies, photo);
         RecyclerView attached = replies.findViewById(R.id.rvImage);
         assertEquals(1, attached.getAdapter().getItemCount());
+        // A picture alone is not sent; one taken off again is not uploaded.
+        assertFalse(replies.findViewById(R.id.ivSend).isEnabled());
+        ProgramRunner.row(attached, 0).findViewById(R.id.ivDelete).performClick();
+        assertEquals(0, attached.getAdapter().getItemCount());
+        replies.findViewById(R.id.ivImage).performClick();
+        ProgramRunner.pickPhoto(replies, photo);
+        assertEquals(1, attached.getAdapter().getItemCount());
         ((EditText) replies.findViewById(R.id.etContent)).setText("The river");
         replies.findViewById(R.id.ivSend).performClick();
 
