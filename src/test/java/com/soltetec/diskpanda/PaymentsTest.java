@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,15 +18,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.FebCoinActivity;
+import com.soltetec.diskpanda.view.activity.LoginActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentAfterActivity;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
 import com.soltetec.diskpanda.view.dialog.FebCoinPayDialog;
+import com.soltetec.diskpanda.view.dialog.PayDialogFragment;
 import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
 import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
 
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Scheduler;
@@ -139,6 +145,43 @@ public class PaymentsTest extends ProgramTest {
         Activity mine = ProgramRunner.startNext();
         assertTrue(waitFor(() -> mine.findViewById(R.id.tvCurrPlan) != null
                 && "Premium Monthly".equals(((TextView) mine.findViewById(R.id.tvCurrPlan)).getText().toString())));
+    }
+
+    /** Signs in with Google on a device outside China (the Google Play channel); returns the uid. */
+    private static String signedInWithGoogle(String email) throws Exception {
+        Activity login = ProgramRunner.launch(ProgramRunner.launcherIntent());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("1043" + (++users), server.issueGoogleIdToken(email),
+                email, "Kai Lee", "Kai", "Lee", null, 3600L, "1043" + users, new HashSet<>());
+        shadowOf(login).callOnActivityResult(LoginActivity.GOOGLE_LOGIN_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account));
+        assertTrue(waitFor(login::isFinishing));
+        ProgramRunner.nextStarted();
+        return UserDataHelper.getInstance().getUid();
+    }
+
+    /** Outside China, My Plan's renew opens the plans dialog, which buys in Google Play as the payment screen does. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void thePlansDialogBuysOnlyWhenTheUserPays() throws Exception {
+        String uid = signedInWithGoogle("kai@example.com");
+        Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.llPlan).performClick();
+        FragmentActivity plan = (FragmentActivity) ProgramRunner.startNext();
+        plan.findViewById(R.id.tvRenew).performClick();
+        assertTrue(waitFor(() -> dialogView(plan, PayDialogFragment.class) != null
+                && texts(dialogView(plan, PayDialogFragment.class)).containsAll(List.of("Premium Monthly", "$4.99"))));
+        View dialog = dialogView(plan, PayDialogFragment.class);
+
+        dialog.findViewById(R.id.tvSubscribe).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, server.user(uid).get("is_vip"));
+
+        BillingClient.standInUserPays("premium_month_auto_renew");
+        dialog.findViewById(R.id.tvSubscribe).performClick();
+        Activity after = nextScreen();
+        assertEquals(PaymentAfterActivity.class, after.getClass());
+        assertTrue(texts(after).contains("Premium Monthly"));
+        assertEquals(1, server.user(uid).get("is_vip"));
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().isVip()));
     }
 
     @Test
