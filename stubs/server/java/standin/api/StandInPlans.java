@@ -38,6 +38,8 @@ public final class StandInPlans {
     private static final String[][] PLANS = {
             {"premium_month_auto_renew", "Premium Monthly", "$4.99", "30", "0"},
             {"family_month_auto_renew", "Family Monthly", "$9.99", "30", "1"},
+            {"premium_year_auto_renew", "Premium Yearly", "$49.99", "365", "0"},
+            {"family_year_auto_renew", "Family Yearly", "$99.99", "365", "1"},
     };
     /** Extra space: product, name, bytes (in GB), price, FebCoins. */
     private static final String[][] SPACE = {
@@ -234,20 +236,28 @@ public final class StandInPlans {
         return out;
     }
 
+    /** Two groups, "Single" and "Family", each with its plans in the same order of periods. */
     private static Map<String, Object> vipPackages() {
         List<Object> groups = new ArrayList<>();
-        for (String[] plan : PLANS) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("packageId", plan[0]);
-            item.put("subPackageId", plan[0]);
-            item.put("title", plan[1]);
-            item.put("plan", plan[1]);
-            item.put("price", plan[2]);
-            item.put("pricePer", plan[2] + "/month");
+        for (String family : new String[]{"0", "1"}) {
+            List<Object> packages = new ArrayList<>();
+            for (String[] plan : PLANS) {
+                if (!family.equals(plan[4])) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("packageId", plan[0]);
+                item.put("subPackageId", plan[0]);
+                item.put("title", plan[1]);
+                item.put("plan", plan[1]);
+                item.put("price", plan[2]);
+                item.put("pricePer", plan[2] + ("365".equals(plan[3]) ? "/year" : "/month"));
+                packages.add(item);
+            }
             Map<String, Object> group = new LinkedHashMap<>();
-            group.put("name", plan[1]);
-            group.put("desc", "1".equals(plan[4]) ? "For you and your family" : "For you");
-            group.put("packages", List.of(item));
+            group.put("name", "1".equals(family) ? "Family" : "Single");
+            group.put("desc", "1".equals(family) ? "For you and your family" : "For you");
+            group.put("packages", packages);
             groups.add(group);
         }
         return Map.of("list", groups);

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
@@ -28,7 +30,9 @@ import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentAfterActivity;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
+import com.soltetec.diskpanda.view.dialog.AccountManagerDialog;
 import com.soltetec.diskpanda.view.dialog.FebCoinPayDialog;
+import com.soltetec.diskpanda.view.dialog.PayDialog;
 import com.soltetec.diskpanda.view.dialog.PayDialogFragment;
 import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
 import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
@@ -182,6 +186,39 @@ public class PaymentsTest extends ProgramTest {
         assertTrue(texts(after).contains("Premium Monthly"));
         assertEquals(1, server.user(uid).get("is_vip"));
         assertTrue(waitFor(() -> UserDataHelper.getInstance().isVip()));
+    }
+
+    /** Outside China, the account list offers a user without a plan an upgrade: its plans dialog buys in Google Play too. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void theAccountListsUpgradeBuysOnlyWhenTheUserPays() throws Exception {
+        String uid = signedInWithGoogle("mia@example.com");
+        FragmentActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.tvSwitchAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View accounts = ProgramRunner.fragment(info, AccountManagerDialog.class).requireView();
+        TextView upgrade = ((BaseQuickAdapter<?, ?>) ((RecyclerView) accounts.findViewById(R.id.recyclerView)).getAdapter())
+                .getFooterLayout().findViewById(R.id.tvVipDesc);
+        assertEquals("Sign in to another accountUpgrade", upgrade.getText().toString());
+        Spanned link = (Spanned) upgrade.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(upgrade);
+        assertTrue(waitFor(() -> dialogView(info, PayDialog.class) != null
+                && texts(dialogView(info, PayDialog.class)).containsAll(List.of("Family Yearly", "$99.99"))));
+        View dialog = dialogView(info, PayDialog.class);
+        dialog.findViewById(R.id.llPersonal).performClick();
+        dialog.findViewById(R.id.tvMonthly).performClick();
+        assertTrue(texts(dialog).containsAll(List.of("Premium Monthly", "$4.99", "Upgrade")));
+
+        dialog.findViewById(R.id.tvPay).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, server.user(uid).get("is_vip"));
+
+        BillingClient.standInUserPays("premium_month_auto_renew");
+        dialog.findViewById(R.id.tvPay).performClick();
+        Activity after = nextScreen();
+        assertEquals(PaymentAfterActivity.class, after.getClass());
+        assertTrue(texts(after).contains("Premium Monthly"));
+        assertEquals(1, server.user(uid).get("is_vip"));
     }
 
     @Test

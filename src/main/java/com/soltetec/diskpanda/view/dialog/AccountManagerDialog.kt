@@ -106,7 +106,7 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
     /**
      * The footer state depends on two things. A main VIP account can add accounts and edit the
      * list. A main account without VIP, or any account that is not main, sees a dimmed, disabled
-     * add row with the explanation shown.
+     * add row with the explanation shown; a main account without VIP is offered an upgrade (PayDialog).
      */
     private fun updateInfo() {
         val mainAccount = UserDataHelper.getInstance().getUserInfo()?.mainAccount ?: false
@@ -116,6 +116,11 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
                 addView?.alpha = 1.0f
                 addView?.isEnabled = true
                 binding.tvEdit.visible()
+            } else {
+                tvVipDesc?.visible()
+                addView?.alpha = 0.5f
+                addView?.isEnabled = false
+                binding.tvEdit.gone()
 
                 SpanUtils.with(tvVipDesc)
                     .addTextWithColor(
@@ -134,11 +139,6 @@ class AccountManagerDialog : BaseBindingBottomDialogFragment() {
                         }
                     })
                     .create()
-            } else {
-                tvVipDesc?.visible()
-                addView?.alpha = 0.5f
-                addView?.isEnabled = false
-                binding.tvEdit.gone()
             }
 
         } else {
