@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,17 +16,24 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.FebCoinActivity;
+import com.soltetec.diskpanda.view.activity.LoginActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentAfterActivity;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.activity.setting.UserInfoActivity;
+import com.soltetec.diskpanda.view.dialog.AccountManagerDialog;
 import com.soltetec.diskpanda.view.dialog.FebCoinPayDialog;
+import com.soltetec.diskpanda.view.dialog.PayDialog;
+import com.soltetec.diskpanda.view.dialog.PayDialogFragment;
 import com.soltetec.diskpanda.view.dialog.SpacePaymentDialog;
 import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
 
@@ -43,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Scheduler;
@@ -139,6 +149,76 @@ public class PaymentsTest extends ProgramTest {
         Activity mine = ProgramRunner.startNext();
         assertTrue(waitFor(() -> mine.findViewById(R.id.tvCurrPlan) != null
                 && "Premium Monthly".equals(((TextView) mine.findViewById(R.id.tvCurrPlan)).getText().toString())));
+    }
+
+    /** Signs in with Google on a device outside China (the Google Play channel); returns the uid. */
+    private static String signedInWithGoogle(String email) throws Exception {
+        Activity login = ProgramRunner.launch(ProgramRunner.launcherIntent());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("1043" + (++users), server.issueGoogleIdToken(email),
+                email, "Kai Lee", "Kai", "Lee", null, 3600L, "1043" + users, new HashSet<>());
+        shadowOf(login).callOnActivityResult(LoginActivity.GOOGLE_LOGIN_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account));
+        assertTrue(waitFor(login::isFinishing));
+        ProgramRunner.nextStarted();
+        return UserDataHelper.getInstance().getUid();
+    }
+
+    /** Outside China, My Plan's renew opens the plans dialog, which buys in Google Play as the payment screen does. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void thePlansDialogBuysOnlyWhenTheUserPays() throws Exception {
+        String uid = signedInWithGoogle("kai@example.com");
+        Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.llPlan).performClick();
+        FragmentActivity plan = (FragmentActivity) ProgramRunner.startNext();
+        plan.findViewById(R.id.tvRenew).performClick();
+        assertTrue(waitFor(() -> dialogView(plan, PayDialogFragment.class) != null
+                && texts(dialogView(plan, PayDialogFragment.class)).containsAll(List.of("Premium Monthly", "$4.99"))));
+        View dialog = dialogView(plan, PayDialogFragment.class);
+
+        dialog.findViewById(R.id.tvSubscribe).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, server.user(uid).get("is_vip"));
+
+        BillingClient.standInUserPays("premium_month_auto_renew");
+        dialog.findViewById(R.id.tvSubscribe).performClick();
+        Activity after = nextScreen();
+        assertEquals(PaymentAfterActivity.class, after.getClass());
+        assertTrue(texts(after).contains("Premium Monthly"));
+        assertEquals(1, server.user(uid).get("is_vip"));
+        assertTrue(waitFor(() -> UserDataHelper.getInstance().isVip()));
+    }
+
+    /** Outside China, the account list offers a user without a plan an upgrade: its plans dialog buys in Google Play too. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void theAccountListsUpgradeBuysOnlyWhenTheUserPays() throws Exception {
+        String uid = signedInWithGoogle("mia@example.com");
+        FragmentActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.tvSwitchAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View accounts = ProgramRunner.fragment(info, AccountManagerDialog.class).requireView();
+        TextView upgrade = ((BaseQuickAdapter<?, ?>) ((RecyclerView) accounts.findViewById(R.id.recyclerView)).getAdapter())
+                .getFooterLayout().findViewById(R.id.tvVipDesc);
+        assertEquals("Sign in to another accountUpgrade", upgrade.getText().toString());
+        Spanned link = (Spanned) upgrade.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(upgrade);
+        assertTrue(waitFor(() -> dialogView(info, PayDialog.class) != null
+                && texts(dialogView(info, PayDialog.class)).containsAll(List.of("Family Yearly", "$99.99"))));
+        View dialog = dialogView(info, PayDialog.class);
+        dialog.findViewById(R.id.llPersonal).performClick();
+        dialog.findViewById(R.id.tvMonthly).performClick();
+        assertTrue(texts(dialog).containsAll(List.of("Premium Monthly", "$4.99", "Upgrade")));
+
+        dialog.findViewById(R.id.tvPay).performClick();
+        assertTrue(waitFor(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, server.user(uid).get("is_vip"));
+
+        BillingClient.standInUserPays("premium_month_auto_renew");
+        dialog.findViewById(R.id.tvPay).performClick();
+        Activity after = nextScreen();
+        assertEquals(PaymentAfterActivity.class, after.getClass());
+        assertTrue(texts(after).contains("Premium Monthly"));
+        assertEquals(1, server.user(uid).get("is_vip"));
     }
 
     @Test
