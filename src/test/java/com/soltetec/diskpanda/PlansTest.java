@@ -25,6 +25,7 @@ import com.soltetec.diskpanda.view.activity.AcceptFamilyInviteActivity;
 import com.soltetec.diskpanda.view.activity.AddFamilyMemberActivity;
 import com.soltetec.diskpanda.view.activity.FamilyMemberDetailActivity;
 import com.soltetec.diskpanda.view.activity.FebCoinActivity;
+import com.soltetec.diskpanda.view.activity.SubscribePlanActivity;
 import com.soltetec.diskpanda.view.activity.MyPlanActivity;
 import com.soltetec.diskpanda.view.activity.SubscribeHistoryActivity;
 import com.soltetec.diskpanda.view.activity.payment.PaymentActivity;
@@ -145,6 +146,15 @@ public class PlansTest extends ProgramTest {
         payment.findViewById(R.id.tvViewAll).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumPrivilegeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The family plan's screen (nothing in the program starts SubscribePlanActivity; started as its manifest entry allows). */
+    @Test
+    public void theFamilyPlanScreenShowsThePlanAndItsMembers() throws Exception {
+        signedIn("family_month_auto_renew");
+        Activity plan = Robolectric.buildActivity(SubscribePlanActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(plan).contains("Family Monthly")
+                && texts(plan).contains("Organizer") && texts(plan).stream().anyMatch(text -> text.endsWith(" (me)"))));
     }
 
     @Test
