@@ -36,6 +36,7 @@ import com.soltetec.diskpanda.view.dialog.TorrentContentFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskCompleteFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskDetailFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskDownloadingFragment;
+import com.soltetec.diskpanda.view.fragment.MoreTorrentFragment;
 import com.soltetec.diskpanda.view.fragment.main.FilePreviewFragment;
 
 import org.junit.AfterClass;
@@ -285,11 +286,7 @@ public class CloudDownloadTest extends ProgramTest {
         Intent pick = ProgramRunner.nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(holidayTorrent())));
-        assertTrue(waitFor(() -> fragment(transfer, TorrentContentFragment.class) != null
-                && fragment(transfer, TorrentContentFragment.class).getView() != null
-                && texts(fragment(transfer, TorrentContentFragment.class).getView()).containsAll(
-                        List.of("Holiday", "a.mp4", "subs", "c.txt"))));
-        View content = fragment(transfer, TorrentContentFragment.class).getView();
+        View content = holidayTree(transfer);
 
         // a.mp4 and the whole folder subs are chosen, c.txt is not.
         row(content, "a.mp4").performClick();
@@ -311,6 +308,59 @@ public class CloudDownloadTest extends ProgramTest {
 
         Activity tasks = ProgramRunner.startNext();
         assertTrue(waitFor(() -> texts(tasks).contains("1 file")));
+    }
+
+    /** The torrent's contents dialog, once it lists Holiday's tree. */
+    private static View holidayTree(FragmentActivity activity) throws Exception {
+        assertTrue(waitFor(() -> fragment(activity, TorrentContentFragment.class) != null
+                && fragment(activity, TorrentContentFragment.class).getView() != null
+                && texts(fragment(activity, TorrentContentFragment.class).getView()).containsAll(
+                        List.of("Holiday", "a.mp4", "subs", "c.txt"))));
+        return fragment(activity, TorrentContentFragment.class).getView();
+    }
+
+    @Test
+    public void torrentInTheDriveIsOpenedFromTheRecentList() throws Exception {
+        signIn();
+        server.addFile(uid, "0", "Holiday.torrent", Files.readAllBytes(holidayTorrent().toPath()));
+        FragmentActivity transfer = openCloudTab();
+        View add = openAddDialog(transfer);
+
+        // The add dialog lists the drive's recent torrents; the user opens Holiday.torrent.
+        assertTrue(waitFor(() -> texts(add).contains("Holiday.torrent")));
+        clickRow(add, "Holiday.torrent");
+        View content = holidayTree(transfer);
+        row(content, "c.txt").performClick();
+        assertTrue(waitFor(() -> texts(content).toString().contains("50.00B selected")));
+        content.findViewById(R.id.tvDownload).performClick();
+        assertTrue(waitFor(() -> "Download Successfully".equals(ShadowToast.getTextOfLatestToast())));
+
+        Map<String, Object> task = server.cloudTasksOf(uid).get(0);
+        assertEquals("Holiday", task.get("file_name"));
+        assertEquals("[{\"path\":\"/Holiday/c.txt\",\"length\":50,\"completedLength\":0}]",
+                JSON.toJSONString(task.get("files")));
+    }
+
+    @Test
+    public void brokenTorrentFromTheMoreListIsRefused() throws Exception {
+        signIn();
+        byte[] holiday = Files.readAllBytes(holidayTorrent().toPath());
+        server.addFile(uid, "0", "Broken.torrent", "d4:infod4:name3:abce".getBytes(StandardCharsets.UTF_8));
+        server.addFile(uid, "0", "One.torrent", holiday);
+        server.addFile(uid, "0", "Two.torrent", holiday);
+        FragmentActivity transfer = openCloudTab();
+        View add = openAddDialog(transfer);
+
+        // Three recent torrents: "More" lists all of them; the user opens the broken one.
+        assertTrue(waitFor(() -> texts(add).containsAll(List.of("Broken.torrent", "One.torrent", "Two.torrent"))));
+        add.findViewById(R.id.tvMore).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(waitFor(() -> fragment(transfer, MoreTorrentFragment.class).getView() != null
+                && texts(fragment(transfer, MoreTorrentFragment.class).getView()).contains("Broken.torrent")));
+        clickRow(fragment(transfer, MoreTorrentFragment.class).getView(), "Broken.torrent");
+
+        assertTrue(waitFor(() -> "Load failed:Invalid torrent file".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.cloudTasksOf(uid).isEmpty());
     }
 
     /** A torrent task (downloading) and a link task (complete), added through the app's own calls. */
