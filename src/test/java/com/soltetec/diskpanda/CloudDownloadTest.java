@@ -5,6 +5,7 @@ import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,6 +329,7 @@ public class CloudDownloadTest extends ProgramTest {
 
         // The add dialog lists the drive's recent torrents; the user opens Holiday.torrent.
         assertTrue(waitFor(() -> texts(add).contains("Holiday.torrent")));
+        assertFalse(texts(add).contains("More"));
         clickRow(add, "Holiday.torrent");
         View content = holidayTree(transfer);
         row(content, "c.txt").performClick();
@@ -351,8 +353,8 @@ public class CloudDownloadTest extends ProgramTest {
         FragmentActivity transfer = openCloudTab();
         View add = openAddDialog(transfer);
 
-        // Three recent torrents: "More" lists all of them; the user opens the broken one.
-        assertTrue(waitFor(() -> texts(add).containsAll(List.of("Broken.torrent", "One.torrent", "Two.torrent"))));
+        // Three recent torrents show "More", which lists all of them; the user opens the broken one.
+        assertTrue(waitFor(() -> texts(add).containsAll(List.of("Broken.torrent", "One.torrent", "Two.torrent", "More"))));
         add.findViewById(R.id.tvMore).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(waitFor(() -> fragment(transfer, MoreTorrentFragment.class).getView() != null
