@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,11 +29,13 @@ import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.file.OpenShareActivity;
 import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
+import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberPermissionDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.RemoveMemberDialogFragment;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.dialog.share.CreateCopyLinkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.share.ShareDialogFragment;
 import com.soltetec.diskpanda.view.dialog.share.ShareToUserDialogFragment;
 import com.soltetec.diskpanda.view.activity.setting.ManageLinksActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,6 +114,64 @@ public class SharingTest extends ProgramTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Link:" + made.get("url") + "\nPassword:" + made.get("password"),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The share sheet of the file or folder that the list shows. */
+    private static View shareSheet(FragmentActivity main, View list, String name) {
+        ProgramRunner.actionSheet(main, list, name).findViewById(R.id.llShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, ShareDialogFragment.class).getView();
+    }
+
+    /** Taps the row that shows the text in the dialog shown last (a list of choices). */
+    private static void choose(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ProgramRunner.row(list(decor), 0);
+        ProgramRunner.clickRow(decor, text);
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sendFilesLinksAreAddedToTheirOwnList() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = filesOfNewUser(main);
+        View sheet = shareSheet(main[0], files, "apple.txt");
+        assertTrue(waitFor(() -> sheet.findViewById(R.id.clSendFiles).isEnabled()));
+        sheet.findViewById(R.id.clSendFiles).performClick();
+        FragmentActivity copy = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(CopyLinkActivity.class, copy.getClass());
+        assertTrue(waitFor(() -> texts(copy).contains("No share link")));
+
+        copy.findViewById(R.id.ll_right).performClick();
+        choose("Add");
+        View dialog = fragment(copy, CreateCopyLinkDialogFragment.class).getView();
+        ((CompoundButton) dialog.findViewById(R.id.sbPsw)).setChecked(true);
+        dialog.findViewById(R.id.clTime).performClick();
+        choose("7 days");
+        dialog.findViewById(R.id.tvCreate).performClick();
+        assertTrue(waitFor(() -> server.linksOf(uid).size() == 1));
+        Map<String, Object> made = server.linksOf(uid).get(0);
+        assertEquals(0, made.get("type"));
+        long days = ((Number) made.get("expire")).longValue() - System.currentTimeMillis() / 1000;
+        assertTrue(days > 6 * 24 * 3600 && days <= 7 * 24 * 3600);
+        String sent = made.get("url") + "\nPassword:" + made.get("password");
+        assertTrue(waitFor(() -> texts(copy).contains(made.get("url"))));
+        assertEquals(sent, ClipboardUtils.getText());
+        Intent chooser = ProgramRunner.nextStarted();
+        assertEquals(sent, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Makes a link to the user's file as the link dialogs do (type 0 a copy link, 1 a sharing link). */
