@@ -172,6 +172,12 @@ public class SharingTest extends ProgramTest {
         assertEquals(sent, ClipboardUtils.getText());
         Intent chooser = ProgramRunner.nextStarted();
         assertEquals(sent, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        // Clear cancels the list's links on the server.
+        copy.findViewById(R.id.ll_right).performClick();
+        choose("Clear");
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear");
+        assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && texts(copy).contains("No share link")));
     }
 
     /** Makes a link to the user's file as the link dialogs do (type 0 a copy link, 1 a sharing link). */

@@ -266,7 +266,7 @@ class CopyLinkActivity : BaseSimpleActivity() {
     fun deleteAllLink() {
         // The fid here comes straight from the intent extra rather than the fid field set in
         // initData; both read the same extra.
-        Api.deleteAllShareLink(intent.getStringExtra("fid"), fromUid, 1).request().transformMsg(this)
+        Api.deleteAllShareLink(intent.getStringExtra("fid"), fromUid, 0).request().transformMsg(this)
             .subscribeTo({
                 hideLoadingView()
             }, onSubscribe = {
