@@ -31,6 +31,7 @@ import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
 import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
+import com.soltetec.diskpanda.view.activity.share.SharedLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberPermissionDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.RemoveMemberDialogFragment;
@@ -69,13 +70,14 @@ public class SharingTest extends ProgramTest {
     private String uid;
     private String owner;
     private String sharedTrip;
+    private String apple;
 
     /** A signed-in user whose drive holds apple.txt; the main screen's Files tab. */
     private View filesOfNewUser(FragmentActivity[] main) throws Exception {
         String name = "otter" + (++users);
         uid = server.addUser(name, name + "@example.com", "river-stone");
         ProgramRunner.signIn(name, "river-stone");
-        server.addFile(uid, "0", "apple.txt", 10);
+        apple = server.addFile(uid, "0", "apple.txt", 10);
         main[0] = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main[0]).getView();
         assertTrue(waitFor(() -> texts(files).contains("apple.txt")));
@@ -178,6 +180,30 @@ public class SharingTest extends ProgramTest {
         choose("Clear");
         ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear");
         assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && texts(copy).contains("No share link")));
+    }
+
+    @Test
+    public void allSharingLinksOfAFileFromTheShareSheet() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = filesOfNewUser(main);
+        List<String> made = List.of(makeLink(apple, 1, 0), makeLink(apple, 1, 0), makeLink(apple, 1, 0));
+        View sheet = shareSheet(main[0], files, "apple.txt");
+        View viewAll = sheet.findViewById(R.id.tvViewAll);
+        assertTrue(waitFor(() -> viewAll.getVisibility() == View.VISIBLE));
+        viewAll.performClick();
+        FragmentActivity all = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(SharedLinkActivity.class, all.getClass());
+        // All three links, newest first (the sheet lists two).
+        RecyclerView links = all.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> links.getAdapter().getItemCount() == 3));
+        assertTrue(texts(ProgramRunner.row(links, 2)).contains(made.get(0)));
+
+        ProgramRunner.clickRow(all.findViewById(R.id.recyclerView), made.get(1));
+        assertEquals(made.get(1), ClipboardUtils.getText());
+        all.findViewById(R.id.ll_right).performClick();
+        choose("Clear");
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear");
+        assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && texts(all).contains("No share link")));
     }
 
     /** Makes a link to the user's file as the link dialogs do (type 0 a copy link, 1 a sharing link). */
