@@ -409,6 +409,14 @@ public final class StandInApiServer {
         }
     }
 
+    /** The fid of the user's file or folder of that name in the folder, or null. */
+    public synchronized String fidOf(String uid, String parentId, String name) {
+        synchronized (files) {
+            return files.children(uid, parentId).stream().filter(entry -> entry.name.equals(name))
+                    .map(entry -> entry.fid).findFirst().orElse(null);
+        }
+    }
+
     /** The links to the user's files, oldest first: key, url, password, expire, type, fids. */
     public synchronized List<Map<String, Object>> linksOf(String uid) {
         return shares.linksOf(uid);

@@ -13,9 +13,11 @@
  * "user_share_invite_receive" accepts it, which puts the folder into the member's drive (an entry
  * whose fid_org and from_uid name the owner's folder and the owner). "user_file_receive_list"
  * lists the owner and members, "user_file_receive_update" sets a member's rights (read_only),
- * "user_file_receive_delete" removes a member (the owner any, a member themself),
+ * "user_file_receive_delete" removes a member (the owner any, a member themself; with copy 1
+ * the member keeps a copy of the folder),
  * "user_file_invite_update" sets who may invite (invite_permission; members may invite while it
- * is 0 or 2), "user_share_file_delete" unshares the folder, "file_share_rules_get" and
+ * is 0 or 2), "user_share_file_delete" unshares the folder (with copy 1 the members keep copies),
+ * "file_share_rules_get" and
  * "file_share_rules_set" keep what members may do (copy, delete, download, comment). "last_share_user_list" and
  * "share_user_search" give the users to pick, "user_receive_file_list" and "user_share_list" the
  * folders shared with the user and by them. A member sees the owner's folder through
@@ -473,8 +475,16 @@ final class StandInShares {
         if (joined == null) {
             return StandInApiServer.error("Member not found");
         }
-        files.entries.remove(joined.fid);
+        leave(share, joined, params.getIntValue("copy") == 1);
         return StandInApiServer.ok(null);
+    }
+
+    /** The member's entry of the folder goes; with copy, a copy of the folder as it is now takes its place. */
+    private void leave(Share share, StandInFiles.Entry joined, boolean copy) {
+        files.entries.remove(joined.fid);
+        if (copy) {
+            copyInto(joined.uid, files.entries.get(share.fid), joined.parentId);
+        }
     }
 
     /** Fields: fid, invite_permission. */
@@ -494,7 +504,7 @@ final class StandInShares {
             return StandInApiServer.error("Only the owner can unshare the folder");
         }
         for (StandInFiles.Entry joined : share.members.values()) {
-            files.entries.remove(joined.fid);
+            leave(share, joined, params.getIntValue("copy") == 1);
         }
         shared.remove(share.fid);
         invites.values().removeIf(invite -> invite.fid.equals(share.fid));

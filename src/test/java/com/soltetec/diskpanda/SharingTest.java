@@ -32,6 +32,7 @@ import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
 import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
 import com.soltetec.diskpanda.view.activity.share.SharedLinkActivity;
+import com.soltetec.diskpanda.view.activity.share.UnSharedDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberPermissionDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.RemoveMemberDialogFragment;
@@ -416,6 +417,30 @@ public class SharingTest extends ProgramTest {
         fragment(detail, RemoveMemberDialogFragment.class).getView().findViewById(R.id.tvRemove).performClick();
         assertTrue(waitFor(() -> server.membersOf(trip).isEmpty()));
         assertFalse(server.namesIn(member, "0").contains("Trip"));
+    }
+
+    @Test
+    public void theOwnerUnsharesAFolderAndItsMemberKeepsACopy() throws Exception {
+        String owner = server.addUser("egret", "egret@example.com", "pond-water");
+        String member = server.addUser("swan", "swan@example.com", "reed-grass");
+        ProgramRunner.signIn("egret", "pond-water");
+        String trip = tripFolder(owner);
+        server.shareFolder(owner, trip, member, false);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+
+        View unshare = shareSheet(main, files, "Trip").findViewById(R.id.tvUnshared);
+        assertTrue(waitFor(() -> unshare.getVisibility() == View.VISIBLE));
+        unshare.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = fragment(main, UnSharedDialogFragment.class).getView();
+        dialog.findViewById(R.id.switchCopy).performClick();
+        assertEquals("Other members will keep their copies of these files.", ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString());
+        dialog.findViewById(R.id.tvUnshared).performClick();
+        assertTrue(waitFor(() -> server.membersOf(trip).isEmpty() && fragment(main, ShareDialogFragment.class) == null));
+        String copy = server.fidOf(member, "0", "Trip");
+        assertEquals(List.of("map.png"), server.namesIn(member, copy));
     }
 
     /** A member of the other user's Trip (holding map.png) signs in and opens it; returns its screen. */
