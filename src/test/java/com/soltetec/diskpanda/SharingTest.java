@@ -31,6 +31,7 @@ import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
 import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
+import com.soltetec.diskpanda.view.activity.share.ShareRulesActivity;
 import com.soltetec.diskpanda.view.activity.share.SharedLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.UnSharedDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
@@ -441,6 +442,34 @@ public class SharingTest extends ProgramTest {
         assertTrue(waitFor(() -> server.membersOf(trip).isEmpty() && fragment(main, ShareDialogFragment.class) == null));
         String copy = server.fidOf(member, "0", "Trip");
         assertEquals(List.of("map.png"), server.namesIn(member, copy));
+    }
+
+    @Test
+    public void theOwnerSetsWhatMembersMayDo() throws Exception {
+        String owner = server.addUser("kite", "kite@example.com", "pond-water");
+        String member = server.addUser("tern", "tern@example.com", "reed-grass");
+        ProgramRunner.signIn("kite", "pond-water");
+        String trip = tripFolder(owner);
+        server.shareFolder(owner, trip, member, false);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+        View sheet = shareSheet(main, files, "Trip");
+        assertTrue(waitFor(() -> ((RecyclerView) sheet.findViewById(R.id.rvAvatar)).getAdapter().getItemCount() == 2));
+        sheet.findViewById(R.id.clShareMember).performClick();
+        FragmentActivity members = (FragmentActivity) ProgramRunner.startNext();
+        TextView rules = members.findViewById(R.id.tvRules);
+        assertTrue(waitFor(() -> "Copy / Delete / Download / Comment / Location".equals(rules.getText().toString())));
+
+        members.findViewById(R.id.clRules).performClick();
+        Intent asked = ProgramRunner.nextStarted();
+        FragmentActivity ruleScreen = org.robolectric.Robolectric.buildActivity(ShareRulesActivity.class, asked).setup().get();
+        assertTrue(((CompoundButton) ruleScreen.findViewById(R.id.sbDelete)).isChecked());
+        ruleScreen.findViewById(R.id.sbDelete).performClick();
+        ruleScreen.findViewById(R.id.llRight).performClick();
+        assertTrue(waitFor(ruleScreen::isFinishing));
+        shadowOf(members).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> "Copy / No Delete / Download / Comment / Location".equals(rules.getText().toString())));
     }
 
     /** A member of the other user's Trip (holding map.png) signs in and opens it; returns its screen. */
