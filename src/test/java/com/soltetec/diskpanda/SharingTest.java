@@ -32,6 +32,7 @@ import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
 import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareRulesActivity;
+import com.soltetec.diskpanda.view.activity.share.SharedFileActivity;
 import com.soltetec.diskpanda.view.activity.share.SharedLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.UnSharedDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
@@ -470,6 +471,31 @@ public class SharingTest extends ProgramTest {
         assertTrue(waitFor(ruleScreen::isFinishing));
         shadowOf(members).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> "Copy / No Delete / Download / Comment / Location".equals(rules.getText().toString())));
+    }
+
+    @Test
+    public void aFullPageOfSharedFoldersOpensTheirOwnList() throws Exception {
+        String owner = server.addUser("puffin", "puffin@example.com", "pond-water");
+        String member = server.addUser("gull", "gull@example.com", "reed-grass");
+        for (int i = 1; i <= 11; i++) {
+            server.shareFolder(owner, server.addFolder(owner, "0", "Folder " + i), member, false);
+        }
+        ProgramRunner.signIn("puffin", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shareTab = fragment(main, com.soltetec.diskpanda.view.fragment.main.ShareListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(shareTab).contains("Contains 10 shared items")));
+        View header = ProgramRunner.viewWithText(shareTab, "Contains 10 shared items");
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        FragmentActivity shared = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(SharedFileActivity.class, shared.getClass());
+        RecyclerView list = list(shared.findViewById(R.id.flContainer));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11));
+        assertTrue(texts(ProgramRunner.row(list, 10)).contains("Folder 11"));
     }
 
     /** A member of the other user's Trip (holding map.png) signs in and opens it; returns its screen. */
