@@ -21,7 +21,8 @@ final class StandInFiles {
     static final class Entry {
         final String fid;
         String parentId;
-        final String uid;
+        /** Whose drive holds it (a shared folder's tree changes hands with user_share_file_transfer). */
+        String uid;
         String name;
         final boolean dir;
         final long size;

@@ -17,6 +17,7 @@
  * the member keeps a copy of the folder),
  * "user_file_invite_update" sets who may invite (invite_permission; members may invite while it
  * is 0 or 2), "user_share_file_delete" unshares the folder (with copy 1 the members keep copies),
+ * "user_share_file_transfer" makes a member the owner (the former owner stays on as a member),
  * "file_share_rules_get" and
  * "file_share_rules_set" keep what members may do (copy, delete, download, comment). "last_share_user_list" and
  * "share_user_search" give the users to pick, "user_receive_file_list" and "user_share_list" the
@@ -72,7 +73,7 @@ final class StandInShares {
     /** An owner's folder shared with members. */
     static final class Share {
         final String fid;
-        final String ownerUid;
+        String ownerUid;
         int invitePermission;
         /** What members may do (FileRule): allow_copy, allow_delete, allow_download, allow_comment, hide_location. */
         final Map<String, Object> rules = new LinkedHashMap<>();
@@ -176,6 +177,8 @@ final class StandInShares {
                     return invitePermission(uid, params);
                 case "user_share_file_delete":
                     return unshare(uid, params);
+                case "user_share_file_transfer":
+                    return transfer(uid, params);
                 case "last_share_user_list":
                     return recentUsers(uid);
                 case "share_user_search":
@@ -509,6 +512,41 @@ final class StandInShares {
         shared.remove(share.fid);
         invites.values().removeIf(invite -> invite.fid.equals(share.fid));
         files.entries.get(share.fid).shared = false;
+        return StandInApiServer.ok(null);
+    }
+
+    /**
+     * Fields: fid, transfer_uid. The owner makes a member the owner: the folder, with all it
+     * holds, takes the place of the member's entry in their drive, and the former owner stays on
+     * as a member who may edit, the folder joined where it was in their drive.
+     */
+    private String transfer(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        if (share == null || !share.ownerUid.equals(uid)) {
+            return StandInApiServer.error("Only the owner can transfer the folder");
+        }
+        String to = params.getString("transfer_uid");
+        StandInFiles.Entry joined = share.members.remove(to);
+        if (joined == null) {
+            return StandInApiServer.error("Member not found");
+        }
+        StandInFiles.Entry folder = files.entries.get(share.fid);
+        StandInFiles.Entry left = files.add(uid, folder.parentId, folder.name, true, 0);
+        left.fidOrg = folder.fid;
+        left.shared = true;
+        files.entries.remove(joined.fid);
+        List<StandInFiles.Entry> tree = new ArrayList<>();
+        for (StandInFiles.Entry entry : files.entries.values()) {
+            if (entry == folder || files.isUnder(entry, folder.fid)) {
+                tree.add(entry);
+            }
+        }
+        tree.forEach(entry -> entry.uid = to);
+        folder.parentId = joined.parentId;
+        folder.name = joined.name;
+        share.ownerUid = to;
+        share.members.put(uid, left);
+        share.members.values().forEach(member -> member.fromUid = to);
         return StandInApiServer.ok(null);
     }
 

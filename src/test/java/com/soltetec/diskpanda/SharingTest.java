@@ -445,13 +445,16 @@ public class SharingTest extends ProgramTest {
         assertEquals(List.of("map.png"), server.namesIn(member, copy));
     }
 
-    @Test
-    public void theOwnerSetsWhatMembersMayDo() throws Exception {
-        String owner = server.addUser("kite", "kite@example.com", "pond-water");
-        String member = server.addUser("tern", "tern@example.com", "reed-grass");
-        ProgramRunner.signIn("kite", "pond-water");
-        String trip = tripFolder(owner);
-        server.shareFolder(owner, trip, member, false);
+    /**
+     * The user signs in with their folder Trip (holding map.png) shared with the member, and
+     * opens its members from the share sheet; returns that screen.
+     */
+    private FragmentActivity membersOfTrip(String name, String memberName) throws Exception {
+        owner = server.addUser(name, name + "@example.com", "pond-water");
+        uid = server.addUser(memberName, memberName + "@example.com", "reed-grass");
+        ProgramRunner.signIn(name, "pond-water");
+        sharedTrip = tripFolder(owner);
+        server.shareFolder(owner, sharedTrip, uid, false);
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Trip")));
@@ -459,6 +462,28 @@ public class SharingTest extends ProgramTest {
         assertTrue(waitFor(() -> ((RecyclerView) sheet.findViewById(R.id.rvAvatar)).getAdapter().getItemCount() == 2));
         sheet.findViewById(R.id.clShareMember).performClick();
         FragmentActivity members = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(members).contains(memberName)));
+        return members;
+    }
+
+    @Test
+    public void theOwnerMakesAMemberTheOwner() throws Exception {
+        FragmentActivity members = membersOfTrip("osprey", "plover");
+        ProgramRunner.clickRow(members.getWindow().getDecorView(), "plover");
+        FragmentActivity detail = (FragmentActivity) ProgramRunner.startNext();
+        detail.findViewById(R.id.tvMakeOwner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MAKE OWNER");
+        assertTrue(waitFor(() -> detail.isFinishing() && "Owner changed".equals(ShadowToast.getTextOfLatestToast())));
+        // The folder is the member's now; its former owner stays on as a member who may edit.
+        assertEquals(Map.of(owner, 0), server.membersOf(sharedTrip));
+        assertEquals(List.of("map.png"), server.namesIn(uid, sharedTrip));
+        assertTrue(server.namesIn(owner, "0").contains("Trip"));
+    }
+
+    @Test
+    public void theOwnerSetsWhatMembersMayDo() throws Exception {
+        FragmentActivity members = membersOfTrip("kite", "tern");
         TextView rules = members.findViewById(R.id.tvRules);
         assertTrue(waitFor(() -> "Copy / Delete / Download / Comment / Location".equals(rules.getText().toString())));
 
