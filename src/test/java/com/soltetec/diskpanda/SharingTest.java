@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,11 +29,17 @@ import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.file.OpenShareActivity;
 import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
+import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
+import com.soltetec.diskpanda.view.activity.share.ShareRulesActivity;
+import com.soltetec.diskpanda.view.activity.share.SharedFileActivity;
+import com.soltetec.diskpanda.view.activity.share.SharedLinkActivity;
+import com.soltetec.diskpanda.view.activity.share.UnSharedDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.ShareMembersActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberPermissionDialogFragment;
 import com.soltetec.diskpanda.view.activity.share.RemoveMemberDialogFragment;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
+import com.soltetec.diskpanda.view.dialog.share.CreateCopyLinkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.share.ShareDialogFragment;
 import com.soltetec.diskpanda.view.dialog.share.ShareToUserDialogFragment;
 import com.soltetec.diskpanda.view.activity.setting.ManageLinksActivity;
@@ -45,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,13 +73,14 @@ public class SharingTest extends ProgramTest {
     private String uid;
     private String owner;
     private String sharedTrip;
+    private String apple;
 
     /** A signed-in user whose drive holds apple.txt; the main screen's Files tab. */
     private View filesOfNewUser(FragmentActivity[] main) throws Exception {
         String name = "otter" + (++users);
         uid = server.addUser(name, name + "@example.com", "river-stone");
         ProgramRunner.signIn(name, "river-stone");
-        server.addFile(uid, "0", "apple.txt", 10);
+        apple = server.addFile(uid, "0", "apple.txt", 10);
         main[0] = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main[0]).getView();
         assertTrue(waitFor(() -> texts(files).contains("apple.txt")));
@@ -110,6 +119,94 @@ public class SharingTest extends ProgramTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Link:" + made.get("url") + "\nPassword:" + made.get("password"),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The share sheet of the file or folder that the list shows. */
+    private static View shareSheet(FragmentActivity main, View list, String name) {
+        ProgramRunner.actionSheet(main, list, name).findViewById(R.id.llShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, ShareDialogFragment.class).getView();
+    }
+
+    /** Taps the row that shows the text in the dialog shown last (a list of choices). */
+    private static void choose(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ProgramRunner.row(list(decor), 0);
+        ProgramRunner.clickRow(decor, text);
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sendFilesLinksAreAddedToTheirOwnList() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = filesOfNewUser(main);
+        View sheet = shareSheet(main[0], files, "apple.txt");
+        assertTrue(waitFor(() -> sheet.findViewById(R.id.clSendFiles).isEnabled()));
+        sheet.findViewById(R.id.clSendFiles).performClick();
+        FragmentActivity copy = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(CopyLinkActivity.class, copy.getClass());
+        assertTrue(waitFor(() -> texts(copy).contains("No share link")));
+
+        copy.findViewById(R.id.ll_right).performClick();
+        choose("Add");
+        View dialog = fragment(copy, CreateCopyLinkDialogFragment.class).getView();
+        ((CompoundButton) dialog.findViewById(R.id.sbPsw)).setChecked(true);
+        dialog.findViewById(R.id.clTime).performClick();
+        choose("7 days");
+        dialog.findViewById(R.id.tvCreate).performClick();
+        assertTrue(waitFor(() -> server.linksOf(uid).size() == 1));
+        Map<String, Object> made = server.linksOf(uid).get(0);
+        assertEquals(0, made.get("type"));
+        long days = ((Number) made.get("expire")).longValue() - System.currentTimeMillis() / 1000;
+        assertTrue(days > 6 * 24 * 3600 && days <= 7 * 24 * 3600);
+        String sent = made.get("url") + "\nPassword:" + made.get("password");
+        assertTrue(waitFor(() -> texts(copy).contains(made.get("url"))));
+        assertEquals(sent, ClipboardUtils.getText());
+        Intent chooser = ProgramRunner.nextStarted();
+        assertEquals(sent, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        // Clear cancels the list's links on the server.
+        copy.findViewById(R.id.ll_right).performClick();
+        choose("Clear");
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear");
+        assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && texts(copy).contains("No share link")));
+    }
+
+    @Test
+    public void allSharingLinksOfAFileFromTheShareSheet() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = filesOfNewUser(main);
+        List<String> made = List.of(makeLink(apple, 1, 0), makeLink(apple, 1, 0), makeLink(apple, 1, 0));
+        View sheet = shareSheet(main[0], files, "apple.txt");
+        View viewAll = sheet.findViewById(R.id.tvViewAll);
+        assertTrue(waitFor(() -> viewAll.getVisibility() == View.VISIBLE));
+        viewAll.performClick();
+        FragmentActivity all = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(SharedLinkActivity.class, all.getClass());
+        // All three links, newest first (the sheet lists two).
+        RecyclerView links = all.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> links.getAdapter().getItemCount() == 3));
+        assertTrue(texts(ProgramRunner.row(links, 2)).contains(made.get(0)));
+
+        ProgramRunner.clickRow(all.findViewById(R.id.recyclerView), made.get(1));
+        assertEquals(made.get(1), ClipboardUtils.getText());
+        all.findViewById(R.id.ll_right).performClick();
+        choose("Clear");
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear");
+        assertTrue(waitFor(() -> server.linksOf(uid).isEmpty() && texts(all).contains("No share link")));
     }
 
     /** Makes a link to the user's file as the link dialogs do (type 0 a copy link, 1 a sharing link). */
@@ -322,6 +419,108 @@ public class SharingTest extends ProgramTest {
         fragment(detail, RemoveMemberDialogFragment.class).getView().findViewById(R.id.tvRemove).performClick();
         assertTrue(waitFor(() -> server.membersOf(trip).isEmpty()));
         assertFalse(server.namesIn(member, "0").contains("Trip"));
+    }
+
+    @Test
+    public void theOwnerUnsharesAFolderAndItsMemberKeepsACopy() throws Exception {
+        String owner = server.addUser("egret", "egret@example.com", "pond-water");
+        String member = server.addUser("swan", "swan@example.com", "reed-grass");
+        ProgramRunner.signIn("egret", "pond-water");
+        String trip = tripFolder(owner);
+        server.shareFolder(owner, trip, member, false);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+
+        View unshare = shareSheet(main, files, "Trip").findViewById(R.id.tvUnshared);
+        assertTrue(waitFor(() -> unshare.getVisibility() == View.VISIBLE));
+        unshare.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = fragment(main, UnSharedDialogFragment.class).getView();
+        dialog.findViewById(R.id.switchCopy).performClick();
+        assertEquals("Other members will keep their copies of these files.", ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString());
+        dialog.findViewById(R.id.tvUnshared).performClick();
+        assertTrue(waitFor(() -> server.membersOf(trip).isEmpty() && fragment(main, ShareDialogFragment.class) == null));
+        String copy = server.fidOf(member, "0", "Trip");
+        assertEquals(List.of("map.png"), server.namesIn(member, copy));
+    }
+
+    /**
+     * The user signs in with their folder Trip (holding map.png) shared with the member, and
+     * opens its members from the share sheet; returns that screen.
+     */
+    private FragmentActivity membersOfTrip(String name, String memberName) throws Exception {
+        owner = server.addUser(name, name + "@example.com", "pond-water");
+        uid = server.addUser(memberName, memberName + "@example.com", "reed-grass");
+        ProgramRunner.signIn(name, "pond-water");
+        sharedTrip = tripFolder(owner);
+        server.shareFolder(owner, sharedTrip, uid, false);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+        View sheet = shareSheet(main, files, "Trip");
+        assertTrue(waitFor(() -> ((RecyclerView) sheet.findViewById(R.id.rvAvatar)).getAdapter().getItemCount() == 2));
+        sheet.findViewById(R.id.clShareMember).performClick();
+        FragmentActivity members = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(members).contains(memberName)));
+        return members;
+    }
+
+    @Test
+    public void theOwnerMakesAMemberTheOwner() throws Exception {
+        FragmentActivity members = membersOfTrip("osprey", "plover");
+        ProgramRunner.clickRow(members.getWindow().getDecorView(), "plover");
+        FragmentActivity detail = (FragmentActivity) ProgramRunner.startNext();
+        detail.findViewById(R.id.tvMakeOwner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MAKE OWNER");
+        assertTrue(waitFor(() -> detail.isFinishing() && "Owner changed".equals(ShadowToast.getTextOfLatestToast())));
+        // The folder is the member's now; its former owner stays on as a member who may edit.
+        assertEquals(Map.of(owner, 0), server.membersOf(sharedTrip));
+        assertEquals(List.of("map.png"), server.namesIn(uid, sharedTrip));
+        assertTrue(server.namesIn(owner, "0").contains("Trip"));
+    }
+
+    @Test
+    public void theOwnerSetsWhatMembersMayDo() throws Exception {
+        FragmentActivity members = membersOfTrip("kite", "tern");
+        TextView rules = members.findViewById(R.id.tvRules);
+        assertTrue(waitFor(() -> "Copy / Delete / Download / Comment / Location".equals(rules.getText().toString())));
+
+        members.findViewById(R.id.clRules).performClick();
+        Intent asked = ProgramRunner.nextStarted();
+        FragmentActivity ruleScreen = org.robolectric.Robolectric.buildActivity(ShareRulesActivity.class, asked).setup().get();
+        assertTrue(((CompoundButton) ruleScreen.findViewById(R.id.sbDelete)).isChecked());
+        ruleScreen.findViewById(R.id.sbDelete).performClick();
+        ruleScreen.findViewById(R.id.llRight).performClick();
+        assertTrue(waitFor(ruleScreen::isFinishing));
+        shadowOf(members).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> "Copy / No Delete / Download / Comment / Location".equals(rules.getText().toString())));
+    }
+
+    @Test
+    public void aFullPageOfSharedFoldersOpensTheirOwnList() throws Exception {
+        String owner = server.addUser("puffin", "puffin@example.com", "pond-water");
+        String member = server.addUser("gull", "gull@example.com", "reed-grass");
+        for (int i = 1; i <= 11; i++) {
+            server.shareFolder(owner, server.addFolder(owner, "0", "Folder " + i), member, false);
+        }
+        ProgramRunner.signIn("puffin", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shareTab = fragment(main, com.soltetec.diskpanda.view.fragment.main.ShareListFragment.class).getView();
+        assertTrue(waitFor(() -> texts(shareTab).contains("Contains 10 shared items")));
+        View header = ProgramRunner.viewWithText(shareTab, "Contains 10 shared items");
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        FragmentActivity shared = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(SharedFileActivity.class, shared.getClass());
+        RecyclerView list = list(shared.findViewById(R.id.flContainer));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11));
+        assertTrue(texts(ProgramRunner.row(list, 10)).contains("Folder 11"));
     }
 
     /** A member of the other user's Trip (holding map.png) signs in and opens it; returns its screen. */
