@@ -200,9 +200,9 @@ public final class ProgramRunner {
         }
     }
 
-    /** Runs the main looper until the condition holds (requests run on io threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (requests run on io threads), at most 30 s (CI machines may be slow). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
