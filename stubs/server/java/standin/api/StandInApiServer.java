@@ -225,6 +225,11 @@ public final class StandInApiServer {
         return fid;
     }
 
+    /** Gives a file the drive lists without content its bytes (as a finished upload would). */
+    public void storeContent(String fid, byte[] content) {
+        downloads.store(fid, content);
+    }
+
     /** The bytes the drive keeps for the named file of the user's folder, or null. */
     public byte[] contentOf(String uid, String parentId, String name) {
         synchronized (files) {

@@ -15,6 +15,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
 import com.soltetec.diskpanda.view.activity.file.FileDetailActivity;
 import com.soltetec.diskpanda.view.dialog.DownloadRuleHintDialog;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.dialog.MsgHintDialog;
 import com.soltetec.diskpanda.view.dialog.OfflineMoreActionFragment;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.fragment.main.DownloadingFragment;
@@ -55,6 +58,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
@@ -331,6 +335,119 @@ public class DownloadTest extends ProgramTest {
         assertTrue(waitForDownloads(() -> texts(list).contains("lost.txt")));
         assertTrue(texts(list).toString(), texts(list).stream().anyMatch(text -> text.startsWith("Failed:")));
         assertFalse(offline("lost.txt").exists() && offline("lost.txt").length() > 0);
+    }
+
+    @Test
+    public void suspendAllAndStartAll() throws Exception {
+        byte[] first = new byte[40_000];
+        byte[] second = new byte[30_000];
+        Arrays.fill(first, (byte) '1');
+        Arrays.fill(second, (byte) '2');
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "one.bin", first);
+        server.addFile(uid, "0", "two.bin", second);
+        View files = filesTab(main, "two.bin");
+        server.throttleDownloads(1000);
+        try {
+            // One download at a time: the second waits.
+            download(main, files, "one.bin");
+            assertTrue(waitForDownloads(() -> status("one.bin") == 4));
+            download(main, files, "two.bin");
+            assertTrue(waitForDownloads(() -> status("two.bin") == 8));
+            FragmentActivity transfer = openTransfers(main);
+            View list = fragment(transfer, DownloadingFragment.class).getView();
+            assertTrue(waitForDownloads(() -> texts(list).containsAll(List.of("one.bin", "two.bin", "Suspend All"))));
+
+            list.findViewById(R.id.tvStartPause).performClick();
+            assertTrue(waitForDownloads(() -> status("one.bin") == 2 && status("two.bin") == 2
+                    && texts(list).contains("Start All")));
+            // the button takes one tap each half second (on the program's timers)
+            ProgramRunner.settle();
+            server.throttleDownloads(0);
+            list.findViewById(R.id.tvStartPause).performClick();
+            assertTrue(waitForDownloads(() -> status("one.bin") == 1 && status("two.bin") == 1
+                    && texts(list).contains("No Downloading Files")));
+            assertArrayEquals(first, Files.readAllBytes(offline("one.bin").toPath()));
+            assertArrayEquals(second, Files.readAllBytes(offline("two.bin").toPath()));
+        } finally {
+            server.throttleDownloads(0);
+        }
+    }
+
+    @Test
+    public void retryingAFailedDownload() throws Exception {
+        byte[] content = "Held at last.\n".repeat(1000).getBytes(StandardCharsets.UTF_8);
+        FragmentActivity main = signedInMainScreen();
+        // Listed, but the drive holds no content for it yet: its link answers 404.
+        String fid = server.addFile(uid, "0", "late.txt", content.length);
+        download(main, filesTab(main, "late.txt"), "late.txt");
+        assertTrue(waitForDownloads(() -> status("late.txt") == 7));
+        FragmentActivity transfer = openTransfers(main);
+        View list = fragment(transfer, DownloadingFragment.class).getView();
+        assertTrue(waitForDownloads(() -> texts(list).stream().anyMatch(text -> text.startsWith("Failed:"))));
+
+        server.storeContent(fid, content);
+        rowView(list, "late.txt").findViewById(R.id.downloadView).performClick();
+        assertTrue(waitForDownloads(() -> status("late.txt") == 1 && texts(list).contains("No Downloading Files")));
+        assertArrayEquals(content, Files.readAllBytes(offline("late.txt").toPath()));
+    }
+
+    /** The device's active network: Wi-Fi, mobile data, or none (null). */
+    private static void network(Integer type) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        // Android tells the receivers registered for it.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wifiOnlyAsksBeforeUsingMobileData() throws Exception {
+        byte[] content = "Over the phone's data.\n".getBytes(StandardCharsets.UTF_8);
+        FragmentActivity main = signedInMainScreen();
+        server.addFile(uid, "0", "data.txt", content);
+        server.addFile(uid, "0", "wifi.txt", content);
+        network(ConnectivityManager.TYPE_MOBILE);
+
+        // Settings: download over Wi-Fi only.
+        fragment(main, AccountFragment.class).getView().findViewById(R.id.llSetting).performClick();
+        Activity settings = ProgramRunner.startNext();
+        settings.findViewById(R.id.sbMobileData).performClick();
+        settings.finish();
+        View files = filesTab(main, "wifi.txt");
+
+        // On mobile data the download waits for the user's yes.
+        download(main, files, "data.txt");
+        assertTrue(waitForDownloads(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Do you want to download using mobile data?")));
+        assertEquals(-1, status("data.txt"));
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(waitForDownloads(() -> status("data.txt") == 1));
+        assertArrayEquals(content, Files.readAllBytes(offline("data.txt").toPath()));
+
+        // On Wi-Fi it starts at once.
+        network(ConnectivityManager.TYPE_WIFI);
+        download(main, files, "wifi.txt");
+        assertTrue(waitForDownloads(() -> status("wifi.txt") == 1));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MsgHintDialog);
+    }
+
+    @Test
+    public void aFailedDownloadResumesWhenWifiReturns() throws Exception {
+        byte[] content = "Back online.\n".repeat(500).getBytes(StandardCharsets.UTF_8);
+        FragmentActivity main = signedInMainScreen();
+        String fid = server.addFile(uid, "0", "away.txt", content.length);
+        network(ConnectivityManager.TYPE_MOBILE);
+        download(main, filesTab(main, "away.txt"), "away.txt");
+        assertTrue(waitForDownloads(() -> status("away.txt") == 7));
+
+        // The connection is lost; when Wi-Fi comes back, failed downloads start again.
+        network(null);
+        server.storeContent(fid, content);
+        network(ConnectivityManager.TYPE_WIFI);
+        assertTrue(waitForDownloads(() -> status("away.txt") == 1));
+        assertArrayEquals(content, Files.readAllBytes(offline("away.txt").toPath()));
     }
 
     @Test
