@@ -254,6 +254,11 @@ public final class StandInApiServer {
         downloads.bytesPerSecond = bytesPerSecond;
     }
 
+    /** Drops each download's connection after this many bytes (a lost network); 0 serves them whole. */
+    public void cutDownloadsAfter(long bytes) {
+        downloads.cutAfter = bytes;
+    }
+
     /** Adds a download server group of the speed test; without a test file it can't be reached. */
     public void addDownloadGroup(String id, String name, boolean recommended, byte[] testFile) {
         downloads.addGroup(id, name, recommended, testFile);

@@ -5,7 +5,8 @@
  * fields and a download link, in the shape of the app's DownloadUrl (a video also with the
  * qualities it is offered in: only the original, "ORG", here); the server's "/download/"
  * context serves the bytes behind a link, whole or the byte range asked for (as OkDownload asks
- * when it resumes or splits a download), and answers 404 when the drive holds no content for it;
+ * when it resumes or splits a download), and answers 404 when the drive holds no content for it
+ * (a test can also have each answer's connection drop after some bytes, as a lost network does);
  * it serves a file's own address ("url" of its fields, "/download/file/{fid}") the same way.
  * The download server groups of the speed test: "download_group_list" lists them, each with a link
  * to its test file (404 for a group that can't be reached), "file_download_v2" keeps the group a
@@ -52,6 +53,8 @@ final class StandInDownloads {
     final List<JSONObject> speedReports = new ArrayList<>();
     /** How fast bytes are served (a slow network), in bytes a second; 0 is as fast as it goes. */
     volatile long bytesPerSecond;
+    /** Bytes of a response served before its connection drops (a lost network); 0 serves it whole. */
+    volatile long cutAfter;
 
     StandInDownloads(StandInFiles files, Supplier<String> host) {
         this.files = files;
@@ -230,14 +233,22 @@ final class StandInDownloads {
                 // a slow network: a tenth of the rate each tenth of a second
                 byte[] buffer = new byte[rate > 0 ? (int) Math.max(1, rate / 10) : 8192];
                 long left = to - from + 1;
+                long cut = cutAfter;
+                long served = 0;
                 while (left > 0) {
-                    int read = file.read(buffer, 0, (int) Math.min(buffer.length, left));
+                    int chunk = (int) Math.min(buffer.length, cut > 0 ? Math.min(left, cut - served) : left);
+                    int read = file.read(buffer, 0, chunk);
                     if (read < 0) {
                         break;
                     }
                     out.write(buffer, 0, read);
                     out.flush();
                     left -= read;
+                    served += read;
+                    if (cut > 0 && served >= cut && left > 0) {
+                        // the connection drops: the client gets less than the length announced
+                        return;
+                    }
                     if (rate > 0) {
                         try {
                             Thread.sleep(100);

@@ -434,20 +434,26 @@ public class DownloadTest extends ProgramTest {
     }
 
     @Test
-    public void aFailedDownloadResumesWhenWifiReturns() throws Exception {
-        byte[] content = "Back online.\n".repeat(500).getBytes(StandardCharsets.UTF_8);
+    public void aDownloadCutOffResumesWhenWifiReturns() throws Exception {
+        byte[] content = "Back online.\n".repeat(5000).getBytes(StandardCharsets.UTF_8);
         FragmentActivity main = signedInMainScreen();
-        String fid = server.addFile(uid, "0", "away.txt", content.length);
+        server.addFile(uid, "0", "away.txt", content);
         network(ConnectivityManager.TYPE_MOBILE);
-        download(main, filesTab(main, "away.txt"), "away.txt");
-        assertTrue(waitForDownloads(() -> status("away.txt") == 7));
+        server.cutDownloadsAfter(20_000);
+        try {
+            // The connection is lost mid-way: the download fails.
+            download(main, filesTab(main, "away.txt"), "away.txt");
+            assertTrue(waitForDownloads(() -> status("away.txt") == 7));
+            network(null);
 
-        // The connection is lost; when Wi-Fi comes back, failed downloads start again.
-        network(null);
-        server.storeContent(fid, content);
-        network(ConnectivityManager.TYPE_WIFI);
-        assertTrue(waitForDownloads(() -> status("away.txt") == 1));
-        assertArrayEquals(content, Files.readAllBytes(offline("away.txt").toPath()));
+            // When Wi-Fi comes back, failed downloads start again.
+            server.cutDownloadsAfter(0);
+            network(ConnectivityManager.TYPE_WIFI);
+            assertTrue(waitForDownloads(() -> status("away.txt") == 1));
+            assertArrayEquals(content, Files.readAllBytes(offline("away.txt").toPath()));
+        } finally {
+            server.cutDownloadsAfter(0);
+        }
     }
 
     @Test
