@@ -237,6 +237,7 @@ public class DownloadTest extends ProgramTest {
         fragment(offline, OfflineMoreActionFragment.class).getView().findViewById(R.id.llDownload).performClick();
         assertTrue(waitFor(() -> !texts(list).contains("notes.txt")));
         assertFalse(offline("notes.txt").exists());
+        assertEquals(-1, status("notes.txt"));
         assertTrue(texts(list).contains("Photos"));
     }
 

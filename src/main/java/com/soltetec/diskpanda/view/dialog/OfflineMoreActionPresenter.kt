@@ -38,8 +38,11 @@ class OfflineMoreActionPresenter(lifecycleOwner: LifecycleOwner) :
                 if (records.isNotEmpty()) {
                     OfflineFileHelper.getInstance().deleteOfflineFiles(records)
                 }
-                DownloadFileHelper.getInstance().findDownloadByPath(target.parent ?: "", target.name)?.let {
-                    DownloadFileHelper.getInstance().delete(it)
+                val downloads = ArrayList(DownloadFileHelper.getInstance().allDownloadFiles().filter {
+                    isAtOrUnder(File(it.localPath ?: "", it.fileName ?: ""), target)
+                })
+                if (downloads.isNotEmpty()) {
+                    DownloadFileHelper.getInstance().delete(downloads)
                 }
             }
             true
