@@ -225,6 +225,11 @@ public final class StandInApiServer {
         return fid;
     }
 
+    /** Gives a file the drive lists without content its bytes (as a finished upload would). */
+    public void storeContent(String fid, byte[] content) {
+        downloads.store(fid, content);
+    }
+
     /** The bytes the drive keeps for the named file of the user's folder, or null. */
     public byte[] contentOf(String uid, String parentId, String name) {
         synchronized (files) {
@@ -247,6 +252,11 @@ public final class StandInApiServer {
     /** Serves the files' bytes at this rate (a slow network), in bytes a second; 0 at full speed. */
     public void throttleDownloads(long bytesPerSecond) {
         downloads.bytesPerSecond = bytesPerSecond;
+    }
+
+    /** Drops each download's connection after this many bytes (a lost network); 0 serves them whole. */
+    public void cutDownloadsAfter(long bytes) {
+        downloads.cutAfter = bytes;
     }
 
     /** Adds a download server group of the speed test; without a test file it can't be reached. */
