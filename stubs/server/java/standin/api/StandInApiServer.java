@@ -135,6 +135,8 @@ public final class StandInApiServer {
     private final StandInBooks books = new StandInBooks(files, downloads);
     /** The videos' subtitles and the ones their owners chose. */
     private final StandInSubtitles subtitles = new StandInSubtitles(files, downloads);
+    /** The OpenSubtitles XML-RPC service's stand-in, at its own path. */
+    private final StandInOpenSubtitles openSubtitles = new StandInOpenSubtitles(downloads);
     /** The app's release parameters (the update check, the service notice). */
     private final StandInApp app = new StandInApp();
     /** password reset token -> uid */
@@ -159,6 +161,7 @@ public final class StandInApiServer {
         http.createContext("/download/", api.downloads::serve);
         http.createContext("/upload/", api::serveUpload);
         http.createContext(StandInApp.PATH, api.app::serve);
+        http.createContext(StandInOpenSubtitles.PATH, api.openSubtitles::serve);
         api.files.host = api.host();
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -332,6 +335,16 @@ public final class StandInApiServer {
     /** The uids of the users who asked to be told when the video's transcode is done. */
     public Set<String> notifiedOf(String fid) {
         return video.notifiedOf(fid);
+    }
+
+    /** The address to give the app as its "opensubtitles.url" setting. */
+    public String openSubtitlesUrl() {
+        return host() + StandInOpenSubtitles.PATH;
+    }
+
+    /** Adds a subtitle of the IMDb title to the stand-in OpenSubtitles catalogue. */
+    public void addOpenSubtitle(String imdbId, String fileName, String languageName, String iso639, byte[] srt) {
+        openSubtitles.add(imdbId, fileName, languageName, iso639, srt);
     }
 
     /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */

@@ -5,7 +5,8 @@
  * which lists it as bind_imdb_id). Modules:
  * "video_bind_imdb_v2" (bind a file to a title), "video_unbind_imdb" (clear it),
  * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
- * title's information), "file_imdb_info" (a bound video's title and the files bound to it);
+ * title's information), "file_imdb_info" (a bound video's title and the files bound to it),
+ * "imdb_lookup" (the player's lookup of a video's title by its oss_fid);
  * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
@@ -91,6 +92,8 @@ final class StandInMovies {
                 return info(params);
             case "file_imdb_info":
                 return fileInfo(uid, params);
+            case "imdb_lookup":
+                return lookup(params);
             default:
                 return null;
         }
@@ -175,6 +178,16 @@ final class StandInMovies {
         data.put("imdb_info", titles.get(imdbId));
         data.put("file_list", fileList);
         return StandInApiServer.ok(data);
+    }
+
+    /** Fields: oss_fid, filename. The video's binding as bindOf gives it (empty when unbound). */
+    private String lookup(JSONObject params) {
+        StandInFiles.Entry entry;
+        synchronized (files) {
+            entry = files.entries.get(String.valueOf(params.getString("oss_fid")));
+        }
+        Map<String, Object> bind = entry == null ? null : bindOf(entry);
+        return bind == null ? StandInApiServer.error("File does not exist") : StandInApiServer.ok(bind);
     }
 
     private static String owner(String uid, JSONObject params) {

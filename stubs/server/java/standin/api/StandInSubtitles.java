@@ -6,16 +6,24 @@
  * "subtitle_video_choose_cancel" (the user's choice for the video, by its oss_fid; choosing counts
  * a use of the subtitle), "subtitle_user_selected" (the chosen one, or none),
  * "upload_subtitle_to_file" (an SRT the user played from the device, sent as the multipart part
- * "subtitle", offered for the video from then on).
+ * "subtitle", offered for the video from then on), "subtitle_encoding_list" (the encodings
+ * offered per language), "subtitle_convert_encoding" (a zipped subtitle from OpenSubtitles, part
+ * "zip_file", read in the chosen encoding and given back as SRT text).
  */
 package standin.api;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 final class StandInSubtitles {
 
@@ -76,6 +84,10 @@ final class StandInSubtitles {
                 return selected(uid, params);
             case "upload_subtitle_to_file":
                 return upload(uid, params);
+            case "subtitle_encoding_list":
+                return encodings();
+            case "subtitle_convert_encoding":
+                return convert(params);
             default:
                 return null;
         }
@@ -154,6 +166,42 @@ final class StandInSubtitles {
         StandInMultipart.Part srt = (StandInMultipart.Part) part;
         add(video, srt.fileName, language, language, srt.bytes);
         return StandInApiServer.ok(null);
+    }
+
+    /** {list: {language: [the encodings its subtitles come in]}}. */
+    private String encodings() {
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("English", List.of("UTF-8", "ISO-8859-1", "windows-1252"));
+        list.put("Chinese", List.of("UTF-8", "GBK", "Big5"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: encoding; a zipped subtitle in the part "zip_file". {srt_name, srt_content}: the
+     * zip's first SRT read in that encoding.
+     */
+    private String convert(JSONObject params) {
+        Object part = params.get("zip_file");
+        String encoding = params.getString("encoding");
+        if (!(part instanceof StandInMultipart.Part) || encoding == null || !Charset.isSupported(encoding)) {
+            return StandInApiServer.error("Bad subtitle or encoding");
+        }
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(((StandInMultipart.Part) part).bytes))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                String name = entry.getName().substring(entry.getName().lastIndexOf('/') + 1);
+                if (!entry.isDirectory() && name.toLowerCase(Locale.ROOT).endsWith(".srt")) {
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("srt_name", name);
+                    data.put("srt_content", new String(zip.readAllBytes(), Charset.forName(encoding)));
+                    return StandInApiServer.ok(data);
+                }
+            }
+        } catch (IOException e) {
+            return StandInApiServer.error("Bad zip: " + e.getMessage());
+        }
+        return StandInApiServer.error("The zip holds no SRT");
     }
 
     /** The names of the subtitles offered for the video, in the order they were added. */

@@ -19,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
+import com.bradetro.videoplayer.fragment.OpenSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SubtitleFragment;
+import com.bradetro.videoplayer.fragment.TransCodeSubtitleFragment;
 import com.bradetro.videoplayer.util.SettingUtils;
 import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
@@ -205,5 +207,43 @@ public class SubtitlesTest extends ProgramTest {
         clock.advanceTimeBy(31, TimeUnit.SECONDS);
         assertTrue(waitFor(() -> server.subtitlesOf(fid).contains("mine.srt")));
         assertNull(server.chosenSubtitleOf(uid, fid));
+    }
+
+    @Test
+    public void searchOpenSubtitlesForTheVideosTitleAndPlayAFoundOne() throws Exception {
+        System.setProperty("opensubtitles.url", server.openSubtitlesUrl());
+        try {
+            Activity player = playing("film.mp4");
+            server.addTitle("tt0111161", 1, "The Film", "1994");
+            server.bindTitle(uid, fid, "tt0111161");
+            server.addOpenSubtitle("tt0111161", "The.Film.1994.fr.srt", "French", "fr", SRT.getBytes(StandardCharsets.UTF_8));
+            server.addOpenSubtitle("tt0111161", "The.Film.1994.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+            server.addOpenSubtitle("tt0000002", "Other.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+
+            // No subtitle on the drive: search OpenSubtitles for the video's title.
+            VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+            FragmentActivity activity = (FragmentActivity) player;
+            assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+            fragment(activity, SearchUploadSubtitleFragment.class).getView().findViewById(R.id.flOpenSubtitle).performClick();
+            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) != null));
+            View found = fragment(activity, OpenSubtitleFragment.class).getView();
+            // English first, its subtitles shown; the other title's are not found.
+            assertTrue(waitFor(() -> texts(found).contains("The.Film.1994.en.srt")));
+            assertTrue(texts(found).contains("French"));
+            assertTrue(texts(found).indexOf("English") < texts(found).indexOf("French"));
+            assertTrue(!texts(found).contains("Other.srt"));
+
+            // The found one is downloaded, read in its encoding and previewed, then played.
+            clickRow(found, "The.Film.1994.en.srt");
+            assertTrue(waitFor(() -> fragment(activity, TransCodeSubtitleFragment.class) != null));
+            View preview = fragment(activity, TransCodeSubtitleFragment.class).getView();
+            assertTrue(waitFor(() -> texts(preview).contains("Second line")));
+            preview.findViewById(R.id.btnOk).performClick();
+            assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
+            seekToMiddle(player);
+            assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+        } finally {
+            System.clearProperty("opensubtitles.url");
+        }
     }
 }

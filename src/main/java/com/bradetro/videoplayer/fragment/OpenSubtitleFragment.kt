@@ -110,7 +110,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
 
         var server: URL? = null
         try {
-            server = URL("https://api.opensubtitles.org/xml-rpc")
+            server = URL(System.getProperty("opensubtitles.url") ?: "https://api.opensubtitles.org/xml-rpc")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
@@ -128,7 +128,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
 
         var server: URL? = null
         try {
-            server = URL("https://api.opensubtitles.org/xml-rpc")
+            server = URL(System.getProperty("opensubtitles.url") ?: "https://api.opensubtitles.org/xml-rpc")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
