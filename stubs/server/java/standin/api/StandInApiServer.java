@@ -347,6 +347,11 @@ public final class StandInApiServer {
         openSubtitles.add(imdbId, fileName, languageName, iso639, srt);
     }
 
+    /** Teaches the stand-in translator (module "subtitle_trans") a line's translation. */
+    public void addTranslation(String from, String to, String line, String translated) {
+        subtitles.addTranslation(from, to, line, translated);
+    }
+
     /** Offers an SRT for the video (as an upload of a subtitle would); returns its sid. */
     public String addSubtitle(String videoFid, String name, String language, String lang, byte[] srt) {
         return subtitles.add(videoFid, name, language, lang, srt);

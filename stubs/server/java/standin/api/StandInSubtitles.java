@@ -8,7 +8,9 @@
  * "upload_subtitle_to_file" (an SRT the user played from the device, sent as the multipart part
  * "subtitle", offered for the video from then on), "subtitle_encoding_list" (the encodings
  * offered per language), "subtitle_convert_encoding" (a zipped subtitle from OpenSubtitles, part
- * "zip_file", read in the chosen encoding and given back as SRT text).
+ * "zip_file", read in the chosen encoding and given back as SRT text), "subtitle_trans" (a
+ * subtitle's lines translated by a glossary that tests fill with StandInApiServer.addTranslation,
+ * as a translation service would; answered as SRT text).
  */
 package standin.api;
 
@@ -52,6 +54,8 @@ final class StandInSubtitles {
     /** uid + " " + video oss_fid -> the sid the user chose */
     private final Map<String, String> chosen = new LinkedHashMap<>();
     private int nextSid = 1;
+    /** from + " " + to + " " + line -> the line translated */
+    private final Map<String, String> glossary = new LinkedHashMap<>();
 
     StandInSubtitles(StandInFiles files, StandInDownloads downloads) {
         this.files = files;
@@ -88,6 +92,8 @@ final class StandInSubtitles {
                 return encodings();
             case "subtitle_convert_encoding":
                 return convert(params);
+            case "subtitle_trans":
+                return translate(params);
             default:
                 return null;
         }
@@ -202,6 +208,37 @@ final class StandInSubtitles {
             return StandInApiServer.error("Bad zip: " + e.getMessage());
         }
         return StandInApiServer.error("The zip holds no SRT");
+    }
+
+    /** The translator's glossary: a line's translation from one language into another. */
+    synchronized void addTranslation(String from, String to, String line, String translated) {
+        glossary.put(from + " " + to + " " + line, translated);
+    }
+
+    /**
+     * Fields: from, to (language codes), content (SRT text). The same SRT, each text line put into
+     * the other language by the glossary (a line it lacks stays as it is); plain SRT text, not JSON.
+     */
+    private String translate(JSONObject params) {
+        String from = params.getString("from");
+        String to = params.getString("to");
+        String content = params.getString("content");
+        if (StandInApiServer.isBlank(from) || StandInApiServer.isBlank(to) || from.equals(to) || content == null) {
+            return StandInApiServer.error("Choose the languages to translate between");
+        }
+        StringBuilder out = new StringBuilder();
+        for (String block : content.replace("\r\n", "\n").split("\n\n")) {
+            String[] lines = block.split("\n");
+            if (lines.length < 2 || !lines[1].contains("-->")) {
+                continue;
+            }
+            out.append(lines[0]).append('\n').append(lines[1]).append('\n');
+            for (int i = 2; i < lines.length; i++) {
+                out.append(glossary.getOrDefault(from + " " + to + " " + lines[i], lines[i])).append('\n');
+            }
+            out.append('\n');
+        }
+        return out.toString();
     }
 
     /** The names of the subtitles offered for the video, in the order they were added. */

@@ -26,6 +26,7 @@ import com.bradetro.videoplayer.fragment.TransCodeSubtitleFragment;
 import com.bradetro.videoplayer.util.SettingUtils;
 import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.view.fragment.TranslateSubtitleDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Before;
@@ -245,5 +246,26 @@ public class SubtitlesTest extends ProgramTest {
         } finally {
             System.clearProperty("opensubtitles.url");
         }
+    }
+
+    @Test
+    public void translateTheChosenSubtitleIntoTheDevicesLanguage() throws Exception {
+        server.addTranslation("en", "zh-CN", "Hello there", "你好");
+        Activity player = playing("movie.mp4");
+        chooseSubtitle(player);
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // From the subtitle's language (en) into the device's (zh-CN): the server's translation
+        // is previewed, and OK plays it.
+        VideoPlayTest.playerView(player).findViewById(R.id.ivTranslate).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, TranslateSubtitleDialog.class) != null));
+        View dialog = fragment(activity, TranslateSubtitleDialog.class).getView();
+        assertTrue(waitFor(() -> texts(dialog).contains("你好")));
+        assertTrue(texts(dialog).contains("en") && texts(dialog).contains("zh-CN"));
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertTrue(waitFor(() -> "你好".equals(shownLine(player))));
+        assertEquals(2, VideoPlayTest.playerView(player).getSubtitles().size());
     }
 }
