@@ -17,10 +17,12 @@ import android.widget.SeekBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
 import com.bradetro.videoplayer.view.VideoPlayerView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
+import com.soltetec.diskpanda.view.widget.PopPlayerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,5 +151,47 @@ public class VideoPlayTest extends ProgramTest {
         assertTrue(waitFor(() -> "second.mp4".equals(((VideoPlayActivity) again).filePreviewModel.getFile_name())));
         waitForState(again, GSYVideoView.CURRENT_STATE_PLAYING);
         assertTrue(playerView(again).getCurrentPositionWhenPlaying() < 5_000);
+    }
+
+    /** A private field of the pop-up player (its window and its libVLC player are its own). */
+    private static Object popField(String name) throws ReflectiveOperationException {
+        Field field = PopPlayerManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(PopPlayerManager.getInstance());
+    }
+
+    @Test
+    public void thePopUpPlayerGoesOnPlayingAndReopensThePlayer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        FragmentActivity main = signedInMainScreen("movie.mp4");
+        Activity preview = openVideo(main, "movie.mp4");
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        dragTo(player, 0.5);
+
+        // Player settings, "float window": the screen closes and the video plays on in the window
+        // from where it was.
+        playerView(player).findViewById(R.id.iv_setting).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, PlayerSettingFragment.class) != null));
+        fragment(activity, PlayerSettingFragment.class).getView().findViewById(R.id.float_ratio_name).performClick();
+        assertTrue(player.isFinishing());
+        try {
+            assertTrue(waitFor(() -> PopPlayerManager.getInstance().isPopShow()));
+            org.videolan.libvlc.MediaPlayer vlc = (org.videolan.libvlc.MediaPlayer) popField("player");
+            assertTrue(waitFor(vlc::isPlaying));
+            assertTrue("at " + vlc.getTime(), vlc.getTime() >= 300_000);
+
+            // Its expand button closes the window and opens the player screen on the video again.
+            ((ViewGroup) popField("popView")).getChildAt(2).performClick();
+            assertTrue(!PopPlayerManager.getInstance().isPopShow());
+            Activity again = ProgramRunner.startNext();
+            assertTrue(again instanceof VideoPlayActivity);
+            waitForState(again, GSYVideoView.CURRENT_STATE_PLAYING);
+            assertEquals("movie.mp4", ((VideoPlayActivity) again).getFilePreviewModel().getFile_name());
+        } finally {
+            PopPlayerManager.getInstance().dismiss();
+        }
     }
 }

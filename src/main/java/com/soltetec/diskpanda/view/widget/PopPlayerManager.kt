@@ -19,13 +19,13 @@ import com.raltezo.subtitle.model.Subtitle
 import com.soltetec.diskpanda.MyApplication
 import com.soltetec.diskpanda.model.DownloadUrl
 import com.soltetec.diskpanda.model.FilePreviewModel
+import com.soltetec.diskpanda.receiver.PopPlayerOpenReceiver
 import com.soltetec.diskpanda.utils.Api
 import com.soltetec.diskpanda.utils.CommonUtils
 import com.soltetec.diskpanda.utils.request
 import com.soltetec.diskpanda.utils.subscribeTo
 import com.soltetec.diskpanda.utils.tool.RxUtils
 import com.soltetec.diskpanda.utils.tool.ToastUtils
-import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
@@ -145,12 +145,12 @@ class PopPlayerManager private constructor() {
         mediaPlayer.play()
     }
 
+    /** PopPlayerOpenReceiver reopens the player screen (with the main screen beneath it if gone). */
     private fun openPlayerScreen(extras: Bundle?) {
         val context = MyApplication.getContext()
-        val intent = Intent(context, VideoPlayActivity::class.java)
+        val intent = Intent(context, PopPlayerOpenReceiver::class.java)
         extras?.let { intent.putExtras(it) }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        context.sendBroadcast(intent)
     }
 
     /** Builds the window; false when the video engine or the window cannot be created. */
