@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -218,7 +219,9 @@ public class SubtitlesTest extends ProgramTest {
             server.addTitle("tt0111161", 1, "The Film", "1994");
             server.bindTitle(uid, fid, "tt0111161");
             server.addOpenSubtitle("tt0111161", "The.Film.1994.fr.srt", "French", "fr", SRT.getBytes(StandardCharsets.UTF_8));
-            server.addOpenSubtitle("tt0111161", "The.Film.1994.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+            // Its English one is in Windows-1252.
+            server.addOpenSubtitle("tt0111161", "The.Film.1994.en.srt", "English", "en",
+                    SRT.replace("Hello there", "Café au lait").getBytes(Charset.forName("windows-1252")));
             server.addOpenSubtitle("tt0000002", "Other.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
 
             // No subtitle on the drive: search OpenSubtitles for the video's title.
@@ -234,15 +237,19 @@ public class SubtitlesTest extends ProgramTest {
             assertTrue(texts(found).indexOf("English") < texts(found).indexOf("French"));
             assertTrue(!texts(found).contains("Other.srt"));
 
-            // The found one is downloaded, read in its encoding and previewed, then played.
+            // The found one is downloaded and previewed as UTF-8, read again in the encoding the
+            // user picks, then played.
             clickRow(found, "The.Film.1994.en.srt");
             assertTrue(waitFor(() -> fragment(activity, TransCodeSubtitleFragment.class) != null));
             View preview = fragment(activity, TransCodeSubtitleFragment.class).getView();
-            assertTrue(waitFor(() -> texts(preview).contains("Second line")));
+            assertTrue(waitFor(() -> texts(preview).contains("Second line") && texts(preview).contains("windows-1252")));
+            assertTrue(!texts(preview).contains("Café au lait"));
+            clickRow(preview, "windows-1252");
+            assertTrue(waitFor(() -> texts(preview).contains("Café au lait")));
             preview.findViewById(R.id.btnOk).performClick();
             assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
             seekToMiddle(player);
-            assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+            assertTrue(waitFor(() -> "Café au lait".equals(shownLine(player))));
         } finally {
             System.clearProperty("opensubtitles.url");
         }

@@ -780,13 +780,10 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
             getTransCodeObservable(file, true, "UTF-8")
         }
 
-        // The encoding list is fetched but its result is not stored here.
         getTranscodeSupport
             .compose(RxUtils.rxSchedulerHelper())
             .`as`(RxUtils.bindLifecycleOwner(lifecycleOwner))
-            .subscribeTo(doOnNext = {
-
-            })
+            .subscribeTo(doOnNext = TransCodeSuccess)
 
         getOpenSubtitle
             .compose(RxUtils.rxSchedulerHelper())
