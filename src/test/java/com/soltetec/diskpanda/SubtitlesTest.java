@@ -10,14 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradetro.videoplayer.fragment.InputEditDialog;
 import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
 import com.bradetro.videoplayer.fragment.OpenSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -250,6 +254,34 @@ public class SubtitlesTest extends ProgramTest {
             assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
             seekToMiddle(player);
             assertTrue(waitFor(() -> "Café au lait".equals(shownLine(player))));
+        } finally {
+            System.clearProperty("opensubtitles.url");
+        }
+    }
+
+    @Test
+    public void aVideoOfNoKnownTitleIsSearchedByTheTypedNameAndNothingFoundClosesTheSearch() throws Exception {
+        System.setProperty("opensubtitles.url", server.openSubtitlesUrl());
+        try {
+            Activity player = playing("holiday.mp4");
+            server.addOpenSubtitle("tt0000009", "Winter.Tale.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+
+            // Without a title the user is asked what to search, the file's name filled in.
+            VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+            FragmentActivity activity = (FragmentActivity) player;
+            assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+            fragment(activity, SearchUploadSubtitleFragment.class).getView().findViewById(R.id.flOpenSubtitle).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof InputEditDialog));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            EditText query = ask.findViewById(R.id.etContent);
+            assertEquals("holiday.mp4", query.getText().toString());
+            query.setText("holiday at sea");
+            ask.findViewById(R.id.tvConfirm).performClick();
+
+            // Nothing found: said so, and the search closes.
+            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) != null));
+            assertTrue(waitFor(() -> "No subtitles".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) == null));
         } finally {
             System.clearProperty("opensubtitles.url");
         }
