@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -193,5 +197,30 @@ public class VideoPlayTest extends ProgramTest {
         } finally {
             PopPlayerManager.getInstance().dismiss();
         }
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionThePlayerAsksForItAndPlaysOn() throws Exception {
+        FragmentActivity main = signedInMainScreen("movie.mp4");
+        Activity preview = openVideo(main, "movie.mp4");
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+
+        playerView(player).findViewById(R.id.iv_setting).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, PlayerSettingFragment.class) != null));
+        fragment(activity, PlayerSettingFragment.class).getView().findViewById(R.id.float_ratio_name).performClick();
+
+        // The prompt's OK opens the system's setting for this app; the video plays on here.
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(ProgramRunner.clickText(prompt.getWindow().getDecorView(), "OK"));
+        Intent settings = ProgramRunner.nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + player.getPackageName(), settings.getDataString());
+        assertTrue(!player.isFinishing());
+        assertTrue(!PopPlayerManager.getInstance().isPopShow());
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
     }
 }
