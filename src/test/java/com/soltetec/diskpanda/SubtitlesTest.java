@@ -307,4 +307,31 @@ public class SubtitlesTest extends ProgramTest {
         assertTrue(waitFor(() -> "你好".equals(shownLine(player))));
         assertEquals(2, VideoPlayTest.playerView(player).getSubtitles().size());
     }
+
+    @Test
+    public void aSubtitleInTheDevicesLanguageIsNotTranslatedUntilATargetIsChosen() throws Exception {
+        server.addTranslation("zh", "zh-CN", "Hello there", "你好");
+        Activity player = playing("movie.mp4");
+        server.addSubtitle(fid, "movie.zh.srt", "Chinese", "zh", SRT.getBytes(StandardCharsets.UTF_8));
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SubtitleFragment.class) != null));
+        View list = fragment(activity, SubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("movie.zh.srt")));
+        clickRow(list, "movie.zh.srt");
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // zh on a zh-CN device: the target is left to choose, the lines shown as they are, and
+        // OK changes nothing.
+        VideoPlayTest.playerView(player).findViewById(R.id.ivTranslate).performClick();
+        assertTrue(waitFor(() -> fragment(activity, TranslateSubtitleDialog.class) != null));
+        View dialog = fragment(activity, TranslateSubtitleDialog.class).getView();
+        assertTrue(waitFor(() -> texts(dialog).contains("Hello there")));
+        assertTrue(texts(dialog).contains("Choose"));
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertTrue(waitFor(() -> fragment(activity, TranslateSubtitleDialog.class) == null));
+        assertEquals("Hello there", shownLine(player));
+    }
 }
