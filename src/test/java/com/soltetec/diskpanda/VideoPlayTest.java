@@ -167,7 +167,7 @@ public class VideoPlayTest extends ProgramTest {
     @Test
     public void thePopUpPlayerGoesOnPlayingAndReopensThePlayer() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        FragmentActivity main = signedInMainScreen("movie.mp4");
+        FragmentActivity main = signedInMainScreen("movie.mp4", "trailer.mp4");
         Activity preview = openVideo(main, "movie.mp4");
         preview.findViewById(R.id.ivPlay).performClick();
         Activity player = ProgramRunner.startNext();
@@ -187,13 +187,19 @@ public class VideoPlayTest extends ProgramTest {
             assertTrue(waitFor(vlc::isPlaying));
             assertTrue("at " + vlc.getTime(), vlc.getTime() >= 300_000);
 
-            // Its expand button closes the window and opens the player screen on the video again.
+            // Another video played meanwhile plays in the window, from its start.
+            android.net.Uri first = ((org.videolan.libvlc.Media) vlc.getMedia()).getUri();
+            openVideo(main, "trailer.mp4").findViewById(R.id.ivPlay).performClick();
+            assertTrue(waitFor(() -> !first.equals(((org.videolan.libvlc.Media) vlc.getMedia()).getUri())
+                    && vlc.isPlaying() && vlc.getTime() < 300_000));
+
+            // Its expand button closes the window and opens the player screen on that video.
             ((ViewGroup) popField("popView")).getChildAt(2).performClick();
             assertTrue(!PopPlayerManager.getInstance().isPopShow());
             Activity again = ProgramRunner.startNext();
             assertTrue(again instanceof VideoPlayActivity);
             waitForState(again, GSYVideoView.CURRENT_STATE_PLAYING);
-            assertEquals("movie.mp4", ((VideoPlayActivity) again).getFilePreviewModel().getFile_name());
+            assertEquals("trailer.mp4", ((VideoPlayActivity) again).getFilePreviewModel().getFile_name());
         } finally {
             PopPlayerManager.getInstance().dismiss();
         }
