@@ -10,20 +10,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradetro.videoplayer.fragment.InputEditDialog;
 import com.bradetro.videoplayer.fragment.LastSaidSubtitleFragment;
+import com.bradetro.videoplayer.fragment.OpenSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SearchUploadSubtitleFragment;
 import com.bradetro.videoplayer.fragment.SubtitleFragment;
+import com.bradetro.videoplayer.fragment.TransCodeSubtitleFragment;
 import com.bradetro.videoplayer.util.SettingUtils;
 import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.view.fragment.TranslateSubtitleDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -205,5 +213,125 @@ public class SubtitlesTest extends ProgramTest {
         clock.advanceTimeBy(31, TimeUnit.SECONDS);
         assertTrue(waitFor(() -> server.subtitlesOf(fid).contains("mine.srt")));
         assertNull(server.chosenSubtitleOf(uid, fid));
+    }
+
+    @Test
+    public void searchOpenSubtitlesForTheVideosTitleAndPlayAFoundOne() throws Exception {
+        System.setProperty("opensubtitles.url", server.openSubtitlesUrl());
+        try {
+            Activity player = playing("film.mp4");
+            server.addTitle("tt0111161", 1, "The Film", "1994");
+            server.bindTitle(uid, fid, "tt0111161");
+            server.addOpenSubtitle("tt0111161", "The.Film.1994.fr.srt", "French", "fr", SRT.getBytes(StandardCharsets.UTF_8));
+            // Its English one is in Windows-1252.
+            server.addOpenSubtitle("tt0111161", "The.Film.1994.en.srt", "English", "en",
+                    SRT.replace("Hello there", "Café au lait").getBytes(Charset.forName("windows-1252")));
+            server.addOpenSubtitle("tt0000002", "Other.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+
+            // No subtitle on the drive: search OpenSubtitles for the video's title.
+            VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+            FragmentActivity activity = (FragmentActivity) player;
+            assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+            fragment(activity, SearchUploadSubtitleFragment.class).getView().findViewById(R.id.flOpenSubtitle).performClick();
+            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) != null));
+            View found = fragment(activity, OpenSubtitleFragment.class).getView();
+            // English first, its subtitles shown; the other title's are not found.
+            assertTrue(waitFor(() -> texts(found).contains("The.Film.1994.en.srt")));
+            assertTrue(texts(found).contains("French"));
+            assertTrue(texts(found).indexOf("English") < texts(found).indexOf("French"));
+            assertTrue(!texts(found).contains("Other.srt"));
+
+            // The found one is downloaded and previewed as UTF-8, read again in the encoding the
+            // user picks, then played.
+            clickRow(found, "The.Film.1994.en.srt");
+            assertTrue(waitFor(() -> fragment(activity, TransCodeSubtitleFragment.class) != null));
+            View preview = fragment(activity, TransCodeSubtitleFragment.class).getView();
+            assertTrue(waitFor(() -> texts(preview).contains("Second line") && texts(preview).contains("windows-1252")));
+            assertTrue(!texts(preview).contains("Café au lait"));
+            clickRow(preview, "windows-1252");
+            assertTrue(waitFor(() -> texts(preview).contains("Café au lait")));
+            preview.findViewById(R.id.btnOk).performClick();
+            assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
+            seekToMiddle(player);
+            assertTrue(waitFor(() -> "Café au lait".equals(shownLine(player))));
+        } finally {
+            System.clearProperty("opensubtitles.url");
+        }
+    }
+
+    @Test
+    public void aVideoOfNoKnownTitleIsSearchedByTheTypedNameAndNothingFoundClosesTheSearch() throws Exception {
+        System.setProperty("opensubtitles.url", server.openSubtitlesUrl());
+        try {
+            Activity player = playing("holiday.mp4");
+            server.addOpenSubtitle("tt0000009", "Winter.Tale.en.srt", "English", "en", SRT.getBytes(StandardCharsets.UTF_8));
+
+            // Without a title the user is asked what to search, the file's name filled in.
+            VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+            FragmentActivity activity = (FragmentActivity) player;
+            assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+            fragment(activity, SearchUploadSubtitleFragment.class).getView().findViewById(R.id.flOpenSubtitle).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof InputEditDialog));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            EditText query = ask.findViewById(R.id.etContent);
+            assertEquals("holiday.mp4", query.getText().toString());
+            query.setText("holiday at sea");
+            ask.findViewById(R.id.tvConfirm).performClick();
+
+            // Nothing found: said so, and the search closes.
+            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) != null));
+            assertTrue(waitFor(() -> "No subtitles".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) == null));
+        } finally {
+            System.clearProperty("opensubtitles.url");
+        }
+    }
+
+    @Test
+    public void translateTheChosenSubtitleIntoTheDevicesLanguage() throws Exception {
+        server.addTranslation("en", "zh-CN", "Hello there", "你好");
+        Activity player = playing("movie.mp4");
+        chooseSubtitle(player);
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // From the subtitle's language (en) into the device's (zh-CN): the server's translation
+        // is previewed, and OK plays it.
+        VideoPlayTest.playerView(player).findViewById(R.id.ivTranslate).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, TranslateSubtitleDialog.class) != null));
+        View dialog = fragment(activity, TranslateSubtitleDialog.class).getView();
+        assertTrue(waitFor(() -> texts(dialog).contains("你好")));
+        assertTrue(texts(dialog).contains("en") && texts(dialog).contains("zh-CN"));
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertTrue(waitFor(() -> "你好".equals(shownLine(player))));
+        assertEquals(2, VideoPlayTest.playerView(player).getSubtitles().size());
+    }
+
+    @Test
+    public void aSubtitleInTheDevicesLanguageIsNotTranslatedUntilATargetIsChosen() throws Exception {
+        server.addTranslation("zh", "zh-CN", "Hello there", "你好");
+        Activity player = playing("movie.mp4");
+        server.addSubtitle(fid, "movie.zh.srt", "Chinese", "zh", SRT.getBytes(StandardCharsets.UTF_8));
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SubtitleFragment.class) != null));
+        View list = fragment(activity, SubtitleFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("movie.zh.srt")));
+        clickRow(list, "movie.zh.srt");
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // zh on a zh-CN device: the target is left to choose, the lines shown as they are, and
+        // OK changes nothing.
+        VideoPlayTest.playerView(player).findViewById(R.id.ivTranslate).performClick();
+        assertTrue(waitFor(() -> fragment(activity, TranslateSubtitleDialog.class) != null));
+        View dialog = fragment(activity, TranslateSubtitleDialog.class).getView();
+        assertTrue(waitFor(() -> texts(dialog).contains("Hello there")));
+        assertTrue(texts(dialog).contains("Choose"));
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertTrue(waitFor(() -> fragment(activity, TranslateSubtitleDialog.class) == null));
+        assertEquals("Hello there", shownLine(player));
     }
 }
