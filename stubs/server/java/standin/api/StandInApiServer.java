@@ -380,6 +380,11 @@ public final class StandInApiServer {
         movies.addTitle(imdbId, type, title, year);
     }
 
+    /** Adds an episode of a TV show of the catalogue (StandInMovies). */
+    public void addEpisode(String showId, int season, int episode, String imdbId, String title) {
+        movies.addEpisode(showId, season, episode, imdbId, title);
+    }
+
     /** Binds the video file to a title of the catalogue, as video_bind_imdb_v2 does. */
     public void bindTitle(String uid, String fid, String imdbId) {
         JSONObject params = new JSONObject();

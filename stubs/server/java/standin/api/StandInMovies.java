@@ -5,7 +5,9 @@
  * which lists it as bind_imdb_id). Modules:
  * "video_bind_imdb_v2" (bind a file to a title), "video_unbind_imdb" (clear it),
  * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
- * title's information), "file_imdb_info" (a bound video's title and the files bound to it);
+ * title's information), "file_imdb_info" (a bound video's title and the files bound to it),
+ * "imdb/episode_list" (a TV show's episodes of a season, page by page, each with the files bound
+ * to it; tests add episodes with StandInApiServer.addEpisode);
  * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
@@ -26,6 +28,8 @@ final class StandInMovies {
     private final StandInFiles files;
     /** The catalogue: IMDb id to the title's fields, as IMDBInfo parses them. */
     private final Map<String, Map<String, Object>> titles = new LinkedHashMap<>();
+    /** An episode's IMDb id to its show's. */
+    private final Map<String, String> shows = new HashMap<>();
     /** Each user's bound titles, newest first. */
     private final Map<String, List<String>> recent = new HashMap<>();
 
@@ -46,6 +50,44 @@ final class StandInMovies {
         fields.put("rating", 0);
         fields.put("runtime", 0);
         titles.put(imdbId, fields);
+    }
+
+    /** Adds an episode of a TV show of the catalogue, as a title of its own. */
+    synchronized void addEpisode(String showId, int season, int episode, String imdbId, String title) {
+        Map<String, Object> show = titles.get(showId);
+        addTitle(imdbId, (Integer) show.get("type"), title, (String) show.get("year"));
+        titles.get(imdbId).put("season", season);
+        titles.get(imdbId).put("episode", episode);
+        titles.get(imdbId).put("parent_imdb_id", showId);
+        shows.put(imdbId, showId);
+    }
+
+    /**
+     * A title's fields as IMDBInfo parses them (a new copy for each answer): a TV show's and an
+     * episode's with the show's season_list, an episode's with its show's as parent_imdb_info.
+     */
+    private synchronized Map<String, Object> title(String imdbId) {
+        Map<String, Object> fields = titles.get(imdbId);
+        if (fields == null) {
+            return null;
+        }
+        Map<String, Object> out = new LinkedHashMap<>(fields);
+        String showId = shows.getOrDefault(imdbId, imdbId);
+        if (!showId.equals(imdbId)) {
+            out.put("parent_imdb_info", new LinkedHashMap<>(titles.get(showId)));
+        }
+        List<Integer> seasons = new ArrayList<>();
+        for (Map.Entry<String, String> episode : shows.entrySet()) {
+            Integer season = (Integer) titles.get(episode.getKey()).get("season");
+            if (episode.getValue().equals(showId) && !seasons.contains(season)) {
+                seasons.add(season);
+            }
+        }
+        if (!seasons.isEmpty()) {
+            seasons.sort(null);
+            out.put("season_list", seasons);
+        }
+        return out;
     }
 
     /** The IMDb id the file is bound to, or null. */
@@ -72,7 +114,7 @@ final class StandInMovies {
             bind.put("imdb_id", imdbId);
             out.put("bind", bind);
             synchronized (this) {
-                out.put("imdb_info", titles.get(imdbId));
+                out.put("imdb_info", title(imdbId));
             }
         }
         return out;
@@ -91,6 +133,8 @@ final class StandInMovies {
                 return info(params);
             case "file_imdb_info":
                 return fileInfo(uid, params);
+            case "imdb/episode_list":
+                return episodes(uid, params);
             default:
                 return null;
         }
@@ -131,7 +175,7 @@ final class StandInMovies {
     private synchronized String lastBound(String uid) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : recent.getOrDefault(uid, List.of())) {
-            list.add(titles.get(id));
+            list.add(title(id));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
@@ -140,7 +184,7 @@ final class StandInMovies {
 
     /** Fields: imdb_id. {"imdb_info": the title's fields}. */
     private synchronized String info(JSONObject params) {
-        Map<String, Object> title = titles.get(params.getString("imdb_id"));
+        Map<String, Object> title = title(params.getString("imdb_id"));
         if (title == null) {
             return StandInApiServer.error("No movie or TV show with this IMDb id");
         }
@@ -162,19 +206,48 @@ final class StandInMovies {
         Map<String, Object> bind = new LinkedHashMap<>();
         bind.put("uid", entry.uid);
         bind.put("imdb_id", imdbId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bind", bind);
+        data.put("imdb_info", title(imdbId));
+        data.put("file_list", boundFiles(entry.uid, imdbId));
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: imdb_id (the show), season, page, pagelimit, from_uid. {"episode_list": the season's
+     * episodes of the page, by number, each with "file_list": the owner's videos bound to it}.
+     */
+    private synchronized String episodes(String uid, JSONObject params) {
+        String showId = params.getString("imdb_id");
+        int season = params.getIntValue("season");
+        int limit = params.getIntValue("pagelimit");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> episode : shows.entrySet()) {
+            Map<String, Object> fields = titles.get(episode.getKey());
+            if (episode.getValue().equals(showId) && season == (Integer) fields.get("season")) {
+                Map<String, Object> out = title(episode.getKey());
+                out.put("file_list", boundFiles(owner(uid, params), episode.getKey()));
+                list.add(out);
+            }
+        }
+        list.sort((a, b) -> (Integer) a.get("episode") - (Integer) b.get("episode"));
+        int from = Math.min(list.size(), (Math.max(params.getIntValue("page"), 1) - 1) * limit);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("episode_list", list.subList(from, Math.min(list.size(), from + limit)));
+        return StandInApiServer.ok(data);
+    }
+
+    /** The user's videos bound to the title. */
+    private List<Map<String, Object>> boundFiles(String uid, String imdbId) {
         List<Map<String, Object>> fileList = new ArrayList<>();
         synchronized (files) {
             for (StandInFiles.Entry other : files.entries.values()) {
-                if (other.uid.equals(entry.uid) && imdbId.equals(other.imdbId)) {
+                if (other.uid.equals(uid) && imdbId.equals(other.imdbId)) {
                     fileList.add(files.fields(other));
                 }
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("bind", bind);
-        data.put("imdb_info", titles.get(imdbId));
-        data.put("file_list", fileList);
-        return StandInApiServer.ok(data);
+        return fileList;
     }
 
     private static String owner(String uid, JSONObject params) {

@@ -23,6 +23,8 @@ import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
 import com.soltetec.diskpanda.view.dialog.ImdbBindFragment;
+import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
+import com.soltetec.diskpanda.view.fragment.detail.ImdbBindTvFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Test;
@@ -154,6 +156,56 @@ public class MovieInfoTest extends ProgramTest {
         viewer.findViewById(R.id.clCurrFile).performClick();
         Intent play = ProgramRunner.nextStarted();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoBoundToAnEpisodeOpensOnItsShowWhoseEpisodesAreBoundAndPlayed() throws Exception {
+        String name = "movies" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        ProgramRunner.signIn(name, "bamboo-42");
+        String first = server.addFile(uid, "0", "Wire.S01E01.mp4", new byte[2048]);
+        String second = server.addFile(uid, "0", "Wire.S01E02.mp4", new byte[2048]);
+        server.addTitle("tt0306414", 2, "The Wire", "2002");
+        server.addEpisode("tt0306414", 1, 1, "tt0749451", "The Target");
+        server.addEpisode("tt0306414", 1, 2, "tt0749450", "The Detail");
+        server.bindTitle(uid, second, "tt0749450");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Wire.S01E02.mp4")));
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.openFile(files, "Wire.S01E02.mp4");
+        assertTrue(waitFor(() -> fragment(viewer, ImdbBindTvFragment.class) != null
+                && texts(viewer).contains("The Wire")));
+        View page = fragment(viewer, ImdbBindTvFragment.class).getView();
+
+        // All episodes of the season, each with the files bound to it.
+        ProgramRunner.clickText(page, "All episodes");
+        assertTrue(waitFor(() -> texts(episode(page, 1)).contains("1.The Target")
+                && texts(episode(page, 2)).contains("2.The Detail")));
+        assertTrue(texts(episode(page, 2)).contains("Wire.S01E02.mp4"));
+
+        // A video of the drive bound to the first episode.
+        episode(page, 1).findViewById(R.id.ivBind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View select = fragment(viewer, FileSelectFragment.class).getView();
+        assertTrue(waitFor(() -> texts(select).contains("Wire.S01E01.mp4")));
+        ProgramRunner.clickRow(select, "Wire.S01E01.mp4");
+        assertTrue(waitFor(() -> "tt0749451".equals(server.boundTitleOf(first))
+                && texts(episode(page, 1)).contains("Wire.S01E01.mp4")));
+
+        // Its row plays it.
+        ProgramRunner.clickRow(episode(page, 1), "Wire.S01E01.mp4");
+        Intent play = ProgramRunner.nextStarted();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    /** The row of the TV page's list (the show's header first, then the episodes), laid out as the next frame would. */
+    private static View episode(View page, int position) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? new View(page.getContext()) : holder.itemView;
     }
 
     /** The view is shown (null while the screen shows its loading page instead). */
