@@ -385,6 +385,11 @@ public final class StandInApiServer {
         movies.addEpisode(showId, season, episode, imdbId, title);
     }
 
+    /** Adds an actor to the cast of a title of the catalogue (StandInMovies). */
+    public void addCast(String imdbId, String actorId, String name, String job, String role) {
+        movies.addCast(imdbId, actorId, name, job, role);
+    }
+
     /** Binds the video file to a title of the catalogue, as video_bind_imdb_v2 does. */
     public void bindTitle(String uid, String fid, String imdbId) {
         JSONObject params = new JSONObject();

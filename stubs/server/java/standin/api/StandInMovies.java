@@ -7,7 +7,9 @@
  * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
  * title's information), "file_imdb_info" (a bound video's title and the files bound to it),
  * "imdb/episode_list" (a TV show's episodes of a season, page by page, each with the files bound
- * to it; tests add episodes with StandInApiServer.addEpisode);
+ * to it; tests add episodes with StandInApiServer.addEpisode), "imdb/actor_list" (a title's cast,
+ * page by page) and "imdb/actor_detail" (an actor and the catalogue's movies and TV shows they play
+ * in; tests add to a title's cast with StandInApiServer.addCast);
  * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
@@ -30,6 +32,10 @@ final class StandInMovies {
     private final Map<String, Map<String, Object>> titles = new LinkedHashMap<>();
     /** An episode's IMDb id to its show's. */
     private final Map<String, String> shows = new HashMap<>();
+    /** The actors: actor id to the actor's fields, as ActorDetail parses them. */
+    private final Map<String, Map<String, Object>> actors = new LinkedHashMap<>();
+    /** Each title's cast in order: the actor's id and role. */
+    private final Map<String, List<String[]>> casts = new HashMap<>();
     /** Each user's bound titles, newest first. */
     private final Map<String, List<String>> recent = new HashMap<>();
 
@@ -60,6 +66,21 @@ final class StandInMovies {
         titles.get(imdbId).put("episode", episode);
         titles.get(imdbId).put("parent_imdb_id", showId);
         shows.put(imdbId, showId);
+    }
+
+    /** Adds an actor (the first time with the name and job) to the cast of a title of the catalogue. */
+    synchronized void addCast(String imdbId, String actorId, String name, String job, String role) {
+        actors.computeIfAbsent(actorId, id -> {
+            Map<String, Object> fields = new LinkedHashMap<>();
+            fields.put("actor_id", id);
+            fields.put("imdb_id", id);
+            fields.put("name", name);
+            fields.put("job", job);
+            fields.put("avatar", "");
+            fields.put("desc", "");
+            return fields;
+        });
+        casts.computeIfAbsent(imdbId, id -> new ArrayList<>()).add(new String[] {actorId, role});
     }
 
     /**
@@ -130,11 +151,15 @@ final class StandInMovies {
             case "user_last_bind_imdb_list":
                 return lastBound(uid);
             case "imdb/imdb_info":
-                return info(params);
+                return info(uid, params);
             case "file_imdb_info":
                 return fileInfo(uid, params);
             case "imdb/episode_list":
                 return episodes(uid, params);
+            case "imdb/actor_list":
+                return cast(params);
+            case "imdb/actor_detail":
+                return actor(params);
             default:
                 return null;
         }
@@ -182,14 +207,62 @@ final class StandInMovies {
         return StandInApiServer.ok(data);
     }
 
-    /** Fields: imdb_id. {"imdb_info": the title's fields}. */
-    private synchronized String info(JSONObject params) {
+    /** Fields: imdb_id. {"imdb_info": the title's fields, "file_list": the user's videos bound to it}. */
+    private synchronized String info(String uid, JSONObject params) {
         Map<String, Object> title = title(params.getString("imdb_id"));
         if (title == null) {
             return StandInApiServer.error("No movie or TV show with this IMDb id");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("imdb_info", title);
+        data.put("file_list", boundFiles(uid, params.getString("imdb_id")));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: imdb_id, page, pagelimit. {"actor_list": the page of the title's cast, each with its role}. */
+    private synchronized String cast(JSONObject params) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] member : casts.getOrDefault(params.getString("imdb_id"), List.of())) {
+            Map<String, Object> actor = new LinkedHashMap<>();
+            actor.put("actor_id", member[0]);
+            actor.put("name", actors.get(member[0]).get("name"));
+            actor.put("avatar", actors.get(member[0]).get("avatar"));
+            actor.put("role", member[1]);
+            list.add(actor);
+        }
+        int limit = params.getIntValue("pagelimit");
+        int from = Math.min(list.size(), (Math.max(params.getIntValue("page"), 1) - 1) * limit);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("actor_list", list.subList(from, Math.min(list.size(), from + limit)));
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: actor_id. {"actor": the actor's fields with "movie_list" and "tv_list": the movies
+     * and the TV shows of the catalogue whose cast holds the actor}.
+     */
+    private synchronized String actor(JSONObject params) {
+        String actorId = params.getString("actor_id");
+        if (!actors.containsKey(actorId)) {
+            return StandInApiServer.error("No actor with this id");
+        }
+        Map<String, Object> actor = new LinkedHashMap<>(actors.get(actorId));
+        List<Map<String, Object>> movies = new ArrayList<>();
+        List<Map<String, Object>> shows = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> title : titles.entrySet()) {
+            if (casts.getOrDefault(title.getKey(), List.of()).stream().anyMatch(member -> member[0].equals(actorId))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("imdb_id", title.getKey());
+                item.put("poster", title.getValue().get("poster"));
+                item.put("title", title.getValue().get("title"));
+                item.put("type", title.getValue().get("type"));
+                (Integer.valueOf(1).equals(title.getValue().get("type")) ? movies : shows).add(item);
+            }
+        }
+        actor.put("movie_list", movies);
+        actor.put("tv_list", shows);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("actor", actor);
         return StandInApiServer.ok(data);
     }
 

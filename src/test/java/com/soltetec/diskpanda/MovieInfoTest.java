@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltetec.diskpanda.view.activity.FileDetailActivity;
+import com.soltetec.diskpanda.view.activity.ImdbBindDetailActivity;
+import com.soltetec.diskpanda.view.dialog.ActorDetailFragment;
 import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
@@ -26,6 +28,8 @@ import com.soltetec.diskpanda.view.dialog.ImdbBindFragment;
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
 import com.soltetec.diskpanda.view.fragment.detail.ImdbBindTvFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,23 +162,37 @@ public class MovieInfoTest extends ProgramTest {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
-    @Test
-    public void aVideoBoundToAnEpisodeOpensOnItsShowWhoseEpisodesAreBoundAndPlayed() throws Exception {
+    /**
+     * A signed-in user whose drive holds two videos, Wire.S01E02.mp4 bound to the second episode
+     * of The Wire, and the other one ("video"); the catalogue holds the show's first season.
+     */
+    private void signedInWithEpisode(String other) throws Exception {
         String name = "movies" + (++users);
         uid = server.addUser(name, name + "@example.com", "bamboo-42");
         ProgramRunner.signIn(name, "bamboo-42");
-        String first = server.addFile(uid, "0", "Wire.S01E01.mp4", new byte[2048]);
-        String second = server.addFile(uid, "0", "Wire.S01E02.mp4", new byte[2048]);
+        video = server.addFile(uid, "0", other, new byte[2048]);
+        String bound = server.addFile(uid, "0", "Wire.S01E02.mp4", new byte[2048]);
         server.addTitle("tt0306414", 2, "The Wire", "2002");
         server.addEpisode("tt0306414", 1, 1, "tt0749451", "The Target");
         server.addEpisode("tt0306414", 1, 2, "tt0749450", "The Detail");
-        server.bindTitle(uid, second, "tt0749450");
+        server.bindTitle(uid, bound, "tt0749450");
+    }
+
+    /** From the Files tab, the bound episode's video opens the viewer on the show's page. */
+    private static FragmentActivity openShow() throws Exception {
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("Wire.S01E02.mp4")));
         FragmentActivity viewer = (FragmentActivity) ProgramRunner.openFile(files, "Wire.S01E02.mp4");
         assertTrue(waitFor(() -> fragment(viewer, ImdbBindTvFragment.class) != null
                 && texts(viewer).contains("The Wire")));
+        return viewer;
+    }
+
+    @Test
+    public void aVideoBoundToAnEpisodeOpensOnItsShowWhoseEpisodesAreBoundAndPlayed() throws Exception {
+        signedInWithEpisode("Wire.S01E01.mp4");
+        FragmentActivity viewer = openShow();
         View page = fragment(viewer, ImdbBindTvFragment.class).getView();
 
         // All episodes of the season, each with the files bound to it.
@@ -189,13 +207,46 @@ public class MovieInfoTest extends ProgramTest {
         View select = fragment(viewer, FileSelectFragment.class).getView();
         assertTrue(waitFor(() -> texts(select).contains("Wire.S01E01.mp4")));
         ProgramRunner.clickRow(select, "Wire.S01E01.mp4");
-        assertTrue(waitFor(() -> "tt0749451".equals(server.boundTitleOf(first))
+        assertTrue(waitFor(() -> "tt0749451".equals(server.boundTitleOf(video))
                 && texts(episode(page, 1)).contains("Wire.S01E01.mp4")));
 
         // Its row plays it.
         ProgramRunner.clickRow(episode(page, 1), "Wire.S01E01.mp4");
         Intent play = ProgramRunner.nextStarted();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void theShowsCastLeadsToAnActorsMovieToWhichAVideoIsBound() throws Exception {
+        signedInWithEpisode("Beasts.mp4");
+        server.addTitle("tt1365050", 1, "Beasts of No Nation", "2015");
+        server.addCast("tt0306414", "nm0252961", "Idris Elba", "Actor", "Stringer Bell");
+        server.addCast("tt1365050", "nm0252961", "Idris Elba", "Actor", "Commandant");
+        FragmentActivity viewer = openShow();
+        RecyclerView cast = fragment(viewer, ImdbBindTvFragment.class).getView().findViewById(R.id.rvActor);
+        assertTrue(waitFor(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 1));
+        assertTrue(texts(ProgramRunner.row(cast, 0)).containsAll(List.of("Idris Elba", "Stringer Bell")));
+
+        // The actor's page lists the movies they play in; one opens its page.
+        ProgramRunner.row(cast, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View actor = fragment(viewer, ActorDetailFragment.class).getView();
+        RecyclerView movies = actor.findViewById(R.id.rvMovie);
+        assertTrue(waitFor(() -> texts(actor).contains("Idris Elba")
+                && movies.getAdapter() != null && movies.getAdapter().getItemCount() == 1));
+        ProgramRunner.row(movies, 0).performClick();
+        FragmentActivity movie = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(ImdbBindDetailActivity.class, movie.getClass());
+        assertTrue(waitFor(() -> texts(movie).contains("Beasts of No Nation") && shown(movie, R.id.clBind)));
+
+        // A video of the drive bound to the movie there.
+        movie.findViewById(R.id.clBind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View select = fragment(movie, FileSelectFragment.class).getView();
+        assertTrue(waitFor(() -> texts(select).contains("Beasts.mp4")));
+        ProgramRunner.clickRow(select, "Beasts.mp4");
+        assertTrue(waitFor(() -> "tt1365050".equals(server.boundTitleOf(video)) && shown(movie, R.id.rvFiles)));
+        assertTrue(texts(ProgramRunner.row(movie.findViewById(R.id.rvFiles), 0)).contains("Beasts.mp4"));
     }
 
     /** The row of the TV page's list (the show's header first, then the episodes), laid out as the next frame would. */
