@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soltetec.diskpanda.view.activity.FileDetailActivity;
 import com.soltetec.diskpanda.view.activity.ImdbBindDetailActivity;
 import com.soltetec.diskpanda.view.dialog.ActorDetailFragment;
+import com.soltetec.diskpanda.view.dialog.ActorFragment;
 import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
@@ -247,6 +248,28 @@ public class MovieInfoTest extends ProgramTest {
         ProgramRunner.clickRow(select, "Beasts.mp4");
         assertTrue(waitFor(() -> "tt1365050".equals(server.boundTitleOf(video)) && shown(movie, R.id.rvFiles)));
         assertTrue(texts(ProgramRunner.row(movie.findViewById(R.id.rvFiles), 0)).contains("Beasts.mp4"));
+    }
+
+    @Test
+    public void aFullCastOpensFromTheLastOfTenActors() throws Exception {
+        signedInWithEpisode("Wire.S01E01.mp4");
+        for (int i = 1; i <= 12; i++) {
+            server.addCast("tt0306414", "nm00" + i, "Actor " + i, "Actor", "Role " + i);
+        }
+        FragmentActivity viewer = openShow();
+        RecyclerView cast = fragment(viewer, ImdbBindTvFragment.class).getView().findViewById(R.id.rvActor);
+        // The first ten, then the entry of the whole cast.
+        assertTrue(waitFor(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 11));
+        cast.scrollToPosition(10);
+        ProgramRunner.row(cast, 10).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View all = fragment(viewer, ActorFragment.class).getView();
+        assertTrue(waitFor(() -> texts(all).containsAll(List.of("Actor 1", "Role 1"))));
+        ProgramRunner.clickRow(all, "Actor 1");
+        View actor = fragment(viewer, ActorDetailFragment.class).getView();
+        RecyclerView shows = actor.findViewById(R.id.rvTv);
+        assertTrue(waitFor(() -> texts(actor).contains("Actor 1")
+                && shows.getAdapter() != null && shows.getAdapter().getItemCount() == 1));
     }
 
     /** The row of the TV page's list (the show's header first, then the episodes), laid out as the next frame would. */
