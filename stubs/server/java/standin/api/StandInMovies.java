@@ -43,8 +43,9 @@ final class StandInMovies {
         this.files = files;
     }
 
-    /** Adds a title to the catalogue; type 1 is a movie, any other a TV show. */
+    /** Adds a title to the catalogue (anew, with no cast); type 1 is a movie, any other a TV show. */
     synchronized void addTitle(String imdbId, int type, String title, String year) {
+        casts.remove(imdbId);
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("imdb_id", imdbId);
         fields.put("type", type);
