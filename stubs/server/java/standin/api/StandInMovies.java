@@ -6,7 +6,11 @@
  * "video_bind_imdb_v2" (bind a file to a title), "video_unbind_imdb" (clear it),
  * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
  * title's information), "file_imdb_info" (a bound video's title and the files bound to it),
- * "imdb_lookup" (the player's lookup of a video's title by its oss_fid);
+ * "imdb_lookup" (the player's lookup of a video's title by its oss_fid),
+ * "imdb/episode_list" (a TV show's episodes of a season, page by page, each with the files bound
+ * to it; tests add episodes with StandInApiServer.addEpisode), "imdb/actor_list" (a title's cast,
+ * page by page) and "imdb/actor_detail" (an actor and the catalogue's movies and TV shows they play
+ * in; tests add to a title's cast with StandInApiServer.addCast);
  * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
@@ -27,6 +31,12 @@ final class StandInMovies {
     private final StandInFiles files;
     /** The catalogue: IMDb id to the title's fields, as IMDBInfo parses them. */
     private final Map<String, Map<String, Object>> titles = new LinkedHashMap<>();
+    /** An episode's IMDb id to its show's. */
+    private final Map<String, String> shows = new HashMap<>();
+    /** The actors: actor id to the actor's fields, as ActorDetail parses them. */
+    private final Map<String, Map<String, Object>> actors = new LinkedHashMap<>();
+    /** Each title's cast in order: the actor's id and role. */
+    private final Map<String, List<String[]>> casts = new HashMap<>();
     /** Each user's bound titles, newest first. */
     private final Map<String, List<String>> recent = new HashMap<>();
 
@@ -34,8 +44,9 @@ final class StandInMovies {
         this.files = files;
     }
 
-    /** Adds a title to the catalogue; type 1 is a movie, any other a TV show. */
+    /** Adds a title to the catalogue (anew, with no cast); type 1 is a movie, any other a TV show. */
     synchronized void addTitle(String imdbId, int type, String title, String year) {
+        casts.remove(imdbId);
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("imdb_id", imdbId);
         fields.put("type", type);
@@ -47,6 +58,59 @@ final class StandInMovies {
         fields.put("rating", 0);
         fields.put("runtime", 0);
         titles.put(imdbId, fields);
+    }
+
+    /** Adds an episode of a TV show of the catalogue, as a title of its own. */
+    synchronized void addEpisode(String showId, int season, int episode, String imdbId, String title) {
+        Map<String, Object> show = titles.get(showId);
+        addTitle(imdbId, (Integer) show.get("type"), title, (String) show.get("year"));
+        titles.get(imdbId).put("season", season);
+        titles.get(imdbId).put("episode", episode);
+        titles.get(imdbId).put("parent_imdb_id", showId);
+        shows.put(imdbId, showId);
+    }
+
+    /** Adds an actor (the first time with the name and job) to the cast of a title of the catalogue. */
+    synchronized void addCast(String imdbId, String actorId, String name, String job, String role) {
+        actors.computeIfAbsent(actorId, id -> {
+            Map<String, Object> fields = new LinkedHashMap<>();
+            fields.put("actor_id", id);
+            fields.put("imdb_id", id);
+            fields.put("name", name);
+            fields.put("job", job);
+            fields.put("avatar", "");
+            fields.put("desc", "");
+            return fields;
+        });
+        casts.computeIfAbsent(imdbId, id -> new ArrayList<>()).add(new String[] {actorId, role});
+    }
+
+    /**
+     * A title's fields as IMDBInfo parses them (a new copy for each answer): a TV show's and an
+     * episode's with the show's season_list, an episode's with its show's as parent_imdb_info.
+     */
+    private synchronized Map<String, Object> title(String imdbId) {
+        Map<String, Object> fields = titles.get(imdbId);
+        if (fields == null) {
+            return null;
+        }
+        Map<String, Object> out = new LinkedHashMap<>(fields);
+        String showId = shows.getOrDefault(imdbId, imdbId);
+        if (!showId.equals(imdbId)) {
+            out.put("parent_imdb_info", new LinkedHashMap<>(titles.get(showId)));
+        }
+        List<Integer> seasons = new ArrayList<>();
+        for (Map.Entry<String, String> episode : shows.entrySet()) {
+            Integer season = (Integer) titles.get(episode.getKey()).get("season");
+            if (episode.getValue().equals(showId) && !seasons.contains(season)) {
+                seasons.add(season);
+            }
+        }
+        if (!seasons.isEmpty()) {
+            seasons.sort(null);
+            out.put("season_list", seasons);
+        }
+        return out;
     }
 
     /** The IMDb id the file is bound to, or null. */
@@ -73,7 +137,7 @@ final class StandInMovies {
             bind.put("imdb_id", imdbId);
             out.put("bind", bind);
             synchronized (this) {
-                out.put("imdb_info", titles.get(imdbId));
+                out.put("imdb_info", title(imdbId));
             }
         }
         return out;
@@ -89,11 +153,17 @@ final class StandInMovies {
             case "user_last_bind_imdb_list":
                 return lastBound(uid);
             case "imdb/imdb_info":
-                return info(params);
+                return info(uid, params);
             case "file_imdb_info":
                 return fileInfo(uid, params);
             case "imdb_lookup":
                 return lookup(params);
+            case "imdb/episode_list":
+                return episodes(uid, params);
+            case "imdb/actor_list":
+                return cast(params);
+            case "imdb/actor_detail":
+                return actor(params);
             default:
                 return null;
         }
@@ -134,21 +204,69 @@ final class StandInMovies {
     private synchronized String lastBound(String uid) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : recent.getOrDefault(uid, List.of())) {
-            list.add(titles.get(id));
+            list.add(title(id));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
         return StandInApiServer.ok(data);
     }
 
-    /** Fields: imdb_id. {"imdb_info": the title's fields}. */
-    private synchronized String info(JSONObject params) {
-        Map<String, Object> title = titles.get(params.getString("imdb_id"));
+    /** Fields: imdb_id. {"imdb_info": the title's fields, "file_list": the user's videos bound to it}. */
+    private synchronized String info(String uid, JSONObject params) {
+        Map<String, Object> title = title(params.getString("imdb_id"));
         if (title == null) {
             return StandInApiServer.error("No movie or TV show with this IMDb id");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("imdb_info", title);
+        data.put("file_list", boundFiles(uid, params.getString("imdb_id")));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: imdb_id, page, pagelimit. {"actor_list": the page of the title's cast, each with its role}. */
+    private synchronized String cast(JSONObject params) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] member : casts.getOrDefault(params.getString("imdb_id"), List.of())) {
+            Map<String, Object> actor = new LinkedHashMap<>();
+            actor.put("actor_id", member[0]);
+            actor.put("name", actors.get(member[0]).get("name"));
+            actor.put("avatar", actors.get(member[0]).get("avatar"));
+            actor.put("role", member[1]);
+            list.add(actor);
+        }
+        int limit = params.getIntValue("pagelimit");
+        int from = Math.min(list.size(), (Math.max(params.getIntValue("page"), 1) - 1) * limit);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("actor_list", list.subList(from, Math.min(list.size(), from + limit)));
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: actor_id. {"actor": the actor's fields with "movie_list" and "tv_list": the movies
+     * and the TV shows of the catalogue whose cast holds the actor}.
+     */
+    private synchronized String actor(JSONObject params) {
+        String actorId = params.getString("actor_id");
+        if (!actors.containsKey(actorId)) {
+            return StandInApiServer.error("No actor with this id");
+        }
+        Map<String, Object> actor = new LinkedHashMap<>(actors.get(actorId));
+        List<Map<String, Object>> movies = new ArrayList<>();
+        List<Map<String, Object>> shows = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> title : titles.entrySet()) {
+            if (casts.getOrDefault(title.getKey(), List.of()).stream().anyMatch(member -> member[0].equals(actorId))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("imdb_id", title.getKey());
+                item.put("poster", title.getValue().get("poster"));
+                item.put("title", title.getValue().get("title"));
+                item.put("type", title.getValue().get("type"));
+                (Integer.valueOf(1).equals(title.getValue().get("type")) ? movies : shows).add(item);
+            }
+        }
+        actor.put("movie_list", movies);
+        actor.put("tv_list", shows);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("actor", actor);
         return StandInApiServer.ok(data);
     }
 
@@ -165,19 +283,48 @@ final class StandInMovies {
         Map<String, Object> bind = new LinkedHashMap<>();
         bind.put("uid", entry.uid);
         bind.put("imdb_id", imdbId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bind", bind);
+        data.put("imdb_info", title(imdbId));
+        data.put("file_list", boundFiles(entry.uid, imdbId));
+        return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: imdb_id (the show), season, page, pagelimit, from_uid. {"episode_list": the season's
+     * episodes of the page, by number, each with "file_list": the owner's videos bound to it}.
+     */
+    private synchronized String episodes(String uid, JSONObject params) {
+        String showId = params.getString("imdb_id");
+        int season = params.getIntValue("season");
+        int limit = params.getIntValue("pagelimit");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> episode : shows.entrySet()) {
+            Map<String, Object> fields = titles.get(episode.getKey());
+            if (episode.getValue().equals(showId) && season == (Integer) fields.get("season")) {
+                Map<String, Object> out = title(episode.getKey());
+                out.put("file_list", boundFiles(owner(uid, params), episode.getKey()));
+                list.add(out);
+            }
+        }
+        list.sort((a, b) -> (Integer) a.get("episode") - (Integer) b.get("episode"));
+        int from = Math.min(list.size(), (Math.max(params.getIntValue("page"), 1) - 1) * limit);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("episode_list", list.subList(from, Math.min(list.size(), from + limit)));
+        return StandInApiServer.ok(data);
+    }
+
+    /** The user's videos bound to the title. */
+    private List<Map<String, Object>> boundFiles(String uid, String imdbId) {
         List<Map<String, Object>> fileList = new ArrayList<>();
         synchronized (files) {
             for (StandInFiles.Entry other : files.entries.values()) {
-                if (other.uid.equals(entry.uid) && imdbId.equals(other.imdbId)) {
+                if (other.uid.equals(uid) && imdbId.equals(other.imdbId)) {
                     fileList.add(files.fields(other));
                 }
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("bind", bind);
-        data.put("imdb_info", titles.get(imdbId));
-        data.put("file_list", fileList);
-        return StandInApiServer.ok(data);
+        return fileList;
     }
 
     /** Fields: oss_fid, filename. The video's binding as bindOf gives it (empty when unbound). */
