@@ -22,7 +22,7 @@
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
  * music (audio lists), StandInVideo those of playing videos (play links, video lists, play
  * positions, transcodes), StandInBooks those of the book reader (at "/book/") and reading
- * positions, StandInShares those of share links, shared folders and their members, StandInPreview those of
+ * positions (and the reading fonts, at "/ttf/"), StandInShares those of share links, shared folders and their members, StandInPreview those of
  * the file viewers, StandInMovies those of movie information, StandInSubtitles the videos'
  * subtitles and the one each user chose, StandInApp the app's release parameters (a GET of
  * "/api/index/get_param_by_id.html"), StandInComments the comments on files, StandInActivities
@@ -159,6 +159,7 @@ public final class StandInApiServer {
         http.createContext("/download/", api.downloads::serve);
         http.createContext("/upload/", api::serveUpload);
         http.createContext(StandInApp.PATH, api.app::serve);
+        http.createContext("/ttf/", api.books::serveFont);
         api.files.host = api.host();
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -312,6 +313,11 @@ public final class StandInApiServer {
     /** The user's bookmarks of the book file, newest first ("chapter,progress,content" each). */
     public List<String> bookmarksOf(String uid, String fid) {
         return books.bookmarksOf(uid, fid);
+    }
+
+    /** Puts a reading font on the server, served at "/ttf/" + name for the reader's font list. */
+    public void addFont(String name, byte[] bytes) {
+        books.addFont(name, bytes);
     }
 
     /** Puts the video in the transcode queue, at its end. */

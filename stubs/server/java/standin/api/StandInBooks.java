@@ -11,15 +11,20 @@
  * "epub/bookmark_list" (each user's bookmarks of a book file of its owner: chapter, progress in the
  * chapter, the marked text and when, newest first, a page at a time), "epub/novel_voice_list" (the
  * voices the server reads books aloud in: key, name, language and the address to ask for speech).
+ * It also serves the reading fonts that the reader's font list downloads (a GET of "/ttf/<file>",
+ * the list's addresses pointed at this server by the "api.host" setting): the font files that
+ * tests put on the server with addFont, 404 for any other.
  */
 package standin.api;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,6 +43,8 @@ final class StandInBooks {
     /** user uid + " " + file fid -> the user's bookmarks of the file, oldest first. */
     private final Map<String, List<Map<String, Object>>> bookmarks = new LinkedHashMap<>();
     private int lastBookmark;
+    /** file name under /ttf/ -> the font file's bytes. */
+    private final Map<String, byte[]> fonts = new LinkedHashMap<>();
 
     StandInBooks(StandInFiles files, StandInDownloads downloads) {
         this.files = files;
@@ -172,6 +179,28 @@ final class StandInBooks {
             }
         }
         return StandInApiServer.ok(Map.of("list", list));
+    }
+
+    /** Puts a font file on the server, served at "/ttf/" + name. */
+    synchronized void addFont(String name, byte[] bytes) {
+        fonts.put(name, bytes.clone());
+    }
+
+    /** Serves a font file (GET "/ttf/<name>"), or 404 when the server holds none of that name. */
+    void serveFont(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = fonts.get(exchange.getRequestURI().getPath().substring("/ttf/".length()));
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "font/ttf");
+            exchange.sendResponseHeaders(200, bytes.length);
+            out.write(bytes);
+        }
     }
 
     /** The user's bookmarks of the file, newest first: "chapter,progress,content" each. */

@@ -4,7 +4,9 @@ import static com.soltetec.diskpanda.ProgramRunner.clickRow;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -27,10 +30,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.read.reader.controller.ReadToolController;
+import com.android.read.utils.Constant;
 import com.android.read.utils.PrefsUtils;
 import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
 import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
+import com.soltetec.diskpanda.view.dialog.FontListDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Before;
@@ -42,8 +47,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -308,6 +316,49 @@ public class BookReadTest extends ProgramTest {
         assertTrue(framesUntil(() -> ((android.view.ViewGroup) reader.findViewById(R.id.flReadView)).getChildAt(0) == reader.scrollReadView));
         assertTrue(waitFor(() -> texts(reader).stream().anyMatch(t -> t.contains("Paragraph 1 "))));
         assertEquals(3, SettingManager.getInstance().getFlipStyle());
+    }
+
+    /** Opens the font list from the reader's font panel, and picks the font; returns the list. */
+    private static FontListDialog chooseFont(ReadActivity reader, String name) throws Exception {
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_font_btn) != null && reader.findViewById(R.id.read_font_btn).isShown()));
+        reader.findViewById(R.id.read_font_btn).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, FontListDialog.class) != null));
+        FontListDialog fonts = fragment(reader, FontListDialog.class);
+        assertTrue(waitFor(() -> texts(fonts.getView()).contains(name)));
+        clickRow(fonts.getView(), name);
+        fonts.getView().findViewById(R.id.tvDone).performClick();
+        return fonts;
+    }
+
+    @Test
+    public void aDownloadedFontIsAppliedToThePage() throws Exception {
+        byte[] font;
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("fonts/AndroidClock.ttf")) {
+            font = in.readAllBytes();
+        }
+        server.addFont("fzfsjt.ttf", font);
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+
+        chooseFont(reader, "方正仿宋简体");
+        // The font comes from the server and is kept; the page is laid out again in it.
+        File file = new File(Constant.DIR_FONT, "方正仿宋简体.ttf");
+        assertTrue(waitFor(() -> "方正仿宋简体".equals(SettingManager.getInstance().getReadFont())));
+        assertArrayEquals(font, java.nio.file.Files.readAllBytes(file.toPath()));
+        assertTrue(waitFor(() -> reader.readView.isPrepared && reader.readView.getPageContent().contains("Paragraph 1 ")));
+        Paint paint = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.readView, "pageRenderer"), "mPaint");
+        assertEquals(file.getName(), shadowOf(paint.getTypeface()).getFontDescription().getFamilyName());
+    }
+
+    @Test
+    public void aFontTheServerLacksIsNotChosen() throws Exception {
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        String before = SettingManager.getInstance().getReadFont();
+        chooseFont(reader, "华文行楷");
+        assertTrue(waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, SettingManager.getInstance().getReadFont());
+        assertFalse(new File(Constant.DIR_FONT, "华文行楷.ttf").exists());
     }
 
     @Test

@@ -94,7 +94,10 @@ class FontListDialog : BaseBindingBottomDialogFragment() {
             .map {
                 // This runs synchronously inside map, so the request happens on whatever scheduler
                 // rxSchedulerHelper assigns to upstream work, not on the caller's thread.
-                val response = Http.getService().download(url).execute()
+                // A host given as the system property "api.host" serves the fonts too, as in
+                // MyApplication.initChannel.
+                val address = System.getProperty("api.host")?.let { host -> host + java.net.URL(url).file } ?: url
+                val response = Http.getService().download(address).execute()
                 if (response.isSuccessful) {
                     val body = response.body()
                     // A null body is passed through unchanged, and downloadSuccess is still set to
