@@ -160,6 +160,7 @@ public final class StandInApiServer {
         http.createContext("/upload/", api::serveUpload);
         http.createContext(StandInApp.PATH, api.app::serve);
         http.createContext("/ttf/", api.books::serveFont);
+        http.createContext("/tts/", api.books::serveSpeech);
         api.files.host = api.host();
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -313,6 +314,11 @@ public final class StandInApiServer {
     /** The user's bookmarks of the book file, newest first ("chapter,progress,content" each). */
     public List<String> bookmarksOf(String uid, String fid) {
         return books.bookmarksOf(uid, fid);
+    }
+
+    /** The texts the server was asked to read aloud (novel_tts_request), "voice: text" each, in order. */
+    public List<String> spokenTexts() {
+        return books.spoken();
     }
 
     /** Puts a reading font on the server, served at "/ttf/" + name for the reader's font list. */

@@ -10,7 +10,10 @@
  * kept on the file, which the file lists then show as its "book_progress"), "epub/add_bookmark" and
  * "epub/bookmark_list" (each user's bookmarks of a book file of its owner: chapter, progress in the
  * chapter, the marked text and when, newest first, a page at a time), "epub/novel_voice_list" (the
- * voices the server reads books aloud in: key, name, language and the address to ask for speech).
+ * voices the server reads books aloud in: key, name, language and the address to ask for speech),
+ * "novel_tts_request" (speech of a text in one of those voices: the server makes its audio, a WAV
+ * of 16 kHz mono 16-bit PCM as long as the text takes to read at the speed asked for, keeps it and
+ * answers its address, "/tts/<n>.wav", as "path").
  * It also serves the reading fonts that the reader's font list downloads (a GET of "/ttf/<file>",
  * the list's addresses pointed at this server by the "api.host" setting): the font files that
  * tests put on the server with addFont, 404 for any other.
@@ -43,6 +46,10 @@ final class StandInBooks {
     /** user uid + " " + file fid -> the user's bookmarks of the file, oldest first. */
     private final Map<String, List<Map<String, Object>>> bookmarks = new LinkedHashMap<>();
     private int lastBookmark;
+    /** The audio made for each speech request, its address "/tts/" + (index + 1) + ".wav". */
+    private final List<byte[]> speech = new ArrayList<>();
+    /** The texts asked for as speech, "voice: text" each, in order. */
+    private final List<String> spoken = new ArrayList<>();
     /** file name under /ttf/ -> the font file's bytes. */
     private final Map<String, byte[]> fonts = new LinkedHashMap<>();
 
@@ -80,6 +87,8 @@ final class StandInBooks {
             case "epub/novel_voice_list":
                 return StandInApiServer.ok(Map.of("list", List.of(
                         voice("xiaoyan", "Xiaoyan", "zh-CN"), voice("catherine", "Catherine", "en-US"))));
+            case "novel_tts_request":
+                return speak(params);
             default:
                 return null;
         }
@@ -96,6 +105,77 @@ final class StandInBooks {
         }
         out.put("chapter", book.titles.isEmpty() ? "" : book.titles.get(book.titles.size() - 1));
         return out;
+    }
+
+    /**
+     * Fields: content, key (the voice), speed (0-100, 50 the usual pace). The audio is a tone of
+     * 20 ms a character at speed 50, shorter as the speed rises.
+     */
+    private String speak(JSONObject params) {
+        String content = params.getString("content");
+        String key = params.getString("key");
+        if (!"xiaoyan".equals(key) && !"catherine".equals(key)) {
+            return StandInApiServer.error("Voice does not exist");
+        }
+        if (StandInApiServer.isBlank(content)) {
+            return StandInApiServer.error("Nothing to read");
+        }
+        int speed = params.containsKey("speed") ? Math.max(1, params.getIntValue("speed")) : 50;
+        int samples = content.length() * 320 * 50 / speed;
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        wav.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
+        writeInt(wav, 36 + samples * 2, 4);
+        wav.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        writeInt(wav, 16, 4);
+        writeInt(wav, 1, 2);
+        writeInt(wav, 1, 2);
+        writeInt(wav, 16000, 4);
+        writeInt(wav, 32000, 4);
+        writeInt(wav, 2, 2);
+        writeInt(wav, 16, 2);
+        wav.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
+        writeInt(wav, samples * 2, 4);
+        for (int i = 0; i < samples; i++) {
+            writeInt(wav, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0)), 2);
+        }
+        int n;
+        synchronized (this) {
+            speech.add(wav.toByteArray());
+            spoken.add(key + ": " + content);
+            n = speech.size();
+        }
+        return StandInApiServer.ok(Map.of("path", files.host + "/tts/" + n + ".wav"));
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write(value >> (8 * i) & 0xff);
+        }
+    }
+
+    /** Serves the audio of a speech request (GET "/tts/<n>.wav"), or 404. */
+    void serveSpeech(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/tts/".length());
+        byte[] bytes = null;
+        synchronized (this) {
+            if (name.matches("[1-9]\\d{0,8}\\.wav") && Integer.parseInt(name.replace(".wav", "")) <= speech.size()) {
+                bytes = speech.get(Integer.parseInt(name.replace(".wav", "")) - 1);
+            }
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, bytes.length);
+            out.write(bytes);
+        }
+    }
+
+    /** The texts asked for as speech, "voice: text" each, in order. */
+    synchronized List<String> spoken() {
+        return new ArrayList<>(spoken);
     }
 
     /** Fields: oss_fid, sort (1-based), path. */

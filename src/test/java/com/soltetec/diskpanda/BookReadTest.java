@@ -19,6 +19,8 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -46,12 +48,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -275,6 +284,58 @@ public class BookReadTest extends ProgramTest {
 
         reader.findViewById(R.id.read_tts_stop).performClick();
         assertTrue(framesUntil(engine::isStopped));
+    }
+
+    /**
+     * Robolectric's MediaExtractor reads only the tracks a test registers; this one reads the WAV
+     * file it is given, as a device's extractor does: one track of its PCM samples.
+     */
+    @Implements(MediaExtractor.class)
+    public static class WavExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            try {
+                byte[] wav = java.nio.file.Files.readAllBytes(new File(path).toPath());
+                ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, header.getInt(24), header.getShort(22));
+                addTrack(DataSource.toDataSource(path), format, java.util.Arrays.copyOfRange(wav, 44, wav.length));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    @Test
+    @Config(shadows = WavExtractor.class)
+    public void readAloudWithTheServersVoiceAndStop() throws Exception {
+        installSpeechEngine();
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, bytes, format) -> played.write(bytes, 0, bytes.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_listen).performClick();
+        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
+        // The voices come from the server; the speech panel opens (with the device's engine first).
+        assertTrue(waitFor(() -> reader.findViewById(R.id.read_tts_engine_online) != null));
+        // The online voice: the server reads the page in the device language's voice; its audio is played.
+        reader.findViewById(R.id.read_tts_engine_online).performClick();
+        assertTrue(waitFor(() -> !server.spokenTexts().isEmpty()));
+        String first = server.spokenTexts().get(0);
+        assertTrue(first, first.startsWith("xiaoyan: The River") && first.contains("Paragraph 1 of the first chapter"));
+        assertTrue(waitFor(() -> played.size() > 0));
+        assertTrue(reader.getTtsPresenter().isPlaying());
+
+        reader.findViewById(R.id.read_tts_stop).performClick();
+        assertTrue(framesUntil(() -> !reader.getTtsPresenter().isPlaying()));
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+    }
+            }
+        }
     }
 
     /** Runs the reader's frames (its panels slide in and out) until the condition holds. */

@@ -10,6 +10,8 @@ import java.io.RandomAccessFile
  * Decodes a compressed audio file (mp3, aac...) into 16-bit PCM with MediaExtractor and
  * MediaCodec. The output file starts with a 44-byte WAV header (format, rate, channels, length),
  * followed by the samples. Runs on the calling thread; the listener is told the outcome there.
+ * A decode whose thread is interrupted (its request disposed, as when reading aloud stops) ends
+ * there and fails.
  */
 class AudioDecode {
 
@@ -69,7 +71,7 @@ class AudioDecode {
                 var outputDone = false
                 var idleRounds = 0
                 var lastPercent = -1
-                while (!outputDone) {
+                while (!outputDone && !Thread.currentThread().isInterrupted) {
                     if (!inputDone) {
                         val inIndex = decoder.dequeueInputBuffer(TIMEOUT_US)
                         if (inIndex >= 0) {
@@ -122,7 +124,7 @@ class AudioDecode {
                 out.seek(0)
                 out.write(wavHeader(dataLength, sampleRate, channels))
                 if (dataLength > 0) listener?.updateDecodeProgress(100)
-                return dataLength > 0
+                return dataLength > 0 && !Thread.currentThread().isInterrupted
             }
         } finally {
             try {
