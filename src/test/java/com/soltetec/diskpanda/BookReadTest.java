@@ -333,10 +333,6 @@ public class BookReadTest extends ProgramTest {
         assertTrue(framesUntil(() -> !reader.getTtsPresenter().isPlaying()));
         ShadowAudioTrack.removeAudioDataListener(speaker);
     }
-    }
-            }
-        }
-    }
 
     /** Runs the reader's frames (its panels slide in and out) until the condition holds. */
     private static boolean framesUntil(java.util.function.BooleanSupplier condition) throws Exception {
@@ -420,6 +416,48 @@ public class BookReadTest extends ProgramTest {
         assertTrue(waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before, SettingManager.getInstance().getReadFont());
         assertFalse(new File(Constant.DIR_FONT, "华文行楷.ttf").exists());
+    }
+
+    @Test
+    public void lineSpacingAndNightMode() throws Exception {
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+
+        // The font panel opens the spacing panel; more line space leaves fewer lines on the page.
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_space_btn) != null && reader.findViewById(R.id.read_space_btn).isShown()));
+        reader.findViewById(R.id.read_space_btn).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.space_line_btn_add) != null && reader.findViewById(R.id.space_line_btn_add).isShown()));
+        float space = SettingManager.getInstance().getLineSpace(1f);
+        int before = reader.readView.getPageContent().length();
+        reader.findViewById(R.id.space_line_btn_add).performClick();
+        assertEquals(space + 0.1f, SettingManager.getInstance().getLineSpace(1f), 0.001f);
+        assertTrue(reader.readView.getPageContent().length() < before);
+
+        // The tool bar's day/night button: the page takes the night theme.
+        tapMiddle(reader);
+        assertTrue(framesUntil(() -> !reader.readController.isShowing()));
+        tapMiddle(reader);
+        View night = withImage(reader.getWindow().getDecorView(), R.mipmap.ic_read_night);
+        night.performClick();
+        assertEquals(ContextCompat.getColor(reader, R.color.read_theme0),
+                ((ColorDrawable) reader.findViewById(R.id.frameLayout).getBackground()).getColor());
+        assertEquals(R.mipmap.ic_read_day, shadowOf(((android.widget.ImageView) night).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The image view beneath that shows the drawable of the resource id, or null. */
+    private static View withImage(View view, int drawable) {
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withImage(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
