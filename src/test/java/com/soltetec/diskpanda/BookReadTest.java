@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -36,7 +37,9 @@ import com.android.read.utils.Constant;
 import com.android.read.utils.PrefsUtils;
 import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
+import com.soltetec.diskpanda.view.dialog.ColorPickerDialog;
 import com.soltetec.diskpanda.view.dialog.FontListDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -443,6 +446,39 @@ public class BookReadTest extends ProgramTest {
         assertEquals(ContextCompat.getColor(reader, R.color.read_theme0),
                 ((ColorDrawable) reader.findViewById(R.id.frameLayout).getBackground()).getColor());
         assertEquals(R.mipmap.ic_read_day, shadowOf(((android.widget.ImageView) night).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTextColourFromTheColourPicker() throws Exception {
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.tvCustomColor) != null && reader.findViewById(R.id.tvCustomColor).isShown()));
+        // A long press on the custom colour opens the picker; the text colour is picked and kept.
+        reader.findViewById(R.id.tvCustomColor).performLongClick();
+        assertTrue(framesUntil(() -> fragment(reader, ColorPickerDialog.class) != null));
+        View picker = fragment(reader, ColorPickerDialog.class).getView();
+        assertTrue(ProgramRunner.clickText(picker, "Text"));
+        ((ColorPickerView) withType(picker, ColorPickerView.class)).setColor(Color.RED, true);
+        assertTrue(ProgramRunner.clickText(picker, "Done"));
+        assertEquals(Color.RED, SettingManager.getInstance().getCustomTextColor());
+        Paint text = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.readView, "pageRenderer"), "mPaint");
+        assertEquals(Color.RED, text.getColor());
+        assertEquals(0xff000000, SettingManager.getInstance().getCustomTitleColor());
+    }
+
+    /** The first view beneath of the type, or null. */
+    private static View withType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The image view beneath that shows the drawable of the resource id, or null. */
