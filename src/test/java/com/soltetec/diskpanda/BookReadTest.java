@@ -39,6 +39,8 @@ import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
 import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseVoiceDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseVoiceLanguageDialog;
 import com.soltetec.diskpanda.view.dialog.ColorPickerDialog;
 import com.soltetec.diskpanda.view.dialog.FontListDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
@@ -331,6 +333,22 @@ public class BookReadTest extends ProgramTest {
         assertTrue(first, first.startsWith("xiaoyan: The River") && first.contains("Paragraph 1 of the first chapter"));
         assertTrue(waitFor(() -> played.size() > 0));
         assertTrue(reader.getTtsPresenter().isPlaying());
+
+        // Another voice: the panel's voice list, another language, its voice; the server reads in it.
+        reader.findViewById(R.id.read_tts_voicer).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, ChooseVoiceDialog.class) != null));
+        View voices = fragment(reader, ChooseVoiceDialog.class).getView();
+        assertTrue(waitFor(() -> texts(voices).contains("Xiaoyan") && !texts(voices).contains("Catherine")));
+        voices.findViewById(R.id.flChooseLanguage).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, ChooseVoiceLanguageDialog.class) != null));
+        View languages = fragment(reader, ChooseVoiceLanguageDialog.class).getView();
+        String english = new Locale("en-US").getDisplayLanguage();
+        assertTrue(waitFor(() -> texts(languages).contains(english)));
+        clickRow(languages, english);
+        assertTrue(waitFor(() -> texts(voices).contains("Catherine")));
+        clickRow(voices, "Catherine");
+        assertTrue(waitFor(() -> server.spokenTexts().stream().anyMatch(t -> t.startsWith("catherine: "))));
+        assertEquals("catherine", SettingManager.getInstance().getTTSReadVoicer(5));
 
         reader.findViewById(R.id.read_tts_stop).performClick();
         assertTrue(framesUntil(() -> !reader.getTtsPresenter().isPlaying()));
