@@ -4,7 +4,9 @@ import static com.soltetec.diskpanda.ProgramRunner.clickRow;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -27,10 +33,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.read.reader.controller.ReadToolController;
+import com.android.read.utils.Constant;
 import com.android.read.utils.PrefsUtils;
 import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseVoiceDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseVoiceLanguageDialog;
+import com.soltetec.diskpanda.view.dialog.ColorPickerDialog;
+import com.soltetec.diskpanda.view.dialog.FontListDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Before;
@@ -41,9 +53,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -269,6 +291,70 @@ public class BookReadTest extends ProgramTest {
         assertTrue(framesUntil(engine::isStopped));
     }
 
+    /**
+     * Robolectric's MediaExtractor reads only the tracks a test registers; this one reads the WAV
+     * file it is given, as a device's extractor does: one track of its PCM samples.
+     */
+    @Implements(MediaExtractor.class)
+    public static class WavExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            try {
+                byte[] wav = java.nio.file.Files.readAllBytes(new File(path).toPath());
+                ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, header.getInt(24), header.getShort(22));
+                addTrack(DataSource.toDataSource(path), format, java.util.Arrays.copyOfRange(wav, 44, wav.length));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    @Test
+    @Config(shadows = WavExtractor.class)
+    public void readAloudWithTheServersVoiceAndStop() throws Exception {
+        installSpeechEngine();
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, bytes, format) -> played.write(bytes, 0, bytes.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_listen).performClick();
+        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
+        // The voices come from the server; the speech panel opens (with the device's engine first).
+        assertTrue(waitFor(() -> reader.findViewById(R.id.read_tts_engine_online) != null));
+        // The online voice: the server reads the page in the device language's voice; its audio is played.
+        reader.findViewById(R.id.read_tts_engine_online).performClick();
+        assertTrue(waitFor(() -> !server.spokenTexts().isEmpty()));
+        String first = server.spokenTexts().get(0);
+        assertTrue(first, first.startsWith("xiaoyan: The River") && first.contains("Paragraph 1 of the first chapter"));
+        assertTrue(waitFor(() -> played.size() > 0));
+        assertTrue(reader.getTtsPresenter().isPlaying());
+
+        // Another voice: the panel's voice list, another language, its voice; the server reads in it.
+        reader.findViewById(R.id.read_tts_voicer).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, ChooseVoiceDialog.class) != null));
+        View voices = fragment(reader, ChooseVoiceDialog.class).getView();
+        assertTrue(waitFor(() -> texts(voices).contains("Xiaoyan") && !texts(voices).contains("Catherine")));
+        voices.findViewById(R.id.flChooseLanguage).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, ChooseVoiceLanguageDialog.class) != null));
+        View languages = fragment(reader, ChooseVoiceLanguageDialog.class).getView();
+        String english = new Locale("en-US").getDisplayLanguage();
+        assertTrue(waitFor(() -> texts(languages).contains(english)));
+        clickRow(languages, english);
+        assertTrue(waitFor(() -> texts(voices).contains("Catherine")));
+        clickRow(voices, "Catherine");
+        assertTrue(waitFor(() -> server.spokenTexts().stream().anyMatch(t -> t.startsWith("catherine: "))));
+        assertEquals("catherine", SettingManager.getInstance().getTTSReadVoicer(5));
+
+        reader.findViewById(R.id.read_tts_stop).performClick();
+        assertTrue(framesUntil(() -> !reader.getTtsPresenter().isPlaying()));
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
     /** Runs the reader's frames (its panels slide in and out) until the condition holds. */
     private static boolean framesUntil(java.util.function.BooleanSupplier condition) throws Exception {
         for (int frame = 0; frame < 300 && !condition.getAsBoolean(); frame++) {
@@ -308,6 +394,124 @@ public class BookReadTest extends ProgramTest {
         assertTrue(framesUntil(() -> ((android.view.ViewGroup) reader.findViewById(R.id.flReadView)).getChildAt(0) == reader.scrollReadView));
         assertTrue(waitFor(() -> texts(reader).stream().anyMatch(t -> t.contains("Paragraph 1 "))));
         assertEquals(3, SettingManager.getInstance().getFlipStyle());
+    }
+
+    /** Opens the font list from the reader's font panel, and picks the font; returns the list. */
+    private static FontListDialog chooseFont(ReadActivity reader, String name) throws Exception {
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_font_btn) != null && reader.findViewById(R.id.read_font_btn).isShown()));
+        reader.findViewById(R.id.read_font_btn).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, FontListDialog.class) != null));
+        FontListDialog fonts = fragment(reader, FontListDialog.class);
+        assertTrue(waitFor(() -> texts(fonts.getView()).contains(name)));
+        clickRow(fonts.getView(), name);
+        fonts.getView().findViewById(R.id.tvDone).performClick();
+        return fonts;
+    }
+
+    @Test
+    public void aDownloadedFontIsAppliedToThePage() throws Exception {
+        byte[] font;
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("fonts/AndroidClock.ttf")) {
+            font = in.readAllBytes();
+        }
+        server.addFont("fzfsjt.ttf", font);
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+
+        chooseFont(reader, "方正仿宋简体");
+        // The font comes from the server and is kept; the page is laid out again in it.
+        File file = new File(Constant.DIR_FONT, "方正仿宋简体.ttf");
+        assertTrue(waitFor(() -> "方正仿宋简体".equals(SettingManager.getInstance().getReadFont())));
+        assertArrayEquals(font, java.nio.file.Files.readAllBytes(file.toPath()));
+        assertTrue(waitFor(() -> reader.readView.isPrepared && reader.readView.getPageContent().contains("Paragraph 1 ")));
+        Paint paint = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.readView, "pageRenderer"), "mPaint");
+        assertEquals(file.getName(), shadowOf(paint.getTypeface()).getFontDescription().getFamilyName());
+    }
+
+    @Test
+    public void aFontTheServerLacksIsNotChosen() throws Exception {
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        String before = SettingManager.getInstance().getReadFont();
+        chooseFont(reader, "华文行楷");
+        assertTrue(waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, SettingManager.getInstance().getReadFont());
+        assertFalse(new File(Constant.DIR_FONT, "华文行楷.ttf").exists());
+    }
+
+    @Test
+    public void lineSpacingAndNightMode() throws Exception {
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+
+        // The font panel opens the spacing panel; more line space leaves fewer lines on the page.
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_space_btn) != null && reader.findViewById(R.id.read_space_btn).isShown()));
+        reader.findViewById(R.id.read_space_btn).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.space_line_btn_add) != null && reader.findViewById(R.id.space_line_btn_add).isShown()));
+        float space = SettingManager.getInstance().getLineSpace(1f);
+        int before = reader.readView.getPageContent().length();
+        reader.findViewById(R.id.space_line_btn_add).performClick();
+        assertEquals(space + 0.1f, SettingManager.getInstance().getLineSpace(1f), 0.001f);
+        assertTrue(reader.readView.getPageContent().length() < before);
+
+        // The tool bar's day/night button: the page takes the night theme.
+        tapMiddle(reader);
+        assertTrue(framesUntil(() -> !reader.readController.isShowing()));
+        tapMiddle(reader);
+        View night = withImage(reader.getWindow().getDecorView(), R.mipmap.ic_read_night);
+        night.performClick();
+        assertEquals(ContextCompat.getColor(reader, R.color.read_theme0),
+                ((ColorDrawable) reader.findViewById(R.id.frameLayout).getBackground()).getColor());
+        assertEquals(R.mipmap.ic_read_day, shadowOf(((android.widget.ImageView) night).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTextColourFromTheColourPicker() throws Exception {
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.tvCustomColor) != null && reader.findViewById(R.id.tvCustomColor).isShown()));
+        // A long press on the custom colour opens the picker; the text colour is picked and kept.
+        reader.findViewById(R.id.tvCustomColor).performLongClick();
+        assertTrue(framesUntil(() -> fragment(reader, ColorPickerDialog.class) != null));
+        View picker = fragment(reader, ColorPickerDialog.class).getView();
+        assertTrue(ProgramRunner.clickText(picker, "Text"));
+        ((ColorPickerView) withType(picker, ColorPickerView.class)).setColor(Color.RED, true);
+        assertTrue(ProgramRunner.clickText(picker, "Done"));
+        assertEquals(Color.RED, SettingManager.getInstance().getCustomTextColor());
+        Paint text = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.readView, "pageRenderer"), "mPaint");
+        assertEquals(Color.RED, text.getColor());
+        assertEquals(0xff000000, SettingManager.getInstance().getCustomTitleColor());
+    }
+
+    /** The first view beneath of the type, or null. */
+    private static View withType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The image view beneath that shows the drawable of the resource id, or null. */
+    private static View withImage(View view, int drawable) {
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withImage(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
