@@ -23,7 +23,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soltetec.diskpanda.service.UploadService;
+import com.soltetec.diskpanda.model.upload.UploadFile;
 import com.soltetec.diskpanda.utils.helper.UploadFileHelper;
+import com.soltetec.diskpanda.utils.upload.UploadManager;
 import com.soltetec.diskpanda.service.WebUploadFileService;
 import com.soltetec.diskpanda.view.activity.WifiUploadFileActivity;
 import com.soltetec.diskpanda.view.activity.StartActivity;
@@ -320,5 +322,34 @@ public class UploadTest extends ProgramTest {
         ProgramRunner.settle();
         assertTrue(UploadFileHelper.getInstance().loadAll().isEmpty());
         assertFalse(server.namesIn(uid, "0").contains("draft.txt"));
+    }
+
+    @Test
+    public void anUnfinishedUploadGoesOnWhenTheProgramStartsAgain() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "Half way up the hill.\n".repeat(15000).getBytes(StandardCharsets.UTF_8);
+        deviceFile("halfway.txt", content);
+        server.delayAnswers(1500);
+        chooseAndUpload(main[0], "halfway.txt");
+        assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().stream().anyMatch(u -> u.getStatus() == 2)));
+
+        // The program ends while the file goes up: its requests stop (as the manager stops them
+        // at sign-out), the upload's record stays.
+        UploadFile record = UploadFileHelper.getInstance().loadAll().get(0);
+        UploadManager.getInstance().stopUpload(record.getUriPath(), record.getParentId());
+        server.delayAnswers(0);
+        closeActivities();
+        service.destroy();
+        service = null;
+        ProgramRunner.settle();
+        assertFalse(server.namesIn(uid, "0").contains("halfway.txt"));
+
+        // It starts again with the user still signed in, and the upload goes on to its end.
+        RuntimeEnvironment.getApplication().onCreate();
+        ProgramRunner.launch(ProgramRunner.launcherIntent());
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("halfway.txt")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "halfway.txt")));
+        assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().isEmpty()));
     }
 }
