@@ -470,6 +470,7 @@ public final class StandInApiServer {
     /** Gives the user VIP (a paid plan), as a purchase would. */
     public synchronized void setVip(String uid) {
         usersByUid.get(uid).isVip = 1;
+        downloads.highSpeedUsers.add(uid);
     }
 
     /** Plans, FebCoins and family plans (grantPlan, addCoins stand for purchases in a store). */

@@ -10,6 +10,8 @@
  * The download server groups of the speed test: "download_group_list" lists them, each with a link
  * to its test file (404 for a group that can't be reached), "file_download_v2" keeps the group a
  * user's links were asked from, and "test_network_speed_feedback" keeps the reports sent.
+ * A VIP user's links are high-speed ones ("/download/vip/...", vip_link 1), whose bytes the app
+ * reports as used traffic.
  */
 package standin.api;
 
@@ -46,6 +48,8 @@ final class StandInDownloads {
     private final Map<String, String> links = new LinkedHashMap<>();
     /** The download server groups, in the order listed: fields of a group, test file under "group-{id}". */
     private final List<Map<String, Object>> groups = new ArrayList<>();
+    /** The users whose links are high-speed (VIP) ones. */
+    final java.util.Set<String> highSpeedUsers = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** uid -> the group the user's last download links were asked from */
     private final Map<String, String> groupOf = new LinkedHashMap<>();
     /** The speed test reports sent, as sent. */
@@ -119,7 +123,7 @@ final class StandInDownloads {
                 return StandInApiServer.error("File does not exist");
             }
             for (Map<String, Object> file : found) {
-                out.add(downloadUrl(file));
+                out.add(downloadUrl(file, highSpeedUsers.contains(params.getString("uid"))));
             }
         }
         return StandInApiServer.ok(out);
@@ -151,7 +155,11 @@ final class StandInDownloads {
 
     /** The fields of DownloadUrl for one file, with a new link to its bytes. */
     synchronized Map<String, Object> downloadUrl(Map<String, Object> file) {
-        String token = UUID.randomUUID().toString();
+        return downloadUrl(file, false);
+    }
+
+    private synchronized Map<String, Object> downloadUrl(Map<String, Object> file, boolean highSpeed) {
+        String token = (highSpeed ? "vip/" : "") + UUID.randomUUID().toString();
         links.put(token, (String) file.get("fid"));
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("fid", file.get("fid"));
@@ -162,7 +170,7 @@ final class StandInDownloads {
         out.put("thumb", file.get("thumb"));
         out.put("fid_org", "0");
         out.put("from_uid", "0");
-        out.put("vip_link", 0);
+        out.put("vip_link", highSpeed ? 1 : 0);
         out.put("error", 0);
         out.put("quality", "ORG");
         out.put("download_url", host.get() + "/download/" + token);

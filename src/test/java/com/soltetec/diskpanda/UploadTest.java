@@ -18,11 +18,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.service.UploadService;
+import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.model.upload.UploadFile;
 import com.soltetec.diskpanda.utils.helper.UploadFileHelper;
 import com.soltetec.diskpanda.utils.upload.UploadManager;
@@ -43,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +73,7 @@ public class UploadTest extends ProgramTest {
     private String uid;
     private ServiceController<UploadService> service;
     private ServiceController<WebUploadFileService> webService;
+    private ServiceController<DownloadService> downloads;
 
     /** The services a test created end with it (the Wi-Fi server frees its port). */
     @After
@@ -76,6 +83,10 @@ public class UploadTest extends ProgramTest {
         }
         if (service != null) {
             service.destroy();
+        }
+        if (downloads != null) {
+            OkDownload.with().downloadDispatcher().cancelAll();
+            downloads.destroy();
         }
     }
 
@@ -351,5 +362,42 @@ public class UploadTest extends ProgramTest {
         assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("halfway.txt")));
         assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "halfway.txt")));
         assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().isEmpty()));
+    }
+
+    @Test
+    public void aHighSpeedDownloadCountsInTheUsersTraffic() throws Exception {
+        String name = "upload" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.setVip(uid);
+        ProgramRunner.signIn(name, "bamboo-42");
+        server.addFile(uid, "0", "film.bin", new byte[1 << 20]);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("film.bin")));
+
+        ProgramRunner.actionSheet(main, files, "film.bin").findViewById(R.id.llDownload).performClick();
+        // DownloadService as Android runs it (its provider created, room on the device).
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (downloads == null && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+                    downloads = Robolectric.buildService(DownloadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, DownloadService.class), downloads.get().onBind(next));
+                }
+                if (downloads != null && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    downloads.withIntent(next).startCommand(0, 1);
+                }
+            }
+            return com.soltetec.diskpanda.utils.helper.DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1;
+        }));
+        ProgramRunner.settle();
+
+        // The traffic screen shows the 1 MB the download used.
+        android.app.Activity traffic = Robolectric.buildActivity(TrafficFlowActivity.class).setup().get();
+        assertTrue(waitFor(() -> traffic.findViewById(R.id.tvUsage) != null
+                && "1 MB / 100 GB".equals(((TextView) traffic.findViewById(R.id.tvUsage)).getText().toString())));
     }
 }

@@ -679,6 +679,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                 val oneM = 50 * 1024 * 1024L
                 //每50M记录一次位置
                 if (difference > oneM) {
+                    uploadTraffic(difference, task.url)
                     lastTrafficTotal = currentOffset
                 }
                 downloadedMap[task.id] = currentOffset
@@ -762,7 +763,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                 when (cause) {
                     EndCause.COMPLETED -> {
                         if (lastTrafficTotal == 0L) {
-                            task.file
+                            uploadTraffic(task.file?.length() ?: 0L, task.url)
                         }
                         lastTrafficTotal = 0L
                         val fid = task.tag as String
@@ -954,7 +955,7 @@ class DownloadService : Service(), NetStateChangeObserver {
             request(Api.uploadDownloadTraffic(offset))
                 .toMsg()
                 .compose(RxUtils.rxSchedulerHelper())
-                .subscribeTo(onNext = {})
+                .subscribeTo(onNext = UploadTrafficLogger(offset))
         }
     }
 
