@@ -28,6 +28,9 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.service.UploadService;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
+import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.model.upload.UploadFile;
 import com.soltetec.diskpanda.utils.helper.UploadFileHelper;
 import com.soltetec.diskpanda.utils.upload.UploadManager;
@@ -48,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -399,5 +404,31 @@ public class UploadTest extends ProgramTest {
         android.app.Activity traffic = Robolectric.buildActivity(TrafficFlowActivity.class).setup().get();
         assertTrue(waitFor(() -> traffic.findViewById(R.id.tvUsage) != null
                 && "1 MB / 100 GB".equals(((TextView) traffic.findViewById(R.id.tvUsage)).getText().toString())));
+    }
+
+    @Test
+    public void beyondItsTrafficTheVideoPlayerShowsTheLowTrafficDialog() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        String name = "upload" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        ProgramRunner.signIn(name, "bamboo-42");
+        // Its transfers have used 2 GB of its 1 GB a month (as the app reports them).
+        HttpRequest.post(Api.INSTANCE.uploadDownloadTraffic(2L << 30), null).asRequest().blockingFirst();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("movie.mp4")));
+        android.app.Activity preview = ProgramRunner.openFile(files, "movie.mp4");
+        assertTrue(waitFor(() -> texts(preview).contains("movie.mp4")));
+        preview.findViewById(R.id.ivPlay).performClick();
+        ProgramRunner.startNext();
+
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof TrafficLowDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        // Its "More" opens the traffic screen.
+        TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail);
+        android.text.Spanned text = (android.text.Spanned) detail.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(detail);
+        assertEquals(TrafficFlowActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
     }
 }
