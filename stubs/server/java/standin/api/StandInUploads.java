@@ -8,7 +8,7 @@
  * ("/upload/chunk": a multipart body whose "data" names tfid, chunk and chunk_hash, the bytes in
  * "file"). Once every chunk is in and the whole matches the hash, the content is stored and the
  * chunk answer gives its oss_fid. "file_add" puts a stored object into a folder as a file (refused
- * beyond the account's quota); its bytes are kept by StandInDownloads, so the file downloads.
+ * beyond the account's quota; it replaces a file of the same name there); its bytes are kept by StandInDownloads, so the file downloads.
  */
 package standin.api;
 
@@ -185,8 +185,12 @@ final class StandInUploads {
         }
         String parentId = params.getString("parent_id");
         String fid;
-        // The file is listed with its bytes at once.
+        // The file is listed with its bytes at once; a file of that name in the folder is replaced
+        // (the app asks the user before it uploads over one).
         synchronized (files) {
+            String folder = parentId == null || parentId.isEmpty() ? "0" : parentId;
+            files.entries.values().removeIf(entry -> entry.uid.equals(uid) && !entry.dir
+                    && entry.parentId.equals(folder) && entry.name.equals(name));
             fid = files.addFile(uid, parentId == null || parentId.isEmpty() ? "0" : parentId, name, content.length);
             downloads.store(fid, content);
         }

@@ -29,6 +29,7 @@ import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.service.UploadService;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseUploadFileDialog;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.model.upload.UploadFile;
@@ -430,5 +431,24 @@ public class UploadTest extends ProgramTest {
         android.text.Spanned text = (android.text.Spanned) detail.getText();
         text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(detail);
         assertEquals(TrafficFlowActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileOfTheSameNameIsReplacedWhenTheUserSaysSo() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "A newer apple.\n".getBytes(StandardCharsets.UTF_8);
+        deviceFile("apple.txt", content);
+
+        chooseAndUpload(main[0], "apple.txt");
+        assertTrue(waitForUploads(() -> ShadowDialog.getLatestDialog() instanceof ChooseUploadFileDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        android.app.Dialog clash = ShadowDialog.getLatestDialog();
+        assertEquals("A file named “apple.txt” already exists. Are you sure to replace it?",
+                ((TextView) clash.findViewById(R.id.tvFileName)).getText().toString());
+        clash.findViewById(R.id.tvCover).performClick();
+        assertTrue(waitForUploads(() -> java.util.Arrays.equals(content, server.contentOf(uid, "0", "apple.txt"))));
+        assertEquals(java.util.List.of("apple.txt"), server.namesIn(uid, "0"));
+        assertFalse(clash.isShowing());
     }
 }
