@@ -30,6 +30,7 @@ import com.soltetec.diskpanda.service.UploadService;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
 import com.soltetec.diskpanda.view.dialog.ChooseUploadFileDialog;
+import com.soltetec.diskpanda.view.dialog.UploadActionFragment;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.model.upload.UploadFile;
@@ -450,5 +451,35 @@ public class UploadTest extends ProgramTest {
         assertTrue(waitForUploads(() -> java.util.Arrays.equals(content, server.contentOf(uid, "0", "apple.txt"))));
         assertEquals(java.util.List.of("apple.txt"), server.namesIn(uid, "0"));
         assertFalse(clash.isShowing());
+    }
+
+    @Test
+    public void cancelAnUploadFromItsRowInTheFolder() throws Exception {
+        // The folder's list binds UploadService, which Android creates on that bind.
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(UploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UploadService.class), service.get().onBind(null));
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = signedInFilesTab(main, 10L << 20);
+        deviceFile("pending.txt", "Pending.\n".repeat(30000).getBytes(StandardCharsets.UTF_8));
+        server.delayAnswers(1500);
+
+        chooseAndUpload(main[0], "pending.txt");
+        assertTrue(waitForUploads(() -> texts(files).contains("pending.txt")));
+        // The uploading row's "more" opens the upload sheet, whose cancel ends the upload.
+        View row = ProgramRunner.viewWithText(files, "pending.txt");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = fragment(main[0], UploadActionFragment.class).getView();
+        assertEquals("pending.txt", ((TextView) sheet.findViewById(R.id.tvName)).getText().toString());
+        sheet.findViewById(R.id.llCancel).performClick();
+        assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().isEmpty()));
+        server.delayAnswers(0);
+        ProgramRunner.settle();
+        assertFalse(server.namesIn(uid, "0").contains("pending.txt"));
     }
 }

@@ -214,6 +214,7 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
+        UploadService.bind(context, uploadServiceConnection)
         DownloadService.bind(context, downloadServiceConnection)
     }
 

@@ -139,6 +139,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
+        UploadService.bind(context, uploadServiceConnection)
         DownloadService.bind(context, downloadServiceConnection)
     }
 
