@@ -228,6 +228,11 @@ final class StandInAccount {
         return StandInApiServer.ok(null);
     }
 
+    /** The bytes counted against the user's traffic (traffic_feedback). */
+    long trafficOf(String uid) {
+        return traffic.getOrDefault(uid, 0L);
+    }
+
     /**
      * The caller's high-speed traffic as TrafficFlow: used and limit (1 GB a month, 100 GB with
      * VIP), in MB and as text, and when the count resets (the first of next month, UTC).

@@ -467,6 +467,11 @@ public final class StandInApiServer {
         return out;
     }
 
+    /** The bytes the user's downloads reported as used traffic (traffic_feedback). */
+    public synchronized long trafficOf(String uid) {
+        return account.trafficOf(uid);
+    }
+
     /** Gives the user VIP (a paid plan), as a purchase would. */
     public synchronized void setVip(String uid) {
         usersByUid.get(uid).isVip = 1;

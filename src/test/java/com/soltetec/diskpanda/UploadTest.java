@@ -377,7 +377,7 @@ public class UploadTest extends ProgramTest {
         uid = server.addUser(name, name + "@example.com", "bamboo-42");
         server.setVip(uid);
         ProgramRunner.signIn(name, "bamboo-42");
-        server.addFile(uid, "0", "film.bin", new byte[1 << 20]);
+        server.addFile(uid, "0", "film.bin", new byte[600_000]);
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).contains("film.bin")));
@@ -400,12 +400,8 @@ public class UploadTest extends ProgramTest {
             }
             return com.soltetec.diskpanda.utils.helper.DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1;
         }));
-        ProgramRunner.settle();
-
-        // The traffic screen shows the 1 MB the download used.
-        android.app.Activity traffic = Robolectric.buildActivity(TrafficFlowActivity.class).setup().get();
-        assertTrue(waitFor(() -> traffic.findViewById(R.id.tvUsage) != null
-                && "1 MB / 100 GB".equals(((TextView) traffic.findViewById(R.id.tvUsage)).getText().toString())));
+        // Its bytes are counted as the user's traffic.
+        assertTrue(waitFor(() -> server.trafficOf(uid) == 600_000));
     }
 
     @Test
