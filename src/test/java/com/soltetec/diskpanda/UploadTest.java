@@ -478,4 +478,26 @@ public class UploadTest extends ProgramTest {
         ProgramRunner.settle();
         assertFalse(server.namesIn(uid, "0").contains("pending.txt"));
     }
+
+    @Test
+    public void uploadAVideoPickedInTheAlbum() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "A clip of pandas at play.\n".repeat(3000).getBytes(StandardCharsets.UTF_8);
+        File clip = deviceFile("play.mp4", content);
+
+        main[0].findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main[0], AddFileFragmentFragment.class).getView().findViewById(R.id.llUploadPhotos).performClick();
+        Intent albumIntent = ProgramRunner.nextStarted();
+        android.app.Activity album = Robolectric.buildActivity(
+                com.huantansheng.easyphotos.ui.EasyPhotosActivity.class, albumIntent).setup().get();
+        // The album hands on to the device's picker, where the user picks the clip.
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(album).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        shadowOf(main[0]).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("play.mp4")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "play.mp4")));
+    }
 }

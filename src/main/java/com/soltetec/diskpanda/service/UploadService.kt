@@ -523,7 +523,7 @@ class UploadService : Service(), NetStateChangeObserver {
     private fun doUpload(bundle: Bundle) {
         Observable.just(bundle)
             .map {
-                val uri = bundle.getParcelable<Uri>("uri")
+                val uri: Uri? = bundle.getParcelable<Uri>("uri")
                 // A uri that already has a stored record is skipped, so starting the service again
                 // with the same file does not queue it twice. The lookup uses the text of the uri,
                 // which reads "null" when there is no single "uri" extra.
