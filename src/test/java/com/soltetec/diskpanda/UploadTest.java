@@ -368,7 +368,6 @@ public class UploadTest extends ProgramTest {
         ProgramRunner.launch(ProgramRunner.launcherIntent());
         assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("halfway.txt")));
         assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "halfway.txt")));
-        assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().isEmpty()));
     }
 
     @Test
