@@ -18,12 +18,24 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.service.UploadService;
+import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
+import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseUploadFileDialog;
+import com.soltetec.diskpanda.view.dialog.UploadActionFragment;
+import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.model.upload.UploadFile;
 import com.soltetec.diskpanda.utils.helper.UploadFileHelper;
+import com.soltetec.diskpanda.utils.upload.UploadManager;
 import com.soltetec.diskpanda.service.WebUploadFileService;
 import com.soltetec.diskpanda.view.activity.WifiUploadFileActivity;
 import com.soltetec.diskpanda.view.activity.StartActivity;
@@ -41,6 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +80,7 @@ public class UploadTest extends ProgramTest {
     private String uid;
     private ServiceController<UploadService> service;
     private ServiceController<WebUploadFileService> webService;
+    private ServiceController<DownloadService> downloads;
 
     /** The services a test created end with it (the Wi-Fi server frees its port). */
     @After
@@ -74,6 +90,10 @@ public class UploadTest extends ProgramTest {
         }
         if (service != null) {
             service.destroy();
+        }
+        if (downloads != null) {
+            OkDownload.with().downloadDispatcher().cancelAll();
+            downloads.destroy();
         }
     }
 
@@ -320,5 +340,163 @@ public class UploadTest extends ProgramTest {
         ProgramRunner.settle();
         assertTrue(UploadFileHelper.getInstance().loadAll().isEmpty());
         assertFalse(server.namesIn(uid, "0").contains("draft.txt"));
+    }
+
+    @Test
+    public void anUnfinishedUploadGoesOnWhenTheProgramStartsAgain() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "Half way up the hill.\n".repeat(15000).getBytes(StandardCharsets.UTF_8);
+        deviceFile("halfway.txt", content);
+        server.delayAnswers(1500);
+        chooseAndUpload(main[0], "halfway.txt");
+        assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().stream().anyMatch(u -> u.getStatus() == 2)));
+
+        // The program ends while the file goes up: its requests stop (as the manager stops them
+        // at sign-out), the upload's record stays.
+        UploadFile record = UploadFileHelper.getInstance().loadAll().get(0);
+        UploadManager.getInstance().stopUpload(record.getUriPath(), record.getParentId());
+        server.delayAnswers(0);
+        closeActivities();
+        service.destroy();
+        service = null;
+        ProgramRunner.settle();
+        assertFalse(server.namesIn(uid, "0").contains("halfway.txt"));
+
+        // It starts again with the user still signed in, and the upload goes on to its end.
+        RuntimeEnvironment.getApplication().onCreate();
+        ProgramRunner.launch(ProgramRunner.launcherIntent());
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("halfway.txt")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "halfway.txt")));
+    }
+
+    @Test
+    public void aHighSpeedDownloadCountsInTheUsersTraffic() throws Exception {
+        String name = "upload" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.setVip(uid);
+        ProgramRunner.signIn(name, "bamboo-42");
+        server.addFile(uid, "0", "film.bin", new byte[600_000]);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("film.bin")));
+
+        ProgramRunner.actionSheet(main, files, "film.bin").findViewById(R.id.llDownload).performClick();
+        // DownloadService as Android runs it (its provider created, room on the device).
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (downloads == null && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+                    downloads = Robolectric.buildService(DownloadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, DownloadService.class), downloads.get().onBind(next));
+                }
+                if (downloads != null && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    downloads.withIntent(next).startCommand(0, 1);
+                }
+            }
+            return com.soltetec.diskpanda.utils.helper.DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1;
+        }));
+        // Its bytes are counted as the user's traffic.
+        assertTrue(waitFor(() -> server.trafficOf(uid) == 600_000));
+    }
+
+    @Test
+    public void beyondItsTrafficTheVideoPlayerShowsTheLowTrafficDialog() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        String name = "upload" + (++users);
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        ProgramRunner.signIn(name, "bamboo-42");
+        // Its transfers have used 2 GB of its 1 GB a month (as the app reports them).
+        HttpRequest.post(Api.INSTANCE.uploadDownloadTraffic(2L << 30), null).asRequest().blockingFirst();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("movie.mp4")));
+        android.app.Activity preview = ProgramRunner.openFile(files, "movie.mp4");
+        assertTrue(waitFor(() -> texts(preview).contains("movie.mp4")));
+        preview.findViewById(R.id.ivPlay).performClick();
+        ProgramRunner.startNext();
+
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof TrafficLowDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        // Its "More" opens the traffic screen.
+        TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail);
+        android.text.Spanned text = (android.text.Spanned) detail.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(detail);
+        assertEquals(TrafficFlowActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileOfTheSameNameIsReplacedWhenTheUserSaysSo() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "A newer apple.\n".getBytes(StandardCharsets.UTF_8);
+        deviceFile("apple.txt", content);
+
+        chooseAndUpload(main[0], "apple.txt");
+        assertTrue(waitForUploads(() -> ShadowDialog.getLatestDialog() instanceof ChooseUploadFileDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        android.app.Dialog clash = ShadowDialog.getLatestDialog();
+        assertEquals("A file named “apple.txt” already exists. Are you sure to replace it?",
+                ((TextView) clash.findViewById(R.id.tvFileName)).getText().toString());
+        clash.findViewById(R.id.tvCover).performClick();
+        assertTrue(waitForUploads(() -> java.util.Arrays.equals(content, server.contentOf(uid, "0", "apple.txt"))));
+        assertEquals(java.util.List.of("apple.txt"), server.namesIn(uid, "0"));
+        assertFalse(clash.isShowing());
+    }
+
+    @Test
+    public void cancelAnUploadFromItsRowInTheFolder() throws Exception {
+        // The folder's list binds UploadService, which Android creates on that bind.
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(UploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UploadService.class), service.get().onBind(null));
+        FragmentActivity[] main = new FragmentActivity[1];
+        View files = signedInFilesTab(main, 10L << 20);
+        deviceFile("pending.txt", "Pending.\n".repeat(30000).getBytes(StandardCharsets.UTF_8));
+        server.delayAnswers(1500);
+
+        chooseAndUpload(main[0], "pending.txt");
+        assertTrue(waitForUploads(() -> texts(files).contains("pending.txt")));
+        // The uploading row's "more" opens the upload sheet, whose cancel ends the upload.
+        View row = ProgramRunner.viewWithText(files, "pending.txt");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = fragment(main[0], UploadActionFragment.class).getView();
+        assertEquals("pending.txt", ((TextView) sheet.findViewById(R.id.tvName)).getText().toString());
+        sheet.findViewById(R.id.llCancel).performClick();
+        assertTrue(waitForUploads(() -> UploadFileHelper.getInstance().loadAll().isEmpty()));
+        server.delayAnswers(0);
+        ProgramRunner.settle();
+        assertFalse(server.namesIn(uid, "0").contains("pending.txt"));
+    }
+
+    @Test
+    public void uploadAVideoPickedInTheAlbum() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        byte[] content = "A clip of pandas at play.\n".repeat(3000).getBytes(StandardCharsets.UTF_8);
+        File clip = deviceFile("play.mp4", content);
+
+        main[0].findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(main[0], AddFileFragmentFragment.class).getView().findViewById(R.id.llUploadPhotos).performClick();
+        Intent albumIntent = ProgramRunner.nextStarted();
+        android.app.Activity album = Robolectric.buildActivity(
+                com.huantansheng.easyphotos.ui.EasyPhotosActivity.class, albumIntent).setup().get();
+        // The album hands on to the device's picker, where the user picks the clip.
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(album).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        shadowOf(main[0]).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("play.mp4")));
+        assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "play.mp4")));
     }
 }
