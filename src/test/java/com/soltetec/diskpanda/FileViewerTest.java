@@ -9,6 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.soltetec.diskpanda.service.DownloadService;
+import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
+import com.soltetec.diskpanda.view.fragment.detail.OfflineImgFragment;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
+import com.soltetec.diskpanda.view.fragment.main.OfflineFileFragment;
+import com.soltetec.diskpanda.view.widget.photoview.PhotoView;
+import org.junit.After;
+import org.robolectric.android.controller.ServiceController;
+import java.util.function.BooleanSupplier;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -72,6 +85,7 @@ public class FileViewerTest extends ProgramTest {
 
     private String uid;
     private String photos;
+    private ServiceController<DownloadService> service;
 
     /** A signed-in user whose drive holds the folder Photos. */
     private void signedInWithPhotos() throws Exception {
@@ -314,6 +328,75 @@ public class FileViewerTest extends ProgramTest {
         View page = shownPage(viewer);
         assertTrue(waitFor(() -> texts(page).contains("big.txt is too large,please open with other app")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.flOpen).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedImageOpensFromTheOfflineList() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, "0", "a.png", png(0xff0000));
+        server.addFile(uid, "0", "b.png", png(0x00ff00));
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).containsAll(List.of("a.png", "b.png"))));
+        ProgramRunner.actionSheet(main, files, "a.png").findViewById(R.id.llDownload).performClick();
+        ProgramRunner.actionSheet(main, files, "b.png").findViewById(R.id.llDownload).performClick();
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 2));
+
+        // The Offline list opens the image in the offline image viewer, among the other images.
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        FragmentActivity offline = (FragmentActivity) ProgramRunner.startNext();
+        View list = fragment(offline, OfflineFileFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("b.png")));
+        clickRow(list, "b.png");
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> fragment(viewer, OfflineImgFragment.class) != null));
+        ViewPager2 pages = fragment(viewer, OfflineImgFragment.class).getView().findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals("b.png", text(viewer, R.id.tv_title));
+
+        // The image comes from the device; a double tap zooms it.
+        PhotoView image = findView(pages, PhotoView.class);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+        doubleTap(image);
+        assertTrue(waitFor(() -> image.getScale() > 1f));
+
+        // Swiping goes on to the other image.
+        pages.setCurrentItem(1 - pages.getCurrentItem(), false);
+        assertTrue(waitFor(() -> text(viewer, R.id.tv_title).equals("a.png")));
+    }
+
+    /**
+     * Runs the main looper and DownloadService as Android does until the condition holds (as
+     * DownloadTest does): the service is created once and gets each start command.
+     */
+    private boolean waitForDownloads(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (!DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    continue;
+                }
+                if (service == null) {
+                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+                    service = Robolectric.buildService(DownloadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, DownloadService.class), service.get().onBind(next));
+                }
+                service.withIntent(next).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            OkDownload.with().downloadDispatcher().cancelAll();
+            service.destroy();
+        }
     }
 
     /** A small PNG of one colour, as an image file's bytes. */
