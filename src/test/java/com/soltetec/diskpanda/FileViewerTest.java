@@ -367,6 +367,41 @@ public class FileViewerTest extends ProgramTest {
         assertTrue(waitFor(() -> text(viewer, R.id.tv_title).equals("a.png")));
     }
 
+    @Test
+    public void anImageOfADownloadedFolderIsSavedToTheAlbum() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "dog.png", png(0x884400));
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Photos")));
+        ProgramRunner.actionSheet(main, files, "Photos").findViewById(R.id.llDownload).performClick();
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
+
+        // Offline list -> the folder's screen -> the image, shown from the device.
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        FragmentActivity offline = (FragmentActivity) ProgramRunner.startNext();
+        View list = fragment(offline, OfflineFileFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("Photos")));
+        clickRow(list, "Photos");
+        Activity folder = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(folder.findViewById(R.id.recyclerView)).contains("dog.png")));
+        clickRow(folder.findViewById(R.id.recyclerView), "dog.png");
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> fragment(viewer, OfflineImgFragment.class) != null));
+        View page = fragment(viewer, OfflineImgFragment.class).getView();
+        assertTrue(waitFor(() -> findView(page, PhotoView.class) != null));
+        PhotoView image = findView(page, PhotoView.class);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+        assertEquals("dog.png", text(viewer, R.id.tv_title));
+
+        // A long press offers to save it to the album.
+        image.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save to Album");
+        assertTrue(waitFor(() -> "Saved to album".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(savedPngs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)) > 0);
+    }
+
     /**
      * Runs the main looper and DownloadService as Android does until the condition holds (as
      * DownloadTest does): the service is created once and gets each start command.
