@@ -9,6 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import com.google.firebase.messaging.RemoteMessage;
+import com.soltetec.diskpanda.service.MyFireBaseMessagingService;
+import com.soltetec.diskpanda.view.dialog.ReviewNoticeDialog;
+import com.soltetec.diskpanda.view.fragment.detail.ImgBrowserFragment;
 import android.app.Application;
 import android.content.ComponentName;
 import com.liulishuo.okdownload.OkDownload;
@@ -400,6 +409,52 @@ public class FileViewerTest extends ProgramTest {
         clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save to Album");
         assertTrue(waitFor(() -> "Saved to album".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(savedPngs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)) > 0);
+    }
+
+    @Test
+    public void anImageOpenedFromACommentNoticeSwipesThroughItsFolder() throws Exception {
+        String owner = server.addUser("heron", "heron@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        server.addFile(owner, trip, "lake.png", png(0x0000ff));
+        String map = server.addFile(owner, trip, "map.png", png(0x00ff00));
+        String member = server.addUser("plover", "plover@example.com", "reed-grass");
+        server.shareFolder(owner, trip, member, false);
+        String comment = server.addComment(member, map, "Nice map");
+        ProgramRunner.signIn("heron", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+
+        // A push of the comment (handed to the app's service as Firebase would) opens its notice.
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "plover");
+        push.putString("gcm.n.body", "commented");
+        push.putString("type", "reply");
+        push.putString("to_uid", owner);
+        push.putString("fid", map);
+        push.putString("owner_uid", owner);
+        push.putString("comment_id", comment);
+        push.putString("is_at_comment", "0");
+        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        View notice = fragment(main, ReviewNoticeDialog.class).getView();
+        assertTrue(waitFor(() -> texts(notice).contains("map.png")));
+
+        // The file's name opens the image among the images of its folder (file_img_list).
+        TextView name = notice.findViewById(R.id.tvFileName);
+        ((Spanned) name.getText()).getSpans(0, name.length(), ClickableSpan.class)[0].onClick(name);
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> fragment(viewer, ImgBrowserFragment.class) != null));
+        ViewPager2 pages = fragment(viewer, ImgBrowserFragment.class).getView().findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2
+                && "map.png".equals(text(viewer, R.id.tv_title))));
+        assertTrue(waitFor(() -> findView(pages, PhotoView.class).getDrawable() != null));
+
+        pages.setCurrentItem(1 - pages.getCurrentItem(), false);
+        assertTrue(waitFor(() -> "lake.png".equals(text(viewer, R.id.tv_title))));
     }
 
     /**
