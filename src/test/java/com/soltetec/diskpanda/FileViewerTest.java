@@ -348,6 +348,7 @@ public class FileViewerTest extends ProgramTest {
         View files = ProgramRunner.openFilesTab(main).getView();
         assertTrue(waitFor(() -> texts(files).containsAll(List.of("a.png", "b.png"))));
         ProgramRunner.actionSheet(main, files, "a.png").findViewById(R.id.llDownload).performClick();
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
         ProgramRunner.actionSheet(main, files, "b.png").findViewById(R.id.llDownload).performClick();
         assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 2));
 
@@ -451,6 +452,7 @@ public class FileViewerTest extends ProgramTest {
         ViewPager2 pages = fragment(viewer, ImgBrowserFragment.class).getView().findViewById(R.id.viewPager);
         assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2
                 && "map.png".equals(text(viewer, R.id.tv_title))));
+        // A small image without a thumbnail shows its original from the server.
         assertTrue(waitFor(() -> findView(pages, PhotoView.class).getDrawable() != null));
 
         pages.setCurrentItem(1 - pages.getCurrentItem(), false);
