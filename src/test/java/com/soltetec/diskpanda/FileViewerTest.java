@@ -9,6 +9,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import com.google.firebase.messaging.RemoteMessage;
+import com.soltetec.diskpanda.service.MyFireBaseMessagingService;
+import com.soltetec.diskpanda.view.dialog.ReviewNoticeDialog;
+import com.soltetec.diskpanda.view.fragment.detail.ImgBrowserFragment;
+import android.app.Application;
+import android.content.ComponentName;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.soltetec.diskpanda.service.DownloadService;
+import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
+import com.soltetec.diskpanda.view.fragment.detail.OfflineImgFragment;
+import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
+import com.soltetec.diskpanda.view.fragment.main.OfflineFileFragment;
+import com.soltetec.diskpanda.view.widget.photoview.PhotoView;
+import org.junit.After;
+import org.robolectric.android.controller.ServiceController;
+import java.util.function.BooleanSupplier;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -72,6 +94,7 @@ public class FileViewerTest extends ProgramTest {
 
     private String uid;
     private String photos;
+    private ServiceController<DownloadService> service;
 
     /** A signed-in user whose drive holds the folder Photos. */
     private void signedInWithPhotos() throws Exception {
@@ -314,6 +337,158 @@ public class FileViewerTest extends ProgramTest {
         View page = shownPage(viewer);
         assertTrue(waitFor(() -> texts(page).contains("big.txt is too large,please open with other app")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.flOpen).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedImageOpensFromTheOfflineList() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, "0", "a.png", png(0xff0000));
+        server.addFile(uid, "0", "b.png", png(0x00ff00));
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).containsAll(List.of("a.png", "b.png"))));
+        ProgramRunner.actionSheet(main, files, "a.png").findViewById(R.id.llDownload).performClick();
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
+        ProgramRunner.actionSheet(main, files, "b.png").findViewById(R.id.llDownload).performClick();
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 2));
+
+        // The Offline list opens the image in the offline image viewer, among the other images.
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        FragmentActivity offline = (FragmentActivity) ProgramRunner.startNext();
+        View list = fragment(offline, OfflineFileFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("b.png")));
+        clickRow(list, "b.png");
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> fragment(viewer, OfflineImgFragment.class) != null));
+        ViewPager2 pages = fragment(viewer, OfflineImgFragment.class).getView().findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals("b.png", text(viewer, R.id.tv_title));
+
+        // The image comes from the device; a double tap zooms it.
+        PhotoView image = findView(pages, PhotoView.class);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+        doubleTap(image);
+        assertTrue(waitFor(() -> image.getScale() > 1f));
+
+        // Swiping goes on to the other image.
+        pages.setCurrentItem(1 - pages.getCurrentItem(), false);
+        assertTrue(waitFor(() -> text(viewer, R.id.tv_title).equals("a.png")));
+    }
+
+    @Test
+    public void anImageOfADownloadedFolderIsSavedToTheAlbum() throws Exception {
+        signedInWithPhotos();
+        server.addFile(uid, photos, "dog.png", png(0x884400));
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Photos")));
+        ProgramRunner.actionSheet(main, files, "Photos").findViewById(R.id.llDownload).performClick();
+        assertTrue(waitForDownloads(() -> DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
+
+        // Offline list -> the folder's screen -> the image, shown from the device.
+        clickRow(fragment(main, AccountFragment.class).getView(), "Offline");
+        FragmentActivity offline = (FragmentActivity) ProgramRunner.startNext();
+        View list = fragment(offline, OfflineFileFragment.class).getView();
+        assertTrue(waitFor(() -> texts(list).contains("Photos")));
+        clickRow(list, "Photos");
+        Activity folder = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(folder.findViewById(R.id.recyclerView)).contains("dog.png")));
+        clickRow(folder.findViewById(R.id.recyclerView), "dog.png");
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> fragment(viewer, OfflineImgFragment.class) != null));
+        View page = fragment(viewer, OfflineImgFragment.class).getView();
+        assertTrue(waitFor(() -> findView(page, PhotoView.class) != null));
+        PhotoView image = findView(page, PhotoView.class);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+        assertEquals("dog.png", text(viewer, R.id.tv_title));
+
+        // A long press offers to save it to the album.
+        image.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save to Album");
+        assertTrue(waitFor(() -> "Saved to album".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(savedPngs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)) > 0);
+    }
+
+    @Test
+    public void anImageOpenedFromACommentNoticeSwipesThroughItsFolder() throws Exception {
+        String owner = server.addUser("heron", "heron@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        server.addFile(owner, trip, "lake.png", png(0x0000ff));
+        String map = server.addFile(owner, trip, "map.png", png(0x00ff00));
+        String member = server.addUser("plover", "plover@example.com", "reed-grass");
+        server.shareFolder(owner, trip, member, false);
+        String comment = server.addComment(member, map, "Nice map");
+        ProgramRunner.signIn("heron", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+
+        // A push of the comment (handed to the app's service as Firebase would) opens its notice.
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "plover");
+        push.putString("gcm.n.body", "commented");
+        push.putString("type", "reply");
+        push.putString("to_uid", owner);
+        push.putString("fid", map);
+        push.putString("owner_uid", owner);
+        push.putString("comment_id", comment);
+        push.putString("is_at_comment", "0");
+        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        View notice = fragment(main, ReviewNoticeDialog.class).getView();
+        assertTrue(waitFor(() -> texts(notice).contains("map.png")));
+
+        // The file's name opens the image among the images of its folder (file_img_list).
+        TextView name = notice.findViewById(R.id.tvFileName);
+        ((Spanned) name.getText()).getSpans(0, name.length(), ClickableSpan.class)[0].onClick(name);
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> fragment(viewer, ImgBrowserFragment.class) != null));
+        ViewPager2 pages = fragment(viewer, ImgBrowserFragment.class).getView().findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2
+                && "map.png".equals(text(viewer, R.id.tv_title))));
+        // A small image without a thumbnail shows its original from the server.
+        assertTrue(waitFor(() -> findView(pages, PhotoView.class).getDrawable() != null));
+
+        pages.setCurrentItem(1 - pages.getCurrentItem(), false);
+        assertTrue(waitFor(() -> "lake.png".equals(text(viewer, R.id.tv_title))));
+    }
+
+    /**
+     * Runs the main looper and DownloadService as Android does until the condition holds (as
+     * DownloadTest does): the service is created once and gets each start command.
+     */
+    private boolean waitForDownloads(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (!DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    continue;
+                }
+                if (service == null) {
+                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+                    service = Robolectric.buildService(DownloadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, DownloadService.class), service.get().onBind(next));
+                }
+                service.withIntent(next).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            OkDownload.with().downloadDispatcher().cancelAll();
+            service.destroy();
+        }
     }
 
     /** A small PNG of one colour, as an image file's bytes. */
