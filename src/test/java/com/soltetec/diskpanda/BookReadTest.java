@@ -39,6 +39,7 @@ import com.android.read.utils.SettingManager;
 import com.soltetec.diskpanda.view.activity.read.ReadActivity;
 import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.soltetec.diskpanda.view.dialog.ChooseBookSourceDialog;
+import com.soltetec.diskpanda.view.dialog.ChooseLocalVoiceDialog;
 import com.soltetec.diskpanda.view.dialog.ChooseVoiceDialog;
 import com.soltetec.diskpanda.view.dialog.ChooseVoiceLanguageDialog;
 import com.soltetec.diskpanda.view.dialog.ColorPickerDialog;
@@ -254,14 +255,18 @@ public class BookReadTest extends ProgramTest {
 
     /** The device has a speech engine that speaks Chinese (Robolectric shadows TextToSpeech). */
     private static void installSpeechEngine() throws Exception {
+        installSpeechEngine("com.example.speech", ApplicationInfo.FLAG_SYSTEM);
+    }
+
+    private static void installSpeechEngine(String name, int flags) throws Exception {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.speech";
+        app.packageName = name;
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        app.applicationInfo.flags = flags;
         packages.installPackage(app);
-        ComponentName engine = new ComponentName(app.packageName, "com.example.speech.Engine");
+        ComponentName engine = new ComponentName(app.packageName, name + ".Engine");
         packages.addServiceIfNotPresent(engine);
         IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
         speech.addCategory(Intent.CATEGORY_DEFAULT);
@@ -289,6 +294,42 @@ public class BookReadTest extends ProgramTest {
 
         reader.findViewById(R.id.read_tts_stop).performClick();
         assertTrue(framesUntil(engine::isStopped));
+    }
+
+    @Test
+    public void chooseAnotherLocalEngine() throws Exception {
+        installSpeechEngine();
+        installSpeechEngine("com.example.voice", 0);
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_listen).performClick();
+        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
+        assertTrue(waitFor(() -> "com.example.speech".equals(requestedEngine())));
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ((ShadowTextToSpeech) Shadow.extract(first)).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        // The panel's voice button lists the device's engines; the other one is chosen.
+        assertTrue(waitFor(() -> reader.findViewById(R.id.read_tts_voicer) != null));
+        reader.findViewById(R.id.read_tts_voicer).performClick();
+        assertTrue(framesUntil(() -> fragment(reader, ChooseLocalVoiceDialog.class) != null));
+        View engines = fragment(reader, ChooseLocalVoiceDialog.class).getView();
+        assertTrue(waitFor(() -> texts(engines).containsAll(java.util.Arrays.asList("com.example.speech.Engine", "com.example.voice.Engine"))));
+        clickRow(engines, "com.example.voice.Engine");
+
+        // Reading goes on with that engine; the choice is kept and shown on the panel.
+        assertTrue(waitFor(() -> "com.example.voice".equals(requestedEngine())));
+        ShadowTextToSpeech second = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        second.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(waitFor(() -> !second.getSpokenTextList().isEmpty()));
+        assertTrue(((ShadowTextToSpeech) Shadow.extract(first)).isStopped());
+        assertEquals("com.example.voice", SettingManager.getInstance().getTTSReadVoicer(6));
+        assertEquals("com.example.voice.Engine", ((android.widget.TextView) reader.findViewById(R.id.read_tts_voicer)).getText().toString());
+    }
+
+    /** The engine the app asked its last TextToSpeech for. */
+    private static String requestedEngine() {
+        TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return last == null ? null : ReflectionHelpers.getField(last, "mRequestedEngine");
     }
 
     /**
