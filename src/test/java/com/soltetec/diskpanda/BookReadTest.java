@@ -26,6 +26,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -406,7 +407,7 @@ public class BookReadTest extends ProgramTest {
     }
 
     @Test
-    public void fontSizeBackgroundAndFlipModeSettings() throws Exception {
+    public void fontSizeBrightnessBackgroundAndFlipModeSettings() throws Exception {
         Activity preview = openBook("mill.epub", new String[1]);
         ReadActivity reader = startReading(preview, "Paragraph 1 ");
 
@@ -418,6 +419,14 @@ public class BookReadTest extends ProgramTest {
         reader.findViewById(R.id.read_font_up).performClick();
         assertEquals(size + 1, SettingManager.getInstance().getFontSize(20));
         assertTrue(reader.readView.getFontSize() > pixels);
+
+        // Brightness of the same panel: a step up gives the window 10%; the check hands it back to
+        // the system's brightness and disables the manual controls.
+        reader.findViewById(R.id.read_bright_up).performClick();
+        assertEquals(0.1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        reader.findViewById(R.id.read_bright_check).performClick();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
+        assertFalse(reader.findViewById(R.id.read_bright_up).isEnabled());
 
         // A background of the same panel: the page takes its colour, and the choice is kept.
         ((ViewGroup) reader.findViewById(R.id.read_bg_container)).getChildAt(3).performClick();

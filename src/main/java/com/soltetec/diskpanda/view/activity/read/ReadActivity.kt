@@ -88,6 +88,9 @@ class ReadActivity : BaseBindingActivity(), IViewController {
     private val chapters = arrayListOf<NovelChapter>()
     private var currentTheme = 13
 
+    /** The font panel's brightness, 0 to 100 (its seek bar's range). */
+    private var brightness = 0
+
     lateinit var readView: BaseReadView
     lateinit var scrollReadView: ScrollReadView
     lateinit var readController: ReadController
@@ -704,6 +707,14 @@ class ReadActivity : BaseBindingActivity(), IViewController {
     }
 
     //改变阅读模式，夜间或者日间模式的切换
+    /** Bright mode 1 follows the system's brightness; mode 0 gives the window the panel's brightness. */
+    private fun applyBrightness(brightMode: Int) {
+        window.attributes = window.attributes.apply {
+            screenBrightness = if (brightMode == 1) WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+            else brightness.coerceAtLeast(1) / 100f
+        }
+    }
+
     private fun changeMode(isNight: Boolean) {
         if (SettingManager.getInstance().flipStyle == 3) {
             if (this::scrollReadView.isInitialized) {
@@ -1170,15 +1181,25 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         }
 
         override fun onBrightModeChange(brightMode: Int) {
+            readController.updateBrightMode(brightMode)
+            applyBrightness(brightMode)
         }
 
         override fun onBightChange(progress: Int) {
+            brightness = progress
+            applyBrightness(0)
         }
 
         override fun onBrightDown() {
+            brightness = (brightness - 10).coerceAtLeast(0)
+            readController.updateBrightness(brightness)
+            applyBrightness(0)
         }
 
         override fun onBrightUp() {
+            brightness = (brightness + 10).coerceAtMost(100)
+            readController.updateBrightness(brightness)
+            applyBrightness(0)
         }
 
         override fun onLineSpaceChange(position: Int, space: Float) {
