@@ -126,7 +126,7 @@ final class StandInDownloads {
                 return StandInApiServer.error("File does not exist");
             }
             for (Map<String, Object> file : found) {
-                out.add(downloadUrl(file, highSpeedUsers.contains(params.getString("uid"))));
+                out.add(downloadUrl(file, uid != null && highSpeedUsers.contains(uid)));
             }
         }
         return StandInApiServer.ok(out);
