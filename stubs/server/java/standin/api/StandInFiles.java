@@ -350,6 +350,8 @@ final class StandInFiles {
         out.put("read_only", entry.readOnly);
         out.put("is_collect", entry.collectTime > 0 ? 1 : 0);
         out.put("thumb", entry.thumb);
+        // The small picture a cast device shows for the file (VideoPlayActivity.startCastVideo).
+        out.put("thumb_small", entry.thumb);
         out.put("remark", entry.remark);
         out.put("is_music_list", entry.musicList);
         if (!entry.dir) {

@@ -22,8 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
 import com.bradetro.videoplayer.view.VideoPlayerView;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.soltetec.diskpanda.view.videoplayer.ExpandedControlsActivity;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
 import com.soltetec.diskpanda.view.widget.PopPlayerManager;
 
@@ -228,5 +233,31 @@ public class VideoPlayTest extends ProgramTest {
         assertTrue(!player.isFinishing());
         assertTrue(!PopPlayerManager.getInstance().isPopShow());
         waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+    }
+
+    @Test
+    public void aConnectedCastDevicePlaysTheVideoFromWhereItWas() throws Exception {
+        FragmentActivity main = signedInMainScreen("movie.mp4");
+        Activity preview = openVideo(main, "movie.mp4");
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity player = ProgramRunner.startNext();
+        waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        dragTo(player, 0.5);
+        Field url = GSYVideoView.class.getDeclaredField("mOriginUrl");
+        url.setAccessible(true);
+        String played = (String) url.get(playerView(player));
+
+        // The user connects to the TV (the stand-in receiver): the player hands the video over,
+        // from where it was, and opens the expanded controls in its place.
+        CastSession session = CastContext.standInDeviceConnects(player);
+        assertTrue(waitFor(player::isFinishing));
+        RemoteMediaClient tv = session.getRemoteMediaClient();
+        assertTrue(tv.isPlaying());
+        assertEquals(played, tv.getMediaInfo().getContentId());
+        assertEquals("movie.mp4", tv.getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertTrue("at " + tv.getApproximateStreamPosition(), tv.getApproximateStreamPosition() >= 300_000);
+        Activity controls = ProgramRunner.startNext();
+        assertTrue(controls instanceof ExpandedControlsActivity);
+        assertTrue(texts(controls).contains("movie.mp4"));
     }
 }
