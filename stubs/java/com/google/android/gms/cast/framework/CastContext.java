@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CastContext {
-    public static final String OPTIONS_PROVIDER_CLASS_NAME_KEY =
+    private static final String OPTIONS_PROVIDER_CLASS_NAME_KEY =
             "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static CastContext shared;

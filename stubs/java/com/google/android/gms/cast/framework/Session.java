@@ -3,24 +3,18 @@
  * Session loads its work from the Play services module, which can't be had here). Takes the
  * library's Session's place (the app's classes come first on the class path), so that the library's
  * SessionManagerListener<T extends Session> takes the stand-in CastSession. Only the members used:
- * a session with its id, connected from its start until it ends.
+ * a session with its id, connected once it has started.
  */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 
 public abstract class Session {
-    private final Context context;
     private final String sessionId;
     boolean connected;
 
     protected Session(Context context, String category, String sessionId) {
-        this.context = context;
         this.sessionId = sessionId;
-    }
-
-    protected final Context getContext() {
-        return context;
     }
 
     public final String getSessionId() {

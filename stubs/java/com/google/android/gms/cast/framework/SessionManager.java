@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cast framework's SessionManager (the library's loads its work from the Play
  * services module). Takes the library's SessionManager's place. Keeps the current cast session and
- * tells the registered listeners, on the main thread, when a session starts or ends.
+ * tells the registered listeners when a session starts.
  */
 package com.google.android.gms.cast.framework;
 
@@ -38,21 +38,6 @@ public class SessionManager {
         current = session;
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionStarted(session, session.getSessionId());
-        }
-    }
-
-    void end(int error) {
-        CastSession session = current;
-        if (session == null) {
-            return;
-        }
-        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
-            listener.onSessionEnding(session);
-        }
-        session.connected = false;
-        current = null;
-        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
-            listener.onSessionEnded(session, error);
         }
     }
 }

@@ -77,16 +77,8 @@ public class RemoteMediaClient {
         return mediaInfo;
     }
 
-    public boolean hasMediaSession() {
-        return mediaInfo != null;
-    }
-
     public boolean isPlaying() {
         return playerState == MediaStatus.PLAYER_STATE_PLAYING;
-    }
-
-    public int getPlayerState() {
-        return playerState;
     }
 
     /** Where the receiver is in the media: the start time, plus the time played since. */
@@ -105,9 +97,6 @@ public class RemoteMediaClient {
 
     public abstract static class Callback {
         public void onStatusUpdated() {
-        }
-
-        public void onMetadataUpdated() {
         }
     }
 }
