@@ -430,6 +430,17 @@ public final class StandInApiServer {
         movies.addCast(imdbId, actorId, name, job, role);
     }
 
+    /** Gives a title of the catalogue a poster, the picture's bytes served at a "/download/" link ending in ".png". */
+    public void addPoster(String imdbId, byte[] picture) {
+        downloads.store("poster-" + imdbId, picture);
+        movies.setPoster(imdbId, downloads.link("poster-" + imdbId, "poster.png"));
+    }
+
+    /** The bytes of the video file's cover as file_more_info_thumb_upload keeps them, or null. */
+    public byte[] coverOfVideo(String fid) {
+        return downloads.content("video-cover-" + fid);
+    }
+
     /** Binds the video file to a title of the catalogue, as video_bind_imdb_v2 does. */
     public void bindTitle(String uid, String fid, String imdbId) {
         JSONObject params = new JSONObject();

@@ -156,6 +156,13 @@ final class StandInDownloads {
         return host.get() + "/download/" + token;
     }
 
+    /** A new link to the bytes kept under the key, whose address ends in the name (a picture's "poster.png"). */
+    synchronized String link(String key, String name) {
+        String token = UUID.randomUUID() + "/" + name;
+        links.put(token, key);
+        return host.get() + "/download/" + token;
+    }
+
     /** The fields of DownloadUrl for one file, with a new link to its bytes. */
     synchronized Map<String, Object> downloadUrl(Map<String, Object> file) {
         return downloadUrl(file, false);

@@ -357,6 +357,8 @@ final class StandInFiles {
             out.put("url", host + "/download/file/" + entry.fid);
             out.put("oss_fid", entry.fid);
             out.put("hash", entry.uid + "-" + entry.fid);
+            // Its large picture, the same as its thumb here ("" when none).
+            out.put("thumb_big", entry.thumb);
         }
         if (entry.videoProgress != null) {
             out.put("video_progress", new LinkedHashMap<>(entry.videoProgress));

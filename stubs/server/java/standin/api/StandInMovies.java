@@ -10,7 +10,8 @@
  * "imdb/episode_list" (a TV show's episodes of a season, page by page, each with the files bound
  * to it; tests add episodes with StandInApiServer.addEpisode), "imdb/actor_list" (a title's cast,
  * page by page) and "imdb/actor_detail" (an actor and the catalogue's movies and TV shows they play
- * in; tests add to a title's cast with StandInApiServer.addCast);
+ * in; tests add to a title's cast with StandInApiServer.addCast); a title's poster is a picture
+ * kept by StandInDownloads (StandInApiServer.addPoster);
  * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
@@ -58,6 +59,11 @@ final class StandInMovies {
         fields.put("rating", 0);
         fields.put("runtime", 0);
         titles.put(imdbId, fields);
+    }
+
+    /** Sets the poster's address of a title of the catalogue. */
+    synchronized void setPoster(String imdbId, String poster) {
+        titles.get(imdbId).put("poster", poster);
     }
 
     /** Adds an episode of a TV show of the catalogue, as a title of its own. */

@@ -3,7 +3,8 @@
  * files that StandInFiles keeps and whose bytes StandInDownloads holds. "file_img_list" (the
  * images beside one, each with its download link), "file_comment_count" (a file's comment count, StandInComments)
  * and "file_more_info" (a file's details; an image's size read from its bytes; a video's movie
- * binding from StandInMovies).
+ * binding from StandInMovies), "file_more_info_thumb_upload" (a video's cover, a picture the user
+ * chose, kept as the file's thumb).
  */
 package standin.api;
 
@@ -45,6 +46,8 @@ final class StandInPreview {
                 return commentCount(uid, params);
             case "file_more_info":
                 return moreInfo(uid, params);
+            case "file_more_info_thumb_upload":
+                return uploadCover(uid, params);
             default:
                 return null;
         }
@@ -134,6 +137,28 @@ final class StandInPreview {
             data.put("info", info);
         }
         return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Multipart fields: fid (the user's video), the picture in the part "file_img". It becomes the
+     * file's cover (its thumb), kept and served at a "/download/" link; answers {"img": the link}.
+     */
+    private String uploadCover(String uid, JSONObject params) {
+        Object picture = params.get("file_img");
+        synchronized (files) {
+            StandInFiles.Entry entry = own(uid, params.getString("fid"));
+            if (entry == null || entry.dir) {
+                return StandInApiServer.error("File not found");
+            }
+            if (!(picture instanceof StandInMultipart.Part) || ((StandInMultipart.Part) picture).bytes.length == 0) {
+                return StandInApiServer.error("No picture");
+            }
+            downloads.store("video-cover-" + entry.fid, ((StandInMultipart.Part) picture).bytes);
+            entry.thumb = downloads.link("video-cover-" + entry.fid);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("img", entry.thumb);
+            return StandInApiServer.ok(data);
+        }
     }
 
     private StandInFiles.Entry own(String uid, String fid) {

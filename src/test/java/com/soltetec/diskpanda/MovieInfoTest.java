@@ -3,6 +3,7 @@ package com.soltetec.diskpanda;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soltetec.diskpanda.livedata.VideoThumbLiveData;
+import com.soltetec.diskpanda.view.activity.ChooseCoverActivity;
 import com.soltetec.diskpanda.view.activity.FileDetailActivity;
 import com.soltetec.diskpanda.view.activity.ImdbBindDetailActivity;
 import com.soltetec.diskpanda.view.dialog.ActorDetailFragment;
@@ -30,7 +34,19 @@ import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
 import com.soltetec.diskpanda.view.fragment.detail.ImdbBindTvFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
+import com.yalantis.ucrop.UCrop;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +177,42 @@ public class MovieInfoTest extends ProgramTest {
         viewer.findViewById(R.id.clCurrFile).performClick();
         Intent play = ProgramRunner.nextStarted();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMoviesPosterCroppedBecomesTheVideosCover() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        BufferedImage image = new BufferedImage(4, 6, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        server.addPoster("tt0113277", png.toByteArray());
+        FragmentActivity details = openDetails();
+        assertTrue(waitFor(() -> shown(details, R.id.tvVideoName)
+                && "Heat".equals(((TextView) details.findViewById(R.id.tvVideoName)).getText().toString())));
+        details.findViewById(R.id.ivChooseCover).performClick();
+        Activity cover = ProgramRunner.startNext();
+        assertEquals(ChooseCoverActivity.class, cover.getClass());
+
+        // The poster, chosen as it is, is fetched and handed to the crop step.
+        cover.findViewById(R.id.llRight).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent crop = ProgramRunner.nextStarted();
+        Uri poster = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(poster.getPath()).toPath()));
+        byte[] cropped = "the cropped poster".getBytes(StandardCharsets.UTF_8);
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(out.getPath()).toPath(), cropped);
+        shadowOf(cover).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+
+        // The server keeps it as the video's cover, and the screen closes; the details show the
+        // cover's new address, which serves it.
+        assertTrue(waitFor(() -> Arrays.equals(cropped, server.coverOfVideo(video)) && cover.isFinishing()));
+        kotlin.Pair<? extends String, ? extends String> shown = VideoThumbLiveData.Companion.get().getValue();
+        assertEquals(video, shown.getFirst());
+        try (InputStream in = new URL(shown.getSecond()).openStream()) {
+            assertArrayEquals(cropped, in.readAllBytes());
+        }
     }
 
     /**
