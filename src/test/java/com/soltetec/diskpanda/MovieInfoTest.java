@@ -215,6 +215,27 @@ public class MovieInfoTest extends ProgramTest {
         }
     }
 
+    @Test
+    public void aPosterThatCantBeFetchedIsNotCropped() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        server.addPoster("tt0113277", new byte[64]);
+        // The network drops while the poster comes.
+        server.cutDownloadsAfter(8);
+        try {
+            FragmentActivity details = openDetails();
+            assertTrue(waitFor(() -> "Heat".equals(((TextView) details.findViewById(R.id.tvVideoName)).getText().toString())));
+            details.findViewById(R.id.ivChooseCover).performClick();
+            Activity cover = ProgramRunner.startNext();
+            cover.findViewById(R.id.llRight).performClick();
+            assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Load failed:")));
+            assertNull(ProgramRunner.nextStarted());
+            assertNull(server.coverOfVideo(video));
+        } finally {
+            server.cutDownloadsAfter(0);
+        }
+    }
+
     /**
      * A signed-in user whose drive holds two videos, Wire.S01E02.mp4 bound to the second episode
      * of The Wire, and the other one ("video"); the catalogue holds the show's first season.
