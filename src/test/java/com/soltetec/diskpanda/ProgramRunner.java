@@ -271,13 +271,18 @@ public final class ProgramRunner {
 
     /** Taps the list row (the RecyclerView's item) that shows the text. */
     public static void clickRow(View root, String text) {
+        freshRow(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row that shows the text, as bound after the list's latest change. */
+    public static View freshRow(View root, String text) {
         RecyclerView list = (RecyclerView) rowWithText(root, text).getParent();
         // Rows the list changed are bound anew on the next frame: lay the list out as that frame would.
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        rowWithText(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return rowWithText(root, text);
     }
 
     private static View rowWithText(View root, String text) {

@@ -463,12 +463,8 @@ public class UploadTest extends ProgramTest {
         chooseAndUpload(main[0], "pending.txt");
         assertTrue(waitForUploads(() -> texts(files).contains("pending.txt")));
         // The uploading row's "more" opens the upload sheet, whose cancel ends the upload.
-        View row = ProgramRunner.viewWithText(files, "pending.txt");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ivAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.freshRow(files, "pending.txt").findViewById(R.id.ivAction).performClick();
+        assertTrue(waitFor(() -> fragment(main[0], UploadActionFragment.class) != null));
         View sheet = fragment(main[0], UploadActionFragment.class).getView();
         assertEquals("pending.txt", ((TextView) sheet.findViewById(R.id.tvName)).getText().toString());
         sheet.findViewById(R.id.llCancel).performClick();
