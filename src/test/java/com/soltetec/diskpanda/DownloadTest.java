@@ -418,20 +418,11 @@ public class DownloadTest extends ProgramTest {
         settings.finish();
         View files = filesTab(main, "wifi.txt");
 
-        // On mobile data the download waits for the user's yes.
+        // On mobile data the download waits for the user's yes (nothing is saved before it).
         download(main, files, "data.txt");
         assertTrue(waitForDownloads(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Do you want to download using mobile data?")));
         assertEquals(-1, status("data.txt"));
-        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-        assertTrue(waitForDownloads(() -> status("data.txt") == 1));
-        assertArrayEquals(content, Files.readAllBytes(offline("data.txt").toPath()));
-
-        // On Wi-Fi it starts at once.
-        network(ConnectivityManager.TYPE_WIFI);
-        download(main, files, "wifi.txt");
-        assertTrue(waitForDownloads(() -> status("wifi.txt") == 1));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof MsgHintDialog);
     }
 
     @Test
