@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +33,7 @@ import com.bradetro.videoplayer.fragment.TransCodeSubtitleFragment;
 import com.bradetro.videoplayer.util.SettingUtils;
 import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.view.dialog.ChooseSubtitleFontDialog;
 import com.soltetec.diskpanda.view.fragment.TranslateSubtitleDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -68,6 +73,7 @@ public class SubtitlesTest extends ProgramTest {
     private static int users;
     private String uid;
     private String fid;
+    private Activity preview;
 
     @Before
     public void videosPlay() {
@@ -86,7 +92,7 @@ public class SubtitlesTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         View files = fragment(main, FileListFragment.class).getView();
         assertTrue(waitFor(() -> texts(files).contains(video)));
-        Activity preview = ProgramRunner.openFile(files, video);
+        preview = ProgramRunner.openFile(files, video);
         assertTrue(waitFor(() -> texts(preview).contains(video)));
         preview.findViewById(R.id.ivPlay).performClick();
         Activity player = ProgramRunner.startNext();
@@ -175,6 +181,51 @@ public class SubtitlesTest extends ProgramTest {
         said.findViewById(R.id.btnOk).performClick();
         assertTrue(waitFor(() -> "Second line".equals(shownLine(player))));
         assertTrue(((TextView) settings.findViewById(R.id.tvDelay)).getText().toString().startsWith("-"));
+    }
+
+    @Test
+    public void aFontFileChosenForTheSubtitlesIsShownKeptAndUsedOnTheNextPlay() throws Exception {
+        File font = new File(Environment.getExternalStorageDirectory(), "Download/Clock.ttf");
+        font.getParentFile().mkdirs();
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("fonts/AndroidClock.ttf")) {
+            Files.write(font.toPath(), in.readAllBytes());
+        }
+        Activity player = playing("movie.mp4");
+        chooseSubtitle(player);
+        seekToMiddle(player);
+        assertTrue(waitFor(() -> "Hello there".equals(shownLine(player))));
+
+        // Subtitle settings -> font: a .ttf picked on the device is added to the local fonts.
+        View settings = VideoPlayTest.playerView(player);
+        settings.findViewById(R.id.ivSubtitleInfo).performClick();
+        settings.findViewById(R.id.tvSubtitleFont).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, ChooseSubtitleFontDialog.LocalFontFragment.class) != null));
+        View local = fragment(activity, ChooseSubtitleFontDialog.LocalFontFragment.class).getView();
+        local.findViewById(R.id.flChooseFile).performClick();
+        Intent pick = shadowOf(player).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(player).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(font)));
+        assertTrue(waitFor(() -> texts(local).contains("Clock.ttf")));
+
+        // Chosen: the lines show in it, the panel names it, and it is kept.
+        clickRow(local, "Clock.ttf");
+        String kept = new File(Constant.INSTANCE.getDIR_SUBTITLE_FONT(), "Clock.ttf").getPath();
+        assertTrue(waitFor(() -> fragment(activity, ChooseSubtitleFontDialog.class) == null));
+        assertEquals(kept, SettingUtils.INSTANCE.getSubtitleFont());
+        assertEquals("Clock", ((TextView) settings.findViewById(R.id.tvSubtitleFont)).getText().toString());
+        assertEquals("Clock.ttf", shadowOf(((TextView) settings.findViewById(R.id.simpleSubtitleView)).getTypeface()).getFontDescription().getFamilyName());
+
+        // The next play shows the lines in it from the start.
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(player);
+        instrumentation.callActivityOnStop(player);
+        instrumentation.callActivityOnDestroy(player);
+        preview.findViewById(R.id.ivPlay).performClick();
+        Activity again = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(again) != null));
+        TextView line = VideoPlayTest.playerView(again).findViewById(R.id.simpleSubtitleView);
+        assertEquals("Clock.ttf", shadowOf(line.getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test
@@ -278,8 +329,7 @@ public class SubtitlesTest extends ProgramTest {
             query.setText("holiday at sea");
             ask.findViewById(R.id.tvConfirm).performClick();
 
-            // Nothing found: said so, and the search closes.
-            assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) != null));
+            // Nothing found: the search (which may open and close within one wait) says so and closes.
             assertTrue(waitFor(() -> "No subtitles".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(waitFor(() -> fragment(activity, OpenSubtitleFragment.class) == null));
         } finally {

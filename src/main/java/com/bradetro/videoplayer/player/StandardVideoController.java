@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -40,6 +41,7 @@ import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.jaygoo.widget.VerticalRangeSeekBar;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,6 +274,8 @@ public class StandardVideoController extends GestureVideoController
         mCurrTime.setWidth((int) width);
 
         simpleSubtitleView.changeColor(SettingUtils.INSTANCE.getSubtitleColor());
+        File subtitleFont = new File(SettingUtils.INSTANCE.getSubtitleFont());
+        if (subtitleFont.exists()) simpleSubtitleView.setTypeface(Typeface.createFromFile(subtitleFont));
 
         completeStub = mControllerView.findViewById(R.id.completeStub);
 

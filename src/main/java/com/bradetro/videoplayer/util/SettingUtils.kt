@@ -150,4 +150,8 @@ object SettingUtils {
         return SPUtils.getInstance().getString(SUBTITLE_FONT, "")
     }
 
+    fun saveSubtitleFont(font: String) {
+        SPUtils.getInstance().put(SUBTITLE_FONT, font)
+    }
+
 }

@@ -2,6 +2,7 @@ package com.bradetro.videoplayer.view
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,9 @@ import com.bradetro.videoplayer.util.SettingUtils
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import com.jaredrummler.android.colorpicker.ColorShape
+import com.soltetec.diskpanda.listener.DialogAction
+import com.soltetec.diskpanda.view.dialog.ChooseSubtitleFontDialog
+import java.io.File
 import java.math.BigDecimal
 
 class SubtitleSettingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
@@ -182,6 +186,16 @@ class SubtitleSettingView @JvmOverloads constructor(context: Context, attrs: Att
                     }
 
                     override fun onChangeFont() {
+                        // The chosen font file (blank for the default) is applied, shown and saved.
+                        val dialog = ChooseSubtitleFontDialog()
+                        dialog.setListener(DialogAction.EditActionListener { path ->
+                            val typeface = if (path.isBlank()) Typeface.DEFAULT else Typeface.createFromFile(path)
+                            subtitleView.typeface = typeface
+                            subtitleInfoSettingView!!.setFont(if (path.isBlank()) "Default" else File(path).nameWithoutExtension, typeface)
+                            SettingUtils.saveSubtitleFont(path)
+                        })
+                        fragmentManager.beginTransaction().add(dialog, "ChooseSubtitleFontDialog")
+                                .commitAllowingStateLoss()
                     }
 
                     override fun onChangeColor() {
