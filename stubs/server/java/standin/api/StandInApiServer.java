@@ -379,7 +379,7 @@ public final class StandInApiServer {
         return subtitles.add(videoFid, name, language, lang, srt);
     }
 
-    /** The names of the subtitles offered for the video (module "file_subtitle_list"). */
+    /** The names of the subtitles offered for the video, or those uploaded for a title by its imdb_id. */
     public List<String> subtitlesOf(String videoFid) {
         return subtitles.namesFor(videoFid);
     }

@@ -6,7 +6,8 @@
  * "subtitle_video_choose_cancel" (the user's choice for the video, by its oss_fid; choosing counts
  * a use of the subtitle), "subtitle_user_selected" (the chosen one, or none),
  * "upload_subtitle_to_file" (an SRT the user played from the device, sent as the multipart part
- * "subtitle", offered for the video from then on), "subtitle_encoding_list" (the encodings
+ * "subtitle", offered for the video from then on), "upload_subtitle" (the same for a video bound
+ * to a title, by its imdb_id: offered for every video bound to that title), "subtitle_encoding_list" (the encodings
  * offered per language), "subtitle_convert_encoding" (a zipped subtitle from OpenSubtitles, part
  * "zip_file", read in the chosen encoding and given back as SRT text), "subtitle_trans" (a
  * subtitle's lines translated by a glossary that tests fill with StandInApiServer.addTranslation,
@@ -32,6 +33,7 @@ final class StandInSubtitles {
     /** One subtitle offered for a video. */
     private static final class Sub {
         final String sid;
+        /** The video's fid, or the title's imdb_id for one uploaded for a title. */
         final String videoFid;
         final String name;
         final String language;
@@ -88,6 +90,8 @@ final class StandInSubtitles {
                 return selected(uid, params);
             case "upload_subtitle_to_file":
                 return upload(uid, params);
+            case "upload_subtitle":
+                return uploadForTitle(params);
             case "subtitle_encoding_list":
                 return encodings();
             case "subtitle_convert_encoding":
@@ -104,6 +108,14 @@ final class StandInSubtitles {
         synchronized (files) {
             StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);
             return entry != null && !entry.dir && entry.uid.equals(uid);
+        }
+    }
+
+    /** Whether the subtitle is offered for the video: its own, or its bound title's. */
+    private boolean offeredFor(Sub sub, String fid) {
+        synchronized (files) {
+            StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);
+            return sub.videoFid.equals(fid) || entry != null && sub.videoFid.equals(entry.imdbId);
         }
     }
 
@@ -127,7 +139,7 @@ final class StandInSubtitles {
         }
         Map<String, List<Map<String, Object>>> byLanguage = new LinkedHashMap<>();
         for (Sub sub : subs.values()) {
-            if (sub.videoFid.equals(fid)) {
+            if (offeredFor(sub, fid)) {
                 byLanguage.computeIfAbsent(sub.language, key -> new ArrayList<>()).add(fields(sub));
             }
         }
@@ -147,7 +159,7 @@ final class StandInSubtitles {
     private String choose(String uid, JSONObject params) {
         Sub sub = subs.get(params.getString("sid"));
         String video = params.getString("oss_fid");
-        if (sub == null || !sub.videoFid.equals(video)) {
+        if (sub == null || !offeredFor(sub, video)) {
             return StandInApiServer.error("Subtitle does not exist");
         }
         chosen.put(uid + " " + video, sub.sid);
@@ -171,6 +183,19 @@ final class StandInSubtitles {
         String language = params.getString("language");
         StandInMultipart.Part srt = (StandInMultipart.Part) part;
         add(video, srt.fileName, language, language, srt.bytes);
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: imdb_id, language; the SRT in the part "subtitle", kept for the title. */
+    private String uploadForTitle(JSONObject params) {
+        String imdbId = params.getString("imdb_id");
+        Object part = params.get("subtitle");
+        if (imdbId == null || imdbId.isEmpty() || !(part instanceof StandInMultipart.Part)) {
+            return StandInApiServer.error("Bad subtitle");
+        }
+        String language = params.getString("language");
+        StandInMultipart.Part srt = (StandInMultipart.Part) part;
+        add(imdbId, srt.fileName, language, language, srt.bytes);
         return StandInApiServer.ok(null);
     }
 

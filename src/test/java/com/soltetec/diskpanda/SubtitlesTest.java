@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -33,6 +35,8 @@ import com.bradetro.videoplayer.fragment.TransCodeSubtitleFragment;
 import com.bradetro.videoplayer.util.SettingUtils;
 import com.soltetec.diskpanda.utils.Constant;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.soltetec.diskpanda.service.WebUploadFileService;
+import com.soltetec.diskpanda.view.activity.WifiUploadSubtitleActivity;
 import com.soltetec.diskpanda.view.dialog.ChooseSubtitleFontDialog;
 import com.soltetec.diskpanda.view.fragment.TranslateSubtitleDialog;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
@@ -40,12 +44,16 @@ import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -53,6 +61,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -267,8 +277,55 @@ public class SubtitlesTest extends ProgramTest {
     }
 
     @Test
+    public void anSrtSentFromABrowserOverWifiIsOfferedForTheVideo() throws Exception {
+        Activity player = playing("plain.mp4");
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_cc).performClick();
+        FragmentActivity activity = (FragmentActivity) player;
+        assertTrue(waitFor(() -> fragment(activity, SearchUploadSubtitleFragment.class) != null));
+        View offered = fragment(activity, SearchUploadSubtitleFragment.class).getView();
+        offered.findViewById(R.id.flUploadWifi).performClick();
+        // The screen binds the Wi-Fi transfer service, which Android creates on that bind.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<WebUploadFileService> web = Robolectric.buildService(WebUploadFileService.class).create();
+        try {
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, WebUploadFileService.class), web.get().onBind(null));
+            Instrumentation instrumentation = new Instrumentation();
+            instrumentation.callActivityOnPause(player);
+            instrumentation.callActivityOnStop(player);
+            Activity wifi = ProgramRunner.startNext();
+            assertEquals(WifiUploadSubtitleActivity.class, wifi.getClass());
+
+            // A browser on the network posts the page's form with an SRT: received, and kept for the video.
+            HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + WebUploadFileService.PORT + "/upload").openConnection();
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "multipart/form-data; boundary=srtboundary");
+            try (java.io.OutputStream out = post.getOutputStream()) {
+                out.write(("--srtboundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sent.srt\"\r\n\r\n"
+                        + SRT + "\r\n--srtboundary--\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, post.getResponseCode());
+            assertTrue(waitFor(() -> texts(wifi.findViewById(R.id.recyclerView)).contains("sent.srt")));
+            File kept = new File(new File(Constant.INSTANCE.getDIR_WIFI_UPLOAD_SUBTITLE(), fid), "sent.srt");
+            assertEquals(SRT, new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+
+            // Back in the player, the list offers it.
+            wifi.findViewById(R.id.ivBack).performClick();
+            instrumentation.callActivityOnRestart(player);
+            instrumentation.callActivityOnStart(player);
+            instrumentation.callActivityOnResume(player);
+            ReflectionHelpers.callInstanceMethod(player, "onPostResume");
+            assertTrue(waitFor(() -> texts(offered).contains("sent.srt")));
+        } finally {
+            web.destroy();
+        }
+    }
+
+    @Test
     public void searchOpenSubtitlesForTheVideosTitleAndPlayAFoundOne() throws Exception {
         System.setProperty("opensubtitles.url", server.openSubtitlesUrl());
+        TestScheduler clock = new TestScheduler();
+        Scheduler timers = Schedulers.computation();
         try {
             Activity player = playing("film.mp4");
             server.addTitle("tt0111161", 1, "The Film", "1994");
@@ -301,11 +358,19 @@ public class SubtitlesTest extends ProgramTest {
             assertTrue(!texts(preview).contains("Café au lait"));
             clickRow(preview, "windows-1252");
             assertTrue(waitFor(() -> texts(preview).contains("Café au lait")));
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
             preview.findViewById(R.id.btnOk).performClick();
             assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getSubtitles().size() == 2));
             seekToMiddle(player);
             assertTrue(waitFor(() -> "Café au lait".equals(shownLine(player))));
+
+            // Kept 30 s (the program's timer, on a test clock), it is uploaded for the video's
+            // title (by its IMDb id), not for the file.
+            clock.advanceTimeBy(31, TimeUnit.SECONDS);
+            assertTrue(waitFor(() -> server.subtitlesOf("tt0111161").contains("The.Film.1994.en.srt")));
+            assertTrue(server.subtitlesOf(fid).isEmpty());
         } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
             System.clearProperty("opensubtitles.url");
         }
     }
