@@ -15,6 +15,7 @@
  * lists the owner and members, "user_file_receive_update" sets a member's rights (read_only),
  * "user_file_receive_delete" removes a member (the owner any, a member themself; with copy 1
  * the member keeps a copy of the folder),
+ * "user_receive_exit" takes the folder out of a member's drive (they leave; the others keep it),
  * "user_file_invite_update" sets who may invite (invite_permission; members may invite while it
  * is 0 or 2), "user_share_file_delete" unshares the folder (with copy 1 the members keep copies),
  * "user_share_file_transfer" makes a member the owner (the former owner stays on as a member),
@@ -173,6 +174,8 @@ final class StandInShares {
                     return updateMember(uid, params);
                 case "user_file_receive_delete":
                     return removeMember(uid, params);
+                case "user_receive_exit":
+                    return exit(uid, params);
                 case "user_file_invite_update":
                     return invitePermission(uid, params);
                 case "user_share_file_delete":
@@ -488,6 +491,18 @@ final class StandInShares {
         if (copy) {
             copyInto(joined.uid, files.entries.get(share.fid), joined.parentId);
         }
+    }
+
+    /** Fields: fid (the shared folder). A member takes it out of their drive and leaves the share. */
+    private String exit(String uid, JSONObject params) {
+        Share share = shared.get(params.getString("fid"));
+        StandInFiles.Entry joined = share == null ? null : share.members.remove(uid);
+        if (joined == null) {
+            return StandInApiServer.error(share != null && share.ownerUid.equals(uid)
+                    ? "You're the owner of this folder" : "The folder is not shared with you");
+        }
+        leave(share, joined, false);
+        return StandInApiServer.ok(null);
     }
 
     /** Fields: fid, invite_permission. */

@@ -22,7 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.tool.ClipboardUtils;
 import com.soltetec.diskpanda.view.activity.MoveFileActivity;
@@ -30,6 +32,7 @@ import com.soltetec.diskpanda.view.activity.file.OpenShareActivity;
 import com.soltetec.diskpanda.view.activity.notice.NotificationsActivity;
 import com.soltetec.diskpanda.view.activity.share.AddShareFileActivity;
 import com.soltetec.diskpanda.view.activity.share.CopyLinkActivity;
+import com.soltetec.diskpanda.view.activity.share.ManageAccessActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareMemberDetailActivity;
 import com.soltetec.diskpanda.view.activity.share.ShareRulesActivity;
 import com.soltetec.diskpanda.view.activity.share.SharedFileActivity;
@@ -575,5 +578,84 @@ public class SharingTest extends ProgramTest {
         HashMap<String, Object> call = Api.INSTANCE.createDir(sharedTrip, "Plans", sharedTrip, owner);
         assertTrue(JSON.parseObject(HttpRequest.post(call, null).asRequest().blockingFirst()).getString("msg").contains("no permission"));
         assertEquals(List.of("map.png"), server.namesIn(owner, sharedTrip));
+    }
+
+    /**
+     * Manage access of the folder Trip that the Files list shows, as its start code and manifest
+     * entry allow (nothing in the program starts ManageAccessActivity); returns the screen.
+     */
+    @SuppressWarnings("unchecked")
+    private static FragmentActivity manageAccess(View files) throws Exception {
+        View row = ProgramRunner.viewWithText(files, "Trip");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        FilePreviewModel trip = ((BaseQuickAdapter<FilePreviewModel, ?>) ((RecyclerView) row.getParent()).getAdapter())
+                .getData().stream().filter(file -> "Trip".equals(file.getFile_name())).findFirst().get();
+        ManageAccessActivity.Companion.start(files.getContext(), trip);
+        FragmentActivity access = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(access).contains("Trip")
+                && ((RecyclerView) access.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2));
+        return access;
+    }
+
+    /** The user signs in with the Files tab showing Trip; returns the tab's view. */
+    private static View filesWithTrip(String name, String password) throws Exception {
+        ProgramRunner.signIn(name, password);
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Trip")));
+        return files;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOwnerSetsWhoMayAddMembersInManageAccess() throws Exception {
+        owner = server.addUser("harrier", "harrier@example.com", "pond-water");
+        uid = server.addUser("dunlin", "dunlin@example.com", "reed-grass");
+        sharedTrip = server.addFolder(owner, "0", "Trip");
+        server.shareFolder(owner, sharedTrip, uid, false);
+        FragmentActivity access = manageAccess(filesWithTrip("harrier", "pond-water"));
+        assertEquals("2", text(access, R.id.tvMembers));
+        assertEquals("Anyone with edit access can add new members.", text(access, R.id.tvDesc));
+        assertEquals(View.VISIBLE, access.findViewById(R.id.tvUnshared).getVisibility());
+
+        access.findViewById(R.id.flView).performClick();
+        assertTrue(waitFor(() -> "Only the owner of this folder can add new members.".equals(text(access, R.id.tvDesc))));
+        HashMap<String, Object> call = Api.INSTANCE.getShareMembers(sharedTrip, 1, 3, null);
+        assertEquals(1, JSON.parseObject(HttpRequest.post(call, null).asRequest().blockingFirst())
+                .getJSONObject("data").getIntValue("invite_permission"));
+
+        // The owner can't take a folder that has members out of their drive.
+        access.findViewById(R.id.tvRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(shown -> shown.startsWith("You can't remove this folder because you're the owner.")));
+        assertEquals(Map.of(uid, 0), server.membersOf(sharedTrip));
+    }
+
+    @Test
+    public void aMemberTakesTheSharedFolderOutOfTheirDriveInManageAccess() throws Exception {
+        owner = server.addUser("godwit-owner", "godwit-owner@example.com", "pond-water");
+        uid = server.addUser("godwit", "godwit@example.com", "reed-grass");
+        sharedTrip = server.addFolder(owner, "0", "Trip");
+        server.shareFolder(owner, sharedTrip, uid, false);
+        View files = filesWithTrip("godwit", "reed-grass");
+        FragmentActivity access = manageAccess(files);
+        // Only the owner may change who adds members, or unshare.
+        assertEquals(View.VISIBLE, access.findViewById(R.id.tvNoPermissionHint).getVisibility());
+        assertFalse(access.findViewById(R.id.flEdit).isEnabled());
+        assertEquals(View.GONE, access.findViewById(R.id.flView).getVisibility());
+        assertEquals(View.GONE, access.findViewById(R.id.tvUnshared).getVisibility());
+
+        access.findViewById(R.id.tvRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove");
+        assertTrue(waitFor(() -> access.isFinishing() && server.membersOf(sharedTrip).isEmpty()));
+        assertFalse(server.namesIn(uid, "0").contains("Trip"));
+        assertTrue(waitFor(() -> !texts(files).contains("Trip")));
     }
 }
