@@ -620,6 +620,8 @@ public class SharingTest extends ProgramTest {
         server.shareFolder(owner, sharedTrip, uid, false);
         FragmentActivity access = manageAccess(filesWithTrip("harrier", "pond-water"));
         assertEquals("2", text(access, R.id.tvMembers));
+        // The members' avatars show in a strip.
+        assertTrue(waitFor(() -> ProgramRunner.row((RecyclerView) access.findViewById(R.id.recyclerView), 1).getHeight() > 0));
         assertEquals("Anyone with edit access can add new members.", text(access, R.id.tvDesc));
         assertEquals(View.VISIBLE, access.findViewById(R.id.tvUnshared).getVisibility());
 
@@ -635,6 +637,11 @@ public class SharingTest extends ProgramTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .anyMatch(shown -> shown.startsWith("You can't remove this folder because you're the owner.")));
         assertEquals(Map.of(uid, 0), server.membersOf(sharedTrip));
+
+        access.findViewById(R.id.llMembers).performClick();
+        FragmentActivity members = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(ShareMembersActivity.class, members.getClass());
+        assertTrue(waitFor(() -> texts(members).containsAll(List.of("harrier", "dunlin"))));
     }
 
     @Test
