@@ -88,6 +88,8 @@ public class FileOperationsTest extends ProgramTest {
         shadowOf(Looper.getMainLooper()).idle();
         View files = fragment(main, FileListFragment.class).getView();
         assertTrue(waitFor(() -> texts(files).contains("apple.txt")));
+        // The list goes on to ask for its next page at once; the user acts once it has loaded.
+        ProgramRunner.settle();
         return files;
     }
 
@@ -115,7 +117,9 @@ public class FileOperationsTest extends ProgramTest {
         sheet.getView().findViewById(R.id.llCreateFolder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         enter("Music");
-        assertTrue(waitFor(() -> texts(files).contains("Music")));
+        // The sheet closes once the server has made the folder.
+        assertTrue(waitFor(() -> fragment(main, AddFileFragmentFragment.class) == null));
+        assertTrue(texts(files).toString(), waitFor(() -> texts(files).contains("Music")));
         assertTrue(server.namesIn(uid, "0").contains("Music"));
 
         // A name that the folder already holds is refused, and the sheet stays open.
