@@ -100,7 +100,10 @@ public class VideoExoAudioTrackTest extends ProgramTest {
         VideoPlayTest.playerView(player).findViewById(R.id.iv_setting).performClick();
         assertTrue(waitFor(() -> fragment(player, PlayerSettingFragment.class) != null));
         fragment(player, PlayerSettingFragment.class).getView().findViewById(R.id.exoPlayer).performClick();
-        assertTrue(whileTimeRuns(() -> VideoPlayTest.playerView(player) != null && VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        // Playing (Exo may wait for data again as the clock runs: buffering while playing).
+        assertTrue("state " + VideoPlayTest.playerView(player).getCurrentState(), whileTimeRuns(() -> VideoPlayTest.playerView(player) != null
+                && (VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING
+                || VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START)));
 
         VideoPlayTest.playerView(player).findViewById(R.id.iv_track).performClick();
         assertTrue(waitFor(() -> fragment(player, ExoAudioTrackFragment.class) != null));
