@@ -81,5 +81,10 @@ public class VideoAudioTrackTest extends ProgramTest {
         picker.findViewById(R.id.tvAdd).performClick();
         assertTrue(waitFor(() -> texts(tracks).contains("External Audio Tracks") && texts(tracks).contains("dub.mp3")));
         assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl() != null && VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/")));
+
+        // The user closes the track list before leaving the player: an open list would hand its
+        // external tracks on to the next player as it ends.
+        fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class).getDialog().onBackPressed();
+        assertTrue(waitFor(() -> fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class) == null));
     }
 }

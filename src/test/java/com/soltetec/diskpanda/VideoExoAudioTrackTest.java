@@ -16,11 +16,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.videoplayer.fragment.ExoAudioTrackFragment;
 import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
+import com.bradetro.videoplayer.livedata.PlayerEngineLivaData;
 import com.bradetro.videoplayer.model.AudioTrack;
+import com.bradetro.videoplayer.model.PlayerEngine;
 import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,10 +103,13 @@ public class VideoExoAudioTrackTest extends ProgramTest {
         VideoPlayTest.playerView(player).findViewById(R.id.iv_setting).performClick();
         assertTrue(waitFor(() -> fragment(player, PlayerSettingFragment.class) != null));
         fragment(player, PlayerSettingFragment.class).getView().findViewById(R.id.exoPlayer).performClick();
-        // Playing (Exo may wait for data again as the clock runs: buffering while playing).
+        // Playing (Exo may wait for data again as the clock runs: buffering while playing), or
+        // already played to its end: Robolectric's AudioTrack takes the sound as fast as Exo
+        // writes it, so the minute may be over before the next look.
         assertTrue("state " + VideoPlayTest.playerView(player).getCurrentState(), whileTimeRuns(() -> VideoPlayTest.playerView(player) != null
                 && (VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING
-                || VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START)));
+                || VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START
+                || VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE)));
 
         VideoPlayTest.playerView(player).findViewById(R.id.iv_track).performClick();
         assertTrue(waitFor(() -> fragment(player, ExoAudioTrackFragment.class) != null));
@@ -129,9 +135,20 @@ public class VideoExoAudioTrackTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(tracks).contains("External Audio Tracks") && texts(tracks).contains("dub.mp3")));
         assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/") && !online.equals(VideoPlayTest.playerView(player).getCurrAudioUrl())));
 
-        // Back to the default engine, as the user sets it, for the videos played next.
-        VideoPlayTest.playerView(player).findViewById(R.id.iv_setting).performClick();
-        assertTrue(waitFor(() -> fragment(player, PlayerSettingFragment.class) != null));
-        fragment(player, PlayerSettingFragment.class).getView().findViewById(R.id.AutoEngine).performClick();
+        // The user closes the track lists before leaving the player (one for each player the
+        // engine switch built, as each registers its observers again); an open list would hand
+        // its external tracks on to the next player as it ends.
+        ExoAudioTrackFragment open;
+        while ((open = fragment(player, ExoAudioTrackFragment.class)) != null) {
+            ExoAudioTrackFragment closing = open;
+            closing.getDialog().onBackPressed();
+            assertTrue(waitFor(() -> !closing.isAdded()));
+        }
+    }
+
+    /** The engine chosen is kept for the process (PlayerEngineLivaData): back to the default one. */
+    @After
+    public void defaultEngine() {
+        PlayerEngineLivaData.Companion.get().setValue(PlayerEngine.AUTO);
     }
 }
