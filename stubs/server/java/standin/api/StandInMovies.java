@@ -5,7 +5,7 @@
  * which lists it as bind_imdb_id). Modules:
  * "video_bind_imdb_v2" (bind a file to a title), "video_unbind_imdb" (clear it),
  * "user_last_bind_imdb_list" (the titles the user bound last, newest first), "imdb/imdb_info" (a
- * title's information), "file_imdb_info" (a bound video's title and the files bound to it),
+ * title's information), "file_imdb_info" (a video's title and the files bound to it, by fid or oss_fid),
  * "imdb_lookup" (the player's lookup of a video's title by its oss_fid),
  * "imdb/episode_list" (a TV show's episodes of a season, page by page, each with the files bound
  * to it; tests add episodes with StandInApiServer.addEpisode), "imdb/actor_list" (a title's cast,
@@ -277,14 +277,19 @@ final class StandInMovies {
     }
 
     /**
-     * Fields: fid, share_fid, from_uid. {"bind": {"uid", "imdb_id"}, "imdb_info": the title,
-     * "file_list": the owner's videos bound to the title}.
+     * Fields: fid (or oss_fid, the file's stored copy, which is the file itself here), share_fid,
+     * from_uid. {"bind": {"uid", "imdb_id"}, "imdb_info": the title, "file_list": the owner's
+     * videos bound to the title}; nothing of these for a video bound to no title.
      */
     private synchronized String fileInfo(String uid, JSONObject params) {
-        StandInFiles.Entry entry = video(owner(uid, params), params.getString("fid"));
-        String imdbId = entry == null ? null : boundTo(entry.fid);
+        String fid = StandInApiServer.isBlank(params.getString("fid")) ? params.getString("oss_fid") : params.getString("fid");
+        StandInFiles.Entry entry = video(owner(uid, params), fid);
+        if (entry == null) {
+            return StandInApiServer.error("Video not found");
+        }
+        String imdbId = boundTo(entry.fid);
         if (imdbId == null) {
-            return StandInApiServer.error("The video is not bound to a movie or TV show");
+            return StandInApiServer.ok(new LinkedHashMap<>());
         }
         Map<String, Object> bind = new LinkedHashMap<>();
         bind.put("uid", entry.uid);

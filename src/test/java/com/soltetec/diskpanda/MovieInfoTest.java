@@ -21,9 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltetec.diskpanda.livedata.VideoThumbLiveData;
+import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.view.activity.ChooseCoverActivity;
 import com.soltetec.diskpanda.view.activity.FileDetailActivity;
 import com.soltetec.diskpanda.view.activity.ImdbBindDetailActivity;
+import com.soltetec.diskpanda.view.activity.VideoDetailActivity;
 import com.soltetec.diskpanda.view.dialog.ActorDetailFragment;
 import com.soltetec.diskpanda.view.dialog.ActorFragment;
 import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
@@ -177,6 +179,30 @@ public class MovieInfoTest extends ProgramTest {
         viewer.findViewById(R.id.clCurrFile).performClick();
         Intent play = ProgramRunner.nextStarted();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    /** The video's own details screen (nothing in the program starts it; started as its start method allows). */
+    @Test
+    public void aBoundVideosDetailsShowItsMovieAndClearTheBinding() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        FilePreviewModel model = new FilePreviewModel();
+        model.setFid(video);
+        model.setOss_fid(video);
+        model.setFile_name("Heat.1995.mp4");
+        model.setFile_size(2048);
+        VideoDetailActivity.Companion.start(ProgramRunner.launch(ProgramRunner.launcherIntent()), model);
+        FragmentActivity details = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> shown(details, R.id.clVideoInfo)
+                && "Heat".equals(((TextView) details.findViewById(R.id.tvVideoName)).getText().toString())));
+        assertTrue(texts(details).contains("Heat.1995.mp4"));
+
+        // The movie's link opens the bind sheet, which clears the binding; the details reload.
+        details.findViewById(R.id.ivLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(details, ImdbBindFragment.class).getView().findViewById(R.id.llUnbind).performClick();
+        assertTrue(waitFor(() -> server.boundTitleOf(video) == null
+                && shown(details, R.id.flNoLink) && !shown(details, R.id.clVideoInfo)));
     }
 
     @Test
