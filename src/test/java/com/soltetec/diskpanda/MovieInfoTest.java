@@ -33,6 +33,7 @@ import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
 import com.soltetec.diskpanda.view.dialog.ImdbBindFragment;
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
+import com.soltetec.diskpanda.view.fragment.detail.ImdbBindMovieFragment;
 import com.soltetec.diskpanda.view.fragment.detail.ImdbBindTvFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -179,6 +180,38 @@ public class MovieInfoTest extends ProgramTest {
         viewer.findViewById(R.id.clCurrFile).performClick();
         Intent play = ProgramRunner.nextStarted();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMoviesCastOpensAnActorAndTheWholeCast() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        for (int i = 1; i <= 12; i++) {
+            server.addCast("tt0113277", "nm00" + i, "Actor " + i, "Actor", "Role " + i);
+        }
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Heat.1995.mp4")));
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.openFile(files, "Heat.1995.mp4");
+        assertTrue(waitFor(() -> fragment(viewer, ImdbBindMovieFragment.class) != null && texts(viewer).contains("Heat")));
+        RecyclerView cast = fragment(viewer, ImdbBindMovieFragment.class).getView().findViewById(R.id.rvActor);
+        // The first ten, then the entry of the whole cast.
+        assertTrue(waitFor(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 11));
+
+        // An actor opens their page, with the movie they play in.
+        ProgramRunner.row(cast, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View actor = fragment(viewer, ActorDetailFragment.class).getView();
+        RecyclerView movies = actor.findViewById(R.id.rvMovie);
+        assertTrue(waitFor(() -> texts(actor).contains("Actor 1")
+                && movies.getAdapter() != null && movies.getAdapter().getItemCount() == 1));
+
+        // The last entry opens the whole cast.
+        cast.scrollToPosition(10);
+        ProgramRunner.row(cast, 10).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View all = fragment(viewer, ActorFragment.class).getView();
+        assertTrue(waitFor(() -> texts(all).containsAll(List.of("Actor 1", "Role 1"))));
     }
 
     /** The video's own details screen (nothing in the program starts it; started as its start method allows). */

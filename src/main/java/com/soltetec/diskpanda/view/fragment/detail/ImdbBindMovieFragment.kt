@@ -550,6 +550,8 @@ class ImdbBindMovieFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_mo
                 it.add(Actor())
             }
             binding.rvActor.linear(RecyclerView.HORIZONTAL).linearDecoration(16, false, 0).setup(R.layout.actor_item, it) {
+                // The clicks to an actor's details and to the whole cast; the row is bound below.
+                ImdbBindMovieFragmentSetup(this@ImdbBindMovieFragment)(this, it)
                 onBind { holder, actor ->
                     val ivActor = holder.getView<ImageView>(R.id.ivActor)
                     // The actor's picture.

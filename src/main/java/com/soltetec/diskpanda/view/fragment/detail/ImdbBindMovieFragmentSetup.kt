@@ -10,7 +10,7 @@ import com.soltetec.diskpanda.view.dialog.ActorDetailFragment
 import com.soltetec.diskpanda.view.dialog.ActorFragment
 import com.soltetec.diskpanda.view.widget.UserAvatarView
 
-private class ImdbBindMovieFragmentSetup(private val fragment: ImdbBindMovieFragment) :
+class ImdbBindMovieFragmentSetup(private val fragment: ImdbBindMovieFragment) :
     (BaseAdapter<Actor>, RecyclerView) -> Unit {
     override fun invoke(adapter: BaseAdapter<Actor>, recyclerView: RecyclerView) {
         //配置演员列表
