@@ -197,6 +197,7 @@ public class MovieInfoTest extends ProgramTest {
         RecyclerView cast = fragment(viewer, ImdbBindMovieFragment.class).getView().findViewById(R.id.rvActor);
         // The first ten, then the entry of the whole cast.
         assertTrue(waitFor(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 11));
+        assertTrue(texts(ProgramRunner.row(cast, 0)).contains("Actor 1"));
 
         // An actor opens their page, with the movie they play in.
         ProgramRunner.row(cast, 0).performClick();
