@@ -21,9 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soltetec.diskpanda.livedata.VideoThumbLiveData;
+import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.view.activity.ChooseCoverActivity;
 import com.soltetec.diskpanda.view.activity.FileDetailActivity;
 import com.soltetec.diskpanda.view.activity.ImdbBindDetailActivity;
+import com.soltetec.diskpanda.view.activity.VideoDetailActivity;
 import com.soltetec.diskpanda.view.dialog.ActorDetailFragment;
 import com.soltetec.diskpanda.view.dialog.ActorFragment;
 import com.soltetec.diskpanda.view.activity.ImdbWebActivity;
@@ -31,6 +33,7 @@ import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.videoplayer.VideoPlayActivity;
 import com.soltetec.diskpanda.view.dialog.ImdbBindFragment;
 import com.soltetec.diskpanda.view.fragment.FileSelectFragment;
+import com.soltetec.diskpanda.view.fragment.detail.ImdbBindMovieFragment;
 import com.soltetec.diskpanda.view.fragment.detail.ImdbBindTvFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
@@ -177,6 +180,63 @@ public class MovieInfoTest extends ProgramTest {
         viewer.findViewById(R.id.clCurrFile).performClick();
         Intent play = ProgramRunner.nextStarted();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMoviesCastOpensAnActorAndTheWholeCast() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        for (int i = 1; i <= 12; i++) {
+            server.addCast("tt0113277", "nm00" + i, "Actor " + i, "Actor", "Role " + i);
+        }
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Heat.1995.mp4")));
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.openFile(files, "Heat.1995.mp4");
+        assertTrue(waitFor(() -> fragment(viewer, ImdbBindMovieFragment.class) != null && texts(viewer).contains("Heat")));
+        RecyclerView cast = fragment(viewer, ImdbBindMovieFragment.class).getView().findViewById(R.id.rvActor);
+        // The first ten, then the entry of the whole cast.
+        assertTrue(waitFor(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 11));
+        assertTrue(texts(ProgramRunner.row(cast, 0)).contains("Actor 1"));
+
+        // An actor opens their page, with the movie they play in.
+        ProgramRunner.row(cast, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View actor = fragment(viewer, ActorDetailFragment.class).getView();
+        RecyclerView movies = actor.findViewById(R.id.rvMovie);
+        assertTrue(waitFor(() -> texts(actor).contains("Actor 1")
+                && movies.getAdapter() != null && movies.getAdapter().getItemCount() == 1));
+
+        // The last entry opens the whole cast.
+        cast.scrollToPosition(10);
+        ProgramRunner.row(cast, 10).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View all = fragment(viewer, ActorFragment.class).getView();
+        assertTrue(waitFor(() -> texts(all).containsAll(List.of("Actor 1", "Role 1"))));
+    }
+
+    /** The video's own details screen (nothing in the program starts it; started as its start method allows). */
+    @Test
+    public void aBoundVideosDetailsShowItsMovieAndClearTheBinding() throws Exception {
+        signedInWithVideo();
+        server.bindTitle(uid, video, "tt0113277");
+        FilePreviewModel model = new FilePreviewModel();
+        model.setFid(video);
+        model.setOss_fid(video);
+        model.setFile_name("Heat.1995.mp4");
+        model.setFile_size(2048);
+        VideoDetailActivity.Companion.start(ProgramRunner.launch(ProgramRunner.launcherIntent()), model);
+        FragmentActivity details = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> shown(details, R.id.clVideoInfo)
+                && "Heat".equals(((TextView) details.findViewById(R.id.tvVideoName)).getText().toString())));
+        assertTrue(texts(details).contains("Heat.1995.mp4"));
+
+        // The movie's link opens the bind sheet, which clears the binding; the details reload.
+        details.findViewById(R.id.ivLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(details, ImdbBindFragment.class).getView().findViewById(R.id.llUnbind).performClick();
+        assertTrue(waitFor(() -> server.boundTitleOf(video) == null
+                && shown(details, R.id.flNoLink) && !shown(details, R.id.clVideoInfo)));
     }
 
     @Test
