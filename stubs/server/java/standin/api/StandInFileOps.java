@@ -6,6 +6,9 @@
  * ("file_collect_v2", "file_collect_cancel_v2", "file_collect_list_v2") and the recycle bin
  * ("file_recycle_bin", "file_recovery", "file_delete_actually"). A deleted entry leaves the tree
  * with its subfolders and files and waits in the bin until it is recovered or deleted for good.
+ * Hidden files: the user's four-digit password ("file_hide_pwd_set", "file_hide_pwd_check"), hide
+ * ("file_hide"), unhide ("file_hide_cancel"), show for a while ("file_hide_time") and their list
+ * ("file_hide_list"); a hidden entry leaves its folder's list.
  */
 package standin.api;
 
@@ -38,6 +41,8 @@ final class StandInFileOps {
     private final StandInFiles files;
     /** fid of a deleted top entry -> it, oldest first */
     private final Map<String, Deleted> bin = new LinkedHashMap<>();
+    /** uid -> the hidden files' password */
+    private final Map<String, String> hidePasswords = new LinkedHashMap<>();
 
     StandInFileOps(StandInFiles files) {
         this.files = files;
@@ -45,7 +50,8 @@ final class StandInFileOps {
 
     /**
      * The names in the user's folder, oldest first; in the recycle bin ("bin"), newest first; of
-     * the starred entries ("starred"), oldest first.
+     * the starred entries ("starred") and of the hidden ones ("hidden"), oldest first. Hidden
+     * entries are left out of their folders.
      */
     List<String> namesIn(String uid, String parentId) {
         synchronized (files) {
@@ -62,9 +68,17 @@ final class StandInFileOps {
                         out.add(entry.name);
                     }
                 }
+            } else if ("hidden".equals(parentId)) {
+                for (StandInFiles.Entry entry : files.entries.values()) {
+                    if (entry.uid.equals(uid) && entry.hideStart >= 0) {
+                        out.add(entry.name);
+                    }
+                }
             } else {
                 for (StandInFiles.Entry entry : files.children(uid, parentId)) {
-                    out.add(entry.name);
+                    if (!entry.hidden()) {
+                        out.add(entry.name);
+                    }
                 }
             }
             return out;
@@ -101,6 +115,18 @@ final class StandInFileOps {
                     return remark(uid, params);
                 case "file_slide_list":
                     return slideList(uid, params);
+                case "file_hide_pwd_set":
+                    return setHidePassword(uid, params);
+                case "file_hide_pwd_check":
+                    return checkHidePassword(uid, params);
+                case "file_hide":
+                    return hide(uid, params);
+                case "file_hide_cancel":
+                    return cancelHide(uid, params);
+                case "file_hide_time":
+                    return hideTime(uid, params);
+                case "file_hide_list":
+                    return hideList(uid, params);
                 default:
                     return null;
             }
@@ -324,6 +350,84 @@ final class StandInFileOps {
             list.add(files.fields(entry));
         }
         return StandInApiServer.ok(list);
+    }
+
+    /** Fields: pwd (four digits). */
+    private String setHidePassword(String uid, JSONObject params) {
+        String pwd = params.getString("pwd");
+        if (pwd == null || !pwd.matches("[0-9]{4}")) {
+            return StandInApiServer.error("Please enter four digits");
+        }
+        hidePasswords.put(uid, pwd);
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: pwd. */
+    private String checkHidePassword(String uid, JSONObject params) {
+        String pwd = hidePasswords.get(uid);
+        if (pwd == null || !pwd.equals(params.getString("pwd"))) {
+            return StandInApiServer.error("Incorrect password");
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid (share_fid, from_uid for a shared file: none here). */
+    private String hide(String uid, JSONObject params) {
+        StandInFiles.Entry entry = own(uid, params.getString("fid"));
+        if (entry == null) {
+            return StandInApiServer.error("File not found");
+        }
+        entry.hideStart = 0;
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fids. */
+    private String cancelHide(String uid, JSONObject params) {
+        List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
+        if (found == null) {
+            return StandInApiServer.error("File not found");
+        }
+        for (StandInFiles.Entry entry : found) {
+            entry.hideStart = -1;
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fids, time (how long they show, in seconds). */
+    private String hideTime(String uid, JSONObject params) {
+        List<StandInFiles.Entry> found = ownAll(uid, params.getJSONArray("fids"));
+        if (found == null || params.getIntValue("time") <= 0) {
+            return StandInApiServer.error("File not found");
+        }
+        for (StandInFiles.Entry entry : found) {
+            entry.hideStart = System.currentTimeMillis() / 1000 + params.getIntValue("time");
+        }
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: page, pagelimit. The hidden entries (start_time 0) first, then those shown for a while. */
+    private String hideList(String uid, JSONObject params) {
+        List<StandInFiles.Entry> found = new ArrayList<>();
+        for (StandInFiles.Entry entry : files.entries.values()) {
+            if (entry.uid.equals(uid) && entry.hideStart >= 0) {
+                if (entry.hidden()) {
+                    entry.hideStart = 0; // a while's showing has ended: hidden again
+                }
+                found.add(entry);
+            }
+        }
+        found.sort((a, b) -> Boolean.compare(a.hideStart > 0, b.hideStart > 0));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (StandInFiles.Entry entry : found) {
+            Map<String, Object> fields = files.fields(entry);
+            fields.put("start_time", entry.hideStart);
+            fields.put("hide_share_fid", "0");
+            fields.put("hide_from_uid", "0");
+            list.add(fields);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file_list", files.page(list, params));
+        return StandInApiServer.ok(data);
     }
 
     // ---- helpers ----

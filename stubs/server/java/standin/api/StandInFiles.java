@@ -48,6 +48,16 @@ final class StandInFiles {
         String imdbId;
         /** Where the user stopped reading the book (StandInBooks), null when never read. */
         Map<String, Object> bookProgress;
+        /**
+         * Hidden files (StandInFileOps): -1 when not hidden, 0 while hidden, else the time (s) until
+         * which it shows for a while.
+         */
+        long hideStart = -1;
+
+        /** Hidden from the folder's list now. */
+        boolean hidden() {
+            return hideStart == 0 || (hideStart > 0 && hideStart <= System.currentTimeMillis() / 1000);
+        }
 
         Entry(String fid, String parentId, String uid, String name, boolean dir, long size, long updateTime) {
             this.fid = fid;
@@ -147,6 +157,7 @@ final class StandInFiles {
             return StandInApiServer.error("Folder not found");
         }
         List<Entry> list = children(uid, parentId);
+        list.removeIf(Entry::hidden);
         if (params.getIntValue("dir_only") == 1) {
             list.removeIf(entry -> !entry.dir);
         }

@@ -28,7 +28,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
+import com.soltetec.diskpanda.view.activity.HideFileActivity;
 import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.OtherFileDetailActivity;
 import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
@@ -36,10 +38,14 @@ import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
 import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
+import com.soltetec.diskpanda.view.dialog.HideFileActionDialog;
+import com.soltetec.diskpanda.view.dialog.hidefile.EnterHideFilePswDialog;
+import com.soltetec.diskpanda.view.dialog.hidefile.HideFilePswSettingDialog;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
 import com.soltetec.diskpanda.view.fragment.RecentFileFragment;
 import com.soltetec.diskpanda.view.fragment.RecentThumbFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.tuo.customview.VerificationCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -342,5 +348,51 @@ public class FileOperationsTest extends ProgramTest {
         assertEquals("notes.bin", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
         pages.setCurrentItem(1, false);
         assertTrue(waitFor(() -> "zebra.txt".equals(((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString())));
+    }
+
+    /** The four-digit code box of the shown password dialog. */
+    private static EditText codeBox(View dialog) {
+        return ((VerificationCodeView) ((ViewGroup) dialog.findViewById(R.id.flPsw)).getChildAt(0)).getEditText();
+    }
+
+    @Test
+    public void setTheHideFilesPasswordThenEnterItAndUnhideAFile() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String secret = server.addFile(uid, "0", "secret.txt", 30);
+        HttpRequest.post(Api.INSTANCE.hideFile(secret, null, null), null).asRequest().blockingFirst();
+        assertEquals(List.of("secret.txt"), server.namesIn(uid, "hidden"));
+        assertFalse(server.namesIn(uid, "0").contains("secret.txt"));
+
+        // Nothing in the program opens the password dialogs: they are shown on the main screen.
+        new HideFilePswSettingDialog().show(main.getSupportFragmentManager(), "setting");
+        shadowOf(Looper.getMainLooper()).idle();
+        View setting = fragment(main, HideFilePswSettingDialog.class).getView();
+        codeBox(setting).setText("12");
+        setting.findViewById(R.id.tvConfirm).performClick();
+        assertEquals(main.getString(R.string.enter_psw_hint), ShadowToast.getTextOfLatestToast());
+        codeBox(setting).setText("1234");
+        setting.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(waitFor(() -> fragment(main, HideFilePswSettingDialog.class) == null));
+        assertEquals("1234", UserDataHelper.getInstance().getUserInfo().getPrivate_pwd());
+
+        new EnterHideFilePswDialog().show(main.getSupportFragmentManager(), "enter");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = codeBox(fragment(main, EnterHideFilePswDialog.class).getView());
+        code.setText("9999");
+        assertTrue(waitFor(() -> main.getString(R.string.incorrect_password).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", code.getText().toString());
+        code.setText("1234");
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        FragmentActivity hidden = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(HideFileActivity.class, hidden.getClass());
+        View list = hidden.findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> texts(list).contains("secret.txt")));
+
+        ProgramRunner.freshRow(list, "secret.txt").findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(hidden, HideFileActionDialog.class).getView().findViewById(R.id.llCancelHide).performClick();
+        assertTrue(waitFor(() -> !texts(list).contains("secret.txt")));
+        assertEquals(List.of(), server.namesIn(uid, "hidden"));
+        assertTrue(server.namesIn(uid, "0").contains("secret.txt"));
     }
 }
