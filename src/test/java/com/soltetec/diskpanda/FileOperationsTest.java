@@ -33,6 +33,7 @@ import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
 import com.soltetec.diskpanda.view.activity.HideFileActivity;
 import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.OtherFileDetailActivity;
+import com.soltetec.diskpanda.view.activity.file.FileCollectActivity;
 import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
 import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
@@ -394,5 +395,30 @@ public class FileOperationsTest extends ProgramTest {
         assertTrue(waitFor(() -> !texts(list).contains("secret.txt")));
         assertEquals(List.of(), server.namesIn(uid, "hidden"));
         assertTrue(server.namesIn(uid, "0").contains("secret.txt"));
+    }
+
+    @Test
+    public void theStarredScreenListsStarsAndRemovesTheChosenOnes() throws Exception {
+        signedInMainScreen();
+        for (String name : List.of("kiwi.txt", "lime.txt")) {
+            String fid = server.addFile(uid, "0", name, 5);
+            HttpRequest.post(Api.INSTANCE.collectFile(fid, null, null), null).asRequest().blockingFirst();
+        }
+        // Nothing in the program starts FileCollectActivity; started as its manifest entry allows.
+        FragmentActivity screen = Robolectric.buildActivity(FileCollectActivity.class).setup().get();
+        View list = screen.findViewById(R.id.containerView);
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("kiwi.txt", "lime.txt"))));
+        assertFalse(texts(list).contains("apple.txt"));
+
+        // Edit: tapping rows chooses them, and Remove takes the chosen ones off the starred list.
+        screen.findViewById(R.id.llRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView remove = screen.findViewById(R.id.tvDelete);
+        assertFalse(remove.isEnabled());
+        clickRow(list, "kiwi.txt");
+        assertEquals("Remove (1)", remove.getText().toString());
+        remove.performClick();
+        assertTrue(waitFor(() -> !texts(list).contains("kiwi.txt") && texts(list).contains("lime.txt")));
+        assertEquals(List.of("lime.txt"), server.namesIn(uid, "starred"));
     }
 }
