@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.view.activity.CopyFileActivity;
 import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
 import com.soltetec.diskpanda.view.activity.HideFileActivity;
 import com.soltetec.diskpanda.view.activity.MoveFileActivity;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -420,5 +422,24 @@ public class FileOperationsTest extends ProgramTest {
         remove.performClick();
         assertTrue(waitFor(() -> !texts(list).contains("kiwi.txt") && texts(list).contains("lime.txt")));
         assertEquals(List.of("lime.txt"), server.namesIn(uid, "starred"));
+    }
+
+    @Test
+    public void copyIntoAnotherFolderOnTheCopyScreen() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String plum = server.addFile(uid, "0", "plum.txt", 7);
+        // Nothing in the program starts CopyFileActivity; started with its own start method.
+        CopyFileActivity.Companion.start(main, new ArrayList<>(List.of(plum)), true, "", "");
+        Activity copy = ProgramRunner.startNext();
+        assertEquals("Copy(1)", ((TextView) copy.findViewById(R.id.btnSave)).getText().toString());
+        View folders = copy.findViewById(R.id.frameLayout);
+        assertTrue(waitFor(() -> texts(folders).contains("Photos")));
+        clickRow(folders, "Photos");
+        assertTrue(waitFor(() -> texts(copy).contains(copy.getString(R.string.app_name) + " > Photos")));
+        copy.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(copy::isFinishing));
+        assertEquals("Copy successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.namesIn(uid, "0").contains("plum.txt"));
+        assertEquals(List.of("dog.png", "plum.txt"), server.namesIn(uid, photos));
     }
 }
