@@ -41,6 +41,7 @@ import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
 import com.soltetec.diskpanda.view.dialog.HideFileActionDialog;
+import com.soltetec.diskpanda.view.dialog.HideFileTimeDialog;
 import com.soltetec.diskpanda.view.dialog.hidefile.EnterHideFilePswDialog;
 import com.soltetec.diskpanda.view.dialog.hidefile.HideFilePswSettingDialog;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
@@ -358,8 +359,16 @@ public class FileOperationsTest extends ProgramTest {
         return ((VerificationCodeView) ((ViewGroup) dialog.findViewById(R.id.flPsw)).getChildAt(0)).getEditText();
     }
 
+    /** The action dialog of the hidden files list's secret.txt, once the one before has closed. */
+    private static View hideAction(FragmentActivity screen, View list) throws InterruptedException {
+        assertTrue(waitFor(() -> fragment(screen, HideFileActionDialog.class) == null));
+        ProgramRunner.freshRow(list, "secret.txt").findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(screen, HideFileActionDialog.class).getView();
+    }
+
     @Test
-    public void setTheHideFilesPasswordThenEnterItAndUnhideAFile() throws Exception {
+    public void setTheHideFilesPasswordThenEnterItShowHideAndUnhideAFile() throws Exception {
         FragmentActivity main = signedInMainScreen();
         String secret = server.addFile(uid, "0", "secret.txt", 30);
         HttpRequest.post(Api.INSTANCE.hideFile(secret, null, null), null).asRequest().blockingFirst();
@@ -391,9 +400,19 @@ public class FileOperationsTest extends ProgramTest {
         View list = hidden.findViewById(R.id.flContainer);
         assertTrue(waitFor(() -> texts(list).contains("secret.txt")));
 
-        ProgramRunner.freshRow(list, "secret.txt").findViewById(R.id.ivAction).performClick();
+        // Shown for five minutes, it is back in its folder and the row says when it hides again.
+        hideAction(hidden, list).findViewById(R.id.llTempShow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        fragment(hidden, HideFileActionDialog.class).getView().findViewById(R.id.llCancelHide).performClick();
+        ProgramRunner.row(fragment(hidden, HideFileTimeDialog.class).getView().findViewById(R.id.rvDuration), 0).performClick();
+        assertTrue(waitFor(() -> texts(list).stream().anyMatch(t -> t.endsWith(hidden.getString(R.string.later_hide)))));
+        assertTrue(server.namesIn(uid, "0").contains("secret.txt"));
+        // Hidden again at once.
+        hideAction(hidden, list).findViewById(R.id.llHideFile).performClick();
+        assertTrue(waitFor(() -> hidden.getString(R.string.already_hidden).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(server.namesIn(uid, "0").contains("secret.txt"));
+        assertTrue(waitFor(() -> texts(list).stream().noneMatch(t -> t.endsWith(hidden.getString(R.string.later_hide)))));
+
+        hideAction(hidden, list).findViewById(R.id.llCancelHide).performClick();
         assertTrue(waitFor(() -> !texts(list).contains("secret.txt")));
         assertEquals(List.of(), server.namesIn(uid, "hidden"));
         assertTrue(server.namesIn(uid, "0").contains("secret.txt"));
