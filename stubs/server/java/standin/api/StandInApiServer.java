@@ -107,8 +107,9 @@ public final class StandInApiServer {
     private final StandInAccount account = new StandInAccount(this);
     /** The files' bytes and their download links. */
     private final StandInDownloads downloads = new StandInDownloads(files, this::host);
-    /** Rename, delete, move, copy, starred files and the recycle bin, on the same folders. */
-    private final StandInFileOps fileOps = new StandInFileOps(files);
+    /** Rename, delete, move, copy, starred files, the recycle bin and hidden files, on the same folders. */
+    private final StandInFileOps fileOps = new StandInFileOps(files,
+            uid -> usersByUid.containsKey(uid) ? usersByUid.get(uid).email : null);
     /** What the server tells each user of (the notification screen). */
     private final StandInNotices notices = new StandInNotices();
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
@@ -287,6 +288,13 @@ public final class StandInApiServer {
      */
     public List<String> namesIn(String uid, String parentId) {
         return fileOps.namesIn(uid, parentId);
+    }
+
+    /** The addresses that the hidden files password's reset mails went to (file_hide_pwd_reset). */
+    public List<String> hidePasswordResetMailsOf(String uid) {
+        synchronized (files) {
+            return new ArrayList<>(fileOps.hideResetMails.getOrDefault(uid, new ArrayList<>()));
+        }
     }
 
     /** The keywords the user searched for, oldest first. */

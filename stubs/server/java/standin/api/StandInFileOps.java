@@ -8,7 +8,8 @@
  * with its subfolders and files and waits in the bin until it is recovered or deleted for good.
  * Hidden files: the user's four-digit password ("file_hide_pwd_set", "file_hide_pwd_check"), hide
  * ("file_hide"), unhide ("file_hide_cancel"), show for a while ("file_hide_time") and their list
- * ("file_hide_list"); a hidden entry leaves its folder's list.
+ * ("file_hide_list"); a hidden entry leaves its folder's list. "file_hide_pwd_reset" mails a reset
+ * link for the password to the user's email.
  */
 package standin.api;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 final class StandInFileOps {
 
@@ -43,9 +45,14 @@ final class StandInFileOps {
     private final Map<String, Deleted> bin = new LinkedHashMap<>();
     /** uid -> the hidden files' password */
     private final Map<String, String> hidePasswords = new LinkedHashMap<>();
+    /** uid -> the addresses the password's reset mails went to, oldest first */
+    final Map<String, List<String>> hideResetMails = new LinkedHashMap<>();
+    /** uid -> the user's email, or null when none is bound */
+    private final Function<String, String> emailOf;
 
-    StandInFileOps(StandInFiles files) {
+    StandInFileOps(StandInFiles files, Function<String, String> emailOf) {
         this.files = files;
+        this.emailOf = emailOf;
     }
 
     /**
@@ -119,6 +126,8 @@ final class StandInFileOps {
                     return setHidePassword(uid, params);
                 case "file_hide_pwd_check":
                     return checkHidePassword(uid, params);
+                case "file_hide_pwd_reset":
+                    return resetHidePassword(uid);
                 case "file_hide":
                     return hide(uid, params);
                 case "file_hide_cancel":
@@ -369,6 +378,18 @@ final class StandInFileOps {
             return StandInApiServer.error("Incorrect password");
         }
         return StandInApiServer.ok(null);
+    }
+
+    /** No fields. Mails the reset link to the user's email; answers {"email"}. */
+    private String resetHidePassword(String uid) {
+        String email = emailOf.apply(uid);
+        if (email == null || email.isEmpty()) {
+            return StandInApiServer.error("No email bound");
+        }
+        hideResetMails.computeIfAbsent(uid, k -> new ArrayList<>()).add(email);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("email", email);
+        return StandInApiServer.ok(data);
     }
 
     /** Fields: fid (share_fid, from_uid for a shared file: none here). */

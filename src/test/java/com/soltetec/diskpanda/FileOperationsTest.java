@@ -44,6 +44,7 @@ import com.soltetec.diskpanda.view.dialog.HideFileActionDialog;
 import com.soltetec.diskpanda.view.dialog.HideFileTimeDialog;
 import com.soltetec.diskpanda.view.dialog.hidefile.EnterHideFilePswDialog;
 import com.soltetec.diskpanda.view.dialog.hidefile.HideFilePswSettingDialog;
+import com.soltetec.diskpanda.view.dialog.hidefile.SendResetEmailCompleteDialog;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
 import com.soltetec.diskpanda.view.fragment.RecentFileFragment;
 import com.soltetec.diskpanda.view.fragment.RecentThumbFragment;
@@ -389,7 +390,17 @@ public class FileOperationsTest extends ProgramTest {
 
         new EnterHideFilePswDialog().show(main.getSupportFragmentManager(), "enter");
         shadowOf(Looper.getMainLooper()).idle();
-        EditText code = codeBox(fragment(main, EnterHideFilePswDialog.class).getView());
+        View enter = fragment(main, EnterHideFilePswDialog.class).getView();
+        // A forgotten password: a reset link is mailed to the user's address.
+        enter.findViewById(R.id.tvReset).performClick();
+        assertTrue(waitFor(() -> fragment(main, SendResetEmailCompleteDialog.class) != null));
+        View mailed = fragment(main, SendResetEmailCompleteDialog.class).getView();
+        List<String> mails = server.hidePasswordResetMailsOf(uid);
+        assertEquals(1, mails.size());
+        assertTrue(mails.get(0).endsWith("@example.com"));
+        assertTrue(((TextView) mailed.findViewById(R.id.tvEmail)).getText().toString().contains(mails.get(0)));
+        mailed.findViewById(R.id.tvDone).performClick();
+        EditText code = codeBox(enter);
         code.setText("9999");
         assertTrue(waitFor(() -> main.getString(R.string.incorrect_password).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", code.getText().toString());
