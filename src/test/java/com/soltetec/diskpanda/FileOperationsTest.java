@@ -382,7 +382,7 @@ public class FileOperationsTest extends ProgramTest {
         View setting = fragment(main, HideFilePswSettingDialog.class).getView();
         codeBox(setting).setText("12");
         setting.findViewById(R.id.tvConfirm).performClick();
-        assertEquals(main.getString(R.string.enter_psw_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> main.getString(R.string.enter_psw_hint).equals(ShadowToast.getTextOfLatestToast())));
         codeBox(setting).setText("1234");
         setting.findViewById(R.id.tvConfirm).performClick();
         assertTrue(waitFor(() -> fragment(main, HideFilePswSettingDialog.class) == null));
@@ -441,6 +441,8 @@ public class FileOperationsTest extends ProgramTest {
         View list = screen.findViewById(R.id.containerView);
         assertTrue(waitFor(() -> texts(list).containsAll(List.of("kiwi.txt", "lime.txt"))));
         assertFalse(texts(list).contains("apple.txt"));
+        // Each page loaded resets the count of chosen rows: choose once the list has loaded.
+        ProgramRunner.settle();
 
         // Edit: tapping rows chooses them, and Remove takes the chosen ones off the starred list.
         screen.findViewById(R.id.llRight).performClick();
