@@ -28,18 +28,28 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.helper.UserDataHelper;
+import com.soltetec.diskpanda.view.activity.CopyFileActivity;
 import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
+import com.soltetec.diskpanda.view.activity.HideFileActivity;
 import com.soltetec.diskpanda.view.activity.MoveFileActivity;
 import com.soltetec.diskpanda.view.activity.OtherFileDetailActivity;
+import com.soltetec.diskpanda.view.activity.file.FileCollectActivity;
 import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
 import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
+import com.soltetec.diskpanda.view.dialog.HideFileActionDialog;
+import com.soltetec.diskpanda.view.dialog.HideFileTimeDialog;
+import com.soltetec.diskpanda.view.dialog.hidefile.EnterHideFilePswDialog;
+import com.soltetec.diskpanda.view.dialog.hidefile.HideFilePswSettingDialog;
+import com.soltetec.diskpanda.view.dialog.hidefile.SendResetEmailCompleteDialog;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
 import com.soltetec.diskpanda.view.fragment.RecentFileFragment;
 import com.soltetec.diskpanda.view.fragment.RecentThumbFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
+import com.tuo.customview.VerificationCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -342,5 +353,125 @@ public class FileOperationsTest extends ProgramTest {
         assertEquals("notes.bin", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
         pages.setCurrentItem(1, false);
         assertTrue(waitFor(() -> "zebra.txt".equals(((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString())));
+    }
+
+    /** The four-digit code box of the shown password dialog. */
+    private static EditText codeBox(View dialog) {
+        return ((VerificationCodeView) ((ViewGroup) dialog.findViewById(R.id.flPsw)).getChildAt(0)).getEditText();
+    }
+
+    /** The action dialog of the hidden files list's secret.txt, once the one before has closed. */
+    private static View hideAction(FragmentActivity screen, View list) throws InterruptedException {
+        assertTrue(waitFor(() -> fragment(screen, HideFileActionDialog.class) == null));
+        ProgramRunner.freshRow(list, "secret.txt").findViewById(R.id.ivAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(screen, HideFileActionDialog.class).getView();
+    }
+
+    @Test
+    public void setTheHideFilesPasswordThenEnterItShowHideAndUnhideAFile() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String secret = server.addFile(uid, "0", "secret.txt", 30);
+        HttpRequest.post(Api.INSTANCE.hideFile(secret, null, null), null).asRequest().blockingFirst();
+        assertEquals(List.of("secret.txt"), server.namesIn(uid, "hidden"));
+        assertFalse(server.namesIn(uid, "0").contains("secret.txt"));
+
+        // Nothing in the program opens the password dialogs: they are shown on the main screen.
+        new HideFilePswSettingDialog().show(main.getSupportFragmentManager(), "setting");
+        shadowOf(Looper.getMainLooper()).idle();
+        View setting = fragment(main, HideFilePswSettingDialog.class).getView();
+        codeBox(setting).setText("12");
+        setting.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(waitFor(() -> main.getString(R.string.enter_psw_hint).equals(ShadowToast.getTextOfLatestToast())));
+        codeBox(setting).setText("1234");
+        setting.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(waitFor(() -> fragment(main, HideFilePswSettingDialog.class) == null));
+        assertEquals("1234", UserDataHelper.getInstance().getUserInfo().getPrivate_pwd());
+
+        new EnterHideFilePswDialog().show(main.getSupportFragmentManager(), "enter");
+        shadowOf(Looper.getMainLooper()).idle();
+        View enter = fragment(main, EnterHideFilePswDialog.class).getView();
+        // A forgotten password: a reset link is mailed to the user's address.
+        enter.findViewById(R.id.tvReset).performClick();
+        assertTrue(waitFor(() -> fragment(main, SendResetEmailCompleteDialog.class) != null));
+        View mailed = fragment(main, SendResetEmailCompleteDialog.class).getView();
+        List<String> mails = server.hidePasswordResetMailsOf(uid);
+        assertEquals(1, mails.size());
+        assertTrue(mails.get(0).endsWith("@example.com"));
+        assertTrue(((TextView) mailed.findViewById(R.id.tvEmail)).getText().toString().contains(mails.get(0)));
+        mailed.findViewById(R.id.tvDone).performClick();
+        EditText code = codeBox(enter);
+        code.setText("9999");
+        assertTrue(waitFor(() -> main.getString(R.string.incorrect_password).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", code.getText().toString());
+        code.setText("1234");
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        FragmentActivity hidden = (FragmentActivity) ProgramRunner.startNext();
+        assertEquals(HideFileActivity.class, hidden.getClass());
+        View list = hidden.findViewById(R.id.flContainer);
+        assertTrue(waitFor(() -> texts(list).contains("secret.txt")));
+
+        // Shown for five minutes, it is back in its folder and the row says when it hides again.
+        hideAction(hidden, list).findViewById(R.id.llTempShow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.row(fragment(hidden, HideFileTimeDialog.class).getView().findViewById(R.id.rvDuration), 0).performClick();
+        assertTrue(waitFor(() -> texts(list).stream().anyMatch(t -> t.endsWith(hidden.getString(R.string.later_hide)))));
+        assertTrue(server.namesIn(uid, "0").contains("secret.txt"));
+        // Hidden again at once.
+        hideAction(hidden, list).findViewById(R.id.llHideFile).performClick();
+        assertTrue(waitFor(() -> hidden.getString(R.string.already_hidden).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(server.namesIn(uid, "0").contains("secret.txt"));
+        assertTrue(waitFor(() -> texts(list).stream().noneMatch(t -> t.endsWith(hidden.getString(R.string.later_hide)))));
+
+        hideAction(hidden, list).findViewById(R.id.llCancelHide).performClick();
+        assertTrue(waitFor(() -> !texts(list).contains("secret.txt")));
+        assertEquals(List.of(), server.namesIn(uid, "hidden"));
+        assertTrue(server.namesIn(uid, "0").contains("secret.txt"));
+    }
+
+    @Test
+    public void theStarredScreenListsStarsAndRemovesTheChosenOnes() throws Exception {
+        signedInMainScreen();
+        for (String name : List.of("kiwi.txt", "lime.txt")) {
+            String fid = server.addFile(uid, "0", name, 5);
+            HttpRequest.post(Api.INSTANCE.collectFile(fid, null, null), null).asRequest().blockingFirst();
+        }
+        // Nothing in the program starts FileCollectActivity; started as its manifest entry allows.
+        FragmentActivity screen = Robolectric.buildActivity(FileCollectActivity.class).setup().get();
+        View list = screen.findViewById(R.id.containerView);
+        assertTrue(waitFor(() -> texts(list).containsAll(List.of("kiwi.txt", "lime.txt"))));
+        assertFalse(texts(list).contains("apple.txt"));
+        // Each page loaded resets the count of chosen rows: choose once the list has loaded.
+        ProgramRunner.settle();
+
+        // Edit: tapping rows chooses them, and Remove takes the chosen ones off the starred list.
+        screen.findViewById(R.id.llRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView remove = screen.findViewById(R.id.tvDelete);
+        assertFalse(remove.isEnabled());
+        clickRow(list, "kiwi.txt");
+        assertEquals("Remove (1)", remove.getText().toString());
+        remove.performClick();
+        assertTrue(waitFor(() -> !texts(list).contains("kiwi.txt") && texts(list).contains("lime.txt")));
+        assertEquals(List.of("lime.txt"), server.namesIn(uid, "starred"));
+    }
+
+    @Test
+    public void copyIntoAnotherFolderOnTheCopyScreen() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String plum = server.addFile(uid, "0", "plum.txt", 7);
+        // Nothing in the program starts CopyFileActivity; started with its own start method.
+        CopyFileActivity.Companion.start(main, new ArrayList<>(List.of(plum)), true, "", "");
+        Activity copy = ProgramRunner.startNext();
+        assertEquals("Copy(1)", ((TextView) copy.findViewById(R.id.btnSave)).getText().toString());
+        View folders = copy.findViewById(R.id.frameLayout);
+        assertTrue(waitFor(() -> texts(folders).contains("Photos")));
+        clickRow(folders, "Photos");
+        assertTrue(waitFor(() -> texts(copy).contains(copy.getString(R.string.app_name) + " > Photos")));
+        copy.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(copy::isFinishing));
+        assertEquals("Copy successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.namesIn(uid, "0").contains("plum.txt"));
+        assertEquals(List.of("dog.png", "plum.txt"), server.namesIn(uid, photos));
     }
 }
