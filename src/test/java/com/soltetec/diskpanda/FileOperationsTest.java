@@ -464,6 +464,7 @@ public class FileOperationsTest extends ProgramTest {
         CopyFileActivity.Companion.start(main, new ArrayList<>(List.of(plum)), true, "", "");
         Activity copy = ProgramRunner.startNext();
         assertEquals("Copy(1)", ((TextView) copy.findViewById(R.id.btnSave)).getText().toString());
+        assertEquals("Copy files", ((TextView) copy.findViewById(R.id.tvCurrDir)).getText().toString());
         View folders = copy.findViewById(R.id.frameLayout);
         assertTrue(waitFor(() -> texts(folders).contains("Photos")));
         clickRow(folders, "Photos");

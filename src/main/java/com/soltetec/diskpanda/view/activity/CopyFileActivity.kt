@@ -57,10 +57,9 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
     private var shareKey = ""
 
     override fun initView() {
-        // Runs before initData reads the "copy" extra, so isCopy is still false here and this
-        // always shows "Move files" unless the shareKey check below overrides it.
+        // Runs before initData sets isCopy, so the "copy" extra is read here.
         findViewById<TextView>(R.id.tvCurrDir)
-            .text = if (isCopy) "Copy files" else "Move files"
+            .text = if (intent.getBooleanExtra("copy", false)) "Copy files" else "Move files"
         shareKey = intent.getStringExtra("shareKey") ?: ""
         if (shareKey.isNotBlank()) {
             findViewById<TextView>(R.id.tvCurrDir)
