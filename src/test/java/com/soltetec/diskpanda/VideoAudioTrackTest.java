@@ -72,6 +72,11 @@ public class VideoAudioTrackTest extends ProgramTest {
         View tracks = fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class).getView();
         assertTrue(waitFor(() -> texts(tracks).contains("Online Audio Tracks") && texts(tracks).contains("640Kbps")));
 
+        // The server's track is chosen, though the video has no track of its own.
+        ProgramRunner.clickRow(tracks, "640Kbps");
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl() != null && VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/")));
+        String online = VideoPlayTest.playerView(player).getCurrAudioUrl();
+
         // An audio file of the drive is picked as an external track.
         ProgramRunner.clickRow(tracks, "Add external audio");
         assertTrue(waitFor(() -> fragment((FragmentActivity) player, FileAudioTrackFragment.class) != null));
@@ -80,7 +85,7 @@ public class VideoAudioTrackTest extends ProgramTest {
         ProgramRunner.clickRow(picker, "dub.mp3");
         picker.findViewById(R.id.tvAdd).performClick();
         assertTrue(waitFor(() -> texts(tracks).contains("External Audio Tracks") && texts(tracks).contains("dub.mp3")));
-        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl() != null && VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/")));
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/") && !online.equals(VideoPlayTest.playerView(player).getCurrAudioUrl())));
 
         // The user closes the track list before leaving the player: an open list would hand its
         // external tracks on to the next player as it ends.

@@ -320,7 +320,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                                     itemClick(audioItem)
                                     lastTrackPos = position
                                 } else {
-                                    this@BaseAudioTrackFragment.adapter.getItem(lastPos).list?.get(lastTrackPos)?.select = false
+                                    this@BaseAudioTrackFragment.adapter.getItem(lastPos).list?.getOrNull(lastTrackPos)?.select = false
                                     this@BaseAudioTrackFragment.adapter.notifyItemChanged(lastPos)
                                     audioItem.select = true
                                     audioAdapter.notifyItemChanged(position)
