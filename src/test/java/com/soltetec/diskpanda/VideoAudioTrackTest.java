@@ -3,6 +3,7 @@ package com.soltetec.diskpanda;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.bradetro.videoplayer.fragment.IjkVlcAudioTrackFragment;
+import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
+import com.bradetro.videoplayer.livedata.PlayerEngineLivaData;
+import com.bradetro.videoplayer.model.PlayerEngine;
+import com.bradetro.videoplayer.player.CustomIjkPlayerManager;
 import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +53,8 @@ public class VideoAudioTrackTest extends ProgramTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
-    @Test
-    public void theTracksAreListedAndAnAudioFileOfTheDriveIsAdded() throws Exception {
+    /** A signed-in user's movie.mp4 (with a track of the server's beside it) playing in the player. */
+    private Activity playMovie() throws Exception {
         String name = "listener" + (++users);
         String uid = server.addUser(name, name + "@example.com", "bamboo-42");
         server.addFile(uid, "0", "dub.mp3", new byte[2048]);
@@ -65,6 +71,12 @@ public class VideoAudioTrackTest extends ProgramTest {
         preview.findViewById(R.id.ivPlay).performClick();
         Activity player = ProgramRunner.startNext();
         assertTrue(waitFor(() -> VideoPlayTest.playerView(player) != null && VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        return player;
+    }
+
+    @Test
+    public void theTracksAreListedAndAnAudioFileOfTheDriveIsAdded() throws Exception {
+        Activity player = playMovie();
 
         // The player's track button lists the tracks the server keeps beside the video.
         VideoPlayTest.playerView(player).findViewById(R.id.iv_track).performClick();
@@ -91,5 +103,38 @@ public class VideoAudioTrackTest extends ProgramTest {
         // external tracks on to the next player as it ends.
         fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class).getDialog().onBackPressed();
         assertTrue(waitFor(() -> fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class) == null));
+    }
+
+    @Test
+    public void theIjkEngineListsTheTracksAndPlaysTheServersTrack() throws Exception {
+        FragmentActivity player = (FragmentActivity) playMovie();
+        // The user picks IJK in the player's settings; the video plays again through it.
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_setting).performClick();
+        assertTrue(waitFor(() -> fragment(player, PlayerSettingFragment.class) != null));
+        fragment(player, PlayerSettingFragment.class).getView().findViewById(R.id.ijkPlayer).performClick();
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getGSYVideoManager().getPlayer() instanceof CustomIjkPlayerManager
+                && VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+
+        VideoPlayTest.playerView(player).findViewById(R.id.iv_track).performClick();
+        assertTrue(waitFor(() -> fragment(player, IjkVlcAudioTrackFragment.class) != null));
+        assertFalse(fragment(player, IjkVlcAudioTrackFragment.class).requireArguments().getBoolean("vlc"));
+        View tracks = fragment(player, IjkVlcAudioTrackFragment.class).getView();
+        assertTrue(waitFor(() -> texts(tracks).contains("Online Audio Tracks") && texts(tracks).contains("640Kbps")));
+        ProgramRunner.clickRow(tracks, "640Kbps");
+        assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl() != null && VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/")));
+
+        // One track list for each player the engine switch built (each registers its observers).
+        IjkVlcAudioTrackFragment open;
+        while ((open = fragment(player, IjkVlcAudioTrackFragment.class)) != null) {
+            IjkVlcAudioTrackFragment closing = open;
+            closing.getDialog().onBackPressed();
+            assertTrue(waitFor(() -> !closing.isAdded()));
+        }
+    }
+
+    /** The engine chosen is kept for the process (PlayerEngineLivaData): back to the default one. */
+    @After
+    public void defaultEngine() {
+        PlayerEngineLivaData.Companion.get().setValue(PlayerEngine.AUTO);
     }
 }
