@@ -34,11 +34,6 @@ import org.robolectric.shadows.util.DataSource;
 
 
 /**
- * The qualities a video is played in and the transcode it waits for, as a signed-in user opens it
- * from the Files tab, against the stand-in API server (which keeps the transcode queue and the
- * qualities each video was transcoded to).
- */
-/**
  * The audio tracks of a video, as a signed-in user opens the track list in the player, against
  * the stand-in API server (which keeps the tracks beside each video and the drive's audio files).
  */
