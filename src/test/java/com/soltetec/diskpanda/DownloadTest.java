@@ -7,6 +7,7 @@ import static com.soltetec.diskpanda.ProgramRunner.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,8 +193,12 @@ public class DownloadTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(list).contains("song.mp3")));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
         clickRow(list, "song.mp3");
+        // The music service's start (the download service may have been started again before it).
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MusicPlayService.class.getName(), start.getComponent().getClassName());
+        while (start != null && !MusicPlayService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(start);
         ServiceController<MusicPlayService> music = Robolectric.buildService(MusicPlayService.class, start).create();
         try {
             music.withIntent(start).startCommand(0, 1);
