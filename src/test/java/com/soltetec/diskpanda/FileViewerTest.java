@@ -9,6 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.ImageDecoder;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -413,7 +429,9 @@ public class FileViewerTest extends ProgramTest {
     }
 
     @Test
-    public void anImageOpenedFromACommentNoticeSwipesThroughItsFolder() throws Exception {
+    @Config(shadows = FileImageDecoder.class)
+    public void anImageOpenedFromACommentNoticeSwipesThroughItsFolderAndIsSaved() throws Exception {
+        MediaStoreOfTheDevice media = Robolectric.setupContentProvider(MediaStoreOfTheDevice.class, MediaStore.AUTHORITY);
         String owner = server.addUser("heron", "heron@example.com", "pond-water");
         String trip = server.addFolder(owner, "0", "Trip");
         server.addFile(owner, trip, "lake.png", png(0x0000ff));
@@ -457,6 +475,76 @@ public class FileViewerTest extends ProgramTest {
 
         pages.setCurrentItem(1 - pages.getCurrentItem(), false);
         assertTrue(waitFor(() -> "lake.png".equals(text(viewer, R.id.tv_title))));
+
+        // A long press saves the image into the device's media store.
+        PhotoView lake = findView(pages, PhotoView.class);
+        assertTrue(waitFor(() -> lake.getDrawable() != null));
+        lake.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save to Album");
+        assertTrue(waitFor(() -> "Successfully saved to album".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, media.images.size());
+        BufferedImage saved = ImageIO.read(media.images.values().iterator().next());
+        assertEquals(64, saved.getWidth());
+        assertEquals(48, saved.getHeight());
+    }
+
+    /**
+     * The device's media store (part of the device, which Robolectric lacks): keeps each image
+     * inserted with its bytes.
+     */
+    public static class MediaStoreOfTheDevice extends ContentProvider {
+        final Map<Uri, File> images = new LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri image = ContentUris.withAppendedId(uri, images.size() + 1);
+            images.put(image, new File(getContext().getCacheDir(), "media-" + images.size()));
+            return image;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(images.get(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return images.containsKey(uri) ? 1 : 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return images.remove(uri) != null ? 1 : 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    /**
+     * Robolectric's image decoder reads a file's descriptor in no form (SDK 35 calls one with the
+     * file's length); it reads a stream, so the file is handed over as one.
+     */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                ImageDecoder.Source src) throws IOException {
+            return ShadowImageDecoder.nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, src);
+        }
     }
 
     /**
