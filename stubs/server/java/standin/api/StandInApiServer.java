@@ -16,7 +16,7 @@
  * login), "qrcode_scan" (approving a TV's login code); StandInFiles has those of folders, files
  * and search, StandInAccount those of account security and the check of each call's login token,
  * StandInDownloads the files' bytes, "file_download_v2" and the speed test's download groups, StandInFileOps those that change the
- * folders (rename, delete, move, copy, remarks, starred files, recycle bin) and the file viewer's
+ * folders (rename, delete, move, copy, remarks, starred files, recycle bin, hidden files, file histories) and the file viewer's
  * file_slide_list, StandInCloudTasks those of cloud download tasks, StandInNotices the notices
  * told to a user, StandInPlans those of plans, payments, FebCoins and family plans, StandInUploads
  * those of uploads (a form post starts one; its chunks go to "/upload/"), StandInMusic those of
@@ -108,8 +108,9 @@ public final class StandInApiServer {
     /** The files' bytes and their download links. */
     private final StandInDownloads downloads = new StandInDownloads(files, this::host);
     /** Rename, delete, move, copy, starred files, the recycle bin and hidden files, on the same folders. */
-    private final StandInFileOps fileOps = new StandInFileOps(files,
-            uid -> usersByUid.containsKey(uid) ? usersByUid.get(uid).email : null);
+    private final StandInFileOps fileOps = new StandInFileOps(files, downloads,
+            uid -> usersByUid.containsKey(uid) ? usersByUid.get(uid).email : null,
+            uid -> usersByUid.containsKey(uid) ? usersByUid.get(uid).username : "");
     /** What the server tells each user of (the notification screen). */
     private final StandInNotices notices = new StandInNotices();
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
@@ -288,6 +289,16 @@ public final class StandInApiServer {
      */
     public List<String> namesIn(String uid, String parentId) {
         return fileOps.namesIn(uid, parentId);
+    }
+
+    /** The user uploads new content over the file; the content it had stays in the file's history. */
+    public void uploadOver(String uid, String fid, byte[] content) {
+        fileOps.uploadOver(uid, fid, content);
+    }
+
+    /** The contents of the file's versions (its history), oldest first; the last is its content now. */
+    public List<byte[]> versionContentsOf(String fid) {
+        return fileOps.versionContents(fid);
     }
 
     /** The addresses that the hidden files password's reset mails went to (file_hide_pwd_reset). */

@@ -10,6 +10,12 @@
  * ("file_hide"), unhide ("file_hide_cancel"), show for a while ("file_hide_time") and their list
  * ("file_hide_list"); a hidden entry leaves its folder's list. "file_hide_pwd_reset" mails a reset
  * link for the password to the user's email.
+ * A file's history: each content uploaded over it is a version (its bytes kept by StandInDownloads
+ * under "version-{id}"); "file_history_list" gives the file with its current (last) version and
+ * the versions before it, newest first; "file_history_download" a link to a version's bytes,
+ * "file_history_recover" makes a version's content the file's again (as a new last version),
+ * "file_history_delete" drops an earlier version and "file_history_save_as" puts a version's
+ * content into a folder as a file of its own.
  */
 package standin.api;
 
@@ -40,7 +46,33 @@ final class StandInFileOps {
         }
     }
 
+    private static final class Version {
+        final String id;
+        final String fid;
+        final String uid;
+        final String name;
+        final long size;
+        final long time;
+        final String desc;
+
+        Version(String id, String fid, String uid, String name, long size, long time, String desc) {
+            this.id = id;
+            this.fid = fid;
+            this.uid = uid;
+            this.name = name;
+            this.size = size;
+            this.time = time;
+            this.desc = desc;
+        }
+    }
+
     private final StandInFiles files;
+    private final StandInDownloads downloads;
+    /** fid -> its versions, oldest first (the last is the file's content now) */
+    private final Map<String, List<Version>> history = new LinkedHashMap<>();
+    private int nextVersion = 1;
+    /** uid -> the user's name */
+    private final Function<String, String> nameOf;
     /** fid of a deleted top entry -> it, oldest first */
     private final Map<String, Deleted> bin = new LinkedHashMap<>();
     /** uid -> the hidden files' password */
@@ -50,9 +82,35 @@ final class StandInFileOps {
     /** uid -> the user's email, or null when none is bound */
     private final Function<String, String> emailOf;
 
-    StandInFileOps(StandInFiles files, Function<String, String> emailOf) {
+    StandInFileOps(StandInFiles files, StandInDownloads downloads, Function<String, String> emailOf,
+            Function<String, String> nameOf) {
         this.files = files;
+        this.downloads = downloads;
         this.emailOf = emailOf;
+        this.nameOf = nameOf;
+    }
+
+    /**
+     * The user uploads new content over the file: the content it had stays in its history (as its
+     * first version when it had none) and the new one is its last version.
+     */
+    void uploadOver(String uid, String fid, byte[] content) {
+        synchronized (files) {
+            StandInFiles.Entry entry = own(uid, fid);
+            versionsOf(entry);
+            newVersion(entry, content, nameOf.apply(uid) + " uploaded a new version");
+        }
+    }
+
+    /** The contents of the file's versions, oldest first. */
+    List<byte[]> versionContents(String fid) {
+        synchronized (files) {
+            List<byte[]> out = new ArrayList<>();
+            for (Version version : history.getOrDefault(fid, new ArrayList<>())) {
+                out.add(downloads.content("version-" + version.id));
+            }
+            return out;
+        }
     }
 
     /**
@@ -136,6 +194,16 @@ final class StandInFileOps {
                     return hideTime(uid, params);
                 case "file_hide_list":
                     return hideList(uid, params);
+                case "file_history_list":
+                    return historyList(uid, params);
+                case "file_history_download":
+                    return historyDownload(uid, params);
+                case "file_history_recover":
+                    return historyRecover(uid, params);
+                case "file_history_delete":
+                    return historyDelete(uid, params);
+                case "file_history_save_as":
+                    return historySaveAs(uid, params);
                 default:
                     return null;
             }
@@ -451,7 +519,141 @@ final class StandInFileOps {
         return StandInApiServer.ok(data);
     }
 
+    /** Fields: fid, page, pagelimit. {"file": {file_name, thumb, file_size, last_version}, "list": the versions before it}. */
+    private String historyList(String uid, JSONObject params) {
+        StandInFiles.Entry entry = own(uid, params.getString("fid"));
+        if (entry == null || entry.dir) {
+            return StandInApiServer.error("File not found");
+        }
+        List<Version> versions = versionsOf(entry);
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("file_name", entry.name);
+        file.put("thumb", entry.thumb);
+        file.put("file_size", entry.size);
+        file.put("last_version", fields(versions.get(versions.size() - 1)));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Version version : versions.subList(0, versions.size() - 1)) {
+            list.add(0, fields(version));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("file", file);
+        data.put("list", files.page(list, params));
+        return StandInApiServer.ok(data);
+    }
+
+    /** Fields: fid, id. A list of one DownloadUrl: a link to the version's bytes. */
+    private String historyDownload(String uid, JSONObject params) {
+        Version version = version(uid, params);
+        if (version == null) {
+            return StandInApiServer.error("Version not found");
+        }
+        Map<String, Object> url = downloads.downloadUrl(files.fields(files.entries.get(version.fid)));
+        url.put("file_size", version.size);
+        url.put("download_url", downloads.link("version-" + version.id, version.name));
+        List<Map<String, Object>> out = new ArrayList<>();
+        out.add(url);
+        return StandInApiServer.ok(out);
+    }
+
+    /** Fields: fid, id. The version's content becomes the file's (its new last version). */
+    private String historyRecover(String uid, JSONObject params) {
+        Version version = version(uid, params);
+        if (version == null) {
+            return StandInApiServer.error("Version not found");
+        }
+        newVersion(files.entries.get(version.fid), downloads.content("version-" + version.id),
+                nameOf.apply(uid) + " restored a version");
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid, id. Drops an earlier version; the current one stays. */
+    private String historyDelete(String uid, JSONObject params) {
+        Version version = version(uid, params);
+        if (version == null) {
+            return StandInApiServer.error("Version not found");
+        }
+        List<Version> versions = history.get(version.fid);
+        if (versions.get(versions.size() - 1) == version) {
+            return StandInApiServer.error("The current version can't be deleted");
+        }
+        versions.remove(version);
+        return StandInApiServer.ok(null);
+    }
+
+    /** Fields: fid, id, parent_id. The version's content as a file of the folder. */
+    private String historySaveAs(String uid, JSONObject params) {
+        Version version = version(uid, params);
+        String parentId = params.getString("parent_id");
+        if (version == null) {
+            return StandInApiServer.error("Version not found");
+        }
+        if (parentId == null || !files.folderExists(uid, parentId)) {
+            return StandInApiServer.error("Folder not found");
+        }
+        String name = files.entries.get(version.fid).name;
+        if (nameTaken(uid, parentId, name, null)) {
+            return StandInApiServer.error("A file with this name already exists");
+        }
+        String fid = files.addFile(uid, parentId, name, version.size);
+        downloads.store(fid, downloads.content("version-" + version.id));
+        return StandInApiServer.ok(null);
+    }
+
     // ---- helpers ----
+
+    /** The file's versions; a file without history has its content as its one version. */
+    private List<Version> versionsOf(StandInFiles.Entry entry) {
+        List<Version> versions = history.get(entry.fid);
+        if (versions == null) {
+            versions = new ArrayList<>();
+            history.put(entry.fid, versions);
+            byte[] content = downloads.content(entry.fid);
+            String id = String.valueOf(nextVersion++);
+            downloads.store("version-" + id, content != null ? content : new byte[0]);
+            versions.add(new Version(id, entry.fid, entry.uid, entry.name, entry.size, entry.updateTime,
+                    nameOf.apply(entry.uid) + " uploaded the file"));
+        }
+        return versions;
+    }
+
+    /** The content is the file's now, as its new last version. */
+    private void newVersion(StandInFiles.Entry entry, byte[] content, String desc) {
+        String id = String.valueOf(nextVersion++);
+        downloads.store("version-" + id, content);
+        downloads.store(entry.fid, content);
+        entry.size = content.length;
+        versionsOf(entry).add(new Version(id, entry.fid, entry.uid, entry.name, content.length, files.tick(), desc));
+    }
+
+    /** The version of params' fid and id, when the file is the user's. */
+    private Version version(String uid, JSONObject params) {
+        StandInFiles.Entry entry = own(uid, params.getString("fid"));
+        if (entry == null) {
+            return null;
+        }
+        for (Version version : history.getOrDefault(entry.fid, new ArrayList<>())) {
+            if (version.id.equals(params.getString("id"))) {
+                return version;
+            }
+        }
+        return null;
+    }
+
+    /** The fields of FileVersion. */
+    private Map<String, Object> fields(Version version) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", version.id);
+        out.put("fid", version.fid);
+        out.put("uid", version.uid);
+        out.put("oss_fid", "version-" + version.id);
+        out.put("username", nameOf.apply(version.uid));
+        out.put("avatar", "");
+        out.put("file_name", version.name);
+        out.put("desc", version.desc);
+        out.put("file_size", version.size);
+        out.put("dateline", version.time);
+        return out;
+    }
 
     private StandInFiles.Entry own(String uid, String fid) {
         StandInFiles.Entry entry = fid == null ? null : files.entries.get(fid);

@@ -25,7 +25,8 @@ final class StandInFiles {
         String uid;
         String name;
         final boolean dir;
-        final long size;
+        /** Bytes; a file's history (StandInFileOps) can give it other content. */
+        long size;
         final long updateTime;
         /** When the user starred the entry (module "file_collect_v2"), 0 when not starred. */
         long collectTime;

@@ -38,6 +38,8 @@ import com.soltetec.diskpanda.view.activity.file.FileCollectActivity;
 import com.soltetec.diskpanda.view.activity.file.FileRecycleBinActivity;
 import com.soltetec.diskpanda.view.dialog.AddFileFragmentFragment;
 import com.soltetec.diskpanda.view.dialog.CreateMarkDialogFragment;
+import com.soltetec.diskpanda.view.dialog.FileHistoryActionDialog;
+import com.soltetec.diskpanda.view.dialog.FileHistoryDialog;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.FileSelectActionFragment;
 import com.soltetec.diskpanda.view.dialog.HideFileActionDialog;
@@ -60,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -474,5 +477,74 @@ public class FileOperationsTest extends ProgramTest {
         assertEquals("Copy successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(server.namesIn(uid, "0").contains("plum.txt"));
         assertEquals(List.of("dog.png", "plum.txt"), server.namesIn(uid, photos));
+    }
+
+    /** The shown history's action dialog of the version at the row, once the one before has closed. */
+    private static View versionAction(FragmentActivity main, int row) throws InterruptedException {
+        assertTrue(waitFor(() -> fragment(main, FileHistoryActionDialog.class) == null));
+        ProgramRunner.row(fragment(main, FileHistoryDialog.FileHistoryListFragment.class).mRecyclerView, row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, FileHistoryActionDialog.class).getView();
+    }
+
+    private List<String> versionsOf(String fid) {
+        List<String> out = new ArrayList<>();
+        server.versionContentsOf(fid).forEach(bytes -> out.add(new String(bytes, StandardCharsets.UTF_8)));
+        return out;
+    }
+
+    @Test
+    public void aFilesHistoryListsItsVersionsAndRestoresDeletesAndSavesOneAs() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String name = "koala" + users;
+        String notes = server.addFile(uid, "0", "notes.txt", "one".getBytes(StandardCharsets.UTF_8));
+        server.uploadOver(uid, notes, "two!".getBytes(StandardCharsets.UTF_8));
+        server.uploadOver(uid, notes, "three".getBytes(StandardCharsets.UTF_8));
+
+        // Nothing in the program shows the history: shown on the main screen with its own newInstance.
+        FileHistoryDialog.Companion.newInstance(notes, 0, null, null).show(main.getSupportFragmentManager(), "history");
+        shadowOf(Looper.getMainLooper()).idle();
+        View history = fragment(main, FileHistoryDialog.class).getView();
+        assertTrue(waitFor(() -> texts(history).containsAll(List.of("notes.txt", name + " uploaded the file"))));
+        assertEquals(name + " uploaded a new version", ((TextView) history.findViewById(R.id.tvEditInfo)).getText().toString());
+        assertEquals(List.of("K"), texts(history.findViewById(R.id.ivAvatar)));
+        assertEquals(2, fragment(main, FileHistoryDialog.FileHistoryListFragment.class).mRecyclerView.getAdapter().getItemCount());
+
+        // Restoring the first version makes its content the file's, as the newest version.
+        versionAction(main, 1).findViewById(R.id.llRestore).performClick();
+        assertTrue(waitFor(() -> main.getString(R.string.recovered).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> (name + " restored a version").equals(((TextView) history.findViewById(R.id.tvEditInfo)).getText().toString())));
+        assertEquals(List.of("one", "two!", "three", "one"), versionsOf(notes));
+        assertEquals("one", new String(server.contentOf(uid, "0", "notes.txt"), StandardCharsets.UTF_8));
+
+        // Deleting the oldest one takes it off the list.
+        versionAction(main, 2).findViewById(R.id.llDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("OK");
+        assertTrue(waitFor(() -> !texts(history).contains(name + " uploaded the file")));
+        assertEquals(List.of("two!", "three", "one"), versionsOf(notes));
+
+        // Save as: into its own folder the name is taken; into Photos it is a file of its own.
+        for (boolean intoPhotos : new boolean[] {false, true}) {
+            versionAction(main, 1).findViewById(R.id.llSaveAs).performClick();
+            Intent choose = ProgramRunner.nextStarted();
+            Activity move = Robolectric.buildActivity(MoveFileActivity.class, choose).setup().get();
+            View folders = move.findViewById(R.id.frameLayout);
+            assertTrue(waitFor(() -> texts(folders).contains("Photos")));
+            if (intoPhotos) {
+                clickRow(folders, "Photos");
+                assertTrue(waitFor(() -> texts(move).contains(move.getString(R.string.app_name) + " > Photos")));
+            }
+            move.findViewById(R.id.btnSave).performClick();
+            shadowOf(main).receiveResult(choose, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
+            String toast = intoPhotos ? main.getString(R.string.saved)
+                    : main.getString(R.string.save_as) + ":A file with this name already exists";
+            assertTrue(waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+            if (!intoPhotos) {
+                fragment(main, FileHistoryActionDialog.class).dismiss();
+            }
+        }
+        assertEquals(List.of("dog.png", "notes.txt"), server.namesIn(uid, photos));
+        assertEquals("two!", new String(server.contentOf(uid, photos, "notes.txt"), StandardCharsets.UTF_8));
     }
 }

@@ -186,6 +186,7 @@ class MoveFileActivity : BaseMvpActivity<MoveFilePresenter>(), MoveFileContract.
                     }
                 }
                 intent.putExtra("path", sb.toString())
+                intent.putExtra("parentId", parentId)
                 setResult(RESULT_OK, intent)
                 finish()
                 return@setOnClickListener

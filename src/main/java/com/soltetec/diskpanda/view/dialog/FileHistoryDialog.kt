@@ -76,7 +76,7 @@ class FileHistoryDialog : BaseBindingBottomDialogFragment() {
                         } else {
                             binding.llUserInfo.visible()
                             binding.tvCurrVersion.visible()
-                            binding.ivAvatar.setAvatar(fileInfo.last_version?.avatar, fileInfo.last_version?.file_name)
+                            binding.ivAvatar.setAvatar(fileInfo.last_version?.avatar, fileInfo.last_version?.username)
                             binding.tvEditInfo.text = fileInfo.last_version?.desc
 
                             // Night mode uses the plain colour and background; day mode uses the
