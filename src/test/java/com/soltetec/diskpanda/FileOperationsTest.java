@@ -27,6 +27,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSON;
 import com.soltetec.diskpanda.http.HttpRequest;
+import com.soltetec.diskpanda.model.DownloadUrl;
+import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.helper.UserDataHelper;
 import com.soltetec.diskpanda.view.activity.CopyFileActivity;
@@ -62,6 +64,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -494,7 +498,7 @@ public class FileOperationsTest extends ProgramTest {
     }
 
     @Test
-    public void aFilesHistoryListsItsVersionsAndRestoresDeletesAndSavesOneAs() throws Exception {
+    public void aFilesHistoryListsItsVersionsToRestoreDeleteDownloadOrSaveAs() throws Exception {
         FragmentActivity main = signedInMainScreen();
         String name = "koala" + users;
         String notes = server.addFile(uid, "0", "notes.txt", "one".getBytes(StandardCharsets.UTF_8));
@@ -523,6 +527,19 @@ public class FileOperationsTest extends ProgramTest {
         tapInDialog("OK");
         assertTrue(waitFor(() -> !texts(history).contains(name + " uploaded the file")));
         assertEquals(List.of("two!", "three", "one"), versionsOf(notes));
+
+        // Downloading a version hands the download service its link, under a name with the version's time.
+        versionAction(main, 0).findViewById(R.id.llDownload).performClick();
+        assertTrue(waitFor(() -> "Start Downloading".equals(ShadowToast.getTextOfLatestToast())));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DownloadService.ACTION_DOWNLOAD.equals(started.getStringExtra("action"))) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        DownloadUrl three = started.<DownloadUrl>getParcelableArrayListExtra("downloadUrls").get(0);
+        assertTrue(three.getFile_name().matches("notes.+\\.txt"));
+        try (InputStream in = new URL(three.getDownload_url()).openStream()) {
+            assertEquals("three", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
 
         // Save as: into its own folder the name is taken; into Photos it is a file of its own.
         for (boolean intoPhotos : new boolean[] {false, true}) {
