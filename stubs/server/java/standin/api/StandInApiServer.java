@@ -455,6 +455,11 @@ public final class StandInApiServer {
         movies.setPoster(imdbId, downloads.link("poster-" + imdbId, "poster.png"));
     }
 
+    /** The frames of the video that video_frame_shot handed out, in order. */
+    public List<byte[]> framesOf(String fid) {
+        return movies.framesOf(fid);
+    }
+
     /** The bytes of the video file's cover as file_more_info_thumb_upload keeps them, or null. */
     public byte[] coverOfVideo(String fid) {
         return downloads.content("video-cover-" + fid);
@@ -660,6 +665,10 @@ public final class StandInApiServer {
                     // The book service's calls name their action in the address, not in "module".
                     params.put("module", "book/" + path.substring("/book/".length()));
                 }
+                if ("video_frame_shot".equals(params.getString("module"))) {
+                    frameShot(exchange, params);
+                    return;
+                }
                 answer = dispatch(params);
             }
         } catch (RuntimeException | InterruptedException e) {
@@ -668,6 +677,26 @@ public final class StandInApiServer {
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * video_frame_shot, the one module answered with raw bytes: the next frame of the user's video
+     * as a JPEG (StandInMovies.frameShot); a video the user doesn't hold is refused with 404.
+     */
+    private void frameShot(HttpExchange exchange, JSONObject params) throws IOException {
+        String expired;
+        byte[] frame;
+        synchronized (this) {
+            expired = account.checkLogin(params);
+            frame = expired != null ? null : movies.frameShot(params.getString("uid"), params);
+        }
+        String refused = expired != null ? expired : error("Video not found");
+        byte[] bytes = frame != null ? frame : refused.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", frame != null ? "image/jpeg" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(frame != null || expired != null ? 200 : 404, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -11,19 +11,29 @@
  * to it; tests add episodes with StandInApiServer.addEpisode), "imdb/actor_list" (a title's cast,
  * page by page) and "imdb/actor_detail" (an actor and the catalogue's movies and TV shows they play
  * in; tests add to a title's cast with StandInApiServer.addCast); a title's poster is a picture
- * kept by StandInDownloads (StandInApiServer.addPoster);
+ * kept by StandInDownloads (StandInApiServer.addPoster); "video_frame_shot" (the cover chooser's
+ * frames of a video, one JPEG a call, answered as raw bytes through StandInApiServer): taking
+ * frames out of a video is a video decoder's work, which nothing here does, so this is a plain
+ * stand-in that lets the app run: each call's frame is a small picture of its own shade;
  * file_more_info (StandInPreview) reports a video's binding through bindOf.
  */
 package standin.api;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class StandInMovies {
 
@@ -40,6 +50,9 @@ final class StandInMovies {
     private final Map<String, List<String[]>> casts = new HashMap<>();
     /** Each user's bound titles, newest first. */
     private final Map<String, List<String>> recent = new HashMap<>();
+
+    /** Each video's frames handed out (video_frame_shot), in order. */
+    private final Map<String, List<byte[]>> frames = new HashMap<>();
 
     StandInMovies(StandInFiles files) {
         this.files = files;
@@ -323,6 +336,38 @@ final class StandInMovies {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("episode_list", list.subList(from, Math.min(list.size(), from + limit)));
         return StandInApiServer.ok(data);
+    }
+
+    /**
+     * Fields: fid. The video's next frame as a small JPEG, each of its own shade, or null when the
+     * user holds no such video.
+     */
+    synchronized byte[] frameShot(String uid, JSONObject params) {
+        StandInFiles.Entry entry = video(uid, params.getString("fid"));
+        if (entry == null) {
+            return null;
+        }
+        List<byte[]> shot = frames.computeIfAbsent(entry.fid, fid -> new ArrayList<>());
+        BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
+        int shade = Color.HSBtoRGB(shot.size() * 0.15f, 0.7f, 0.9f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, shade);
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        shot.add(jpeg.toByteArray());
+        return jpeg.toByteArray();
+    }
+
+    /** The frames of the video that video_frame_shot handed out, in order. */
+    synchronized List<byte[]> framesOf(String fid) {
+        return new ArrayList<>(frames.getOrDefault(fid, List.of()));
     }
 
     /** The user's videos bound to the title. */

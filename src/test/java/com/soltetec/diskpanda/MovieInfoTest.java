@@ -276,6 +276,36 @@ public class MovieInfoTest extends ProgramTest {
     }
 
     @Test
+    public void aFrameOfTheVideoCroppedBecomesItsCover() throws Exception {
+        signedInWithVideo();
+        FragmentActivity details = openDetails();
+        assertTrue(waitFor(() -> shown(details, R.id.flNoLink)));
+        details.findViewById(R.id.ivChooseCover).performClick();
+        ChooseCoverActivity cover = (ChooseCoverActivity) ProgramRunner.startNext();
+
+        // With no poster, the screen lists frames of the video, one from the server a call; the
+        // user chooses the second (the list's first row is its header).
+        assertTrue(waitFor(() -> cover.adapter.getData().size() >= 2));
+        RecyclerView frames = cover.findViewById(R.id.rvImage);
+        ProgramRunner.row(frames, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ProgramRunner.row(frames, 2).findViewById(R.id.ivSelect).getVisibility());
+        // Saved, the chosen frame as the server gave it is handed to the crop step.
+        cover.findViewById(R.id.llRight).performClick();
+        Intent crop = ProgramRunner.nextStarted();
+        Uri frame = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertArrayEquals(server.framesOf(video).get(1), Files.readAllBytes(new File(frame.getPath()).toPath()));
+        byte[] cropped = "the cropped frame".getBytes(StandardCharsets.UTF_8);
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(out.getPath()).toPath(), cropped);
+        shadowOf(cover).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+
+        // The server keeps it as the video's cover, and the screen closes.
+        assertTrue(waitFor(() -> Arrays.equals(cropped, server.coverOfVideo(video)) && cover.isFinishing()));
+        assertEquals(video, VideoThumbLiveData.Companion.get().getValue().getFirst());
+    }
+
+    @Test
     public void aPosterThatCantBeFetchedIsNotCropped() throws Exception {
         signedInWithVideo();
         server.bindTitle(uid, video, "tt0113277");

@@ -167,9 +167,12 @@ class ChooseCoverActivity : BaseBindingActivity() {
         } else {
             "https://thumb.cn.example/client"
         }
+        // A host given as the system property "api.host" serves the frames too, as in
+        // MyApplication.initChannel.
+        val address = System.getProperty("api.host")?.let { host -> host + java.net.URL(baseUrl).file } ?: baseUrl
         // Each call returns one frame image as raw bytes, and those bytes are written to a file in
         // the cache directory.
-        HttpRequest.post("video_frame_shot", baseUrl)
+        HttpRequest.post("video_frame_shot", address)
             .param("fid", fid)
             .responseData2()
             .map {
