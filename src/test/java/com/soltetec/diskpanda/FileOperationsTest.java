@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.model.DownloadUrl;
 import com.soltetec.diskpanda.service.DownloadService;
@@ -512,7 +513,8 @@ public class FileOperationsTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(history).containsAll(List.of("notes.txt", name + " uploaded the file"))));
         assertEquals(name + " uploaded a new version", ((TextView) history.findViewById(R.id.tvEditInfo)).getText().toString());
         assertEquals(List.of("K"), texts(history.findViewById(R.id.ivAvatar)));
-        assertEquals(2, fragment(main, FileHistoryDialog.FileHistoryListFragment.class).mRecyclerView.getAdapter().getItemCount());
+        // The earlier versions (the list's own rows, not its load-more footer).
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) fragment(main, FileHistoryDialog.FileHistoryListFragment.class).mRecyclerView.getAdapter()).getData().size());
 
         // Restoring the first version makes its content the file's, as the newest version.
         versionAction(main, 1).findViewById(R.id.llRestore).performClick();
