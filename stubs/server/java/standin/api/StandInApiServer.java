@@ -232,6 +232,13 @@ public final class StandInApiServer {
         return fid;
     }
 
+    /** Gives the video file its running time in seconds, as the server reads it from the file. */
+    public void setRuntime(String fid, long seconds) {
+        synchronized (files) {
+            files.entries.get(fid).runtime = seconds;
+        }
+    }
+
     /** Gives a file the drive lists without content its bytes (as a finished upload would). */
     public void storeContent(String fid, byte[] content) {
         downloads.store(fid, content);

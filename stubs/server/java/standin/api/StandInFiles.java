@@ -43,6 +43,8 @@ final class StandInFiles {
         int readOnly;
         /** The owner's folder is shared with members (StandInShares). */
         boolean shared;
+        /** The video's running time in seconds, as the server read it from the file (0 when unknown). */
+        long runtime;
         /** Where the user stopped watching the video (StandInVideo), null when never played. */
         Map<String, Object> videoProgress;
         /** The IMDb id of the movie or TV episode the video is bound to (StandInMovies), null when none. */
@@ -373,6 +375,9 @@ final class StandInFiles {
             out.put("hash", entry.uid + "-" + entry.fid);
             // Its large picture, the same as its thumb here ("" when none).
             out.put("thumb_big", entry.thumb);
+        }
+        if (entry.runtime > 0) {
+            out.put("runtime", entry.runtime);
         }
         if (entry.videoProgress != null) {
             out.put("video_progress", new LinkedHashMap<>(entry.videoProgress));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.livedata.VideoThumbLiveData;
 import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.view.activity.ChooseCoverActivity;
@@ -57,7 +59,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Movie and TV information for video files: binding a video to a title of the catalogue and
@@ -168,8 +172,11 @@ public class MovieInfoTest extends ProgramTest {
     }
 
     @Test
-    public void aBoundVideoOpensOnItsMoviePageWhichPlaysIt() throws Exception {
+    public void aBoundVideoOpensOnItsMoviePageWhichPlaysItAndShowsWhereItWasLeft() throws Exception {
+        // The video lasts 600 s, as the server and the player read it.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         signedInWithVideo();
+        server.setRuntime(video, 600);
         server.bindTitle(uid, video, "tt0113277");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
@@ -177,9 +184,19 @@ public class MovieInfoTest extends ProgramTest {
         Activity viewer = ProgramRunner.openFile(files, "Heat.1995.mp4");
         assertTrue(waitFor(() -> texts(viewer).contains("Heat")));
 
-        viewer.findViewById(R.id.clCurrFile).performClick();
-        Intent play = ProgramRunner.nextStarted();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        View card = viewer.findViewById(R.id.clCurrFile);
+        card.performClick();
+        Activity player = ProgramRunner.startNext();
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        VideoPlayTest.waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        VideoPlayTest.playerView(player).seekTo(300_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user leaves the player halfway: the movie page's card shows the progress.
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(player);
+        instrumentation.callActivityOnStop(player);
+        instrumentation.callActivityOnDestroy(player);
+        assertTrue(waitFor(() -> texts(card).contains("50%")));
     }
 
     @Test

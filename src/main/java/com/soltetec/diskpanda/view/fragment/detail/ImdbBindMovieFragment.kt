@@ -493,27 +493,12 @@ class ImdbBindMovieFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_mo
             if (filePreviewModel != null) {
                 filePreviewModel?.let { itFpm ->
                     lifecycleScope.launch(Dispatchers.IO) {
-                        // Progress events for other files are ignored, so only the file shown in
-                        // the current-file card triggers a redraw.
-                        if (itFpm.fid == it.fid) {
-                            // Only the lookup runs on IO; the view is touched back on Main,
-                            // because initPlayProgress rewrites the binding's views.
-                            withContext(Dispatchers.Main) {
-                                videoInfo?.imdb_info?.let { info -> initPlayProgress(info) }
-                            }
-                        }
+                        ImdbBindMovieFragmentSaveProgressUpdater(itFpm, it, this@ImdbBindMovieFragment)()
                     }
                 }
             } else if (fileAdapter != null) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    // When no single file is bound, the matching row in the file list is found by
-                    // fid and only that row is redrawn; -1 means the file is not in the list.
-                    val index = fileAdapter?.data?.indexOfFirst { file -> file.fid == it.fid } ?: -1
-                    if (index != -1) {
-                        withContext(Dispatchers.Main) {
-                            fileAdapter?.notifyItemChanged(index)
-                        }
-                    }
+                    ImdbBindMovieFragmentWatchProgressUpdater(this@ImdbBindMovieFragment, it)()
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.soltetec.diskpanda.model.VideoProgress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ImdbBindMovieFragmentSaveProgressUpdater(
+class ImdbBindMovieFragmentSaveProgressUpdater(
     private val fileModel: FilePreviewModel,
     private val saved: SaveVideoProgress,
     private val fragment: ImdbBindMovieFragment

@@ -5,7 +5,7 @@ import com.soltetec.diskpanda.model.VideoProgress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ImdbBindMovieFragmentWatchProgressUpdater(
+class ImdbBindMovieFragmentWatchProgressUpdater(
     private val fragment: ImdbBindMovieFragment,
     private val saved: SaveVideoProgress
 ) {
