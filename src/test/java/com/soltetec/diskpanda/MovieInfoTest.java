@@ -173,8 +173,6 @@ public class MovieInfoTest extends ProgramTest {
 
     @Test
     public void aBoundVideoOpensOnItsMoviePageWhichPlaysItAndShowsWhereItWasLeft() throws Exception {
-        // The video lasts 600 s, as the server and the player read it.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         signedInWithVideo();
         server.setRuntime(video, 600);
         server.bindTitle(uid, video, "tt0113277");
@@ -186,17 +184,23 @@ public class MovieInfoTest extends ProgramTest {
 
         View card = viewer.findViewById(R.id.clCurrFile);
         card.performClick();
+        // Left halfway, the movie page's card shows the progress.
+        playHalfwayAndLeave();
+        assertTrue(waitFor(() -> texts(card).contains("50%")));
+    }
+
+    /** Starts the player the screen opened on the video (600 s long) and leaves it halfway. */
+    private static void playHalfwayAndLeave() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Activity player = ProgramRunner.startNext();
         assertEquals(VideoPlayActivity.class, player.getClass());
         VideoPlayTest.waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
         VideoPlayTest.playerView(player).seekTo(300_000);
         shadowOf(Looper.getMainLooper()).idle();
-        // The user leaves the player halfway: the movie page's card shows the progress.
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnPause(player);
         instrumentation.callActivityOnStop(player);
         instrumentation.callActivityOnDestroy(player);
-        assertTrue(waitFor(() -> texts(card).contains("50%")));
     }
 
     @Test
@@ -400,6 +404,7 @@ public class MovieInfoTest extends ProgramTest {
     @Test
     public void theShowsCastLeadsToAnActorsMovieToWhichAVideoIsBound() throws Exception {
         signedInWithEpisode("Beasts.mp4");
+        server.setRuntime(video, 600);
         server.addTitle("tt1365050", 1, "Beasts of No Nation", "2015");
         server.addCast("tt0306414", "nm0252961", "Idris Elba", "Actor", "Stringer Bell");
         server.addCast("tt1365050", "nm0252961", "Idris Elba", "Actor", "Commandant");
@@ -428,6 +433,11 @@ public class MovieInfoTest extends ProgramTest {
         ProgramRunner.clickRow(select, "Beasts.mp4");
         assertTrue(waitFor(() -> "tt1365050".equals(server.boundTitleOf(video)) && shown(movie, R.id.rvFiles)));
         assertTrue(texts(ProgramRunner.row(movie.findViewById(R.id.rvFiles), 0)).contains("Beasts.mp4"));
+
+        // Played from its row and left halfway, the row shows the progress.
+        ProgramRunner.row(movie.findViewById(R.id.rvFiles), 0).performClick();
+        playHalfwayAndLeave();
+        assertTrue(waitFor(() -> texts(ProgramRunner.freshRow(movie.findViewById(R.id.rvFiles), "Beasts.mp4")).contains("50%")));
     }
 
     @Test
