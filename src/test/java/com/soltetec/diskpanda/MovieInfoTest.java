@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.soltetec.diskpanda.livedata.VideoThumbLiveData;
 import com.soltetec.diskpanda.model.FilePreviewModel;
 import com.soltetec.diskpanda.view.activity.ChooseCoverActivity;
@@ -57,7 +59,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Movie and TV information for video files: binding a video to a title of the catalogue and
@@ -168,8 +172,9 @@ public class MovieInfoTest extends ProgramTest {
     }
 
     @Test
-    public void aBoundVideoOpensOnItsMoviePageWhichPlaysIt() throws Exception {
+    public void aBoundVideoOpensOnItsMoviePageWhichPlaysItAndShowsWhereItWasLeft() throws Exception {
         signedInWithVideo();
+        server.setRuntime(video, 600);
         server.bindTitle(uid, video, "tt0113277");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
         View files = ProgramRunner.openFilesTab(main).getView();
@@ -177,9 +182,25 @@ public class MovieInfoTest extends ProgramTest {
         Activity viewer = ProgramRunner.openFile(files, "Heat.1995.mp4");
         assertTrue(waitFor(() -> texts(viewer).contains("Heat")));
 
-        viewer.findViewById(R.id.clCurrFile).performClick();
-        Intent play = ProgramRunner.nextStarted();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        View card = viewer.findViewById(R.id.clCurrFile);
+        card.performClick();
+        // Left halfway, the movie page's card shows the progress.
+        playHalfwayAndLeave();
+        assertTrue(waitFor(() -> texts(card).contains("50%")));
+    }
+
+    /** Starts the player the screen opened on the video (600 s long) and leaves it halfway. */
+    private static void playHalfwayAndLeave() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Activity player = ProgramRunner.startNext();
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        VideoPlayTest.waitForState(player, GSYVideoView.CURRENT_STATE_PLAYING);
+        VideoPlayTest.playerView(player).seekTo(300_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(player);
+        instrumentation.callActivityOnStop(player);
+        instrumentation.callActivityOnDestroy(player);
     }
 
     @Test
@@ -383,6 +404,7 @@ public class MovieInfoTest extends ProgramTest {
     @Test
     public void theShowsCastLeadsToAnActorsMovieToWhichAVideoIsBound() throws Exception {
         signedInWithEpisode("Beasts.mp4");
+        server.setRuntime(video, 600);
         server.addTitle("tt1365050", 1, "Beasts of No Nation", "2015");
         server.addCast("tt0306414", "nm0252961", "Idris Elba", "Actor", "Stringer Bell");
         server.addCast("tt1365050", "nm0252961", "Idris Elba", "Actor", "Commandant");
@@ -411,6 +433,11 @@ public class MovieInfoTest extends ProgramTest {
         ProgramRunner.clickRow(select, "Beasts.mp4");
         assertTrue(waitFor(() -> "tt1365050".equals(server.boundTitleOf(video)) && shown(movie, R.id.rvFiles)));
         assertTrue(texts(ProgramRunner.row(movie.findViewById(R.id.rvFiles), 0)).contains("Beasts.mp4"));
+
+        // Played from its row and left halfway, the row shows the progress.
+        ProgramRunner.row(movie.findViewById(R.id.rvFiles), 0).performClick();
+        playHalfwayAndLeave();
+        assertTrue(waitFor(() -> texts(ProgramRunner.freshRow(movie.findViewById(R.id.rvFiles), "Beasts.mp4")).contains("50%")));
     }
 
     @Test
