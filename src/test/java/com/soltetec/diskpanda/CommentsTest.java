@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,8 +26,6 @@ import com.soltetec.diskpanda.view.dialog.AtUserDialogFragment;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.ReviewDialogFragment;
 import com.soltetec.diskpanda.view.dialog.ReviewNoticeDialog;
-import com.soltetec.diskpanda.service.MyFireBaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,22 +173,7 @@ public class CommentsTest extends ProgramTest {
         ProgramRunner.signIn("crane-owner", "pond-water");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
 
-        // The push server is not here: the message is handed to the app's service as Firebase would.
-        Bundle push = new Bundle();
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "crane");
-        push.putString("gcm.n.body", "mentioned you in a comment");
-        push.putString("type", "reply");
-        push.putString("to_uid", owner);
-        push.putString("fid", map);
-        push.putString("owner_uid", owner);
-        push.putString("comment_id", comment);
-        push.putString("is_at_comment", "1");
-        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramRunner.openCommentPush("crane", "mentioned you in a comment", owner, map, comment, true);
 
         View notice = fragment(main, ReviewNoticeDialog.class).getView();
         assertTrue(waitFor(() -> texts(notice).containsAll(List.of("map.png", "@crane-owner look here", "1 comment"))));

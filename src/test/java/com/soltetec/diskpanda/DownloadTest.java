@@ -4,6 +4,7 @@ import static com.soltetec.diskpanda.ProgramRunner.clickRow;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static com.soltetec.diskpanda.ProgramRunner.waitForDownloads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,15 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,11 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.model.download.DownloadFile;
-import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.service.MusicPlayService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.Constant;
@@ -41,7 +36,6 @@ import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
 import com.soltetec.diskpanda.view.activity.file.FileDetailActivity;
 import com.soltetec.diskpanda.view.dialog.DownloadRuleHintDialog;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
-import com.soltetec.diskpanda.view.dialog.MsgHintDialog;
 import com.soltetec.diskpanda.view.dialog.OfflineMoreActionFragment;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.fragment.main.DownloadingFragment;
@@ -49,7 +43,6 @@ import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListPreviewFragment;
 import com.soltetec.diskpanda.view.fragment.main.OfflineFileFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,7 +61,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Downloading files of the drive and using them offline, as a signed-in user reaches it from the
@@ -82,15 +73,6 @@ public class DownloadTest extends ProgramTest {
     private static int users;
 
     private String uid;
-    private ServiceController<DownloadService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            OkDownload.with().downloadDispatcher().cancelAll();
-            service.destroy();
-        }
-    }
 
     /** A signed-in user; the main screen on its Files tab. */
     private FragmentActivity signedInMainScreen() throws Exception {
@@ -132,34 +114,6 @@ public class DownloadTest extends ProgramTest {
         Fragment sheet = fragment(main, FileListPreviewFragment.class).getChildFragmentManager()
                 .findFragmentByTag(FileMoreActionFragment.class.getSimpleName());
         sheet.getView().findViewById(R.id.llDownload).performClick();
-    }
-
-    /**
-     * Runs the main looper and DownloadService as Android does until the condition holds: the
-     * service is created once, gets each start command the program sends it, and answers binds
-     * with its binder.
-     */
-    private boolean waitForDownloads(BooleanSupplier condition) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        return waitFor(() -> {
-            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
-                if (!DownloadService.class.getName().equals(next.getComponent().getClassName())) {
-                    continue;
-                }
-                if (service == null) {
-                    // Android creates the manifest's providers when the process starts, Robolectric
-                    // only when one is asked for; OkDownload takes its context from its provider.
-                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
-                    // The device's storage has room (Robolectric's reports none).
-                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
-                    service = Robolectric.buildService(DownloadService.class, next).create();
-                    shadowOf(app).setComponentNameAndServiceForBindService(
-                            new ComponentName(app, DownloadService.class), service.get().onBind(next));
-                }
-                service.withIntent(next).startCommand(0, 1);
-            }
-            return condition.getAsBoolean();
-        });
     }
 
     /** Where the user's downloads of the drive's root folder land. */

@@ -4,6 +4,7 @@ import static com.soltetec.diskpanda.ProgramRunner.clickRow;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static com.soltetec.diskpanda.ProgramRunner.waitForDownloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,28 +26,15 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import com.google.firebase.messaging.RemoteMessage;
-import com.soltetec.diskpanda.service.MyFireBaseMessagingService;
 import com.soltetec.diskpanda.view.dialog.ReviewNoticeDialog;
 import com.soltetec.diskpanda.view.fragment.detail.ImgBrowserFragment;
-import android.app.Application;
-import android.content.ComponentName;
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
-import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
 import com.soltetec.diskpanda.view.fragment.detail.OfflineImgFragment;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.fragment.main.OfflineFileFragment;
 import com.soltetec.diskpanda.view.widget.photoview.PhotoView;
-import org.junit.After;
-import org.robolectric.android.controller.ServiceController;
-import java.util.function.BooleanSupplier;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -77,7 +65,6 @@ import com.soltetec.diskpanda.view.activity.FileSwitchActivity;
 import com.soltetec.diskpanda.view.activity.file.DirectoryThroughActivity;
 import com.soltetec.diskpanda.view.activity.search.SearchFileActivity;
 import com.soltetec.diskpanda.view.activity.search.SearchFileResultFragment;
-import com.soltetec.diskpanda.view.fragment.detail.SingleImageBrowserFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.Test;
@@ -110,7 +97,6 @@ public class FileViewerTest extends ProgramTest {
 
     private String uid;
     private String photos;
-    private ServiceController<DownloadService> service;
 
     /** A signed-in user whose drive holds the folder Photos. */
     private void signedInWithPhotos() throws Exception {
@@ -442,22 +428,8 @@ public class FileViewerTest extends ProgramTest {
         ProgramRunner.signIn("heron", "pond-water");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
 
-        // A push of the comment (handed to the app's service as Firebase would) opens its notice.
-        Bundle push = new Bundle();
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "plover");
-        push.putString("gcm.n.body", "commented");
-        push.putString("type", "reply");
-        push.putString("to_uid", owner);
-        push.putString("fid", map);
-        push.putString("owner_uid", owner);
-        push.putString("comment_id", comment);
-        push.putString("is_at_comment", "0");
-        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A push of the comment opens its notice.
+        ProgramRunner.openCommentPush("plover", "commented", owner, map, comment, false);
         View notice = fragment(main, ReviewNoticeDialog.class).getView();
         assertTrue(waitFor(() -> texts(notice).contains("map.png")));
 
@@ -544,38 +516,6 @@ public class FileViewerTest extends ProgramTest {
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
                 ImageDecoder.Source src) throws IOException {
             return ShadowImageDecoder.nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, src);
-        }
-    }
-
-    /**
-     * Runs the main looper and DownloadService as Android does until the condition holds (as
-     * DownloadTest does): the service is created once and gets each start command.
-     */
-    private boolean waitForDownloads(BooleanSupplier condition) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        return waitFor(() -> {
-            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
-                if (!DownloadService.class.getName().equals(next.getComponent().getClassName())) {
-                    continue;
-                }
-                if (service == null) {
-                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
-                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
-                    service = Robolectric.buildService(DownloadService.class, next).create();
-                    shadowOf(app).setComponentNameAndServiceForBindService(
-                            new ComponentName(app, DownloadService.class), service.get().onBind(next));
-                }
-                service.withIntent(next).startCommand(0, 1);
-            }
-            return condition.getAsBoolean();
-        });
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            OkDownload.with().downloadDispatcher().cancelAll();
-            service.destroy();
         }
     }
 

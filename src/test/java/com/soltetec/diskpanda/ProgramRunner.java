@@ -3,6 +3,18 @@ package com.soltetec.diskpanda;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import com.google.firebase.messaging.RemoteMessage;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.soltetec.diskpanda.service.DownloadService;
+import com.soltetec.diskpanda.service.MyFireBaseMessagingService;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -419,5 +431,70 @@ public final class ProgramRunner {
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(screen).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The DownloadService the program started in this test, or null. */
+    private static ServiceController<DownloadService> downloads;
+
+    /**
+     * Runs the main looper and DownloadService as Android does until the condition holds: the
+     * service is created once, gets each start command the program sends it, and answers binds.
+     */
+    public static boolean waitForDownloads(BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        return waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (!DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    continue;
+                }
+                if (downloads == null) {
+                    // Android creates the manifest's providers when the process starts, Robolectric
+                    // only when one is asked for; OkDownload takes its context from its provider.
+                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+                    // The device's storage has room (Robolectric's reports none).
+                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
+                    downloads = Robolectric.buildService(DownloadService.class, next).create();
+                    shadowOf(app).setComponentNameAndServiceForBindService(
+                            new ComponentName(app, DownloadService.class), downloads.get().onBind(next));
+                }
+                downloads.withIntent(next).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Ends the test's downloads and DownloadService, as when the process ends. */
+    public static void stopDownloads() {
+        if (downloads != null) {
+            OkDownload.with().downloadDispatcher().cancelAll();
+            downloads.destroy();
+            downloads = null;
+        }
+    }
+
+    /**
+     * Hands the app's messaging service a push of a comment on the file (the push server is not
+     * here: as Firebase would) and taps its notification.
+     */
+    public static void openCommentPush(String sender, String body, String owner, String fid, String comment, boolean mention) {
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", sender);
+        push.putString("gcm.n.body", body);
+        push.putString("type", "reply");
+        push.putString("to_uid", owner);
+        push.putString("fid", fid);
+        push.putString("owner_uid", owner);
+        push.putString("comment_id", comment);
+        push.putString("is_at_comment", mention ? "1" : "0");
+        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -58,6 +58,7 @@ public abstract class ProgramTest {
 
     @After
     public void leave() throws InterruptedException {
+        ProgramRunner.stopDownloads();
         closeActivities();
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
         ProgramRunner.signOutWhenSettled();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,10 +51,14 @@ public class VideoAudioTrackTest extends ProgramTest {
 
     /** A signed-in user's movie.mp4 (with a track of the server's beside it) playing in the player. */
     private Activity playMovie() throws Exception {
-        String name = "listener" + (++users);
+        return playMovie("listener" + (++users), new byte[4096]);
+    }
+
+    /** The user's movie.mp4 of the content, with dub.mp3 and a track of the server's beside it, playing in the player. */
+    static Activity playMovie(String name, byte[] content) throws Exception {
         String uid = server.addUser(name, name + "@example.com", "bamboo-42");
         server.addFile(uid, "0", "dub.mp3", new byte[2048]);
-        String movie = server.addFile(uid, "0", "movie.mp4", new byte[4096]);
+        String movie = server.addFile(uid, "0", "movie.mp4", content);
         server.addAudioTrack(movie, "en", "AC3", "5.1", "640Kbps", new byte[1024]);
         ProgramRunner.signIn(name, "bamboo-42");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
@@ -96,8 +101,7 @@ public class VideoAudioTrackTest extends ProgramTest {
 
         // The user closes the track list before leaving the player: an open list would hand its
         // external tracks on to the next player as it ends.
-        fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class).getDialog().onBackPressed();
-        assertTrue(waitFor(() -> fragment((FragmentActivity) player, IjkVlcAudioTrackFragment.class) == null));
+        closeTrackLists((FragmentActivity) player, IjkVlcAudioTrackFragment.class);
     }
 
     @Test
@@ -119,9 +123,14 @@ public class VideoAudioTrackTest extends ProgramTest {
         assertTrue(waitFor(() -> VideoPlayTest.playerView(player).getCurrAudioUrl() != null && VideoPlayTest.playerView(player).getCurrAudioUrl().contains("/download/")));
 
         // One track list for each player the engine switch built (each registers its observers).
-        IjkVlcAudioTrackFragment open;
-        while ((open = fragment(player, IjkVlcAudioTrackFragment.class)) != null) {
-            IjkVlcAudioTrackFragment closing = open;
+        closeTrackLists(player, IjkVlcAudioTrackFragment.class);
+    }
+
+    /** Closes with back each of the player's open track lists of the type, one after the other. */
+    static void closeTrackLists(FragmentActivity player, Class<? extends DialogFragment> type) throws InterruptedException {
+        DialogFragment open;
+        while ((open = fragment(player, type)) != null) {
+            DialogFragment closing = open;
             closing.getDialog().onBackPressed();
             assertTrue(waitFor(() -> !closing.isAdded()));
         }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bradetro.videoplayer.fragment.ExoAudioTrackFragment;
 import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
@@ -21,7 +19,6 @@ import com.bradetro.videoplayer.model.AudioTrack;
 import com.bradetro.videoplayer.model.PlayerEngine;
 import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
-import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,22 +79,7 @@ public class VideoExoAudioTrackTest extends ProgramTest {
 
     @Test
     public void exoListsTheVideosTracksAndTheServersAndPlaysTheChosenOne() throws Exception {
-        String name = "exo" + (++users);
-        String uid = server.addUser(name, name + "@example.com", "bamboo-42");
-        server.addFile(uid, "0", "dub.mp3", new byte[2048]);
-        String movie = server.addFile(uid, "0", "movie.mp4", wav());
-        server.addAudioTrack(movie, "en", "AC3", "5.1", "640Kbps", new byte[1024]);
-        ProgramRunner.signIn(name, "bamboo-42");
-        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View files = fragment(main, FileListFragment.class).getView();
-        assertTrue(waitFor(() -> texts(files).contains("movie.mp4")));
-        Activity preview = ProgramRunner.openFile(files, "movie.mp4");
-        assertTrue(waitFor(() -> texts(preview).contains("movie.mp4")));
-        preview.findViewById(R.id.ivPlay).performClick();
-        FragmentActivity player = (FragmentActivity) ProgramRunner.startNext();
-        assertTrue(waitFor(() -> VideoPlayTest.playerView(player) != null && VideoPlayTest.playerView(player).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING));
+        FragmentActivity player = (FragmentActivity) VideoAudioTrackTest.playMovie("exo" + (++users), wav());
 
         // The user picks ExoPlayer in the player's settings; the video plays again through it.
         VideoPlayTest.playerView(player).findViewById(R.id.iv_setting).performClick();
@@ -138,12 +120,7 @@ public class VideoExoAudioTrackTest extends ProgramTest {
         // The user closes the track lists before leaving the player (one for each player the
         // engine switch built, as each registers its observers again); an open list would hand
         // its external tracks on to the next player as it ends.
-        ExoAudioTrackFragment open;
-        while ((open = fragment(player, ExoAudioTrackFragment.class)) != null) {
-            ExoAudioTrackFragment closing = open;
-            closing.getDialog().onBackPressed();
-            assertTrue(waitFor(() -> !closing.isAdded()));
-        }
+        VideoAudioTrackTest.closeTrackLists(player, ExoAudioTrackFragment.class);
     }
 
     /** The engine chosen is kept for the process (PlayerEngineLivaData): back to the default one. */
