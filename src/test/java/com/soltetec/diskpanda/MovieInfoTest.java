@@ -411,7 +411,8 @@ public class MovieInfoTest extends ProgramTest {
         FragmentActivity viewer = openShow();
         RecyclerView cast = fragment(viewer, ImdbBindTvFragment.class).getView().findViewById(R.id.rvActor);
         assertTrue(waitFor(() -> cast.getAdapter() != null && cast.getAdapter().getItemCount() == 1));
-        assertTrue(texts(ProgramRunner.row(cast, 0)).containsAll(List.of("Idris Elba", "Stringer Bell")));
+        // The actor's picture (with none, their initial), name and role.
+        assertTrue(texts(ProgramRunner.row(cast, 0)).containsAll(List.of("I", "Idris Elba", "Stringer Bell")));
 
         // The actor's page lists the movies they play in; one opens its page.
         ProgramRunner.row(cast, 0).performClick();
