@@ -36,6 +36,7 @@ import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
 import com.soltetec.diskpanda.view.activity.file.FileDetailActivity;
 import com.soltetec.diskpanda.view.dialog.DownloadRuleHintDialog;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
+import com.soltetec.diskpanda.view.dialog.MsgHintDialog;
 import com.soltetec.diskpanda.view.dialog.OfflineMoreActionFragment;
 import com.soltetec.diskpanda.view.fragment.main.AccountFragment;
 import com.soltetec.diskpanda.view.fragment.main.DownloadingFragment;
@@ -377,11 +378,20 @@ public class DownloadTest extends ProgramTest {
         settings.finish();
         View files = filesTab(main, "wifi.txt");
 
-        // On mobile data the download waits for the user's yes (nothing is saved before it).
+        // On mobile data the download waits for the user's yes.
         download(main, files, "data.txt");
         assertTrue(waitForDownloads(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Do you want to download using mobile data?")));
         assertEquals(-1, status("data.txt"));
+        ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(waitForDownloads(() -> status("data.txt") == 1));
+        assertArrayEquals(content, Files.readAllBytes(offline("data.txt").toPath()));
+
+        // On Wi-Fi it starts at once.
+        network(ConnectivityManager.TYPE_WIFI);
+        download(main, files, "wifi.txt");
+        assertTrue(waitForDownloads(() -> status("wifi.txt") == 1));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MsgHintDialog);
     }
 
     @Test
