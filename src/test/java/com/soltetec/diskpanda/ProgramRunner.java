@@ -457,7 +457,12 @@ public final class ProgramRunner {
                     shadowOf(app).setComponentNameAndServiceForBindService(
                             new ComponentName(app, DownloadService.class), downloads.get().onBind(next));
                 }
-                downloads.withIntent(next).startCommand(0, 1);
+                // Robolectric lists binds (DownloadService.bind, without extras) among the started
+                // services, while Android only creates the service for them; the one start without
+                // extras (the app's check at its start) has no work for the service either.
+                if (next.getExtras() != null) {
+                    downloads.withIntent(next).startCommand(0, 1);
+                }
             }
             return condition.getAsBoolean();
         });

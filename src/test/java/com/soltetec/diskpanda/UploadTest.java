@@ -23,9 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
-import com.soltetec.diskpanda.service.DownloadService;
 import com.soltetec.diskpanda.service.UploadService;
 import com.soltetec.diskpanda.view.activity.payment.TrafficFlowActivity;
 import com.soltetec.diskpanda.view.dialog.TrafficLowDialog;
@@ -55,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,7 +76,6 @@ public class UploadTest extends ProgramTest {
     private String uid;
     private ServiceController<UploadService> service;
     private ServiceController<WebUploadFileService> webService;
-    private ServiceController<DownloadService> downloads;
 
     /** The services a test created end with it (the Wi-Fi server frees its port). */
     @After
@@ -90,10 +85,6 @@ public class UploadTest extends ProgramTest {
         }
         if (service != null) {
             service.destroy();
-        }
-        if (downloads != null) {
-            OkDownload.with().downloadDispatcher().cancelAll();
-            downloads.destroy();
         }
     }
 
@@ -382,23 +373,8 @@ public class UploadTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(files).contains("film.bin")));
 
         ProgramRunner.actionSheet(main, files, "film.bin").findViewById(R.id.llDownload).performClick();
-        // DownloadService as Android runs it (its provider created, room on the device).
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(waitFor(() -> {
-            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
-                if (downloads == null && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
-                    Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
-                    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
-                    downloads = Robolectric.buildService(DownloadService.class, next).create();
-                    shadowOf(app).setComponentNameAndServiceForBindService(
-                            new ComponentName(app, DownloadService.class), downloads.get().onBind(next));
-                }
-                if (downloads != null && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
-                    downloads.withIntent(next).startCommand(0, 1);
-                }
-            }
-            return com.soltetec.diskpanda.utils.helper.DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1;
-        }));
+        assertTrue(ProgramRunner.waitForDownloads(
+                () -> com.soltetec.diskpanda.utils.helper.DownloadFileHelper.getInstance().allDownloadedFiles().size() == 1));
         // Its bytes are counted as the user's traffic.
         assertTrue(waitFor(() -> server.trafficOf(uid) == 600_000));
     }
