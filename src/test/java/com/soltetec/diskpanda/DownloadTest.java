@@ -27,8 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.liulishuo.okdownload.OkDownload;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.model.download.DownloadFile;
+import com.soltetec.diskpanda.service.DownloadServiceExtKt;
 import com.soltetec.diskpanda.service.MusicPlayService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.Constant;
@@ -402,9 +404,10 @@ public class DownloadTest extends ProgramTest {
         network(ConnectivityManager.TYPE_MOBILE);
         server.cutDownloadsAfter(20_000);
         try {
-            // The connection is lost mid-way: the download fails.
+            // The connection is lost mid-way: the download fails (and OkDownload no longer runs it).
             download(main, filesTab(main, "away.txt"), "away.txt");
-            assertTrue(waitForDownloads(() -> status("away.txt") == 7));
+            assertTrue(waitForDownloads(() -> status("away.txt") == 7
+                    && DownloadServiceExtKt.getCurrentRunningCount(OkDownload.with().downloadDispatcher()) == 0));
             network(null);
 
             // When Wi-Fi comes back, failed downloads start again.
