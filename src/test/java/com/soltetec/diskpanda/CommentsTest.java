@@ -93,7 +93,8 @@ public class CommentsTest extends ProgramTest {
         row.findViewById(R.id.ivAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment(folder, FileMoreActionFragment.class).getView().findViewById(R.id.llReview).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The user waits for the sheet's first load: a late answer to it would replace what a post reloaded.
+        ProgramRunner.settle();
         return fragment(folder, ReviewDialogFragment.class).getView();
     }
 
