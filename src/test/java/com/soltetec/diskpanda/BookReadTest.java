@@ -69,6 +69,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -101,20 +102,34 @@ public class BookReadTest extends ProgramTest {
     }
 
     private static byte[] epub(String word, String lastTitle, String lastText) throws Exception {
-        StringBuilder first = new StringBuilder();
+        return book(longChapter("The River", word), "<h1>" + lastTitle + "</h1><p>" + lastText + "</p>");
+    }
+
+    /** A chapter long enough for several pages: its title, then 120 paragraphs "word n of ...". */
+    private static String longChapter(String title, String word) {
+        StringBuilder text = new StringBuilder("<h1>" + title + "</h1>");
         for (int i = 1; i <= 120; i++) {
-            first.append("<p>" + word + " ").append(i).append(" of the first chapter, where the river runs past the mill.</p>");
+            text.append("<p>" + word + " ").append(i).append(" of the first chapter, where the river runs past the mill.</p>");
         }
+        return text.toString();
+    }
+
+    /** The book "The Mill" by A. Writer, of the chapters' bodies in this order. */
+    private static byte[] book(String... chapters) throws Exception {
+        StringBuilder manifest = new StringBuilder();
+        StringBuilder spine = new StringBuilder();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "mimetype", "application/epub+zip");
             put(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
+            for (int i = 1; i <= chapters.length; i++) {
+                manifest.append("<item id=\"c" + i + "\" href=\"" + i + ".xhtml\"/>");
+                spine.append("<itemref idref=\"c" + i + "\"/>");
+                put(zip, "OEBPS/" + i + ".xhtml", "<html><body>" + chapters[i - 1] + "</body></html>");
+            }
             put(zip, "OEBPS/content.opf", "<package><metadata><dc:title>The Mill</dc:title><dc:creator>A. Writer</dc:creator>"
-                    + "<dc:description>A short book.</dc:description></metadata><manifest>"
-                    + "<item id=\"c1\" href=\"one.xhtml\"/><item id=\"c2\" href=\"two.xhtml\"/></manifest>"
-                    + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
-            put(zip, "OEBPS/one.xhtml", "<html><body><h1>The River</h1>" + first + "</body></html>");
-            put(zip, "OEBPS/two.xhtml", "<html><body><h1>" + lastTitle + "</h1><p>" + lastText + "</p></body></html>");
+                    + "<dc:description>A short book.</dc:description></metadata><manifest>" + manifest + "</manifest>"
+                    + "<spine>" + spine + "</spine></package>");
         }
         return bytes.toByteArray();
     }
@@ -185,6 +200,29 @@ public class BookReadTest extends ProgramTest {
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pagingPastAChaptersEndOpensTheNextChapter() throws Exception {
+        user = "reader" + (++users);
+        uid = server.addUser(user, user + "@example.com", "bamboo-42");
+        server.addFile(uid, "0", "hills.epub", book(longChapter("The River", "Paragraph"),
+                longChapter("The Meadow", "Meadow"), "<h1>The Hill</h1><p>The hill is high.</p>"));
+        Activity preview = detailPage("hills.epub");
+        assertTrue(waitFor(() -> texts(preview).contains("A. Writer")));
+        ReadActivity reader = startReading(preview, "Paragraph 1 ");
+
+        // Past the first chapter's last page, the second is fetched from the server and shown.
+        assertTrue(waitFor(() -> {
+            if (!reader.readView.getPageContent().contains("Meadow")) {
+                reader.readView.nextPage();
+            }
+            return reader.readView.getPageContent().contains("Meadow 1 ");
+        }));
+        assertEquals("The Meadow", reader.readView.getChapterTitle());
+        reader.readView.prevPage();
+        assertTrue(waitFor(() -> reader.readView.getPageContent().contains("Paragraph 120 ")));
+        assertEquals("The River", reader.readView.getChapterTitle());
     }
 
     @Test
@@ -275,18 +313,21 @@ public class BookReadTest extends ProgramTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
     }
 
+    /** Taps Listen in the reader: the device's engine is asked for (not yet connected). */
+    private static ShadowTextToSpeech listen(ReadActivity reader) throws Exception {
+        tapMiddle(reader);
+        reader.findViewById(R.id.titlebar_listen).performClick();
+        // The bars slide away; the voices come from the server; the local engine is asked for.
+        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
+        assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
+        return Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
     @Test
     public void readAloudWithTheLocalEngineAndStop() throws Exception {
         installSpeechEngine();
-        Activity preview = openBook("mill.epub", new String[1]);
-        ReadActivity reader = startReading(preview, "Paragraph 1 ");
-
-        tapMiddle(reader);
-        reader.findViewById(R.id.titlebar_listen).performClick();
-        // The bars slide away; the voices come from the server; the local engine is asked for, and connects.
-        assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
-        assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
-        ShadowTextToSpeech engine = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        ShadowTextToSpeech engine = listen(reader);
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         // The page is read sentence by sentence, the chapter's title first.
         assertTrue(waitFor(() -> engine.getSpokenTextList().size() > 1));
@@ -295,6 +336,24 @@ public class BookReadTest extends ProgramTest {
 
         reader.findViewById(R.id.read_tts_stop).performClick();
         assertTrue(framesUntil(engine::isStopped));
+    }
+
+    @Test
+    public void pauseHoldsTheVoiceAndResumeSpeaksTheSentenceAgain() throws Exception {
+        installSpeechEngine();
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
+        ShadowTextToSpeech engine = listen(reader);
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // Paused while the title is spoken: the voice stops, and no next sentence follows.
+        reader.findViewById(R.id.read_tts_pause).performClick();
+        ProgramRunner.settle();
+        assertTrue(engine.isStopped());
+        assertEquals(List.of("The River"), engine.getSpokenTextList());
+
+        reader.findViewById(R.id.read_tts_pause).performClick();
+        assertTrue(waitFor(() -> engine.getSpokenTextList().size() > 2));
+        assertEquals("The River", engine.getSpokenTextList().get(1));
+        assertTrue(engine.getSpokenTextList().get(2), engine.getSpokenTextList().get(2).contains("Paragraph 1 of the first chapter"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.soltetec.diskpanda.livedata.MusicPlayModeLiveData;
 import com.soltetec.diskpanda.livedata.TimerDurationLiveData;
+import com.soltetec.diskpanda.model.MusicFile;
 import com.soltetec.diskpanda.service.MusicPlayService;
 import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.http.HttpRequest;
@@ -55,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -64,10 +67,15 @@ import io.reactivex.schedulers.TestScheduler;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -220,6 +228,77 @@ public class MusicPlayTest extends ProgramTest {
         clickRow(fragment(main, FileListFragment.class).getView(), song);
         assertTrue(waitForMusic(() -> service != null && service.get().getVlcPlayer().isPlaying()
                 && sessionState() == PlaybackStateCompat.STATE_PLAYING));
+    }
+
+    /**
+     * The songs' list, whose walk off the main thread (the media session's queue) waits until the
+     * main thread has refilled it: a list's answer arriving while the queue is walked.
+     */
+    private static final class RefilledWhileWalked extends ArrayList<MusicFile> {
+        final CountDownLatch refilled = new CountDownLatch(1);
+        volatile boolean walked;
+
+        @Override
+        public boolean addAll(Collection<? extends MusicFile> songs) {
+            boolean changed = super.addAll(songs);
+            if (walked) {
+                refilled.countDown();
+            }
+            return changed;
+        }
+
+        @Override
+        public Iterator<MusicFile> iterator() {
+            Iterator<MusicFile> walk = super.iterator();
+            if (!Looper.getMainLooper().isCurrentThread()) {
+                walked = true;
+                try {
+                    refilled.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return walk;
+        }
+    }
+
+    @Test
+    public void theQueueIsBuiltWhileTheListIsRefilled() throws Exception {
+        FragmentActivity main = filesWithSongs("a.mp3", "b.mp3", "c.mp3");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            clickRow(fragment(main, FileListFragment.class).getView(), "a.mp3");
+            RefilledWhileWalked songs = new RefilledWhileWalked();
+            assertTrue(waitForMusic(() -> service != null));
+            service.get().setFileItems(songs);
+            assertTrue(waitForMusic(() -> songs.walked || sessionQueue() != null));
+
+            // Another song is played: its list's answer refills the list while the queue is walked.
+            // (A tap within 200 ms of the last one counts as its repeat.)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            clickRow(fragment(main, FileListFragment.class).getView(), "b.mp3");
+            assertTrue(waitForMusic(() -> service.get().getVlcPlayer().isPlaying()
+                    && "b.mp3".equals(text(fragment(main, AudioPlayControlFragment.class).getView(), R.id.tvMusicName))
+                    && sessionQueue() != null && sessionQueue().size() == 3));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), thrown);
+        assertEquals(List.of("c.mp3", "b.mp3", "a.mp3"), sessionQueue());
+    }
+
+    /** The titles of the media session's queue (its framework side is not kept by Robolectric), or null. */
+    private List<String> sessionQueue() {
+        List<MediaSessionCompat.QueueItem> queue = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service.get().mediaSession, "mImpl"), "mQueue");
+        if (queue == null) {
+            return null;
+        }
+        List<String> titles = new ArrayList<>();
+        queue.forEach(item -> titles.add(String.valueOf(item.getDescription().getTitle())));
+        return titles;
     }
 
     @Test

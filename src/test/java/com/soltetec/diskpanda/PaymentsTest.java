@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -149,6 +150,46 @@ public class PaymentsTest extends ProgramTest {
         Activity mine = ProgramRunner.startNext();
         assertTrue(waitFor(() -> mine.findViewById(R.id.tvCurrPlan) != null
                 && "Premium Monthly".equals(((TextView) mine.findViewById(R.id.tvCurrPlan)).getText().toString())));
+    }
+
+    @Test
+    public void theYearlyRowBuysTheYearlyPackageOfTheSingleAndTheFamilyPlan() throws Exception {
+        for (boolean family : new boolean[]{false, true}) {
+            String uid = family ? null : signedIn();
+            if (family) {
+                // Another user of the phone, which has been through the guide: the launcher opens account login.
+                ProgramRunner.signOutWhenSettled();
+                uid = server.addUser("family" + users, "family" + users + "@example.com", "bamboo-42");
+                Activity login = ProgramRunner.launch(ProgramRunner.launcherIntent());
+                ((EditText) login.findViewById(R.id.etAccount)).setText("family" + users);
+                ((EditText) login.findViewById(R.id.etPsw)).setText("bamboo-42");
+                login.findViewById(R.id.ivSelect).performClick();
+                login.findViewById(R.id.tvLogin).performClick();
+                assertTrue(waitFor(() -> UserDataHelper.getInstance().getUserInfo() != null
+                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+                ProgramRunner.nextStarted();
+            }
+            Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.llPlan).performClick();
+            Activity plan = ProgramRunner.startNext();
+            assertTrue(waitFor(() -> plan.findViewById(R.id.tvRenew) != null));
+            plan.findViewById(R.id.tvRenew).performClick();
+            Activity payment = ProgramRunner.startNext();
+            assertTrue(waitFor(() -> texts(payment).contains("Pay $4.99")));
+            if (family) {
+                payment.findViewById(R.id.rbFamily).performClick();
+            }
+            ProgramRunner.clickRow(payment.findViewById(R.id.rvPackage), "Premium Yearly");
+            String yearly = family ? "family_year_auto_renew" : "premium_year_auto_renew";
+            assertTrue(texts(payment).contains(family ? "Pay $99.99" : "Pay $49.99"));
+
+            BillingClient.standInUserPays(yearly);
+            payment.findViewById(R.id.tvTotalMoney).performClick();
+            Activity after = nextScreen();
+            assertTrue(texts(after).contains(family ? "Family Yearly" : "Premium Yearly"));
+            // The server's plan runs for a year.
+            long expire = ((Number) server.user(uid).get("expire_time")).longValue();
+            assertTrue(expire > System.currentTimeMillis() / 1000 + 300 * 24 * 3600L);
+        }
     }
 
     /** Signs in with Google on a device outside China (the Google Play channel); returns the uid. */

@@ -1727,6 +1727,9 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
         if (!::mediaSession.isInitialized) {
             initMediaSession()
         }
+        // The lists are copied here, on the main thread, where their answers refill them.
+        val offlineFiles = ArrayList(offlineFiles)
+        val fileItems = ArrayList(fileItems)
         val queue = withContext(Dispatchers.Default) {
             LinkedList<MediaSessionCompat.QueueItem>().apply {
                 if (localFile) {

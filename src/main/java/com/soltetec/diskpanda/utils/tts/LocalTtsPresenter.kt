@@ -41,25 +41,19 @@ class LocalTtsPresenter : AbsTTSPresenter() {
         init()
     }
 
+    /** Speaks the paused sentence again, and reading goes on from it. */
     override fun resumeReading() {
         isPlaying = true
         isPaused = false
-        try {
-
-            player.start()
-        } catch (e: Exception) {
-        }
+        queue.offerFirst(currReadContent)
+        playNext()
     }
 
+    /** Stops the engine's voice; the queue is held until resumeReading. */
     override fun pauseReading() {
         isPlaying = false
         isPaused = true
-        try {
-            if (player.isPlaying) {
-                player.pause()
-            }
-        } catch (e: Exception) {
-        }
+        textToSpeech?.stop()
     }
 
     init {
@@ -87,7 +81,8 @@ class LocalTtsPresenter : AbsTTSPresenter() {
             // 100 gives 2.0.
             it.setSpeechRate(SettingManager.getInstance().getTTSReadSpeed(ttsType) / 50.0f)
             if (langResult == TextToSpeech.SUCCESS) {
-                val curr = queue.poll()
+                currReadContent = queue.poll()
+                val curr = currReadContent
                 if (Build.VERSION.SDK_INT >= 21) {
                     // On API 21 and above, playback continues through ttsListener.onDone, which
                     // chains playNext() until the queue is empty.
@@ -265,7 +260,11 @@ class LocalTtsPresenter : AbsTTSPresenter() {
 
     private var ttsListener = object : UtteranceProgressListener() {
         override fun onDone(id: String?) {
-            // An empty queue means the page is finished, and the listener is told to move on.
+            // While paused the queue is held. An empty queue means the page is finished, and the
+            // listener is told to move on.
+            if (isPaused) {
+                return
+            }
             if (queue.isEmpty()) {
                 listener?.onTTSReadComplete(ttsType)
                 isSpeaking = true

@@ -356,8 +356,8 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
                 binding.tvTorrentName.text = it.name
                 binding.tvTotalSize.text = FileUtils.byte2FitMemorySize(it.length)
                 originFileList.addAll(data.son ?: arrayListOf())
-                initSelectSize(originFileList)
                 adapter.setList(it.son)
+                initSelectSize(originFileList)
             }
         } else if (filePath.isNotBlank()) {
             getTorrentFiles(filePath)
@@ -581,10 +581,10 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
                     ToastUtils.showShort("Load failed:${it.message}")
                 }, onNext = {
                     originFileList.addAll(it)
-                    initSelectSize(originFileList)
                     binding.progressBar.gone()
                     binding.llList.visible()
                     adapter.setList(it)
+                    initSelectSize(originFileList)
                 }
             )
     }

@@ -1,6 +1,8 @@
 package com.soltetec.diskpanda.view.activity.payment
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.soltetec.diskpanda.R
@@ -12,9 +14,11 @@ import com.soltetec.diskpanda.http.HttpRequest
 import com.soltetec.diskpanda.model.VipProduct
 import com.soltetec.diskpanda.utils.addText
 import com.soltetec.diskpanda.utils.colorInt
+import com.soltetec.diskpanda.utils.gone
 import com.soltetec.diskpanda.utils.CommonUtils
 import com.soltetec.diskpanda.utils.linear
 import com.soltetec.diskpanda.utils.setup
+import com.soltetec.diskpanda.utils.visible
 import com.soltetec.diskpanda.utils.requestApi
 import com.soltetec.diskpanda.utils.SettingManager
 import com.soltetec.diskpanda.utils.SpanUtils
@@ -91,12 +95,29 @@ class PaymentActivity : BaseBindingActivity() {
                 VipProduct(groups.first().packages!![i].title, ArrayList(groups.mapNotNull { it.packages?.getOrNull(i) }
                     .map { VipProduct.Plan(subPackageId = it.subPackageId, money_total = it.price) }))
             }
+            products.getOrNull(lastSelPos)?.isSelect = true
             binding.rvPackage.linear().setup(R.layout.adapter_payment_item, products) {
                 adapter = this
                 onBind { holder, item ->
                     val plan = if (binding.rbFamily.isChecked) item.plans.getOrNull(1) else item.plans.firstOrNull()
                     holder.setText(com.topspeed.febbox.R.id.tvDuration, item.name)
                     holder.setText(R.id.tvPrice, plan?.money_total)
+                    if (item.isSelect) {
+                        holder.getView<ImageView>(R.id.ivSelect).visible()
+                    } else {
+                        holder.getView<ImageView>(R.id.ivSelect).gone()
+                    }
+                    holder.getView<FrameLayout>(com.topspeed.febbox.R.id.flContainer).isSelected = item.isSelect
+                }
+
+                // A tap selects the row's period: the pay button and hint follow its package.
+                onItemClick { position, _ ->
+                    getItem(lastSelPos).isSelect = false
+                    getItem(position).isSelect = true
+                    notifyItemChanged(lastSelPos)
+                    notifyItemChanged(position)
+                    lastSelPos = position
+                    viewModel.checkPayHint(getPackageId())
                 }
             }
             viewModel.checkPayHint(getPackageId())
@@ -159,8 +180,8 @@ class PaymentActivity : BaseBindingActivity() {
     }
 
     fun initPay(oldSub:String?,oldToken:String?){
-        // lastSelPos starts at 0 and nothing here changes it, so the adapter's first item is
-        // always used; adapter must be assigned before this runs.
+        // The row the user chose (lastSelPos, the first until a tap); adapter must be assigned
+        // before this runs.
         val item = adapter.getItem(lastSelPos)
 
         // Resolves the package id with the same rules as getPackageId(), but without touching the

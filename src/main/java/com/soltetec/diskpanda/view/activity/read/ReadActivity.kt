@@ -77,6 +77,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
     private var parentFid = ""
     private var currentChapter = 0
     private var currentChapterPath: String? = null
+    private var failedChapter = 0
     private var updateTime = 0L
     private var serverChapter = 0
     private var serverPercent = 0.0
@@ -801,13 +802,21 @@ class ReadActivity : BaseBindingActivity(), IViewController {
             }
         }
 
+        // A chapter not yet cached is fetched as the contents list does, and reading goes on in it.
+        // One that still can't be opened after its fetch (an empty chapter) is not fetched again
+        // until a page of the book is turned.
         override fun onLoadChapterFailure(chapter: Int) {
-
+            if (chapter != failedChapter) {
+                failedChapter = chapter
+                currentChapter = chapter
+                getChapterContent()
+            }
         }
 
         // While TTS plays, each page change hands the new page and the following page to the
         // presenter and restarts speech. Paused or stopped TTS is left alone.
         override fun onPageChanged(chapter: Int, page: Int) {
+            failedChapter = 0
             if (this@ReadActivity::readView.isInitialized) {
                 ttsPresenter?.let {
                     if (it.isPlaying) {
