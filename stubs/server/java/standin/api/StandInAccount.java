@@ -5,8 +5,8 @@
  * Every module call carries the caller's login token (common field login_token, see
  * HttpUtils.addCommonParams). A token the server no longer holds (revoked when its device is
  * signed out through "device_quit" or when the password is changed) gets the answer code
- * LOGIN_EXPIRED (401) to any module; the app signs out on it. A call without a token (signed out)
- * is answered as before.
+ * LOGIN_EXPIRED (401) to any module but those that sign in or make an account; the app signs out
+ * on it. A call without a token (signed out) is answered as before.
  *
  * Modules: "device_list", "device_quit" (devices), "user/change_password",
  * "user/send_active_email" (an activation mail to a new address; the link in it, followed with
@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class StandInAccount {
 
@@ -40,10 +41,15 @@ final class StandInAccount {
         this.server = server;
     }
 
+    /** The modules that sign in or make an account: they need no login, whatever token the app still sends. */
+    private static final Set<String> SIGN_IN = Set.of("user/login_china", "user/reg_china", "user/retrieve_password",
+            "user_login_google", "user_get_username", "user_reg_google");
+
     /** The expired-login answer when the call carries a login token the server does not hold. */
     String checkLogin(JSONObject params) {
         String token = params.getString("login_token");
-        if (StandInApiServer.isBlank(token) || server.tokens.containsKey(token)) {
+        if (SIGN_IN.contains(params.getString("module")) || StandInApiServer.isBlank(token)
+                || server.tokens.containsKey(token)) {
             return null;
         }
         Map<String, Object> out = new LinkedHashMap<>();

@@ -5,7 +5,8 @@
  * "share_activity_list_v2" lists a shared folder's activity (share_fid; "0" for every folder the
  * user owns or joined), newest first, one row for each user's actions of one type on one day
  * (its newest, with operator_today_total); "share_activity_list" lists one user's actions of a
- * type on a day (operator, day, type). Rows have the fields of the app's ShareFileUpdate.
+ * type on a day (operator, day, type). Rows have the fields of the app's ShareFileUpdate. What
+ * other members did since the user last listed it is counted for the drawer's dot (unreadBy).
  */
 package standin.api;
 
@@ -53,6 +54,8 @@ final class StandInActivities {
     /** Newest first. */
     private final List<Activity> activities = new ArrayList<>();
     private int nextId = 1;
+    /** uid -> the last activity id there was when the user last listed the activity */
+    private final Map<String, Integer> readUpTo = new LinkedHashMap<>();
 
     StandInActivities(StandInFiles files, StandInShares shares, StandInApiServer server) {
         this.files = files;
@@ -91,12 +94,30 @@ final class StandInActivities {
         }
     }
 
+    /**
+     * What other members did in the user's shared folders since the user last listed the activity
+     * (share_activity_count of StandInNotices).
+     */
+    int unreadBy(String uid) {
+        synchronized (files) {
+            int count = 0;
+            for (Activity activity : activities) {
+                if (!activity.operator.equals(uid) && maySee(uid, activity.shareFid)
+                        && Integer.parseInt(activity.id) > readUpTo.getOrDefault(uid, 0)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
     /** Fields: share_fid, fid, page, pagelimit, ignore_ids. One row for each user, type and day. */
     private String grouped(String uid, JSONObject params) {
         String shareFid = params.getString("share_fid");
         if (!StandInApiServer.isBlank(shareFid) && !"0".equals(shareFid) && !maySee(uid, shareFid)) {
             return StandInApiServer.error("The folder is not shared with you");
         }
+        readUpTo.put(uid, nextId - 1);
         Map<String, List<Activity>> groups = new LinkedHashMap<>();
         for (Activity activity : activities) {
             if (maySee(uid, activity.shareFid)

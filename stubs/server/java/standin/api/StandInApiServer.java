@@ -106,15 +106,16 @@ public final class StandInApiServer {
     /** Account security: email, password, devices, profile, login checks. */
     private final StandInAccount account = new StandInAccount(this);
     /** The files' bytes and their download links. */
-    private final StandInDownloads downloads = new StandInDownloads(files, this::host);
+    private final StandInDownloads downloads = new StandInDownloads(files, this::host,
+            fid -> this.video.qualitiesOf(fid));
     /** Rename, delete, move, copy, starred files, the recycle bin and hidden files, on the same folders. */
     private final StandInFileOps fileOps = new StandInFileOps(files, downloads,
             uid -> usersByUid.containsKey(uid) ? usersByUid.get(uid).email : null,
             uid -> usersByUid.containsKey(uid) ? usersByUid.get(uid).username : "");
     /** What the server tells each user of (the notification screen). */
-    private final StandInNotices notices = new StandInNotices();
+    private final StandInNotices notices = new StandInNotices(uid -> this.activities.unreadBy(uid));
     /** Cloud download tasks (links fetched into the drive, torrents and magnets). */
-    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files, notices);
+    private final StandInCloudTasks cloudTasks = new StandInCloudTasks(files, downloads, notices);
     /** Plans, payments, FebCoins and family plans. */
     private final StandInPlans plans = new StandInPlans(this);
     /** Uploads: chunks, stored content, files added to folders. */

@@ -7,8 +7,8 @@
  * "offline_download/torrent_file_list".
  *
  * A link (http/https) is fetched for real when its task is added, into the chosen folder of the
- * user's drive (StandInFiles), and its task is complete. A torrent or a magnet needs a swarm that
- * can't be had: the uploaded .torrent is parsed (bencode) for its file tree, the selection is
+ * user's drive (StandInFiles, its bytes kept by StandInDownloads), and its task is complete. A
+ * torrent or a magnet needs a swarm that can't be had: the uploaded .torrent is parsed (bencode) for its file tree, the selection is
  * recorded and the task stays downloading; a magnet's metadata comes from the swarm, so it is not
  * parsed and its task waits. Only a test's own call (complete) finishes such a task: the selected
  * files are then added to the chosen folder. A finished task is told to its user (StandInNotices). Answers have the shapes of the app's models
@@ -44,6 +44,8 @@ final class StandInCloudTasks {
     private static final class TaskFile {
         final List<String> path;
         final long length;
+        /** A fetched link's bytes, kept as the file's content once added (null: a torrent's file). */
+        byte[] content;
 
         TaskFile(List<String> path, long length) {
             this.path = path;
@@ -96,13 +98,16 @@ final class StandInCloudTasks {
     }
 
     private final StandInFiles files;
+    /** Where a fetched link's bytes are kept. */
+    private final StandInDownloads downloads;
     /** Where a finished task is told to its user. */
     private final StandInNotices notices;
     private final Map<String, Task> tasks = new LinkedHashMap<>();
     private int nextId = 1;
 
-    StandInCloudTasks(StandInFiles files, StandInNotices notices) {
+    StandInCloudTasks(StandInFiles files, StandInDownloads downloads, StandInNotices notices) {
         this.files = files;
+        this.downloads = downloads;
         this.notices = notices;
     }
 
@@ -151,7 +156,10 @@ final class StandInCloudTasks {
             for (int i = 0; i < file.path.size() - 1; i++) {
                 at = folder(task.uid, at, file.path.get(i));
             }
-            files.addFile(task.uid, at, file.path.get(file.path.size() - 1), file.length);
+            String fid = files.addFile(task.uid, at, file.path.get(file.path.size() - 1), file.length);
+            if (file.content != null) {
+                downloads.store(fid, file.content);
+            }
         }
         task.pathFid = parent;
         task.completeSize = task.totalSize();
@@ -228,6 +236,7 @@ final class StandInCloudTasks {
         }
         List<TaskFile> taskFiles = new ArrayList<>();
         taskFiles.add(new TaskFile(List.of(name), bytes.length));
+        taskFiles.get(0).content = bytes;
         Task task = new Task(String.valueOf(nextId++), uid, url, name, folder, folderPath, taskFiles, null);
         tasks.put(task.id, task);
         complete(task.id);

@@ -3,10 +3,11 @@
  * their downloads. The bytes of a file are kept in a temp folder of the server, one file a fid.
  * The module "file_download_v2" answers each asked fid (a folder: every file beneath it) with its
  * fields and a download link, in the shape of the app's DownloadUrl (a video also with the
- * qualities it is offered in: only the original, "ORG", here); the server's "/download/"
- * context serves the bytes behind a link, whole or the byte range asked for (as OkDownload asks
- * when it resumes or splits a download), and answers 404 when the drive holds no content for it
- * (a test can also have each answer's connection drop after some bytes, as a lost network does);
+ * qualities it is offered in: the original, "ORG", and those it was transcoded to, StandInVideo);
+ * the server's "/download/" context serves the bytes behind a link, whole or the byte range asked
+ * for (as OkDownload asks when it resumes or splits a download), and answers 404 when the drive
+ * holds no content for it (a test can also have each answer's connection drop after some bytes,
+ * as a lost network does);
  * it serves a file's own address ("url" of its fields, "/download/file/{fid}") the same way.
  * The download server groups of the speed test: "download_group_list" lists them, each with a link
  * to its test file (404 for a group that can't be reached), "file_download_v2" keeps the group a
@@ -32,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +46,8 @@ final class StandInDownloads {
 
     private final StandInFiles files;
     private final Supplier<String> host;
+    /** fid -> the qualities the video was transcoded to (StandInVideo), each kept under "{fid}-{quality}". */
+    private final Function<String, List<String>> qualitiesOf;
     private final Path folder;
     /** download link token -> fid */
     private final Map<String, String> links = new LinkedHashMap<>();
@@ -60,9 +64,10 @@ final class StandInDownloads {
     /** Bytes of a response served before its connection drops (a lost network); 0 serves it whole. */
     volatile long cutAfter;
 
-    StandInDownloads(StandInFiles files, Supplier<String> host) {
+    StandInDownloads(StandInFiles files, Supplier<String> host, Function<String, List<String>> qualitiesOf) {
         this.files = files;
         this.host = host;
+        this.qualitiesOf = qualitiesOf;
         try {
             folder = Files.createTempDirectory("standin-files");
         } catch (IOException e) {
@@ -185,13 +190,25 @@ final class StandInDownloads {
         out.put("quality", "ORG");
         out.put("download_url", host.get() + "/download/" + token);
         if (VIDEO.matcher(String.valueOf(file.get("file_name"))).find()) {
-            // A video is offered in the qualities it was transcoded to; here only the original.
+            // A video is offered in its original and in the qualities it was transcoded to, each
+            // with a link to its own bytes.
             Map<String, Object> original = new LinkedHashMap<>();
             original.put("quality", "ORG");
             original.put("download_url", out.get("download_url"));
             original.put("file_size", file.get("file_size"));
             List<Map<String, Object>> qualities = new ArrayList<>();
             qualities.add(original);
+            for (String quality : qualitiesOf.apply((String) file.get("fid"))) {
+                String key = file.get("fid") + "-" + quality;
+                String qualityToken = (highSpeed ? "vip/" : "") + UUID.randomUUID();
+                links.put(qualityToken, key);
+                byte[] content = content(key);
+                Map<String, Object> transcoded = new LinkedHashMap<>();
+                transcoded.put("quality", quality);
+                transcoded.put("download_url", host.get() + "/download/" + qualityToken);
+                transcoded.put("file_size", content == null ? 0 : content.length);
+                qualities.add(transcoded);
+            }
             out.put("quality_list", qualities);
         }
         return out;

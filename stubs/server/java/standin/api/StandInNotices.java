@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see StandInApiServer): the notices the server keeps for a user
  * (a cloud task that finished, an invitation to a shared folder), kept in memory for real, newest first, and the modules of the
- * notification screen: "user_activity_list", "user_activity_read" and "user_activity_unread_count".
+ * notification screen: "user_activity_list", "user_activity_read" and "user_activity_unread_count"
+ * (with share_activity_count, the team activity StandInActivities counts).
  * Answers have the shapes of the app's models (ShareFileNoticeResponse, NoticeModel).
  */
 package standin.api;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 final class StandInNotices {
 
@@ -39,6 +41,12 @@ final class StandInNotices {
     /** Newest first. */
     private final List<Notice> notices = new ArrayList<>();
     private int nextId = 1;
+    /** uid -> what other members did in the user's shared folders since last read (StandInActivities). */
+    private final ToIntFunction<String> teamActivity;
+
+    StandInNotices(ToIntFunction<String> teamActivity) {
+        this.teamActivity = teamActivity;
+    }
 
     /**
      * Tells the user of something; data holds the fields of the app's ShareFileData, pk what the
@@ -49,19 +57,23 @@ final class StandInNotices {
     }
 
     /** Answers a notice module, or returns null for a module that is not one of these. */
-    synchronized String dispatch(String module, String uid, JSONObject params) {
-        switch (module) {
-            case "user_activity_list":
-                return list(uid, params.getIntValue("page"), params.getIntValue("pagelimit"));
-            case "user_activity_read":
-                return read(uid, params.getString("id"));
-            case "user_activity_unread_count":
-                Map<String, Object> count = new LinkedHashMap<>();
-                count.put("user_activity_count", unread(uid));
-                count.put("share_activity_count", 0);
-                return StandInApiServer.ok(count);
-            default:
-                return null;
+    String dispatch(String module, String uid, JSONObject params) {
+        // Read before this lock is taken: StandInActivities locks the folder tree.
+        int team = "user_activity_unread_count".equals(module) ? teamActivity.applyAsInt(uid) : 0;
+        synchronized (this) {
+            switch (module) {
+                case "user_activity_list":
+                    return list(uid, params.getIntValue("page"), params.getIntValue("pagelimit"));
+                case "user_activity_read":
+                    return read(uid, params.getString("id"));
+                case "user_activity_unread_count":
+                    Map<String, Object> count = new LinkedHashMap<>();
+                    count.put("user_activity_count", unread(uid));
+                    count.put("share_activity_count", team);
+                    return StandInApiServer.ok(count);
+                default:
+                    return null;
+            }
         }
     }
 

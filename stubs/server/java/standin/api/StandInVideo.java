@@ -101,6 +101,11 @@ final class StandInVideo {
         transcoded.put(fid, new ArrayList<>(List.of(qualities)));
     }
 
+    /** The qualities the video was transcoded to (none before finishTranscode). */
+    synchronized List<String> qualitiesOf(String fid) {
+        return new ArrayList<>(transcoded.getOrDefault(fid, new ArrayList<>()));
+    }
+
     /** Keeps an audio track beside the video (as the server extracts one): its language, format, channels, bitrate. */
     synchronized void addAudioTrack(String fid, String lang, String format, String channel, String bitrate, byte[] content) {
         List<Map<String, Object>> tracks = audioTracks.computeIfAbsent(fid, key -> new ArrayList<>());

@@ -67,8 +67,9 @@ public class AccountSecurityTest extends ProgramTest {
     }
 
     @Test
-    public void loginRevokedElsewhereSignsOut() throws Exception {
+    public void loginRevokedElsewhereSignsOutAndTheUserSignsInAgain() throws Exception {
         String uid = server.addUser("otter", "otter@example.com", "river-stone");
+        server.addFile(uid, "0", "river.txt", "otters swim".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         ProgramRunner.setAndroidId("phone-otter");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 ProgramRunner.signIn("otter", "river-stone")).setup();
@@ -79,10 +80,22 @@ public class AccountSecurityTest extends ProgramTest {
         // The user comes back to the app, which binds the device again with its login.
         main.pause().stop().restart().start().resume();
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals(AccountLoginActivity.class.getName(), ProgramRunner.nextStarted().getComponent().getClassName());
+        Intent signIn = ProgramRunner.nextStarted();
+        assertEquals(AccountLoginActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_information_is_expired),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(UserInfoJsonHelper.getInstance().getUsers().isEmpty());
+
+        // The right password signs in again (the app still sends the old token), and the files show.
+        Activity login = Robolectric.buildActivity(AccountLoginActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(R.id.etAccount)).setText("otter");
+        ((EditText) login.findViewById(R.id.etPsw)).setText("river-stone");
+        login.findViewById(R.id.ivSelect).performClick();
+        login.findViewById(R.id.tvLogin).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        FragmentActivity again = (FragmentActivity) ProgramRunner.startNext();
+        View files = ProgramRunner.openFilesTab(again).getView();
+        assertTrue(waitFor(() -> ProgramRunner.texts(files).contains("river.txt")));
     }
 
     @Test

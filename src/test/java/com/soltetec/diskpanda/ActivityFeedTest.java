@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +79,36 @@ public class ActivityFeedTest extends ProgramTest {
         Activity thread = ProgramRunner.startNext();
         assertEquals(ReplyDetailActivity2.class, thread.getClass());
         assertTrue(waitFor(() -> texts(thread).contains("Nice map")));
+    }
+
+    /** The red dot of the drawer's Team Activity row. */
+    private static View teamActivityDot(View drawer) {
+        View row = ProgramRunner.freshRow(drawer, "Activity");
+        return row.findViewById(R.id.viewRedDot);
+    }
+
+    @Test
+    public void theDrawersDotShowsAMembersActionsUntilTheTeamActivityIsRead() throws Exception {
+        String owner = server.addUser("heron", "heron@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        String map = server.addFile(owner, trip, "map.png", 40);
+        String member = server.addUser("plover", "plover@example.com", "reed-grass");
+        server.shareFolder(owner, trip, member, false);
+        server.addComment(member, map, "Nice map");
+
+        ProgramRunner.signIn("heron", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawerLayout);
+        View drawer = ProgramRunner.fragment(main, AccountFragment.class).getView();
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        assertTrue(waitFor(() -> teamActivityDot(drawer).getVisibility() == View.VISIBLE));
+
+        ProgramRunner.clickRow(drawer, "Activity");
+        Activity team = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(team.findViewById(R.id.flContainer)).contains("Nice map")));
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        assertTrue(waitFor(() -> teamActivityDot(drawer).getVisibility() == View.GONE));
     }
 
     @Test

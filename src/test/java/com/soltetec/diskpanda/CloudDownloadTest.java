@@ -4,6 +4,7 @@ import static com.soltetec.diskpanda.ProgramRunner.clickRow;
 import static com.soltetec.diskpanda.ProgramRunner.fragment;
 import static com.soltetec.diskpanda.ProgramRunner.texts;
 import static com.soltetec.diskpanda.ProgramRunner.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +30,18 @@ import com.sun.net.httpserver.HttpServer;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.http.HttpUploadRequest;
 import com.soltetec.diskpanda.utils.Api;
+import com.soltetec.diskpanda.utils.Constant;
 import com.soltetec.diskpanda.view.activity.MainActivity;
 import com.soltetec.diskpanda.view.activity.file.DirectoryThroughActivity;
 import com.soltetec.diskpanda.view.activity.file.TransferActivity;
 import com.soltetec.diskpanda.view.dialog.AddCloudDownloadFragment;
+import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.TorrentContentFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskCompleteFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskDetailFragment;
 import com.soltetec.diskpanda.view.fragment.CloudTaskDownloadingFragment;
 import com.soltetec.diskpanda.view.fragment.MoreTorrentFragment;
+import com.soltetec.diskpanda.view.fragment.main.FileListPreviewFragment;
 import com.soltetec.diskpanda.view.fragment.main.FilePreviewFragment;
 
 import org.junit.AfterClass;
@@ -251,6 +255,26 @@ public class CloudDownloadTest extends ProgramTest {
     }
 
     @Test
+    public void aFetchedLinksFileDownloadsToTheDevice() throws Exception {
+        signIn();
+        HttpRequest.post("offline_download/add_task").param("url", new ArrayList<>(List.of(link("report.pdf"))))
+                .param("path", "").asRequest().blockingFirst();
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("report.pdf")));
+
+        // The file's action sheet: Download.
+        row(files, "report.pdf").performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fragment(main, FileListPreviewFragment.class).getChildFragmentManager()
+                .findFragmentByTag(FileMoreActionFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.llDownload).performClick();
+        File landed = new File(Constant.INSTANCE.getOFFLINE() + File.separator + uid, "report.pdf");
+        assertTrue(ProgramRunner.waitForDownloads(() -> landed.length() == REPORT.length));
+        assertArrayEquals(REPORT, Files.readAllBytes(landed.toPath()));
+    }
+
+    @Test
     public void magnetWaitsForItsSwarm() throws Exception {
         signIn();
         View add = openAddDialog(openCloudTab());
@@ -282,12 +306,7 @@ public class CloudDownloadTest extends ProgramTest {
         FragmentActivity transfer = openCloudTab();
         View add = openAddDialog(transfer);
 
-        // The user picks a .torrent file; its files are listed as a tree.
-        add.findViewById(R.id.ivAddTorrent).performClick();
-        Intent pick = ProgramRunner.nextStarted();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(holidayTorrent())));
-        View content = holidayTree(transfer);
+        View content = pickHolidayTorrent(transfer, add);
 
         // a.mp4 and the whole folder subs are chosen, c.txt is not.
         row(content, "a.mp4").performClick();
@@ -309,6 +328,32 @@ public class CloudDownloadTest extends ProgramTest {
 
         Activity tasks = ProgramRunner.startNext();
         assertTrue(waitFor(() -> texts(tasks).contains("1 file")));
+    }
+
+    /** The user picks Holiday's .torrent file of the device; returns the contents dialog listing its tree. */
+    private static View pickHolidayTorrent(FragmentActivity transfer, View add) throws Exception {
+        add.findViewById(R.id.ivAddTorrent).performClick();
+        Intent pick = ProgramRunner.nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(holidayTorrent())));
+        return holidayTree(transfer);
+    }
+
+    @Test
+    public void selectAllChoosesEveryFileOfTheTorrent() throws Exception {
+        signIn();
+        FragmentActivity transfer = openCloudTab();
+        View content = pickHolidayTorrent(transfer, openAddDialog(transfer));
+        TextView toggle = content.findViewById(R.id.tvSelect);
+        assertTrue(waitFor(() -> "Select All".equals(toggle.getText().toString())));
+        toggle.performClick();
+        assertTrue(waitFor(() -> texts(content).toString().contains("1.22KB selected")));
+        content.findViewById(R.id.tvDownload).performClick();
+        assertTrue(waitFor(() -> "Download Successfully".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("[{\"path\":\"/Holiday/a.mp4\",\"length\":1000,\"completedLength\":0},"
+                + "{\"path\":\"/Holiday/subs/b.srt\",\"length\":200,\"completedLength\":0},"
+                + "{\"path\":\"/Holiday/c.txt\",\"length\":50,\"completedLength\":0}]",
+                JSON.toJSONString(server.cloudTasksOf(uid).get(0).get("files")));
     }
 
     /** The torrent's contents dialog, once it lists Holiday's tree. */

@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
 import com.liulishuo.okdownload.OkDownload;
 import com.soltetec.diskpanda.http.HttpRequest;
 import com.soltetec.diskpanda.model.download.DownloadFile;
@@ -36,6 +38,7 @@ import com.soltetec.diskpanda.utils.Api;
 import com.soltetec.diskpanda.utils.Constant;
 import com.soltetec.diskpanda.utils.helper.DownloadFileHelper;
 import com.soltetec.diskpanda.view.activity.file.FileDetailActivity;
+import com.soltetec.diskpanda.view.dialog.ChooseDownloadQualityDialog;
 import com.soltetec.diskpanda.view.dialog.DownloadRuleHintDialog;
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment;
 import com.soltetec.diskpanda.view.dialog.MsgHintDialog;
@@ -446,5 +449,44 @@ public class DownloadTest extends ProgramTest {
         settings.findViewById(R.id.llDownloadRule).performClick();
         Activity rules = ProgramRunner.startNext();
         assertTrue(texts(rules).toString(), texts(rules).containsAll(List.of("Download rule", "1080P", "Tried first", "720P", "Priority 2")));
+    }
+
+    @Test
+    public void aVideoDownloadsInTheFirstQualityOfTheRules() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String films = createDir("0", "Films");
+        String film = server.addFile(uid, films, "film.mp4", "the original film".getBytes(StandardCharsets.UTF_8));
+        String clip = server.addFile(uid, "0", "clip.mp4", "the original clip".getBytes(StandardCharsets.UTF_8));
+        server.finishTranscode(film, "1080P", "720P");
+        server.finishTranscode(clip, "1080P", "720P");
+        byte[] at720 = "the film at 720P".getBytes(StandardCharsets.UTF_8);
+        server.storeContent(film + "-720P", at720);
+
+        // The rule's settings: 720P is dragged above 1080P.
+        fragment(main, AccountFragment.class).getView().findViewById(R.id.llSetting).performClick();
+        ProgramRunner.startNext().findViewById(R.id.llDownloadRule).performClick();
+        Activity rules = ProgramRunner.startNext();
+        RecyclerView order = rules.findViewById(R.id.recyclerView);
+        BaseDraggableModule drag = ((BaseQuickAdapter<?, ?>) order.getAdapter()).getDraggableModule();
+        RecyclerView.ViewHolder at = order.findViewHolderForAdapterPosition(1);
+        drag.onItemDragStart(at);
+        drag.onItemDragMoving(at, order.findViewHolderForAdapterPosition(0));
+        drag.onItemDragEnd(at);
+        assertTrue(texts(rules).containsAll(List.of("720P", "Tried first", "1080P", "Priority 2")));
+
+        // A video's own download offers each quality it is kept in.
+        View files = filesTab(main, "clip.mp4");
+        download(main, files, "clip.mp4");
+        assertTrue(waitFor(() -> fragment(main, ChooseDownloadQualityDialog.class) != null
+                && texts(fragment(main, ChooseDownloadQualityDialog.class).getView()).containsAll(
+                        List.of("ORG Original Video File", "Full HD", "HD"))));
+        fragment(main, ChooseDownloadQualityDialog.class).dismiss();
+
+        // A folder's download takes the first quality of the rule.
+        download(main, files, "Films");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadRuleHintDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+        assertTrue(waitForDownloads(() -> status("film.mp4") == 1));
+        assertArrayEquals(at720, Files.readAllBytes(new File(offline("Films"), "film.mp4").toPath()));
     }
 }
