@@ -338,6 +338,11 @@ public class MusicPlayTest extends ProgramTest {
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
         }
+        // The countdown is subscribed from an io thread: its first second shows once it has started.
+        assertTrue(waitForMusic(() -> {
+            clock.triggerActions();
+            return Long.valueOf(300).equals(TimerDurationLiveData.Companion.get().getValue());
+        }));
         clock.advanceTimeBy(299, TimeUnit.SECONDS);
         assertTrue(waitForMusic(() -> Long.valueOf(1).equals(TimerDurationLiveData.Companion.get().getValue())));
         assertTrue(texts(durations).contains("00:01"));
