@@ -81,6 +81,21 @@ public class ActivityFeedTest extends ProgramTest {
         assertTrue(waitFor(() -> texts(thread).contains("Nice map")));
     }
 
+    /**
+     * The owner's folder Trip, shared with the member, who commented "Nice map" on its map.png;
+     * returns the owner's main screen, signed in.
+     */
+    private static FragmentActivity ownerOfTripWithAMembersComment(String ownerName, String memberName) throws Exception {
+        String owner = server.addUser(ownerName, ownerName + "@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        String map = server.addFile(owner, trip, "map.png", 40);
+        String member = server.addUser(memberName, memberName + "@example.com", "reed-grass");
+        server.shareFolder(owner, trip, member, false);
+        server.addComment(member, map, "Nice map");
+        ProgramRunner.signIn(ownerName, "pond-water");
+        return (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+    }
+
     /** The red dot of the drawer's Team Activity row. */
     private static View teamActivityDot(View drawer) {
         View row = ProgramRunner.freshRow(drawer, "Activity");
@@ -89,15 +104,7 @@ public class ActivityFeedTest extends ProgramTest {
 
     @Test
     public void theDrawersDotShowsAMembersActionsUntilTheTeamActivityIsRead() throws Exception {
-        String owner = server.addUser("heron", "heron@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        String map = server.addFile(owner, trip, "map.png", 40);
-        String member = server.addUser("plover", "plover@example.com", "reed-grass");
-        server.shareFolder(owner, trip, member, false);
-        server.addComment(member, map, "Nice map");
-
-        ProgramRunner.signIn("heron", "pond-water");
-        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        FragmentActivity main = ownerOfTripWithAMembersComment("heron", "plover");
         DrawerLayout drawerLayout = main.findViewById(R.id.drawerLayout);
         View drawer = ProgramRunner.fragment(main, AccountFragment.class).getView();
         drawerLayout.openDrawer(GravityCompat.START, false);
@@ -113,15 +120,7 @@ public class ActivityFeedTest extends ProgramTest {
 
     @Test
     public void teamActivityListsTheSharedFoldersActions() throws Exception {
-        String owner = server.addUser("crane", "crane@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        String map = server.addFile(owner, trip, "map.png", 40);
-        String member = server.addUser("egret", "egret@example.com", "reed-grass");
-        server.shareFolder(owner, trip, member, false);
-        server.addComment(member, map, "Nice map");
-
-        ProgramRunner.signIn("crane", "pond-water");
-        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        FragmentActivity main = ownerOfTripWithAMembersComment("crane", "egret");
         ProgramRunner.clickRow(ProgramRunner.fragment(main, AccountFragment.class).getView(), "Activity");
         Activity team = ProgramRunner.startNext();
         assertEquals(TeamActivityActivity.class, team.getClass());

@@ -313,22 +313,24 @@ public class BookReadTest extends ProgramTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
     }
 
-    /** Taps Listen in the reader: the device's engine is asked for (not yet connected). */
-    private static ShadowTextToSpeech listen(ReadActivity reader) throws Exception {
+    /** Opens the book's reader and taps Listen: the device's engine is asked for, and connects. */
+    private ReadActivity readAloud() throws Exception {
+        installSpeechEngine();
+        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
         tapMiddle(reader);
         reader.findViewById(R.id.titlebar_listen).performClick();
         // The bars slide away; the voices come from the server; the local engine is asked for.
         assertTrue(framesUntil(() -> !(reader.readController.getCurrentController() instanceof ReadToolController)));
         assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null));
-        return Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ((ShadowTextToSpeech) Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())).getOnInitListener()
+                .onInit(TextToSpeech.SUCCESS);
+        return reader;
     }
 
     @Test
     public void readAloudWithTheLocalEngineAndStop() throws Exception {
-        installSpeechEngine();
-        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
-        ShadowTextToSpeech engine = listen(reader);
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ReadActivity reader = readAloud();
+        ShadowTextToSpeech engine = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
         // The page is read sentence by sentence, the chapter's title first.
         assertTrue(waitFor(() -> engine.getSpokenTextList().size() > 1));
         assertEquals("The River", engine.getSpokenTextList().get(0));
@@ -340,10 +342,8 @@ public class BookReadTest extends ProgramTest {
 
     @Test
     public void pauseHoldsTheVoiceAndResumeSpeaksTheSentenceAgain() throws Exception {
-        installSpeechEngine();
-        ReadActivity reader = startReading(openBook("mill.epub", new String[1]), "Paragraph 1 ");
-        ShadowTextToSpeech engine = listen(reader);
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ReadActivity reader = readAloud();
+        ShadowTextToSpeech engine = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
         // Paused while the title is spoken: the voice stops, and no next sentence follows.
         reader.findViewById(R.id.read_tts_pause).performClick();
         ProgramRunner.settle();
