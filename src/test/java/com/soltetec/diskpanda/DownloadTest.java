@@ -462,7 +462,39 @@ public class DownloadTest extends ProgramTest {
         byte[] at720 = "the film at 720P".getBytes(StandardCharsets.UTF_8);
         server.storeContent(film + "-720P", at720);
 
-        // The rule's settings: 720P is dragged above 1080P.
+        put720PFirstInTheRules(main);
+
+        // A video's own download offers each quality it is kept in.
+        View files = filesTab(main, "clip.mp4");
+        qualityDialog(main, files, "clip.mp4", "ORG Original Video File", "Full HD", "HD").dismiss();
+
+        // A folder's download takes the first quality of the rule.
+        download(main, files, "Films");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadRuleHintDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+        assertTrue(waitForDownloads(() -> status("film.mp4") == 1));
+        assertArrayEquals(at720, Files.readAllBytes(new File(offline("Films"), "film.mp4").toPath()));
+    }
+
+    @Test
+    public void theQualityChosenInTheDialogIsTheOneDownloaded() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String clip = server.addFile(uid, "0", "clip.mp4", "the original clip".getBytes(StandardCharsets.UTF_8));
+        server.finishTranscode(clip, "1080P", "360P");
+        server.storeContent(clip + "-1080P", "the clip at 1080P".getBytes(StandardCharsets.UTF_8));
+        byte[] at360 = "the clip at 360P".getBytes(StandardCharsets.UTF_8);
+        server.storeContent(clip + "-360P", at360);
+        put720PFirstInTheRules(main);
+
+        // The rule would take 1080P; the user picks SD.
+        View dialog = qualityDialog(main, filesTab(main, "clip.mp4"), "clip.mp4", "Full HD", "SD").getView();
+        clickRow(dialog, "SD ");
+        assertTrue(waitForDownloads(() -> status("clip.mp4") == 1));
+        assertArrayEquals(at360, Files.readAllBytes(offline("clip.mp4").toPath()));
+    }
+
+    /** The rule's settings: 720P is dragged above 1080P. */
+    private static void put720PFirstInTheRules(FragmentActivity main) throws Exception {
         fragment(main, AccountFragment.class).getView().findViewById(R.id.llSetting).performClick();
         ProgramRunner.startNext().findViewById(R.id.llDownloadRule).performClick();
         Activity rules = ProgramRunner.startNext();
@@ -473,20 +505,14 @@ public class DownloadTest extends ProgramTest {
         drag.onItemDragMoving(at, order.findViewHolderForAdapterPosition(0));
         drag.onItemDragEnd(at);
         assertTrue(texts(rules).containsAll(List.of("720P", "Tried first", "1080P", "Priority 2")));
+    }
 
-        // A video's own download offers each quality it is kept in.
-        View files = filesTab(main, "clip.mp4");
-        download(main, files, "clip.mp4");
+    /** Download of a video from its row: the quality dialog, once it lists the qualities. */
+    private ChooseDownloadQualityDialog qualityDialog(FragmentActivity main, View files, String video, String... rows)
+            throws InterruptedException {
+        download(main, files, video);
         assertTrue(waitFor(() -> fragment(main, ChooseDownloadQualityDialog.class) != null
-                && texts(fragment(main, ChooseDownloadQualityDialog.class).getView()).containsAll(
-                        List.of("ORG Original Video File", "Full HD", "HD"))));
-        fragment(main, ChooseDownloadQualityDialog.class).dismiss();
-
-        // A folder's download takes the first quality of the rule.
-        download(main, files, "Films");
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadRuleHintDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
-        assertTrue(waitForDownloads(() -> status("film.mp4") == 1));
-        assertArrayEquals(at720, Files.readAllBytes(new File(offline("Films"), "film.mp4").toPath()));
+                && texts(fragment(main, ChooseDownloadQualityDialog.class).getView()).containsAll(List.of(rows))));
+        return fragment(main, ChooseDownloadQualityDialog.class);
     }
 }

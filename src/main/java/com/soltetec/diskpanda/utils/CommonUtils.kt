@@ -268,8 +268,6 @@ object CommonUtils {
         return isVideoComplete(seconds.toLong(), runtime.toLong(), over)
     }
 
-    private val QUALITY_ORDER = listOf("ORG", "8K", "4K", "1080P", "720P", "480P", "360P")
-
     private fun normalQuality(quality: String?): String = quality?.trim()?.uppercase(Locale.ROOT) ?: ""
 
     /** The label of a quality: "Original" for ORG, else the quality itself (e.g. "1080P"). */
@@ -307,23 +305,10 @@ object CommonUtils {
     }
 
     /**
-     * The URL to download a file from: the quality_list entry of the first quality of the user's
-     * download rule that is offered, else download_url; "" when there is none.
+     * The URL to download a file from: its download_url, whose quality the download dialog or the
+     * user's download rule has already chosen; "" when there is none.
      */
-    fun getDownloadUrl(url: DownloadUrl?): String {
-        if (url == null) return ""
-        val qualities = url.quality_list
-        if (!qualities.isNullOrEmpty()) {
-            val rule = SettingManager.getDownloadRule().split(",").map { normalQuality(it) }
-            for (wanted in rule + QUALITY_ORDER) {
-                val match = qualities.firstOrNull {
-                    normalQuality(it.quality) == wanted && !it.download_url.isNullOrBlank()
-                }
-                if (match != null) return match.download_url ?: ""
-            }
-        }
-        return url.download_url ?: ""
-    }
+    fun getDownloadUrl(url: DownloadUrl?): String = url?.download_url ?: ""
 
     // ---- account ----
 
