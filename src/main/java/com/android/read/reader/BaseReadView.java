@@ -957,6 +957,11 @@ public abstract class BaseReadView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        isAutoPlay = false;
         recycle();
         super.onDetachedFromWindow();
     }
