@@ -333,7 +333,8 @@ public class PageRenderer2 {
 
     //更新界面左右边距
     public void setLeftMargin(int margin) {
-        mHorizonSpaceSize = (int) (verticalSpace * (margin + CommUtils.dpToPxInt(DEFAULT_VERTICAL_SPACE_SIZE)));
+        mHorizonSpaceSize = (int) (horizonSpace * (margin + CommUtils.dpToPxInt(DEFAULT_HORIZON_SPACE_SIZE)));
+        mVisibleWidth = mScreenWidth - mHorizonSpaceSize * 2;
     }
 
     //绘制整个页面内容
@@ -382,7 +383,7 @@ public class PageRenderer2 {
             localIndex += contByte.length;//字符数
             // Worked number: in UTF-8 U+3000 is 3 bytes, so indent 0 adds 6 bytes, indent 1 adds 3
             // and indent 2 adds nothing.
-            localIndex += (2 - indent) * "\u3000".getBytes(Charset.forName("utf-8")).length; // 按缩进设置补偿首行全角空格的字节数
+            localIndex += (2 - indent) * "\u3000".getBytes(Charset.forName(charset)).length; // 按缩进设置补偿首行全角空格的字节数
             // CRLF becomes two spaces and a lone LF one space, so each replacement keeps the byte
             // length it had in the file. The byte rewind after the inner loop depends on this to
             // land on the right offset.
@@ -483,7 +484,7 @@ public class PageRenderer2 {
         while (lines.size() < mPageLineCount && curEndPos < mbBufferLen) {
             byte[] paragraph = readNextLine(curEndPos);
             curEndPos += paragraph.length;
-            curEndPos += (2 - indent) * "\u3000".getBytes(Charset.forName("utf-8")).length; // 按缩进设置补偿首行全角空格的字节数
+            curEndPos += (2 - indent) * "\u3000".getBytes(Charset.forName(charset)).length; // 按缩进设置补偿首行全角空格的字节数
 
             strParagraph = new String(paragraph, Charset.forName(charset)).replaceAll("\r\n", "  ").replaceAll("\n", " ");
             while (strParagraph.length() > 0) {
@@ -529,7 +530,7 @@ public class PageRenderer2 {
         while (lines.size() < mPageLineCount && currNextEndPos < mbBufferLen) {
             byte[] paragraph = readNextPageNextLine(currNextEndPos);
             currNextEndPos += paragraph.length;
-            currNextEndPos += (2 - indent) * "\u3000".getBytes(Charset.forName("utf-8")).length; // 按缩进设置补偿首行全角空格的字节数
+            currNextEndPos += (2 - indent) * "\u3000".getBytes(Charset.forName(charset)).length; // 按缩进设置补偿首行全角空格的字节数
 
             strParagraph = new String(paragraph, Charset.forName(charset)).replaceAll("\r\n", "  ").replaceAll("\n", " ");
             while (strParagraph.length() > 0) {
@@ -618,7 +619,7 @@ public class PageRenderer2 {
             int line_first = 0;
             if ((curEndPos == 0) || (curEndPos > 0 && curEndPos < nextByteBuffer.limit() && nextByteBuffer.get(curEndPos - 1) == '\n')) {
                 line_first = (2 - indent) * "\u3000".getBytes(Charset.forName(charset)).length;//段首按缩进设置跳过的字节数
-                nEnd -= line_first;
+                nEnd = Math.max(nEnd - line_first, 0);
             }
             byte[] buf = new byte[nEnd];
             for (int i = 0; i < buf.length; i++) {
@@ -646,7 +647,7 @@ public class PageRenderer2 {
             int line_first = 0;
             if ((curEndPos == 0) || (curEndPos > 0 && curEndPos < byteBuffer.limit() && byteBuffer.get(curEndPos - 1) == '\n')) {
                 line_first = (2 - indent) * "\u3000".getBytes(Charset.forName(charset)).length;//段首按缩进设置跳过的字节数
-                nEnd -= line_first;
+                nEnd = Math.max(nEnd - line_first, 0);
             }
             byte[] buf = new byte[nEnd];
             for (int i = 0; i < buf.length; i++) {
@@ -873,7 +874,7 @@ public class PageRenderer2 {
         while (lines.size() < mPageLineCount && curEndPos < mbBufferLen) {
             byte[] paragraph = readNextLine(curEndPos);
             curEndPos += paragraph.length;
-            curEndPos += (2 - indent) * "\u3000".getBytes(Charset.forName("utf-8")).length; // 按缩进设置补偿首行全角空格的字节数
+            curEndPos += (2 - indent) * "\u3000".getBytes(Charset.forName(charset)).length; // 按缩进设置补偿首行全角空格的字节数
 
             strParagraph = new String(paragraph, Charset.forName(charset)).replaceAll("\r\n", "  ").replaceAll("\n", " ");
             while (strParagraph.length() > 0) {
@@ -1013,7 +1014,7 @@ public class PageRenderer2 {
                 mbBufferLen = (int) lLen;
                 // Read-only mapping of the whole file. The length is cast to int, so the file must
                 // stay below Integer.MAX_VALUE bytes.
-                byteBuffer = new RandomAccessFile(file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, mbBufferLen);
+                byteBuffer = mapReadOnly(file, mbBufferLen);
                 curBeginPos = pos[0];
                 curEndPos = pos[1];
                 mLines.clear();
@@ -1051,7 +1052,7 @@ public class PageRenderer2 {
             long lLen = file.length();
             if (lLen > 10) {
                 mbBufferLen = (int) lLen;
-                byteBuffer = new RandomAccessFile(file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, mbBufferLen);
+                byteBuffer = mapReadOnly(file, mbBufferLen);
                 curBeginPos = pos[0];
                 curEndPos = pos[1];
                 mLines.clear();
@@ -1080,6 +1081,15 @@ public class PageRenderer2 {
             pageIndex = pageIndex + 1;
         }
         return 1;
+    }
+
+    private MappedByteBuffer mapReadOnly(File file, int len) throws IOException {
+        RandomAccessFile raf = new RandomAccessFile(file, "r");
+        try {
+            return raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, len);
+        } finally {
+            raf.close();
+        }
     }
 
     private void onLoadChapterFailure(int chapter) {
@@ -1206,7 +1216,7 @@ public class PageRenderer2 {
 
     //章节和分页处理
     ReaderStatus nextPage() {
-        if (!hasNextPage()) {
+        if (!hasNextPage() && curEndPos >= mbBufferLen) {
             return ReaderStatus.NO_NEXT_PAGE;
         } else {
             tempChapter = currentChapter;
@@ -1271,7 +1281,7 @@ public class PageRenderer2 {
      * it returns "".
      */
     String readNextPage() {
-        if (!hasNextPage()) {
+        if (!hasNextPage() && curEndPos >= mbBufferLen) {
             return "";
         } else {
             tempChapter = currentChapter;
