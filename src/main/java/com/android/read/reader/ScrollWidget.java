@@ -100,8 +100,10 @@ public class ScrollWidget extends BaseReadView {
                                     hasNextLoad = false;
                                 }
                             }
-                            pageRenderer.draw(mNextPageCanvas);//mNextPageCanvas为加载的下一页内容
-                            hasNextLoad = true;//标记已经执行过该操作
+                            if (canClick == ReaderStatus.LOAD_SUCCESS) {
+                                pageRenderer.draw(mNextPageCanvas);//mNextPageCanvas为加载的下一页内容
+                                hasNextLoad = true;//标记已经执行过该操作
+                            }
                         } else {
                             hasNextLoad = false;
                         }
@@ -121,8 +123,10 @@ public class ScrollWidget extends BaseReadView {
                                     hasPrevLoad = false;
                                 }
                             }
-                            pageRenderer.draw(mNextPageCanvas);
-                            hasPrevLoad = true;
+                            if (canClick == ReaderStatus.LOAD_SUCCESS) {
+                                pageRenderer.draw(mNextPageCanvas);
+                                hasPrevLoad = true;
+                            }
                         } else {
                             hasPrevLoad = false;
                         }
@@ -183,11 +187,11 @@ public class ScrollWidget extends BaseReadView {
             }
         } else { //连续翻页
             // If a drag ends at zero offset, no page was shown in that direction. The listener is
-            // told which end was reached. The previous end is checked first.
+            // told which end was reached. The drag direction decides which end is checked.
             if (scrollDistance == 0) {//并对未加载到的上下页补上监听
-                if (!hasPrevLoad) {//上翻到头了
+                if (touchMoveY > 0 && !hasPrevLoad) {//上翻到头了
                     listener.onPrevEnd();
-                } else if (!hasNextLoad) {//到头了
+                } else if (touchMoveY < 0 && !hasNextLoad) {//到头了
                     listener.onNextEnd();
                 }
             }
