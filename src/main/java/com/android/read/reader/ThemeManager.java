@@ -111,7 +111,7 @@ public class ThemeManager {
             // throws, the theme falls back to DEFAULT_DAY_THEME, a drawable theme that replaces
             // the bitmap with a decoded image.
             bitmap = Bitmap.createBitmap(CommUtils.getScreenWidth(ReadApp.getContext()), CommUtils.getScreenHeight(ReadApp.getContext()), Bitmap.Config.RGB_565);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             theme = DEFAULT_DAY_THEME;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
