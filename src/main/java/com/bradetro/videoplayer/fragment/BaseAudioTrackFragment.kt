@@ -209,7 +209,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                                     lastTrackPos = position
                                     lastPos = holder.adapterPosition
                                 }
-                            } else if (audioItem.exoAudioTrackInfo != null) {
+                            } else if (audioItem.exoAudioTrackInfo != null || audioItem.externalAudio != null) {
                                 // if the selected audio track has no url yet, request it first
                                 if (audioItem.externalAudio?.url.isNullOrBlank()) {
                                     NotifyActivityManager.LoadAudioTackUrlLivaData.get()
@@ -224,7 +224,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                                     itemClick(audioItem)
                                     lastTrackPos = position
                                 } else {
-                                    this@BaseAudioTrackFragment.adapter.getItem(lastPos).list?.get(lastTrackPos)?.select = false
+                                    this@BaseAudioTrackFragment.adapter.getItem(lastPos).list?.getOrNull(lastTrackPos)?.select = false
                                     this@BaseAudioTrackFragment.adapter.notifyItemChanged(lastPos)
                                     audioItem.select = true
                                     audioAdapter.notifyItemChanged(position)
@@ -241,7 +241,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                                     itemClick(audioItem)
                                     lastTrackPos = position
                                 } else {
-                                    this@BaseAudioTrackFragment.adapter.getItem(lastPos).list?.get(lastTrackPos)?.select = false
+                                    this@BaseAudioTrackFragment.adapter.getItem(lastPos).list?.getOrNull(lastTrackPos)?.select = false
                                     this@BaseAudioTrackFragment.adapter.notifyItemChanged(lastPos)
                                     audioItem.select = true
                                     audioAdapter.notifyItemChanged(position)
