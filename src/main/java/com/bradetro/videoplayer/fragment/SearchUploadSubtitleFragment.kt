@@ -2,7 +2,9 @@ package com.bradetro.videoplayer.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -136,7 +138,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
         }
         flGoDir.setOnClickListener {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
-            intent.type = "file/*"
+            intent.type = "*/*"
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             try {
                 startActivityForResult(intent, CHOOSE_FILE_REQUEST_CODE)
@@ -279,10 +281,10 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
         // Results for other request codes, and cancelled picks, are ignored here.
         if (requestCode == CHOOSE_FILE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val filePath = data?.data?.path
-            // The extension is taken from the URI path, which may not be a real file name. A null
-            // path becomes an empty string, so it fails the extension check before the empty-path
-            // check is reached.
-            val extension = PlayerUtils.getExtensionName(filePath ?: "")
+            // The extension is taken from the display name, or from the URI path when no name is
+            // available. A null path becomes an empty string, so it fails the extension check before
+            // the empty-path check is reached.
+            val extension = PlayerUtils.getExtensionName(getDisplayName(data?.data) ?: filePath ?: "")
             if (extension.equals("srt") || extension.equals("ass")) {
                 if (filePath.isNullOrEmpty()) {
                     VideoPlayerInstance.showToast("load subtitle failed")
@@ -295,6 +297,15 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
             } else {
                 VideoPlayerInstance.showToast("Only support .srt or .ass file")
             }
+        }
+    }
+
+    private fun getDisplayName(uri: Uri?): String? {
+        if (uri == null) return null
+        return context?.contentResolver?.query(
+            uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null
+        )?.use { cursor ->
+            if (cursor.moveToFirst()) cursor.getString(0) else null
         }
     }
 }
