@@ -137,9 +137,8 @@ public class StandardVideoController extends GestureVideoController
 
             tvTcpSpeed.setText(mMediaPlayer.getBufferProgress());
 
-            // The counter "time" is only read here, never incremented in this class, so samples
-            // collect only while it stays at or below 6 and the checks below fire only if
-            // something else advances it.
+            // The counter "time" counts the polls since preparing began, so samples collect
+            // while it is at or below 6 and the checks below fire at 7 and 25.
             if (time <= 6) {
                 speeds.add(tcpSpeed);
             }
@@ -165,6 +164,7 @@ public class StandardVideoController extends GestureVideoController
             } else if (time == 25) {
                 showTestSpeedHint();
             }
+            time++;
             // Reposted unconditionally, so after the hint is shown the polling still continues
             // until stopped.
             handler.postDelayed(testSpeedRunnable, 1000);
