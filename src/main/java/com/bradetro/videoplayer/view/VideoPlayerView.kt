@@ -483,11 +483,12 @@ class VideoPlayerView @JvmOverloads constructor(
                 val currParams = trackSelector.parameters
                 val audioTracks = mediaPlayer.audioTrack
                 // The current override is looked up through the first audio track's renderer and
-                // group; this assumes the list is non-empty, and with no override the fragment
-                // gets -1 as the selected group.
-                val trackOverride = currParams.getSelectionOverride(
-                    audioTracks.first().renderIndex,
-                    TrackGroupArray.CREATOR.fromBundle(audioTracks.first().trackGroup!!)
+                // group; with no audio tracks or no override the fragment gets -1 as the selected
+                // group.
+                val firstAudioTrack = audioTracks.firstOrNull()
+                val trackOverride = if (firstAudioTrack == null) null else currParams.getSelectionOverride(
+                    firstAudioTrack.renderIndex,
+                    TrackGroupArray.CREATOR.fromBundle(firstAudioTrack.trackGroup!!)
                 )
                 val fragment = ExoAudioTrackFragment.newInstance(
                     onlineAudioTracks,
