@@ -225,12 +225,15 @@ class FileItemAdapter(list: ArrayList<FilePreviewModel>) : BaseQuickAdapter<File
                 if (progress == null) {
                     ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                     ivProgress.gone()
+                    tvProgress.gone()
+                    tvPlayTime.gone()
                 } else {
                     // No position and not finished means never played, so the progress icon and
                     // play time are hidden.
                     if (progress.seconds == 0 && progress.over != 1) {
                         ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                         ivProgress.gone()
+                        tvProgress.gone()
                         tvPlayTime.gone()
                     } else {
                         //观看完成
