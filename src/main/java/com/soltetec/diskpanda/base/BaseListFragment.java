@@ -900,7 +900,7 @@ public abstract class BaseListFragment<T, P> extends BaseLazyFragment implements
             public List<T> apply(P p) {
                 List<T> list = getData(p);
                 doSomethingWithData(list);
-                return list;
+                return list == null ? new ArrayList<T>() : list;
             }
         }).compose(RxUtils.rxSchedulerHelper()).as(RxUtils.bindLifecycleOwner(this)).subscribe(new BaseObserver<List<T>>() {
             @Override
