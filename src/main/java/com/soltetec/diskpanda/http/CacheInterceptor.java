@@ -94,6 +94,7 @@ public class CacheInterceptor implements Interceptor {
                     onlineResponse = getOnlineResponse(onlineResponse,ost);
                 }else{
                     ToastUtils.showShort("Load failed:"+ onlineResponse.code());
+                    onlineResponse.close();
                     return chain.proceed(request);
                 }
                 return onlineResponse;
