@@ -14,7 +14,7 @@ public class FileRule implements Parcelable {
     private int allow_download;
 
     /**
-     * Not written to or read from the Parcel, so it is 0 after a parcel round trip.
+     * Written to and read from the Parcel after the other flags.
      */
     private int hide_location;
 
@@ -72,6 +72,7 @@ public class FileRule implements Parcelable {
         dest.writeInt(this.allow_delete);
         dest.writeInt(this.allow_copy);
         dest.writeInt(this.allow_download);
+        dest.writeInt(this.hide_location);
     }
 
     protected FileRule(Parcel in) {
@@ -79,6 +80,7 @@ public class FileRule implements Parcelable {
         this.allow_delete = in.readInt();
         this.allow_copy = in.readInt();
         this.allow_download = in.readInt();
+        this.hide_location = in.readInt();
     }
 
     /**
