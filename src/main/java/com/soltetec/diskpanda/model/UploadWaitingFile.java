@@ -2,6 +2,8 @@ package com.soltetec.diskpanda.model;
 
 import android.net.Uri;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 // 上传等待队列元素
 public class UploadWaitingFile implements Comparable<UploadWaitingFile> {
     /**
@@ -14,6 +16,9 @@ public class UploadWaitingFile implements Comparable<UploadWaitingFile> {
      */
     private String shareUid;
     private String shareFid; // 分享文件的fid
+
+    private static final AtomicLong SEQUENCE = new AtomicLong();
+    private final long sequence = SEQUENCE.getAndIncrement(); // 创建先后顺序
 
     public UploadWaitingFile(Uri uri, String parentId) {
         this.uri = uri;
@@ -59,9 +64,9 @@ public class UploadWaitingFile implements Comparable<UploadWaitingFile> {
         this.shareUid = shareUid;
     }
 
-    // 返回当前时间(秒)
+    // 按创建先后顺序比较
     @Override
     public int compareTo(UploadWaitingFile o) {
-        return (int) (System.currentTimeMillis() / 1000);
+        return Long.compare(sequence, o.sequence);
     }
 }
