@@ -182,7 +182,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                     for (i in 0 until allowDownloadNum) {
                         val file = files.getOrNull(i)
                         if (file != null) {
-                            resumeDownload(file.fid, file.url, file.localPath, file.fileName)
+                            doResumeDownload(file.fid, file.url, file.localPath, file.fileName)
                         }
                     }
                 }
@@ -496,10 +496,10 @@ class DownloadService : Service(), NetStateChangeObserver {
                 if (downloadingTasks.isNotEmpty()) {
                     for (task in downloadingTasks) {
                         val localPath = task.localPath
-                        // Matching uses contains on the local path, so any downloading record
-                        // whose path includes the folder path is cancelled and its file and
-                        // breakpoint removed.
-                        if (localPath.contains(path)) {
+                        // Matching uses contains on the local path with a trailing separator, so
+                        // any downloading record whose path includes the whole folder path is
+                        // cancelled and its file and breakpoint removed.
+                        if ("$localPath/".contains("$path/")) {
                             val downloadTask = downloadTasks[task.fid]
                             if (downloadTask != null) {
                                 downloadTask.addTag(STATUS, DELETE)
@@ -610,7 +610,7 @@ class DownloadService : Service(), NetStateChangeObserver {
                 for (i in 0 until maxCount - currentRunningCount) {
                     val downloadFile = downloadsIdle.getOrNull(i)
                     downloadFile?.run {
-                        binder?.resumeDownload(fid, url, localPath, fileName)
+                        doResumeDownload(fid, url, localPath, fileName)
                     }
                 }
             }.compose(RxUtils.rxSchedulerHelper()).subscribeTo(
