@@ -431,12 +431,11 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                 initRandomIndex()
             }
         }
-        // The value -1 is treated as losing audio focus, and it toggles play or pause through
-        // switchPlay.
+        // The value -1 is treated as losing audio focus, and it pauses playback if it is playing.
         audioFocusManager.setOnAudioFocusChangeListener {
             //失去音频焦点
             if (it == -1) {
-                switchPlay()
+                pause()
             }
         }
         audioFocusManager.requestFocus()
@@ -550,10 +549,9 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
         if (progress == 0L && !ingoreZero) {
             return
         }
-        // runTime is captured in seconds before the request is sent. The success callback stores
-        // runTime * 1000, so the local record keeps a length rounded down to a whole second. For
-        // example, 183500 ms is stored as 183000.
-        val runTime = vlcPlayer.length / 1000
+        // length is captured before the request is sent. The success callback stores it in
+        // milliseconds, the same unit as progress.
+        val length = vlcPlayer.length
         //保存进度
         if (localFile) {
             GlobalScope.launch(Dispatchers.IO) {
@@ -583,7 +581,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                 .compose(RxUtils.rxSchedulerHelper())
                 .subscribeTo(onError = {
                 }) {
-                    VideoProgressHelper.getInstance().saveVideoProgress(fid, progress, runTime * 1000)
+                    VideoProgressHelper.getInstance().saveVideoProgress(fid, progress, length)
                 }
         }
 
@@ -775,6 +773,14 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
 
     override fun onDestroy() {
         timerDisposable?.dispose()
+        vlcPlayer.setEventListener(null)
+        audioFocusManager.abandonFocus()
+        if (::mediaSession.isInitialized) {
+            mediaSession.release()
+        }
+        if (instance === this) {
+            instance = null
+        }
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         super.onDestroy()
     }
@@ -787,8 +793,9 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
     private var currLocalFid: String? = ""
     private var listFid: String? = null
     private var audioList = false
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         forceForeground()
+        if (intent == null) return START_STICKY
         val filePreviewModel = intent.getParcelableExtra<FilePreviewModel>("data")
         shareFid = intent.getStringExtra("shareFid")
         fromUid = intent.getStringExtra("fromUid")
@@ -1534,7 +1541,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                         // Local files shorter than 300 seconds always start at 0. For example, a
                         // 240000 ms track gives 240, which is below 300, so it restarts. A 600000
                         // ms track saved at 125000 ms resumes at second 125.
-                        url.progress = if (progress.duration / 1000 < 300L) 0L else progress.progress / 1000
+                        url.progress = if (progress.duration / 1000 < 300L || progress.duration == progress.progress) 0L else progress.progress / 1000
                     }
                     SPStaticUtils.put(
                         "last_music_item",

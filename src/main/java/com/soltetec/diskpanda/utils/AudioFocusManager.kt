@@ -44,4 +44,14 @@ class AudioFocusManager(context: Context) {
         }
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
     }
+
+    /** Gives the focus back, as when playback is over for good. */
+    fun abandonFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.abandonAudioFocus(focusChangeListener)
+        }
+    }
 }
