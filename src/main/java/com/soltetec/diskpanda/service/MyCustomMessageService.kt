@@ -151,7 +151,7 @@ class MyCustomMessageService : UmengMessageService() {
                         // BigPictureStyle can be applied. Title, text, icon and intent carry over
                         // from that first build.
                         val style = NotificationCompat.BigPictureStyle(
-                                NotificationCompat.Builder(MyApplication.context, builder.build())
+                                NotificationCompat.Builder(MyApplication.context, builder.build()).setChannelId("push_msg")
                         )
                         style.setBigContentTitle(title)
                         style.setSummaryText(body)
