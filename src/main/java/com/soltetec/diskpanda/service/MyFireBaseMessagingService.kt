@@ -148,7 +148,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                         // BigPictureStyle needs a compat builder, so the platform notification
                         // built above is wrapped. Its title, text, icon and intent are reused.
                         val style = NotificationCompat.BigPictureStyle(
-                                NotificationCompat.Builder(MyApplication.context, builder.build())
+                                NotificationCompat.Builder(MyApplication.context, builder.build()).setChannelId("push_msg")
                         )
                         style.setBigContentTitle(title)
                         style.setSummaryText(body)
