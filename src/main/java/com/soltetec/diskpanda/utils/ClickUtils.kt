@@ -24,9 +24,6 @@ object ClickUtils {
                 // being attached.
                 view.postDelayed(enableAgain, delay)
                 onDebouncedItemClickListener(adapter, view, position)
-            } else {
-                view.removeCallbacks(enableAgain)
-                enable = true
             }
         }
 
