@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 object KeyboardUtils {
 
     /** One keyboard-height listener per window. */
-    private val listeners = WeakHashMap<Window, ViewTreeObserver.OnGlobalLayoutListener>()
+    private val listeners = WeakHashMap<Window, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>>()
 
     private fun imm(context: Context): InputMethodManager? {
         return context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
@@ -49,12 +50,12 @@ object KeyboardUtils {
             }
         }
         decor.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-        listeners[window] = layoutListener
+        listeners[window] = WeakReference(layoutListener)
     }
 
     fun unregisterSoftInputChangedListener(window: Window?) {
         if (window == null) return
-        val layoutListener = listeners.remove(window) ?: return
+        val layoutListener = listeners.remove(window)?.get() ?: return
         window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
