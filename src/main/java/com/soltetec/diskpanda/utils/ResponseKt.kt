@@ -116,7 +116,15 @@ fun <T> CoroutineScope.requestApi(clazz: Class<T>, dsl: RetrofitCoroutineDSL<T>.
                 impl.onSuccess?.invoke(response.first!!)
             } else {
                 //无数据结果，返回空对象
-                impl.onSuccess?.invoke(clazz.newInstance())
+                val empty = try {
+                    clazz.newInstance()
+                } catch (e: Exception) {
+                    impl.onFail?.invoke(ApiException.handleException(e))
+                    null
+                }
+                if (null != empty) {
+                    impl.onSuccess?.invoke(empty)
+                }
             }
         }
         impl.loadingView?.hideLoadingView()
