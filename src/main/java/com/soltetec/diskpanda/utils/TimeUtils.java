@@ -255,8 +255,8 @@ public class TimeUtils {
         } else if (months < 1) {
             return sb.append(days).append(MyApplication.getContext().getString(R.string.days_ago)).toString();
         } else if (years < 1) {
-            // The month count is appended with the minutes_ago string, not a months string.
-            return sb.append(months).append(MyApplication.getContext().getString(R.string.minutes_ago)).toString();
+            // Under a year, the elapsed time is shown as a day count with the days_ago string.
+            return sb.append(days).append(MyApplication.getContext().getString(R.string.days_ago)).toString();
         } else {
             return sb.append(years).append(MyApplication.getContext().getString(R.string.year_ago)).toString();
         }
