@@ -153,8 +153,8 @@ class DownloadFileHelper private constructor(){
      * 获取可以下载的文件数量
      */
     fun canDownloadCount(): Long {
-        // Counts rows matching either status condition, limited to the current user.
-        return downloadFileDao.queryBuilder().whereOr(
+        // Counts rows whose status is neither 1 nor 2, limited to the current user.
+        return downloadFileDao.queryBuilder().where(
             DownloadFileDao.Properties.Status.notEq(1),
             DownloadFileDao.Properties.Status.notEq(2)
         ).where(DownloadFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).count()
