@@ -43,15 +43,13 @@ class OfflineFileHelper private constructor() {
     }
 
     fun deleteOfflineFile(path: String?, fileName: String?) {
-        findOfflineFile(path,fileName)?.let {
-            offlineFileDao.delete(it)
-        }
+        offlineFileDao.deleteInTx(offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).list())
     }
 
     fun findOfflineFile(path: String?, fileName: String?):OfflineFile?{
-        // Matches on path, name and user but not fid, so two rows differing only by fid make
-        // unique() throw.
-        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).unique()
+        // Matches on path, name and user but not fid, so of two rows differing only by fid the
+        // first is returned.
+        return  offlineFileDao.queryBuilder().where(OfflineFileDao.Properties.Path.eq(path)).where(OfflineFileDao.Properties.FileName.eq(fileName),OfflineFileDao.Properties.UserId.eq(UserDataHelper.getInstance().getOriUid())).limit(1).unique()
     }
 
     fun findOfflineFile(path: String?, fileName: String?,fid:String?):OfflineFile?{
