@@ -53,12 +53,12 @@ class UploadFileHelper private constructor() {
     }
 
     /**
-     * Not limited to the current user, so the same uri saved under two accounts or parents makes
-     * unique() throw.
+     * Not limited to the current user, so the same uri saved under two accounts or parents can
+     * match several rows; only the first is returned.
      */
     fun findByUri(uriPath: String?): UploadFile? {
         return uploadFileDao.queryBuilder()
-                .where(UploadFileDao.Properties.UriPath.eq(uriPath)).unique()
+                .where(UploadFileDao.Properties.UriPath.eq(uriPath)).limit(1).unique()
     }
 
     fun updateLocalPath(uriPath: String, parentId: String, localPath: String) {
@@ -192,6 +192,7 @@ class UploadFileHelper private constructor() {
         uploadFile.server_id = info.server_id
         uploadFile.server_path = info.server_path
         uploadFile.localPath = path
+        uploadFile.uriPath = path
         uploadFile.hash = info.hash
         uploadFile.thumb = thumbPath
         uploadFile.userId = UserDataHelper.getInstance().getOriUid()
@@ -200,9 +201,8 @@ class UploadFileHelper private constructor() {
         uploadFile.path = info.path
         uploadFile.parentPath = parentPath
         uploadFileDao.insert(uploadFile)
-        // The row is read back rather than returned directly, matching on uriPath; this overload
-        // never sets uriPath, so the lookup can come back null unless the row already matches by
-        // path.
+        // The row is read back rather than returned directly, matching on uriPath, which this
+        // overload sets to path.
         return findUploadTask(path, parentId)
     }
 
