@@ -34,9 +34,9 @@ class UserDataHelper private constructor() {
                     userInfo = JSONObject.parseObject(user_data, UserInfoModel::class.java)
                     userInfo?.apply {
                         // A version query is added to the avatar so a changed avatar gets a new
-                        // URL. The stored JSON already holds the suffixed avatar, so the suffix is
-                        // added again on each cold start.
-                        this?.avatar = "${this?.avatar}?version=${this?.avatarVersion}"
+                        // URL. The stored JSON may already hold the suffixed avatar, so any old
+                        // suffix is dropped before the current one is added.
+                        this?.avatar = "${this?.avatar?.substringBefore("?version=")}?version=${this?.avatarVersion}"
                     }
                 }
                 ourInstance = UserDataHelper()
