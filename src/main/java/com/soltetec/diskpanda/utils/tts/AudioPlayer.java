@@ -24,7 +24,6 @@ public class AudioPlayer {
     private LinkedBlockingQueue<byte[]> audioQueue = new LinkedBlockingQueue<>();
     private int iMinBufSize;
     private byte[] tempData;
-    private byte[] tempDate;
 
     private Thread ttsPlayerThread;
     private onReadCompleteListener listener;
@@ -63,7 +62,7 @@ public class AudioPlayer {
                     @Override
                     public void onNext(Long aLong) {
                         if (playing && !isPause) {
-                            tempData = audioQueue.poll();
+                            tempData = audioQueue.peek();
                             // An empty queue while playing means the current file is done, so the
                             // listener is told with the last path given to setAudioData.
                             if (tempData == null) {
@@ -85,6 +84,7 @@ public class AudioPlayer {
                                 if (!isPause) {
                                     Log.d(TAG, "audioTrack.write");
                                     audioTrack.write(tempData, 0, tempData.length);
+                                    audioQueue.remove(tempData);
                                 }
                             }
                         }
@@ -113,19 +113,17 @@ public class AudioPlayer {
 
     public void resumeReading() {
         Log.d(TAG, "resume");
-        // Resume only happens once a chunk has been played; before that it leaves isPause set.
+        // A chunk skipped by a pause stays at the head of the queue, so nothing is queued again here.
         if (tempData != null) {
-            audioQueue.offer(tempDate);
             audioTrack.play();
-            isPause = false;
         }
+        isPause = false;
 
     }
 
     public void setAudioData(byte[] audioData, String path) {
         Log.d(TAG, "data enqueue");
         if (audioData != null) {
-            this.tempDate = audioData;
             audioQueue.offer(audioData);
         }
         // The path and playing flag are updated even when audioData is null, which marks the file
