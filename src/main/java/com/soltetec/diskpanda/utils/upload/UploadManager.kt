@@ -407,6 +407,7 @@ class UploadManager private constructor() {
                                     "thumb" to (thumb ?: "")
                                 )
                             )
+                            leaveBatch(urisKey, uri)
                             addTask(uri, filePath, parentId, thumb, fid, fromUid, parentPath)
                         } else {
                             listener.onFailed(path, parentId, "")
@@ -546,6 +547,7 @@ class UploadManager private constructor() {
                         waitingStack.add(UploadWaitingFile(uri, parentId, fromUid, fid))
                         showSelectDialog(urisKey, parentPath)
                     } else {
+                        leaveBatch(urisKey, uri)
                         addTask(uri, filePath, parentId, thumb, fid, fromUid, parentPath)
                     }
                 }
@@ -559,6 +561,13 @@ class UploadManager private constructor() {
     private val waitingStack = Stack<UploadWaitingFile>()
     private val fileActionMap = HashMap<String, Boolean>()
     private val urisMap = HashMap<Long, TreeSet<UploadWaitingFile>>()
+
+    // A file that goes on to upload has no clash left to decide, so it leaves its batch and any
+    // "apply to all" choice recorded for it.
+    private fun leaveBatch(urisKey: Long, uri: Uri) {
+        urisMap[urisKey]?.removeFromPair(uri)
+        fileActionMap.remove(uri.toString())
+    }
 
     /**
      * Removes only the first item whose uri matches, then stops, so the set is never changed while
@@ -594,6 +603,8 @@ class UploadManager private constructor() {
                 // next waiting file is processed right away.
                 if (fileActionMap[uriPath] == true) {
                     addUploadTask(pop.uri, pop.parentId, pop.shareFid, pop.shareUid, parentPath, true)
+                    showSelectDialog(urisKey, parentPath)
+                } else {
                     showSelectDialog(urisKey, parentPath)
                 }
                 // The entry is removed once used, so the choice does not carry over to a later
