@@ -204,7 +204,6 @@ class AccountLoginActivity : BaseBindingActivity() {
                 CommonUtils.switchRegion("world")
                 if (intent.getBooleanExtra("addAccount", false)) {
                     addAccountResult.launch(LoginActivity.startIntent(this, it.displayCountry, it.country))
-                    finish()
                 } else {
                     CommonUtils.switchLanguage(Locale.ENGLISH)
                     LoginActivity.start(this, it.displayCountry, it.country)
