@@ -196,6 +196,9 @@ class ChooseCoverActivity : BaseBindingActivity() {
                 pbLoading.gone()
                 hideLoadingView()
                 adapter.loadMoreModule.loadMoreComplete()
+                if (lastPos == -1 && !ivSelect.isVisible) {
+                    lastPos = 0
+                }
                 adapter.addData(it)
             })
     }
@@ -227,6 +230,7 @@ class ChooseCoverActivity : BaseBindingActivity() {
                 }, onSubscribe = {
                     showLoadingView()
                 }, onNext = {
+                    hideLoadingView()
                     outUri = Uri.fromFile(File(externalCacheDir, "${System.currentTimeMillis()}.jpg"))
                     val options = UCrop.Options()
                     UCrop.of(
