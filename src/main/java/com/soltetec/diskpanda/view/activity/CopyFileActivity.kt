@@ -71,14 +71,15 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
     }
 
     override fun initData() {
-        // After a restore the fragment may already be attached; it is reused, but the listener is
-        // only set on a newly created one.
+        // After a restore the fragment may already be attached; it is reused, and the listener is
+        // set on it as on a newly created one.
         fragment = supportFragmentManager.findFragmentByTag(
             (DirectoryListFragment::class.java)
-                .simpleName
+                .name
         ) as? DirectoryListFragment
         if (null == fragment) {
             fragment = DirectoryListFragment()
+        }
             fragment!!.setListener(object : OnDirClickListener {
                 override fun onDirClick(
                     parentId: String,
@@ -87,10 +88,10 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
                     shareFid: String?,
                     fromUid: String?
                 ) {
-                    this@CopyFileActivity.parentId = parentId
                     // The listing is copied because the adapter's list is replaced by the next
                     // load.
-                    fileStack.push(parentId to ArrayList(fileList))
+                    fileStack.push(this@CopyFileActivity.parentId to ArrayList(fileList))
+                    this@CopyFileActivity.parentId = parentId
                     dirNameList.add(currDir)
                     setPath()
                     this@CopyFileActivity.fromUid = fromUid
@@ -98,7 +99,6 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
                 }
 
             })
-        }
         FragmentUtils.add(
             supportFragmentManager,
             fragment!!,
@@ -143,10 +143,9 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
                 parentId = fileInfoPair.first
                 dirNameList.removeAt(dirNameList.size - 1)
                 setPath()
-                // currParentId is never assigned here, so the fragment gets a blank id and clears
-                // its share state, while this activity keeps the popped id in parentId.
-                fragment?.setNewData(currParentId, fileInfoPair.second ?: arrayListOf())
-                if (currParentId.isBlank()) {
+                // The fragment gets the popped id, and share state is cleared only at the top level.
+                fragment?.setNewData(parentId, fileInfoPair.second ?: arrayListOf())
+                if (parentId.isBlank() || parentId == "0") {
                     shareFid = ""
                     fromUid = ""
                 }
@@ -185,11 +184,10 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
                 EditInputDialog.Builder(this@CopyFileActivity)
                     .setTitle("Create a Folder")
                     .setListener {
-                        // The new folder is created under currParentId, not under the browsed
-                        // parentId.
+                        // The new folder is created under the browsed parentId.
                         mPresenter.createFolder(
                             it,
-                            currParentId
+                            parentId
                         )
                     }
                     .create().show()
@@ -223,8 +221,8 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
             this.parentId = parentId.first
             dirNameList.removeAt(dirNameList.size - 1)
             setPath()
-            fragment?.setNewData(currParentId, parentId.second ?: arrayListOf())
-            if (currParentId.isBlank()) {
+            fragment?.setNewData(this.parentId, parentId.second ?: arrayListOf())
+            if (this.parentId.isBlank() || this.parentId == "0") {
                 shareFid = ""
                 fromUid = ""
             }
@@ -417,8 +415,8 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
 
         fun setNewData(parentId: String, list: List<FilePreviewModel>) {
             this.parentId = parentId
-            // A blank id means the top level, so any shared-folder context is dropped.
-            if (parentId.isBlank()) {
+            // A blank or "0" id means the top level, so any shared-folder context is dropped.
+            if (parentId.isBlank() || parentId == "0") {
                 shareFid = ""
                 fromUid = ""
             }
