@@ -452,6 +452,8 @@ class HideFileActivity : BaseBindingActivity() {
                                 null -> {
                                     ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                                     ivProgress.gone()
+                                    tvProgress.gone()
+                                    tvPlayTime.gone()
                                 }
 
                                 else -> {
