@@ -106,7 +106,6 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
             // Choosing "CN" leaves this screen and hands login to AccountLoginActivity with the
             // region switched to "china"; any other choice only relabels the country.
             if (it.country == "CN") {
-                finish()
                 CommonUtils.switchRegion("china")
                 // In add-account mode the result is awaited through addAccountResult so RESULT_OK
                 // can be passed back to this screen's caller.
