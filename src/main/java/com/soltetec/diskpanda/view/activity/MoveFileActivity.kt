@@ -78,15 +78,16 @@ class MoveFileActivity : BaseMvpActivity<MoveFilePresenter>(), MoveFileContract.
         copyShareFid = intent.getStringExtra("copyShareFid")
         copyFromUid = intent.getStringExtra("copyFromUid")
         fromParentFid = intent.getStringExtra("fromParentFid")
-        // Reuses a fragment restored by the fragment manager; only a new one gets the listeners
-        // and arguments below.
-        fragment = supportFragmentManager.findFragmentByTag(DirectoryListFragment::class.java.simpleName) as? DirectoryListFragment
+        // Reuses a fragment restored by the fragment manager; only a new one gets the arguments
+        // below, and either one gets the listeners.
+        fragment = supportFragmentManager.findFragmentByTag(DirectoryListFragment::class.java.name) as? DirectoryListFragment
         val fileIds = intent.getStringArrayListExtra("fids") ?: ArrayList()
         if (null == fragment) {
             val shareKey = intent.getStringExtra("shareKey")
             // Share folders are selectable only when no share key is given, so saving from a link
             // never targets a share.
             fragment = DirectoryListFragment.newInstance(shareKey.isNullOrBlank(), intent.getBooleanExtra("subFileEnable", true))
+        }
             fragment!!.setListener(object : OnDirClickListener {
 
                 override fun getCurrParentFileModel(): FilePreviewModel? = null
@@ -119,7 +120,6 @@ class MoveFileActivity : BaseMvpActivity<MoveFilePresenter>(), MoveFileContract.
                     return false
                 }
             })
-        }
         FragmentUtils.add(supportFragmentManager, fragment!!, R.id.frameLayout)
         isCopy = intent.getBooleanExtra("copy", false)
         if (isCopy) {
@@ -521,9 +521,9 @@ class MoveFileActivity : BaseMvpActivity<MoveFilePresenter>(), MoveFileContract.
                             clContainer.isEnabled = false
                         }
                     } else {
-                        // Only the dimmed background is set here; the row's enabled state is left
-                        // as it was.
+                        // The row is dimmed and disabled when share folders are not allowed.
                         bgView.visible()
+                        clContainer.isEnabled = false
                     }
                 }
                 else -> {
