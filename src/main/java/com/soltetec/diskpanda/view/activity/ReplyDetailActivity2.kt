@@ -214,6 +214,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
 
     private fun sendReview() {
         val text = etContent.text
+        val original = SpannableStringBuilder(text)
         val users = text.getSpans(0, etContent.length(), User::class.java)
         // Encode each mention as a [@]id[/@] marker before sending
         for (i in users) {
@@ -284,6 +285,8 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
                 .`as`(RxUtils.bindLifecycleOwner(this@ReplyDetailActivity2))
                 .subscribeTo(onError = {
                     hideLoadingView()
+                    etContent.setText(original)
+                    ToastUtils.showShort("Failed to send, please try again")
                 }, onSubscribe = {
                     showLoadingView()
                 }, onNext = { imageId ->
