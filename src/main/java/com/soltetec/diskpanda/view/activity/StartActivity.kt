@@ -89,8 +89,9 @@ class StartActivity : BaseSimpleActivity() {
                 finish()
             }
             else -> {
-                // This branch does not call finish(), unlike the shortcut branch.
+                // This branch calls finish(), like the shortcut branch.
                 SplashActivity.start(this)
+                finish()
             }
         }
     }
@@ -125,12 +126,20 @@ class StartActivity : BaseSimpleActivity() {
                     .setActionListener {
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         intent.data = Uri.fromParts("package", this.packageName, null)
-                        // Only the settings screen is opened here. Nothing in this class handles
-                        // REQUEST_PERMISSION_SETTING coming back.
+                        // Only the settings screen is opened here. onActivityResult asks for the
+                        // permission again when REQUEST_PERMISSION_SETTING comes back.
+                        fileUri = uri
                         startActivityForResult(intent, REQUEST_PERMISSION_SETTING)
                     }
                     .create().show()
             }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
+            requestPermission(fileUri)
         }
     }
 
