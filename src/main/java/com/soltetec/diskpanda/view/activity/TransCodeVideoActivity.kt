@@ -22,6 +22,7 @@ class TransCodeVideoActivity : BaseBindingActivity() {
          * match the ones read back in initData.
          */
         fun start(context: Context?, filePreviewModel: FilePreviewModel, shareId: String?, fromUid: String?) {
+            context ?: return
             val intent = Intent(context, TransCodeVideoActivity::class.java)
             intent.putExtras(
                 bundleOf(
