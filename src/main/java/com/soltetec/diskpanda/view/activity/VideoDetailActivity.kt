@@ -103,6 +103,7 @@ class VideoDetailActivity : BaseBindingActivity() {
                     // the file name stands in for the title.
                     if (it.imdb_info == null) {
                         //绑定了影片，但是没有详情，显示处理中
+                        binding.clVideoInfo.visible()
                         binding.ivPoster.gone()
                         binding.flNoLink.gone()
                         binding.flHolder.visible()
