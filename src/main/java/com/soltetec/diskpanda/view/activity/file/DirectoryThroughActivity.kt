@@ -571,8 +571,8 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
                 // Mode of the folder being left, read before currParentId changes; compared with
                 // the target's mode to decide between a plain data swap and a layout change.
                 val previewMode1 = FilePreviewModeHelper.getInstance().getFilePreviewMode(currParentId)
-                // Same id rule as on the way down: fid_org unless it is "0".
-                currParentId = if(fileModel.fid_org!="0") fileModel.fid_org else fileModel.fid
+                // Id rule: fid_org unless it is "0" or blank, then fid.
+                currParentId = if(fileModel.fid_org!="0" && !fileModel.fid_org.isNullOrBlank()) fileModel.fid_org else fileModel.fid
                 val previewMode2 = FilePreviewModeHelper.getInstance().getFilePreviewMode(currParentId)
                 currParentPath = fileModel.path + File.separator + fileModel.file_name
                 isShare = pop.first.isShared
@@ -744,7 +744,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
                 currFileModel = pop.first.filePreviewModel
                 val fileModel = pop.first.filePreviewModel
                 val previewMode1 = FilePreviewModeHelper.getInstance().getFilePreviewMode(currParentId)
-                currParentId = if(fileModel.fid_org!="0") fileModel.fid_org else fileModel.fid
+                currParentId = if(fileModel.fid_org!="0" && !fileModel.fid_org.isNullOrBlank()) fileModel.fid_org else fileModel.fid
                 val previewMode2 = FilePreviewModeHelper.getInstance().getFilePreviewMode(currParentId)
                 currParentPath = fileModel.path + File.separator + fileModel.file_name
                 isShare = pop.first.isShared
