@@ -30,9 +30,9 @@ class ServerPreviewModeHandler(private val onlySave: Boolean, private val activi
                 activity.readOnly,
                 activity.isShare
             )
-            // Throws if the server returned null, although the mapping above already fell back to
-            // list mode for that case. The icon gets the raw server name, not the mapped mode.
-            activity.setFilePreviewIcon(str!!)
+            // The icon follows the mapped mode, so a null or unknown server value shows
+            // list mode.
+            activity.setFilePreviewIcon(currPreviewMode)
         }
     }
 }
