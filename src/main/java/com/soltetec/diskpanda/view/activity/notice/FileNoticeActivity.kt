@@ -49,6 +49,7 @@ class FileNoticeActivity : BaseSimpleActivity() {
          * Either value may be null; a null context starts nothing.
          */
         fun start(context: Context?, fid: String?, uid: String?) {
+            context ?: return
             val intent = Intent(context, FileNoticeActivity::class.java).apply {
                 putExtra("fid", fid)
                 putExtra("from_uid", uid)
@@ -221,7 +222,7 @@ class FileNoticeActivity : BaseSimpleActivity() {
                             context,
                             this,
                             sub_fid,
-                            uid,
+                            this@FileNoticeListFragment.uid,
                             fragmentManager = childFragmentManager
                         )
                     } else if (is_shared == 1) {
