@@ -140,6 +140,7 @@ class PaymentActivity : BaseBindingActivity() {
         // Changing the package type redraws the product list and refreshes both the pay button
         // text and the payment hint for the new package id.
         binding.rgPackageType.setOnCheckedChangeListener { _, _ ->
+            if (!::adapter.isInitialized) return@setOnCheckedChangeListener
             adapter.notifyDataSetChanged()
 
             val packageId = getPackageId()
@@ -147,6 +148,7 @@ class PaymentActivity : BaseBindingActivity() {
         }
 
         binding.tvTotalMoney.setOnClickListener {
+            if (!::adapter.isInitialized) return@setOnClickListener
             // Asks the server for the current renewal state of the chosen package before any
             // purchase flow begins.
             lifecycleScope.requestApi(HashMap::class.java) {
