@@ -90,7 +90,10 @@ class SpacePaymentViewModel : BaseObservableViewModel() {
             }
 
             onFail {
-
+                if (showLoading) {
+                    hideLoadingPage()
+                }
+                familyList.value = familyList.value ?: arrayListOf()
             }
         }
     }
