@@ -159,10 +159,10 @@ class ReadActivity : BaseBindingActivity(), IViewController {
 
         //本地已有阅读记录时，不使用服务器进度
         val readProgress = SettingManager.getInstance().getReadProgress(ossFid)
-        // The server percentage is dropped unless the stored local progress still looks like the
-        // untouched start, that is, chapter 1 with nothing recorded in the second slot. Either of
-        // those two conditions keeping the local record means the local position wins over
-        // serverPercent.
+        // The server percentage is kept only when the stored local progress still looks like the
+        // untouched start, that is, chapter 1 or nothing recorded in the second slot, the same rule
+        // by which ReadViewModel moves the book to serverChapter. Otherwise the local position
+        // wins over serverPercent.
         if (readProgress[0] != 1 && readProgress[1] != 0) {
             serverPercent = 0.0
         }
@@ -338,6 +338,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
             }
             currentChapterPath = it.path
             currentChapter = it.sort
+            serverPercent = 0.0
             // The progress is reset to the start of the chosen chapter before its content is
             // loaded, so a later reopen begins at that chapter.
             SettingManager.getInstance().saveReadProgress(bookResponse.bookid, currentChapter, 0, 0)
@@ -1059,6 +1060,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
                     chapterCount
                 }
             }
+            serverPercent = 0.0
             // The jump is saved as the start of the chosen chapter before its content is
             // requested.
             SettingManager.getInstance().saveReadProgress(bookResponse.bookid, currentChapter, 0, 0)
@@ -1141,7 +1143,9 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         override fun onClickFlipChange(enabled: Boolean) {
             SettingManager.getInstance().saveAllAreaFlip(enabled)
             // The value is read back from settings so the view matches what was stored.
-            readView.setAllAreaFlip(SettingManager.getInstance().isAllAreaFlipEnabled)
+            if (this@ReadActivity::readView.isInitialized) {
+                readView.setAllAreaFlip(SettingManager.getInstance().isAllAreaFlipEnabled)
+            }
         }
 
         override fun onKeenScreenChange(enabled: Boolean) {
