@@ -214,8 +214,8 @@ class ScrollReadView(context: Context, private val bookId: String
                             for (i in adapter.data.size - 1 downTo 0) {
                                 val s1 = adapter.getItem(i)
                                 if ((s1?.chapterNum ?: 0) == currentChapter-1) {
-                                    newData = adapter.data.subList(i + 1
-                                            , adapter.data.size)
+                                    newData = ArrayList(adapter.data.subList(i + 1
+                                            , adapter.data.size))
                                     newData.addAll(pageRenderer.allContent)
                                     val diffCallback = ScrollReadDiffCallback(newData)
                                     diffCallback.setOldList(adapter.data)
@@ -286,7 +286,7 @@ class ScrollReadView(context: Context, private val bookId: String
                             var diffResult: DiffUtil.DiffResult? = null
                             for ((i, s1) in adapter.data.withIndex()) {
                                 if (s1.chapterNum == currentChapter + 1) {
-                                    newData = adapter.data.subList(0, i)
+                                    newData = ArrayList(adapter.data.subList(0, i))
                                     newData.addAll(0, pageRenderer.allContent)
                                     val diffCallback = ScrollReadDiffCallback(newData)
                                     diffCallback.setOldList(adapter.data)
