@@ -291,6 +291,8 @@ public class FileViewerTest extends ProgramTest {
             return results != null && texts(results.getView()).contains("report.pdf");
         }));
         clickRow(fragment(search, SearchFileResultFragment.class).getView(), "report.pdf");
+        // An own file is checked with the server before it opens.
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 
         // The detail screen shows the file's name and hands the downloaded PDF to its viewer; the
         // user's own unshared file has no review bar.

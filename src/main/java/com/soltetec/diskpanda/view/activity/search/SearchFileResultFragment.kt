@@ -81,9 +81,9 @@ class SearchFileResultFragment : BaseListFragment<FilePreviewModel, SearchResult
             val item = mAdapter.getItem(position)
             // Unshared results without a search source open with this fragment's share context
             if (item.is_shared != 1 && (item.search_from_fid == "0" || item.search_from_fid.isNullOrBlank()) && item.parent_id != "0") {
-                // The two conditions together only hold when shareFid is null, blank and "0" at
-                // once, so this branch is never taken and checkFile is not reached from here.
-                if (shareFid.isNullOrBlank() && shareFid=="0") {
+                // A null, blank or "0" shareFid means no share context, so checkFile decides how
+                // the file opens.
+                if (shareFid.isNullOrBlank() || shareFid=="0") {
                     checkFile(item.fid, item)
                 } else {
                     if (CommonUtils.isPicFile(item.file_name)) {
