@@ -40,8 +40,8 @@ class EmailActivity : BaseBindingActivity() {
 
     override fun initView() {
         // This runs on every user-info emission, so each branch has to set the views fully again.
-        // The verified branch never hides tvVerifyEmail, and the unverified branch never turns
-        // editing back on.
+        // The verified branch never hides tvVerifyEmail, and the unverified branch turns editing
+        // back on.
         UserInfoLiveData.get().observe(this) {
             originEmail = it.email
             binding.etEmail.setText(it.email)
@@ -74,6 +74,7 @@ class EmailActivity : BaseBindingActivity() {
                         }
                     }).addText("该邮箱的验证。如需更换邮箱，请先解除当前邮箱验证，再添加验证新邮箱。", 12, colorId).setBold().create()
             } else {
+                binding.etEmail.isEnabled = true
                 binding.ivStatus.setImageResource(R.mipmap.ic_status_duihao)
                 binding.tvStatus.text = "待验证"
                 binding.tvVerifyEmail.visible()
