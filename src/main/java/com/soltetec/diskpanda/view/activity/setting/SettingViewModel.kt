@@ -30,9 +30,10 @@ class SettingViewModel : BaseObservableViewModel() {
                 File(dir).listFiles()?.forEach {
                     size += it.length()
                 }
-                // length() of a directory is not the size of its contents, and a missing path
-                // gives 0.
-                size += File(Constant.DOWNLOAD_CACHE).length()
+                // Every file under the download folder is summed, and a missing path adds 0.
+                File(Constant.DOWNLOAD_CACHE).walkTopDown().filter { it.isFile }.forEach {
+                    size += it.length()
+                }
                 size
             }
             // An empty string rather than "0 B" is shown when nothing was counted.
