@@ -110,7 +110,7 @@ class SharedLinkFilesActivity : BaseSimpleActivity() {
         private fun deleteFilesLink(item: FilePreviewModel, position: Int) {
             // Received files are deleted under the sharer's uid, own files under the item's uid
             Api.deleteAllShareLink(
-                item.fid,
+                CommonUtils.getRealFid(item.fid, item.fid_org),
                 if (item.from_uid == "0" || item.from_uid.isNullOrBlank()) item.uid else item.from_uid
             ).request().transformMsg(this).subscribeTo(
                 { msg ->
@@ -215,9 +215,10 @@ class SharedLinkFilesActivity : BaseSimpleActivity() {
     }
 
     override fun initData() {
-        fragment = SharedLinkFilesListFragment()
-        // The list fragment is added programmatically each time initData runs, not restored from a
-        // tag.
-        FragmentUtils.add(supportFragmentManager, fragment, com.topspeed.febbox.R.id.flContainer)
+        // The list fragment restored into the container is reused; otherwise a new one is added.
+        fragment = supportFragmentManager.findFragmentById(com.topspeed.febbox.R.id.flContainer) as? SharedLinkFilesListFragment
+            ?: SharedLinkFilesListFragment().also {
+                FragmentUtils.add(supportFragmentManager, it, com.topspeed.febbox.R.id.flContainer)
+            }
     }
 }
