@@ -2,6 +2,8 @@ package com.soltetec.diskpanda.view.dialog
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -81,6 +83,12 @@ class AddCloudDownloadFragment : BaseBindingBottomDialogFragment() {
         resultLauncher.launch(context?.let { MoveFileActivity.startIntent(it,true,false) })
     }
 
+    private fun displayName(uri: Uri): String? = runCatching {
+        context?.contentResolver?.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
+        }
+    }.getOrNull()
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -119,7 +127,7 @@ class AddCloudDownloadFragment : BaseBindingBottomDialogFragment() {
         binding.ivAddTorrent.setOnClickListener {
             val intent =
                 Intent(Intent.ACTION_GET_CONTENT)
-            intent.type = "file/*"
+            intent.type = "*/*"
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             try {
                 startActivityForResult(
@@ -139,11 +147,12 @@ class AddCloudDownloadFragment : BaseBindingBottomDialogFragment() {
         // which runs first.
         if (resultCode == Activity.RESULT_OK && requestCode == CHOOSE_FILE_REQUEST_CODE) {
             val newUri = data?.data?.path
-            // The extension is read from the path part of the picked content URI. A null or empty
-            // path is passed as "" so the check fails and the "Only support .torrent file" toast
-            // shows instead of the empty-path toast.
+            val pickedName = data?.data?.let { displayName(it) } ?: newUri
+            // The extension is read from the display name of the picked URI, or from its path when
+            // no name is available. A null or empty value is passed as "" so the check fails and the
+            // "Only support .torrent file" toast shows instead of the empty-path toast.
             val flag =
-                PlayerUtils.getExtensionName(if (newUri.isNullOrEmpty()) "" else newUri) == "torrent"
+                PlayerUtils.getExtensionName(if (pickedName.isNullOrEmpty()) "" else pickedName) == "torrent"
             if (flag) {
                 if (newUri.isNullOrEmpty()) {
                     ToastUtils.showShort("Load torrent failed:path is empty")
