@@ -77,7 +77,7 @@ class ChooseBookSourceDialog : BaseBindingBottomDialogFragment() {
                         it,
                         selectSourceId,
                         parentFid,
-                        currBookSource?.fid ?: "",
+                        currBookSource?.fid ?: fid,
                         shareFid,
                         shareUid,
                         time,
