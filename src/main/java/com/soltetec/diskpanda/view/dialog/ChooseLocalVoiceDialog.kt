@@ -35,6 +35,7 @@ class ChooseLocalVoiceDialog : BaseBindingCenterDialogFragment() {
             saveEngine = t.defaultEngine ?: ""
         }
         val engines = t.engines
+        t.shutdown()
         binding.recyclerView.linear().setup(R.layout.adapter_local_voice_item, engines) {
             onBind { holder, info ->
                 holder.setText(R.id.textView, info.label)
