@@ -151,6 +151,10 @@ class ChooseVoiceDialog : BaseBindingBottomDialogFragment() {
             default.addAll(JSONObject.parseArray(ttsList, TtsNameKey::class.java).filter { c ->
                 c.lang == SettingManager.getInstance().onlineTtsCountryLang
             })
+            val voicer = SettingManager.getInstance().getTTSReadVoicer(5)
+            default.find { c ->
+                c.key == voicer
+            }?.isSelect = true
         }
         SettingManager.getInstance().onlineTtsCountryLang.let { s ->
             when (s) {
