@@ -53,7 +53,7 @@ class ChooseVoiceLanguageDialog : BaseBindingBottomDialogFragment() {
         val langList = hashMapOf<String, String>()
         // Using the language as a map key keeps one entry per language, so three voices tagged
         // "zh-CN" yield a single row.
-        data.forEach {
+        data?.forEach {
             langList[it.lang] = it.lang
         }
         val finalList = mutableListOf<String>()
