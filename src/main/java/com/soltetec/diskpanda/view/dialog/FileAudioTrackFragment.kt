@@ -251,7 +251,7 @@ class FileAudioTrackFragment : BaseFullScreenDialogFragment() {
             // A non-blank fid_org other than "0" marks a received item, and its listing is
             // addressed by fid_org. shareFid is only set when it is blank or "0", so deeper
             // folders keep the share root that was entered first.
-            if (item.fid_org != "0" && !item.fid_org.isNullOrBlank()) {
+            if (item.is_dir == 1 && item.fid_org != "0" && !item.fid_org.isNullOrBlank()) {
                 if(shareFid!="0"){
                    if(shareFid.isNullOrBlank()){
                        shareFid = item.fid_org
@@ -262,7 +262,7 @@ class FileAudioTrackFragment : BaseFullScreenDialogFragment() {
                     fromUid = item.from_uid
                 }
                 parentId = item.fid_org
-            } else {
+            } else if (item.is_dir == 1) {
                 parentId = item.fid
             }
 
