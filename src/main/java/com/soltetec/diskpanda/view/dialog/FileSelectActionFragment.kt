@@ -112,9 +112,10 @@ class FileSelectActionFragment : BaseBottomDialogMvpFragment<FileSelectActionPre
             // showMark is true for an empty list, so the mark row stays shown when no models were
             // set.
             if (showMark().not()) {
-                // This gone() call runs on the IO dispatcher, unlike the other view updates, which
-                // switch to Main.
-                llMarkWatch.gone()
+                // This gone() call switches to Main, like the other view updates.
+                withContext(Dispatchers.Main) {
+                    llMarkWatch.gone()
+                }
                 return@launch
             } else {
                 withContext(Dispatchers.Main) {
