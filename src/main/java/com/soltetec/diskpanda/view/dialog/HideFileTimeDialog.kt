@@ -104,13 +104,14 @@ class HideFileTimeDialog : BaseBindingBottomDialogFragment() {
         // startTime is an epoch time in seconds, so s is the whole seconds left. For example,
         // startTime 1000 read at second 940 gives s = 60.
         val s = startTime - System.currentTimeMillis() / 1000
+        if (s < 0) return
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())//设置订阅时在主线程
             .observeOn(AndroidSchedulers.mainThread())//设置接收时主线程
             .map {
                 // interval emits 0, 1, 2, and so on, so this counts down from s. take(s + 1) stops
                 // after the tick that shows 0, which completes the stream, fires the listener and
-                // closes the dialog. If s is negative, take throws, so the timer only starts when
+                // closes the dialog. take would throw on a negative s, so the timer only starts when
                 // startTime is still ahead.
                 s - it
             }.take(s + 1)//计数
