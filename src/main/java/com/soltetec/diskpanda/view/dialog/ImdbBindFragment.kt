@@ -191,7 +191,7 @@ class ImdbBindFragment : BaseBindingBottomDialogFragment() {
             // Shows this fragment's loading state while the request runs.
             loadingView = this@ImdbBindFragment
             onSuccess {
-                dismiss()
+                dismissAllowingStateLoss()
                 EventBus.getDefault().post(RefreshVideoInfoEvent())
                 // Unlike the bind path, fid is passed as is, so observers may receive a null fid
                 // here.
