@@ -430,8 +430,9 @@ class MusicPlayDialogFragment : BaseBindingBottomDialogFragment() {
         }
 
         LoadLastCompleteLiveData.get().observeInFragment(this) {
-            // A false completion means there is nothing earlier to load, so up-fetch stays off.
-            if (!it) adapter?.upFetchModule?.isUpFetchEnable = false
+            // A true completion turns up-fetch back on; a false one means there is nothing earlier
+            // to load, so up-fetch stays off.
+            adapter?.upFetchModule?.isUpFetchEnable = it
         }
 
         LoadMoreCompleteLiveData.get().observeInFragment(this) {
