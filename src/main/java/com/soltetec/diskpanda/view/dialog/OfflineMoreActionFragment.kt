@@ -104,29 +104,30 @@ class OfflineMoreActionFragment : BaseBottomDialogMvpFragment<OfflineMoreActionP
                 // Scanning every offline and download record runs through the Rx scheduler helper,
                 // off the calling thread, and is bound to the lifecycle so it stops when the
                 // fragment goes away.
+                val pendingDownloads = ArrayList<DownloadFile>()
                 Observable.just(file).map {
                     val list = ArrayList<OfflineFile>()
 
                     if (it.isDirectory) {
                         for (offlineFile in OfflineFileHelper.getInstance().allOfflineFiles()) {
                             val temp = File(offlineFile.path, offlineFile.fileName)
-                            // Plain substring match: any record whose path contains the folder
-                            // path counts, excluding the folder itself.
-                            if (file.path != temp.path && temp.path.contains(file.path)) {
+                            // Any record whose path lies under the folder path counts, excluding
+                            // the folder itself.
+                            if (file.path != temp.path && temp.path.startsWith(file.path + File.separator)) {
                                 list.add(offlineFile)
                             }
                         }
 
-                        // Downloads under the folder that are not already in the offline list get
-                        // a delete request sent to DownloadService at once, during the scan and
-                        // before any confirmation.
+                        // Downloads under the folder that are not already in the offline list are
+                        // collected here and get a delete request once the deletion goes ahead.
                         for (downloadFile in DownloadFileHelper.getInstance().allDownloadFiles()) {
-                            if (downloadFile.localPath.contains(file.path) && !containsFile(
+                            if ((downloadFile.localPath == file.path ||
+                                        downloadFile.localPath.startsWith(file.path + File.separator)) && !containsFile(
                                     list,
                                     downloadFile
                                 )
                             ) {
-                                collectDownload(downloadFile)
+                                pendingDownloads.add(downloadFile)
                             }
                         }
                     }
@@ -147,6 +148,7 @@ class OfflineMoreActionFragment : BaseBottomDialogMvpFragment<OfflineMoreActionP
                                     OfflineFileDeleteDialog(it, list) {
                                         // Only the folder entry itself is passed to deleteFiles,
                                         // not the listed children.
+                                        pendingDownloads.forEach { d -> collectDownload(d) }
                                         val offlineFile = OfflineFile()
                                         offlineFile.fileName = fileName
                                         offlineFile.path = path
@@ -154,6 +156,7 @@ class OfflineMoreActionFragment : BaseBottomDialogMvpFragment<OfflineMoreActionP
                                     }.show()
                                 }
                             } else {
+                                pendingDownloads.forEach { d -> collectDownload(d) }
                                 val offlineFile = OfflineFile()
                                 offlineFile.fileName = fileName
                                 offlineFile.path = path
@@ -199,8 +202,8 @@ class OfflineMoreActionFragment : BaseBottomDialogMvpFragment<OfflineMoreActionP
     }
 
     /**
-     * Uses the application context because this is called from the scan, which may finish after
-     * the fragment is gone.
+     * Uses the application context because this is called after the folder scan, which may
+     * finish after the fragment is gone.
      */
     private fun collectDownload(downloadFile: DownloadFile) {
         DownloadService.start(
