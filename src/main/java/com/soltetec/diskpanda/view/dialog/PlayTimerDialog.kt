@@ -72,12 +72,13 @@ class PlayTimerDialog : BaseBindingBottomDialogFragment() {
         binding.tvStop.setOnClickListener {
             MusicPlayService.getInstance()?.stopTimerDuration()
             binding.clTimer.gone()
-            // getItemOrNull tolerates -1 when no item was selected. lastSelectPos keeps its value
+            // getItemOrNull tolerates -1 when no item was selected. lastSelectPos is reset to -1
             // after stopping.
             adapter.getItemOrNull(lastSelectPos)?.apply {
                 select = false
             }
             adapter.notifyItemChanged(lastSelectPos)
+            lastSelectPos = -1
             disSelectAll()
         }
     }
