@@ -289,9 +289,9 @@ class ReviewNoticeDialog : BaseBindingBottomDialogFragment() {
                                 binding.tvReplyNum.visible()
                                 binding.tvReplyNum.text = it.reply.toString()
                             }
-                            // Only the icon is set here. supportStatus is not set from
-                            // support_status, so the first tap on an already liked comment still
-                            // takes the "like" branch.
+                            // The icon and supportStatus both follow support_status, so the first
+                            // tap on an already liked comment takes the "unlike" branch.
+                            supportStatus = if (it.support_status == 1) 1 else 0
                             if (it.support_status == 1) binding.ivLike.setImageResource(R.mipmap.ic_liked)
 
                             GlideUtils.loadWithCircle(context , it.avatar, binding.ivAvatar, 24, R.mipmap.ic_default_avatar)
