@@ -472,6 +472,7 @@ class ShareDialogFragment : BaseBindingBottomDialogFragment() {
             // Eight or more members show only the first seven avatars plus a footer with the total
             // count. With exactly eight, seven avatars and a footer reading "8" are shown. With
             // seven or fewer, the whole list is shown and no footer is added.
+            adapter.removeAllFooterView()
             if ((users?.size ?: 0) >= 8) {
                 adapter.setList(users?.subList(0, 7))
                 val inflater = LayoutInflater.from(context)
