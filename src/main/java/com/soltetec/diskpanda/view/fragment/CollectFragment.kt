@@ -45,7 +45,6 @@ import com.soltetec.diskpanda.view.widget.DownloadStatusView
 
 import io.reactivex.Observable
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -258,16 +257,17 @@ class CollectFragment : BaseBindingFragment(R.layout.fragment_collect) {
             mPageClass = FileListResponse::class.java
         }
 
-        /**
-         * Each load resets the counter to 0. The call is posted to the main thread because it
-         * touches views and this method may run elsewhere. Previously selected rows from earlier
-         * pages are not recounted.
-         */
         override fun getData(model: FileListResponse): MutableList<FilePreviewModel> {
-            lifecycleScope.launch(Dispatchers.Main) {
-                setCheckedCount(0)
-            }
             return model.file_list
+        }
+
+        /**
+         * Each load recounts the selected rows once the page is in the adapter, on the main
+         * thread. Previously selected rows from earlier pages stay counted; a first page has
+         * only unselected rows.
+         */
+        override fun onLoadComplete() {
+            setCheckedCount(mAdapter.data.count { it.isSelected })
         }
 
         override fun addOnItemClickViews(adapter: BaseQuickAdapter<FilePreviewModel, BaseViewHolder>) {
