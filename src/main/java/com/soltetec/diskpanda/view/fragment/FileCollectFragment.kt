@@ -91,13 +91,15 @@ class FileCollectFragment :
 
     private var fragment: FileCollectListFragment ? = null
     override fun initData() {
-        // A new child list is added every time initData runs. The edit callback lets a long press
-        // in the list switch the parent into edit mode.
-        fragment = FileCollectListFragment()
+        // A child list restored by the system is reused; otherwise a new one is added. The edit
+        // callback lets a long press in the list switch the parent into edit mode.
+        fragment = childFragmentManager.findFragmentById(R.id.containerView) as? FileCollectListFragment
+        val restored = fragment != null
+        if (!restored) fragment = FileCollectListFragment()
         fragment?.setViewBinding(binding) {
             setEditMode(true)
         }
-        FragmentUtils.add(childFragmentManager, fragment!!, R.id.containerView)
+        if (!restored) FragmentUtils.add(childFragmentManager, fragment!!, R.id.containerView)
     }
 
     fun changeEditMode(editMode: Boolean) {
