@@ -224,12 +224,14 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
         }
 
         override fun getData(model: FileListResponse): List<FilePreviewModel> {
-            // Every loaded page resets the selection count. The setter rewrites the bottom bar's
-            // TextViews, so this is posted to Main and needs setViewBinding to have run first.
-            lifecycleScope.launch(Dispatchers.Main) {
-                checkedCount = 0
-            }
             return model.file_list
+        }
+
+        // Every loaded page recounts the selected rows once the page is in the adapter. The setter
+        // rewrites the bottom bar's TextViews, so this runs on Main and needs setViewBinding to
+        // have run first.
+        override fun onLoadComplete() {
+            checkedCount = mAdapter.data.count { it.isSelected }
         }
 
         override fun getServiceData(): Observable<String> {
@@ -342,6 +344,9 @@ class FileRecycleBinFragment: BaseBindingFragment(R.layout.fragment_recycle_bin)
             return OnItemClickListener { _, _, i ->
                 val item = mAdapter.getItem(i)
                 if (editMode){
+                    if (item.is_shared == 1 || item.fid_org != "0"){
+                        return@OnItemClickListener
+                    }
                     // Selection state lives on the model, so it survives rebinds. checkedCount is
                     // adjusted to match.
                     item.isSelected = !item.isSelected
