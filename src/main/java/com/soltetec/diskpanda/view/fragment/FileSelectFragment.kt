@@ -272,7 +272,7 @@ class FileSelectFragment : BaseBindingBottomDialogFragment() {
 
         fun selectAll() {
             mAdapter.data.forEach {
-                it.isSelected = true
+                if (it.is_dir != 1 && filterListener?.onSelect(it) != false) it.isSelected = true
             }
             mAdapter.notifyDataSetChanged()
         }
