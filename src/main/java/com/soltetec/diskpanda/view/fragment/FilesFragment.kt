@@ -270,6 +270,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
             } else {
                 //切换到文件的父目录
                 currParentId = rootFileModel.parent_id
+                currParentPath = rootFileModel.path ?: ""
                 fileListFragment = FileListFragment.newInstance(currParentId)
             }
         }
@@ -769,7 +770,7 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                     viewModel.getMembers(
                         currParentId,
                         if (currUid.isBlank()) UserDataHelper.getInstance().getOriUid() else currUid,
-                        currUid
+                        currParentId
                     )
                 } else {
                     binding.llAction.gone()
