@@ -53,6 +53,7 @@ import com.soltetec.diskpanda.view.activity.file.FileDetailActivity
 import com.soltetec.diskpanda.view.dialog.FileMoreActionFragment
 import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
@@ -63,6 +64,8 @@ import org.greenrobot.eventbus.ThreadMode
  * by one or more preview rows (viewType 2), each holding up to one row's worth of sub-files.
  */
 class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
+
+    private val rowJobs = java.util.WeakHashMap<LinearLayout, Job>()
 
 
     override fun initItemLayout(): Int {
@@ -420,7 +423,8 @@ class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
      * the fragment is destroyed.
      */
     private fun addViewItem(data: ArrayList<FilePreviewModel>, linearLayout: LinearLayout) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        rowJobs[linearLayout]?.cancel()
+        rowJobs[linearLayout] = lifecycleScope.launch(Dispatchers.IO) {
             val views = arrayListOf<View>()
             data.forEach {
                 // itemViewType 1 to 4 selects the generic, image, video or music layout. Unknown
@@ -813,6 +817,12 @@ class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
                         )
                     }
                 }
+            } else if (it.share_fid != "0" && !it.share_fid.isNullOrBlank()) {
+                FileOpenUtils.openFile(
+                    context,
+                    JSONObject.parseObject(JSONObject.toJSONString(it), FilePreviewModel::class.java),
+                    it.share_fid, it.from_uid, fragmentManager = childFragmentManager
+                )
             } else if (it.parent_id != "0") {
                 checkFile(it.fid, it)
             } else {
