@@ -43,9 +43,8 @@ internal class ServerPreviewSuccessHandler(private val onlySave: Boolean,private
                 filesFragment.readOnly,
                 filesFragment.isShare
             )
-            // The icon is set from the raw server value, not the mapped mode, and throws if the
-            // server returned null.
-            filesFragment.setFilePreviewIcon(it!!)
+            // The icon is set from the mapped mode, so it matches the applied preview mode.
+            filesFragment.setFilePreviewIcon(mode)
         }
     }
 }
