@@ -100,6 +100,7 @@ class TranslateSubtitleDialog : BaseBindingBottomDialogFragment() {
                 setListener(object : ChooseLanguageDialog.ChooseLanguageListener {
                     override fun onChoose(language: String) {
                         this@TranslateSubtitleDialog.binding.tvFromLanguage.text = language
+                        this@TranslateSubtitleDialog.translateIfChosen()
                     }
                 })
             }.show(childFragmentManager, ChooseLanguageDialog::class.java.simpleName)
@@ -109,6 +110,7 @@ class TranslateSubtitleDialog : BaseBindingBottomDialogFragment() {
                 setListener(object : ChooseLanguageDialog.ChooseLanguageListener {
                     override fun onChoose(language: String) {
                         this@TranslateSubtitleDialog.binding.tvToLanguage.text = language
+                        this@TranslateSubtitleDialog.translateIfChosen()
                     }
                 })
             }.show(childFragmentManager, ChooseLanguageDialog::class.java.simpleName)
@@ -150,6 +152,12 @@ class TranslateSubtitleDialog : BaseBindingBottomDialogFragment() {
             // This shows the untranslated captions right away. If a translation was started above,
             // its onComplete replaces this list.
             adapter.setList(currSubtitles)
+        }
+    }
+
+    private fun translateIfChosen() {
+        if (binding.tvToLanguage.text != "Choose" && binding.tvFromLanguage.text != "Choose") {
+            translateSubtitle()
         }
     }
 
