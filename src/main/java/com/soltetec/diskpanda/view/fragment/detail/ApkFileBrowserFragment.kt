@@ -90,9 +90,11 @@ class ApkFileBrowserFragment : BaseLazyFragment() {
                         context?.startActivity(this)
                     }
             } else {
-                // Without a localPath the APK is fetched first; otherwise the saved copy at
-                // localPath/file_name is installed.
-                if (fileModel?.localPath.isNullOrBlank()) {
+                // Without a localPath or a saved file there, the APK is fetched first; otherwise the
+                // saved copy at localPath/file_name is installed.
+                if (fileModel?.localPath.isNullOrBlank() ||
+                    !File(fileModel?.localPath ?: "", fileModel?.file_name ?: "").exists()
+                ) {
                     getDownloadUrl()
                 } else {
                     IntentUtils.getInstallAppIntent(
@@ -197,7 +199,7 @@ class ApkFileBrowserFragment : BaseLazyFragment() {
                 // totalLength stays 0 until infoReady reports the size; skipping progress then
                 // avoids dividing by zero. Example: 250 of 1000 bytes gives 25f on the button.
                 if (totalLength != 0L) {
-                    requireView().findViewById<CircularProgressButton?>(R.id.tvOpen)
+                    view?.findViewById<CircularProgressButton?>(R.id.tvOpen)
                         ?.setProgress((currentOffset * 1.0f / totalLength * 100f))
                 }
             }
@@ -218,7 +220,7 @@ class ApkFileBrowserFragment : BaseLazyFragment() {
             ) {
                 // The download can finish after the view is gone; the button lookup guards the
                 // callback before touching it.
-                if (requireView().findViewById<CircularProgressButton?>(R.id.tvOpen) == null) return
+                if (view?.findViewById<CircularProgressButton?>(R.id.tvOpen) == null) return
                 requireView().findViewById<CircularProgressButton>(R.id.tvOpen).revertAnimation()
                 if (cause == EndCause.COMPLETED) {
                     IntentUtils.getInstallAppIntent(task?.file, true)
