@@ -3,6 +3,7 @@ package com.soltetec.diskpanda.view.fragment.detail
 import com.soltetec.diskpanda.model.FilePreviewModel
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,9 +22,9 @@ class ImdbBindMovieFragmentSaveProgressUpdater(
                 progressInfo.runtime = saved.duration
                 progressInfo.seconds = saved.progress
                 progressInfo.last_time = saved.time
-                // A runtime under 500 marks the progress as over (1); anything longer resets it to
-                // 0.
-                if (progressInfo.runtime < 500) {
+                // Watched to the end, as CommonUtils.isVideoComplete has it, marks the progress as
+                // over (1); anything less resets it to 0.
+                if (CommonUtils.isVideoComplete(progressInfo.seconds, progressInfo.runtime, 0)) {
                     progressInfo.over = 1
                 } else
                     progressInfo.over = 0
@@ -34,7 +35,7 @@ class ImdbBindMovieFragmentSaveProgressUpdater(
                 progress.runtime = saved.duration
                 progress.seconds = saved.progress
                 progress.last_time = saved.time
-                if (progress.runtime < 500) {
+                if (CommonUtils.isVideoComplete(progress.seconds, progress.runtime, 0)) {
                     progress.over = 1
                 } else
                     progress.over = 0
