@@ -2,6 +2,7 @@ package com.soltetec.diskpanda.view.fragment.detail
 
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,8 +23,8 @@ class ImdbBindMovieFragmentWatchProgressUpdater(
                     progressInfo.runtime = saved.duration
                     progressInfo.seconds = saved.progress
                     progressInfo.last_time = saved.time
-                    // Runtime under 500 counts as over (1), otherwise 0.
-                    if (progressInfo.runtime < 500) {
+                    // Watched to the end counts as over (1), otherwise 0.
+                    if (CommonUtils.isVideoComplete(progressInfo.seconds, progressInfo.runtime, 0)) {
                         progressInfo.over = 1
                     } else
                         progressInfo.over = 0
@@ -32,7 +33,7 @@ class ImdbBindMovieFragmentWatchProgressUpdater(
                     progress.runtime = saved.duration
                     progress.seconds = saved.progress
                     progress.last_time = saved.time
-                    if (progress.runtime < 500) {
+                    if (CommonUtils.isVideoComplete(progress.seconds, progress.runtime, 0)) {
                         progress.over = 1
                     } else
                         progress.over = 0
