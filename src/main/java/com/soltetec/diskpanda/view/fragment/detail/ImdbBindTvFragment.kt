@@ -467,8 +467,8 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 
 			viewModel.getEpisodesByPage(
 				currPage,
-				videoInfo?.imdb_info?.parent_imdb_info?.imdb_id,
-				1,
+				getImdbId(videoInfo?.imdb_info),
+				currSeason,
 				shareFid,
 				fromUid,
 				adapter
@@ -631,6 +631,8 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 
 		viewModel.episodeList.observe(this, Observer {
 			adapter.setList(it)
+			// A season's first list is its page 1, so load-more goes on from there.
+			currPage = 1
 			// Load-more is enabled only once a first episode list has arrived.
 			adapter.loadMoreModule.isEnableLoadMore = true
 
