@@ -60,6 +60,8 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
 
     private var isPreLoading = false
 
+    private var moreLoadingFid: String? = null
+
     private var pageLimit = 5
 
     private val handle = Handler()
@@ -116,7 +118,8 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
                         }
                     } else if (position >= adapter.data.size - 3) {
                         val lastItem = adapter.data.lastOrNull()
-                        lastItem?.let {
+                        lastItem?.takeIf { it.fid != moreLoadingFid }?.let {
+                            moreLoadingFid = it.fid
                             mPresenter.getImgUrlsForward(
                                 context,
                                 order,
@@ -205,6 +208,7 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
     }
 
     override fun loadMoreError() {
+        moreLoadingFid = null
         moreLoading?.gone()
         tryAgainMore?.visible()
     }
@@ -243,6 +247,7 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
     }
 
     override fun preLoadError() {
+        isPreLoading = false
         preLoading?.gone()
         tryAgainPre?.visible()
     }
