@@ -82,7 +82,7 @@ class OfflineImgFragment : BaseLazyFragment() {
             Observable.just(path).map {
                 val parentList: ArrayList<OfflineFile> = ArrayList()
                 val targetFile = File(it)
-                if (targetFile.isDirectory) {
+                if (targetFile.isFile) {
                     val list =
                         FileUtils.listFilesInDir(targetFile.parentFile)
                     list.forEach {
@@ -257,6 +257,9 @@ class OfflineImgFragment : BaseLazyFragment() {
                             }, 500)
                             break
                         }
+                    }
+                    if (it.none { f -> f.fileName == clickedFileName && f.path == clickedPath }) {
+                        requireView().findViewById<ViewPager2>(R.id.viewPager).visible()
                     }
                 }
         }
