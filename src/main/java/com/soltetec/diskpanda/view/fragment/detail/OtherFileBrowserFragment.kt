@@ -131,6 +131,9 @@ class OtherFileBrowserFragment : BaseLazyFragment() {
         ).transform(this).subscribeTo(
             {
                 ToastUtils.showShort("Open failed:${it.message}")
+                tvOpen?.text = "Open"
+                tvOpen?.isEnabled = true
+                tvOpen?.alpha = 1.0f
             },
             doOnSubscribe = {
                 tvOpen.alpha = 0.5f
@@ -190,8 +193,8 @@ class OtherFileBrowserFragment : BaseLazyFragment() {
             ) {
                 // The total length is stored so progress() can check whether a real size is known.
                 total = info.totalLength
-                progress.progressMax = info.totalLength.toFloat()
-                flProgress.visible()
+                progress?.progressMax = info.totalLength.toFloat()
+                flProgress?.visible()
             }
 
             override fun progressBlock(task: DownloadTask?, blockIndex: Int, currentBlockOffset: Long) {
@@ -201,7 +204,7 @@ class OtherFileBrowserFragment : BaseLazyFragment() {
                 // The total stays 0 until infoReady runs, and also when the server reports no
                 // length; progress is not drawn against a zero maximum.
                 if (total != 0L) {
-                    progress.progress = currentOffset.toFloat()
+                    progress?.progress = currentOffset.toFloat()
                 }
             }
 
