@@ -203,7 +203,7 @@ class PdfBrowserFragment : BaseLazyFragment() {
                 totalLength = info.totalLength
                 // The bar's maximum is the total byte length reported for the task, so progress
                 // below can be set directly in bytes.
-                requireView().findViewById<CircleProgressBar>(R.id.progressBar)?.max = totalLength.toInt()
+                view?.findViewById<CircleProgressBar>(R.id.progressBar)?.max = totalLength.toInt()
 
             }
 
@@ -216,7 +216,7 @@ class PdfBrowserFragment : BaseLazyFragment() {
             }
 
             override fun progress(task: DownloadTask?, currentOffset: Long) {
-                requireView().findViewById<CircleProgressBar>(R.id.progressBar)?.progress = currentOffset.toInt()
+                view?.findViewById<CircleProgressBar>(R.id.progressBar)?.progress = currentOffset.toInt()
             }
 
             override fun blockEnd(task: DownloadTask?, blockIndex: Int, info: BlockInfo?) {
@@ -229,6 +229,7 @@ class PdfBrowserFragment : BaseLazyFragment() {
                 realCause: Exception?,
                 model: Listener4Assist.Listener4Model
             ) {
+                if (view == null) return
                 // The bar is hidden whatever the outcome, and the PDF is opened only on a
                 // completed download.
                 if (cause == EndCause.COMPLETED) {
