@@ -269,6 +269,7 @@ class RecentImgBrowserFragment : BaseSimpleFragment() {
                                   ): Boolean {
                                       tvViewOriginImg.gone()
                                       ProgressInterceptor.removeListener(downloadUrl)
+                                      item.isLoading = false
                                       view.isEnabled = true
                                       // The current zoom is kept and restored so swapping in the
                                       // sharper drawable doesn't reset what the user is looking
