@@ -188,9 +188,9 @@ class SingleImageBrowserFragment : BaseSimpleFragment() {
                         }
                         Glide.with(ctx).asBitmap().load(ImgGlideUrl(downloadUrl,filePreviewModel?.oss_fid,filePreviewModel?.hash)).into(object: SimpleTarget<Bitmap>() {
                             override fun onLoadFailed(errorDrawable: Drawable?) {
-                                tvViewOriginImg.text="Load failed,try again"
+                                tvViewOriginImg?.text="Load failed,try again"
                                 ProgressInterceptor.removeListener(downloadUrl)
-                                imageView.isEnabled=true
+                                imageView?.isEnabled=true
                             }
 
                             override fun onResourceReady(
