@@ -211,6 +211,7 @@ class TvFileFragment : BaseBindingFragment(R.layout.fragment_tv_file) {
                         )
                     ) {
                         binding.llProgress.gone()
+                        binding.ivPlay.visible()
                     } else {
                         // A zero runtime would make the percentage meaningless, so the row is
                         // hidden before calPercent is called.
