@@ -2,6 +2,7 @@ package com.soltetec.diskpanda.view.fragment.detail
 
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,9 +26,9 @@ suspend fun ImdbBindTvFragment.updateVideoProgress(saveProgress: SaveVideoProgre
                     progress.runtime = saveProgress.duration
                     progress.seconds = saveProgress.progress
                     progress.last_time = saveProgress.time
-                    // A runtime under 500 sets over to 1, otherwise 0; the same rule is applied
-                    // below when the progress object is new.
-                    if (progress.runtime < 500) {
+                    // Watched to the end (CommonUtils.isVideoComplete) sets over to 1, otherwise 0;
+                    // the same rule is applied below when the progress object is new.
+                    if (CommonUtils.isVideoComplete(progress.seconds, progress.runtime, 0)) {
                         progress.over = 1
                     } else {
                         progress.over = 0
@@ -37,7 +38,7 @@ suspend fun ImdbBindTvFragment.updateVideoProgress(saveProgress: SaveVideoProgre
                     newProgress.runtime = saveProgress.duration
                     newProgress.seconds = saveProgress.progress
                     newProgress.last_time = saveProgress.time
-                    if (newProgress.runtime < 500) {
+                    if (CommonUtils.isVideoComplete(newProgress.seconds, newProgress.runtime, 0)) {
                         newProgress.over = 1
                     } else {
                         newProgress.over = 0
