@@ -50,12 +50,12 @@ class DownloadingFragment : BaseMvpFragment<DownloadingPresenter>(), Downloading
     private var downloadService: DownloadService? = null
     /**
      * Number of selected rows in edit mode. The setter keeps the Delete and Select All labels in
-     * sync, so it must be assigned only while the view exists, because requireView() throws
-     * otherwise.
+     * sync only while the view exists, because requireView() throws otherwise.
      */
     private var checkedCount: Int = 0
         set(value) {
             field = value
+            if (view == null) return
             // 清空时
             if (field == 0) {
                 requireView().findViewById<TextView>(R.id.tvDelete)?.text = "Delete"
@@ -476,6 +476,7 @@ class DownloadingFragment : BaseMvpFragment<DownloadingPresenter>(), Downloading
      * for layout parameters and is not attached there.
      */
     private fun showEmpty() {
+        if (this.view == null) return
         val view =
             LayoutInflater.from(context).inflate(
                 R.layout.empty_view_layout,
@@ -510,9 +511,9 @@ class DownloadingFragment : BaseMvpFragment<DownloadingPresenter>(), Downloading
     override fun showPauseAll(pauseAll: Boolean) {
         if (pauseAll) {
             this.pauseAll = true
-            requireView().findViewById<TextView>(R.id.tvStartPause).text = "Suspend All"
+            view?.findViewById<TextView>(R.id.tvStartPause)?.text = "Suspend All"
         } else {
-            requireView().findViewById<TextView>(R.id.tvStartPause).text = "Start All"
+            view?.findViewById<TextView>(R.id.tvStartPause)?.text = "Start All"
             this.pauseAll = false
         }
     }
