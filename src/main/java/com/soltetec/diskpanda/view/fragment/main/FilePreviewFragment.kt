@@ -246,7 +246,7 @@ class FilePreviewFragment : BaseMvpFragment<FilePreviewPresenter>(), FilePreview
         // The tag follows the "android:switcher:<id>:<index>" form that FragmentPagerAdapter gives
         // its pages, so lookups by this name find pages restored after recreation and reuse them
         // instead of adding duplicates.
-        return "android:switcher:2131363856:$index"
+        return "android:switcher:${viewPager.id}:$index"
     }
 
 
