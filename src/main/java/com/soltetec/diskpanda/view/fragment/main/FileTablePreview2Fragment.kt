@@ -1329,5 +1329,7 @@ class FileTablePreview2Fragment : BaseListFragment<FilePreviewModel, FileListRes
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
+        UploadService.bind(context, uploadServiceConnection)
+        DownloadService.bind(context, downloadServiceConnection)
     }
 }
