@@ -316,6 +316,7 @@ class OfflineFileFragment : BaseMvpFragment<OfflineFilePresenter>(), OfflineFile
             adapter.removeEmptyView()
         }
         adapter.setList(list)
+        setCheckedCount(list.count { it.isSelect })
     }
 
     override fun showSwipe() {
