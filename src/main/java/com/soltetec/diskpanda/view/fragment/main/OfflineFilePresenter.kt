@@ -68,17 +68,16 @@ class OfflineFilePresenter(lifecycleOwner: LifecycleOwner) :
                         val downloads =
                             DownloadFileHelper.getInstance()
                                 .allDownloadedFiles().filter {
-                                    // Matching is a plain substring test on the path, so any
-                                    // download whose local path contains this folder path is
+                                    // Any download whose local path lies inside this folder is
                                     // deleted with it.
-                                    it.localPath.contains(file.path)
+                                    isInside(it.localPath, file.path)
                                 }.toMutableList()
                         DownloadFileHelper.getInstance().delete(ArrayList(downloads))
                         // Children of a folder store the folder's full path as their own path, so
                         // this joined string selects every entry beneath it.
                         val parent = "${downloadFile.path}${File.separator}${downloadFile.fileName}"
                         offlineFiles.filter {
-                            it.path.contains(parent)
+                            isInside(it.path, parent)
                         }.forEach {
                             OfflineFileHelper.getInstance().deleteOfflineFile(it)
                         }
@@ -126,6 +125,12 @@ class OfflineFilePresenter(lifecycleOwner: LifecycleOwner) :
         return size > 0
     }
 
+    /**
+     * True when the path is the folder itself or lies beneath it.
+     */
+    private fun isInside(path: String, folder: String): Boolean =
+        path == folder || path.startsWith(folder + File.separator)
+
 
     override fun removeFromDevice(downloadFiles: MutableList<OfflineFile>) {
         Observable.just(downloadFiles)
@@ -138,8 +143,8 @@ class OfflineFilePresenter(lifecycleOwner: LifecycleOwner) :
                         offlineFiles.forEach { offlineFile ->
                             val targetFile = File(offlineFile.path, offlineFile.fileName)
                             // The folder itself is excluded; only entries strictly inside it,
-                            // found by substring match, are collected.
-                            if (file.path != targetFile.path && targetFile.path.contains(file.path)) {
+                            // found by path prefix, are collected.
+                            if (file.path != targetFile.path && isInside(targetFile.path, file.path)) {
                                 if (!checkDownloadFile(downloadFiles, offlineFile)) {
                                     result.add(offlineFile)
                                 }
@@ -147,7 +152,7 @@ class OfflineFilePresenter(lifecycleOwner: LifecycleOwner) :
                         }
                         val downloads =
                             DownloadFileHelper.getInstance()
-                                .allDownloadFiles().filter { download -> download.localPath.contains(file.path) }
+                                .allDownloadFiles().filter { download -> isInside(download.localPath, file.path) }
                                 .toMutableList()
                         // Deletion of each matching download is handed to the service rather than
                         // done here, unlike in deleteFiles.
