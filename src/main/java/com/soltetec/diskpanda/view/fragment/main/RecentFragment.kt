@@ -259,7 +259,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
             val data = mAdapter.getItem(position)
             DirectoryThroughActivity.start(
                 context,
-                if (data.fid_org != "0") {
+                if (data.fid_org != "0" && !data.fid_org.isNullOrBlank()) {
                     data.fid_org ?: ""
                 } else {
                     data.fid ?: ""
@@ -926,6 +926,8 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                     if (item.video_progress == null) {
                         ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                         ivProgress.gone()
+                        tvProgress.gone()
+                        tvPlayTime.gone()
                     } else {
                         val videoPlayProgress = item.video_progress
                         // Zero seconds watched and not marked over means never played, so no
