@@ -371,10 +371,13 @@ class ShareListFragment : BaseListFragment<FilePreviewModel, ReceiveFileResponse
                 // play time is shown.
                 if (item.video_progress == null) {
                     ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
+                    gone(tvPlayTime)
+                    gone(tvProgress)
                     gone(ivProgress)
                 } else if (item.video_progress.seconds == 0 && item.video_progress.over != 1) {
                     ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                     gone(tvPlayTime)
+                    gone(tvProgress)
                     gone(ivProgress)
                 } else {
                     visible(ivProgress)
