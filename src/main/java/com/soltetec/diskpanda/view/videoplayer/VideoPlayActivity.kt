@@ -111,6 +111,7 @@ class VideoPlayActivity : BaseBindingActivity() {
     private var castSession: CastSession? = null
     private var castStateListener: CastStateListener? = null
     private var transcodeView: View? = null
+    private var dataObserved = false
 
 
     private lateinit var llTranscodeing: LinearLayout
@@ -226,9 +227,12 @@ class VideoPlayActivity : BaseBindingActivity() {
             // twice.
             initChromeCast()
 
-            // observeData and getTrafficFlow_2 run on every engine emission, so the observers
-            // inside observeData are registered again each time the player is rebuilt.
-            observeData()
+            // getTrafficFlow_2 runs on every engine emission; the observers inside observeData
+            // are registered only once, after the first player has been built.
+            if (!dataObserved) {
+                dataObserved = true
+                observeData()
+            }
             viewModel.loadTrafficFlow()
         }
 
