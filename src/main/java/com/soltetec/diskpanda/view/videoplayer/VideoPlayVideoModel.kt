@@ -140,6 +140,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
         testDisposable?.dispose()
         testCount = 0
         totalSpeed10s = 0
+        lastTotal = 0L
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -285,6 +286,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 hasMoreVideos = it.isNotEmpty()
             }
             onFail {
+                hideLoadingView()
             }
         }
     }
@@ -313,14 +315,18 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 showLoadingView()
             }
             onSuccess {
-                // Earlier items are prepended, which shifts every existing index by it.size while
-                // currIndex is left unchanged.
+                // Earlier items are prepended, which shifts every existing index by it.size, so
+                // currIndex is moved by the same amount.
                 videoFileItems.addAll(0, it)
                 hideLoadingView()
                 // An empty page stops further backward loads until getVideoList resets the flag.
                 hasLastVideos = it.isNotEmpty()
+                if (it.isNotEmpty()) {
+                    currIndex += it.size
+                }
             }
             onFail {
+                hideLoadingView()
             }
         }
     }
