@@ -86,6 +86,7 @@ class DownloadStatusView @JvmOverloads constructor(
                         // the current turn finishes before the image halts.
                         if (!isDownloading){
                             rotateAnimation?.end()
+                            findViewById<ImageView>(R.id.imageView).rotation = 0f
                             findViewById<ImageView>(R.id.imageView).rotationY = 0f
                             findViewById<ImageView>(R.id.imageView).rotationX = 0f
 
