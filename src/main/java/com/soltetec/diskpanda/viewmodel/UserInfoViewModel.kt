@@ -43,12 +43,21 @@ class UserInfoViewModel: BaseObservableViewModel()  {
         viewModelScope.launch {
             // 压缩图片
             val deferred = async(Dispatchers.IO) {
-                Luban.with(MyApplication.getContext())
-                    .load(file)
-                    .setTargetDir(Constant.DIR_CACHE)
-                    .get()
+                try {
+                    Luban.with(MyApplication.getContext())
+                        .load(file)
+                        .setTargetDir(Constant.DIR_CACHE)
+                        .get()
+                } catch (e: Exception) {
+                    e
+                }
             }
-            val list = deferred.await()
+            val result = deferred.await()
+            if (result is Exception) {
+                ToastUtils.showShort("Update avatar failed:${result.message}")
+                return@launch
+            }
+            val list = result as List<File>
             // When compression yields no file, nothing is uploaded and no error is shown.
             if (list.isNotEmpty()) {
                 // 上传图片
