@@ -46,7 +46,6 @@ import com.soltetec.diskpanda.view.widget.DownloadStatusView
 
 import io.reactivex.Observable
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class FileCollectFragment :
@@ -230,13 +229,13 @@ class FileCollectFragment :
         }
 
         override fun getData(pageModel: FileListResponse): MutableList<FilePreviewModel> {
-            // getData can be called off the main thread during paging, so the count reset is
-            // posted to Main to touch the views. Every loaded page, including later pages, clears
-            // checkedCount to 0.
-            lifecycleScope.launch(Dispatchers.Main) {
-                setCheckedCount(0)
-            }
             return pageModel.file_list
+        }
+
+        // Every loaded page recounts the selected rows once it is in the adapter, on Main to
+        // touch the views; a first page has only unselected rows.
+        override fun onLoadComplete() {
+            setCheckedCount(mAdapter.data.count { it.isSelected })
         }
 
         override fun initItemLayout(): Int {
