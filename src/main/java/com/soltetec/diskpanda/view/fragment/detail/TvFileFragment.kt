@@ -246,17 +246,17 @@ class TvFileFragment : BaseBindingFragment(R.layout.fragment_tv_file) {
                             model.video_progress!!.runtime = it.duration
                             model.video_progress!!.seconds = it.progress
                             model.video_progress!!.last_time = it.time
-                            // A reported duration under 500 marks the file as over. The same rule
-                            // is applied when a new VideoProgress is created below.
+                            // Watched to the end of the reported duration marks the file as over.
+                            // The same rule is applied when a new VideoProgress is created below.
                             model.video_progress!!.over =
-                                if (model.video_progress!!.runtime < 500) 1 else 0
+                                if (CommonUtils.isVideoComplete(model.video_progress!!.seconds, model.video_progress!!.runtime, 0)) 1 else 0
                         } else {
                             val videoProgress = VideoProgress()
                             videoProgress.runtime = it.duration
                             videoProgress.seconds = it.progress
                             videoProgress.last_time = it.time
                             videoProgress.over =
-                                if (videoProgress.runtime < 500) 1 else 0
+                                if (CommonUtils.isVideoComplete(videoProgress.seconds, videoProgress.runtime, 0)) 1 else 0
                             model.video_progress = videoProgress
 
                         }

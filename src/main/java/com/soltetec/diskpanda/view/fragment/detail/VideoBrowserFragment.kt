@@ -381,9 +381,9 @@ class VideoBrowserFragment : BaseLazyFragment() {
                         this.runtime = it.duration
                         this.seconds = it.progress
                         this.last_time = it.time.toLong()
-                        // A runtime below 500 is stored as over = 1, and 500 or more as over = 0.
+                        // Watched to the end is stored as over = 1, anything less as over = 0.
                         // The same rule is applied to new and existing progress.
-                        if (this.runtime < 500) {
+                        if (CommonUtils.isVideoComplete(this.seconds, this.runtime, 0)) {
                             this.over = 1
                         } else {
                             this.over = 0
@@ -394,7 +394,7 @@ class VideoBrowserFragment : BaseLazyFragment() {
                         this.runtime = it.duration
                         this.seconds = it.progress
                         this.last_time = it.time.toLong()
-                        if (this.runtime < 500) {
+                        if (CommonUtils.isVideoComplete(this.seconds, this.runtime, 0)) {
                             this.over = 1
                         } else {
                             this.over = 0

@@ -2,6 +2,7 @@ package com.soltetec.diskpanda.view.fragment.main
 
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,9 +20,9 @@ internal suspend fun applyVideoProgress(
             it.runtime = progress.duration
             it.seconds = progress.progress
             it.last_time = progress.time
-            // A runtime under 500 marks the item as over (1), otherwise not over (0). Both
+            // Watched to the end marks the item as over (1), otherwise not over (0). Both
             // branches must keep this rule in step.
-            if (it.runtime < 500) {
+            if (CommonUtils.isVideoComplete(it.seconds, it.runtime, 0)) {
                 it.over = 1
             } else {
                 it.over = 0
@@ -32,7 +33,7 @@ internal suspend fun applyVideoProgress(
                     this.runtime = progress.duration
                     this.seconds = progress.progress
                     this.last_time = progress.time
-                    if (this.runtime < 500) {
+                    if (CommonUtils.isVideoComplete(this.seconds, this.runtime, 0)) {
                         this.over = 1
                     } else {
                         this.over = 0

@@ -2,6 +2,7 @@ package com.soltetec.diskpanda.view.fragment.main
 
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,8 +21,8 @@ suspend fun bundleVideoProgress(
                     i.value.video_progress.runtime = item.duration
                     i.value.video_progress.seconds = item.progress
                     i.value.video_progress.last_time = item.time
-                    // Any runtime under 500 sets over to 1; 500 or more sets it to 0.
-                    if (i.value.video_progress.runtime < 500) {
+                    // Watched to the end sets over to 1; anything less sets it to 0.
+                    if (CommonUtils.isVideoComplete(i.value.video_progress.seconds, i.value.video_progress.runtime, 0)) {
                         i.value.video_progress.over = 1
                     } else {
                         i.value.video_progress.over = 0
@@ -33,7 +34,7 @@ suspend fun bundleVideoProgress(
                     ppp.runtime = item.duration
                     ppp.seconds = item.progress
                     ppp.last_time = item.time
-                    if (ppp.runtime < 500) {
+                    if (CommonUtils.isVideoComplete(ppp.seconds, ppp.runtime, 0)) {
                         ppp.over = 1
                     } else {
                         ppp.over = 0

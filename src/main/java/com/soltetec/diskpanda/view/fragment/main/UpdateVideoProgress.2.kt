@@ -2,6 +2,7 @@ package com.soltetec.diskpanda.view.fragment.main
 
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,9 +21,9 @@ suspend fun FileTablePreviewFragment.updateVideoProgress(progress: SaveVideoProg
                     this.runtime = progress.duration
                     this.seconds = progress.progress
                     this.last_time = progress.time
-                    // Both branches set over from runtime, so they must keep the same 500
-                    // threshold.
-                    if (this.runtime < 500) {
+                    // Both branches set over from whether the video was watched to the end, so
+                    // they must keep the same rule.
+                    if (CommonUtils.isVideoComplete(this.seconds, this.runtime, 0)) {
                         this.over = 1
                     } else {
                         this.over = 0
@@ -33,7 +34,7 @@ suspend fun FileTablePreviewFragment.updateVideoProgress(progress: SaveVideoProg
                     this.runtime = progress.duration
                     this.seconds = progress.progress
                     this.last_time = progress.time
-                    if (this.runtime < 500) {
+                    if (CommonUtils.isVideoComplete(this.seconds, this.runtime, 0)) {
                         this.over = 1
                     } else {
                         this.over = 0

@@ -3,6 +3,7 @@ package com.soltetec.diskpanda.view.fragment.main
 import com.soltetec.diskpanda.model.FilePreviewModel
 import com.soltetec.diskpanda.model.SaveVideoProgress
 import com.soltetec.diskpanda.model.VideoProgress
+import com.soltetec.diskpanda.utils.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,9 +18,9 @@ suspend fun FileTablePreview2Fragment.updateVideoProgress(saveProgress: SaveVide
                 fa.video_progress.runtime = saveProgress.duration
                 fa.video_progress.seconds = saveProgress.progress
                 fa.video_progress.last_time = saveProgress.time
-                // When runtime is under 500, over is set to 1. For example, a duration of 300
-                // gives 1 and 600 gives 0.
-                if (fa.video_progress.runtime < 500) {
+                // When the video was watched to the end, over is set to 1. For example, 595
+                // seconds played of 600 gives 1 and 300 of 600 gives 0.
+                if (CommonUtils.isVideoComplete(fa.video_progress.seconds, fa.video_progress.runtime, 0)) {
                     fa.video_progress.over = 1
                 } else {
                     fa.video_progress.over = 0
@@ -30,7 +31,7 @@ suspend fun FileTablePreview2Fragment.updateVideoProgress(saveProgress: SaveVide
                     this.seconds = saveProgress.progress
                     this.last_time = saveProgress.time
                 }
-                if (videoProgress.runtime < 500) {
+                if (CommonUtils.isVideoComplete(videoProgress.seconds, videoProgress.runtime, 0)) {
                     videoProgress.over = 1
                 } else {
                     videoProgress.over = 0
