@@ -461,6 +461,7 @@ class HideFileActivity : BaseBindingActivity() {
                                         if (progressModel.seconds == 0 && progressModel.over != 1) {
                                             ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                                             ivProgress.gone()
+                                            tvProgress.gone()
                                             tvPlayTime.gone()
                                         } else if (CommonUtils.isVideoComplete(
                                                 progressModel.seconds, progressModel.runtime, progressModel.over

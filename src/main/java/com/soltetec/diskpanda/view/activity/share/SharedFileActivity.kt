@@ -208,16 +208,18 @@ class SharedFileActivity : BaseSimpleActivity() {
                         visible(tvQuality)
                     }
                     val progress = item.video_progress
-                    // Without progress data the icon is hidden; tvProgress and tvPlayTime keep
-                    // whatever a recycled holder last set.
+                    // Without progress data the icon, tvProgress and tvPlayTime are hidden.
                     if (progress == null) {
                         ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                         gone(ivProgress)
+                        gone(tvProgress)
+                        gone(tvPlayTime)
                     } else {
                         // A zero position with no completed flag means playback never really
                         // started, so no play-state icon or last-played time is shown.
                         if (progress.seconds == 0 && progress.over != 1) {
                             ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
+                            gone(tvProgress)
                             gone(tvPlayTime)
                             gone(ivProgress)
                         } else {

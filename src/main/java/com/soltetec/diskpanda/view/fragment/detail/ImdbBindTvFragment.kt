@@ -734,9 +734,12 @@ class ImdbBindTvFragment : BaseBindingFragment(R.layout.fragment_imdb_bind_tv) {
 					if (video_progress == null) {
 						ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
 						gone(ivProgress)
+						gone(tvProgress)
+						gone(tvPlayTime)
 					} else if (video_progress.seconds == 0 && video_progress.over != 1) {
 						ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
 						gone(ivProgress)
+						gone(tvProgress)
 						gone(tvPlayTime)
 					} else if (CommonUtils.isVideoComplete(
 							video_progress.seconds,

@@ -1225,9 +1225,12 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                 if (item.video_progress == null) {
                     ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                     ivProgress.gone()
+                    tvProgress.gone()
+                    tvPlayTime.gone()
                 } else if (item.video_progress.seconds == 0 && item.video_progress.over != 1) {
                     ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                     ivProgress.gone()
+                    tvProgress.gone()
                     tvPlayTime.gone()
                 } else if (CommonUtils.isVideoComplete(
                         item.video_progress.seconds,

@@ -1005,6 +1005,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
                         if (item.video_progress!!.seconds == 0 && item.video_progress!!.over != 1) {
                             gone(ivProgress)
                             ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
+                            gone(tvProgress)
                             gone(tvPlayTime)
                         } else {
                             visible(ivProgress)

@@ -935,6 +935,7 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         if (videoPlayProgress.seconds == 0 && videoPlayProgress.over != 1) {
                             ivProgress.setImageResource(R.mipmap.ic_blue_play_continue)
                             ivProgress.gone()
+                            tvProgress.gone()
                             tvPlayTime.gone()
                         } else {
                             if (CommonUtils.isVideoComplete(
