@@ -909,6 +909,7 @@ class DownloadService : Service(), NetStateChangeObserver {
         const val VIP_LINK = 4
 
         fun startDownload(context: Context?, list: ArrayList<DownloadUrl>) {
+            context ?: return
             val intent = Intent(context, DownloadService::class.java)
             intent.putExtra("downloadUrls", list)
             intent.putExtra("action", ACTION_DOWNLOAD)
@@ -920,6 +921,7 @@ class DownloadService : Service(), NetStateChangeObserver {
         const val ACTION_DELETE = "action_delete"
 
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, DownloadService::class.java)
             context?.startService(intent)
         }
@@ -940,6 +942,7 @@ class DownloadService : Service(), NetStateChangeObserver {
         }
 
         fun bind(context: Context?, serviceConnection: ServiceConnection) {
+            context ?: return
             val intent = Intent(context, DownloadService::class.java)
             context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         }

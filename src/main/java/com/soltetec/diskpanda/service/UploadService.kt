@@ -107,11 +107,13 @@ class UploadService : Service(), NetStateChangeObserver {
          * creation) and queues no new file.
          */
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, UploadService::class.java)
             context?.startService(intent)
         }
 
         fun bind(context: Context?, serviceConnection: ServiceConnection) {
+            context ?: return
             val intent = Intent(context, UploadService::class.java)
             context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         }

@@ -43,6 +43,7 @@ class AccountLoginActivity : BaseBindingActivity() {
 
     companion object {
         fun startNewTask(context: Context?) {
+            context ?: return
             val intent = Intent(context, AccountLoginActivity::class.java)
             // NEW_TASK allows starting from a non-activity context, and CLEAR_TOP removes any
             // activities above an existing instance. A null context starts nothing.

@@ -43,9 +43,10 @@ class ImageDetailActivity : BaseBindingActivity() {
     private lateinit var otherAdapter: BaseAdapter<ExifInfo>
 
     companion object {
-        // A null context makes this a no-op, since the intent is built but never started. shareId
-        // and fromUid are put in the extras but nothing on this screen reads them back.
+        // A null context makes this a no-op. shareId and fromUid are put in the extras but nothing
+        // on this screen reads them back.
         fun start(context: Context?, filePreviewModel: FilePreviewModel, shareId: String?, fromUid: String?) {
+            context ?: return
             Intent(context, ImageDetailActivity::class.java).apply {
                 putExtras(bundleOf("data" to filePreviewModel, "shareId" to shareId, "fromUid" to fromUid))
             }.also {

@@ -217,6 +217,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
         const val GOOGLE_LOGIN_REQUEST = 0X64
 
         fun start(context: Context?) {
+            context ?: return
             val starter = Intent(context, LoginActivity::class.java)
             // CLEAR_TOP removes activities above an existing LoginActivity in the task so it
             // returns to the top.
@@ -225,6 +226,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
         }
 
         fun startNewTask(context: Context?) {
+            context ?: return
             val starter = Intent(context, LoginActivity::class.java)
             starter.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             // NEW_TASK lets this start from a non-activity Context.
@@ -243,6 +245,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View {
 
         //country:地区名称
         fun start(context: Context?, country: String?, countryCode: String?) {
+            context ?: return
             val starter = Intent(context, LoginActivity::class.java)
             starter.putExtra("country", country)
             starter.putExtra("countryCode", countryCode)

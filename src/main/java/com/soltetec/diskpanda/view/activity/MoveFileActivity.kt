@@ -326,6 +326,7 @@ class MoveFileActivity : BaseMvpActivity<MoveFilePresenter>(), MoveFileContract.
 
         fun start(context: Context?, fids: ArrayList<String>, fromParentFid: String?, copy: Boolean = false,
                   shareFid: String? = "", fromUid: String? = "") {
+            context ?: return
             val intent = Intent(context, MoveFileActivity::class.java)
             intent.putExtra("fids", fids)
             intent.putExtra("copy", copy)
@@ -336,6 +337,7 @@ class MoveFileActivity : BaseMvpActivity<MoveFilePresenter>(), MoveFileContract.
         }
 
         fun start(context: Context?, shareKey: String, pwd: String, fids: ArrayList<String>) {
+            context ?: return
             val intent = Intent(context, MoveFileActivity::class.java)
             intent.putExtra("fids", fids)
             intent.putExtra("shareKey", shareKey)

@@ -43,9 +43,10 @@ class MovieDetailActivity : BaseMvpActivity<MovieDetailPresenter>(), MovieDetail
 
     companion object {
         /**
-         * A null context is accepted: the Intent is still built, but nothing is started.
+         * A null context starts nothing.
          */
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, MovieDetailActivity::class.java)
             context?.startActivity(intent)
         }

@@ -75,6 +75,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
          * the comment is fetched first.
          */
         fun start(context: Context?, fid: String?, uid: String?, commentId: String?, reviewModel: ReviewItem?) {
+            context ?: return
             val bundle = bundleOf(
                 Pair("fid", fid),
                 Pair("from_uid", uid),
@@ -87,6 +88,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
         }
 
         fun startNewTask(context: Context?, fid: String?, uid: String?, commentId: String?) {
+            context ?: return
             val bundle = bundleOf(
                 Pair("fid", fid),
                 Pair("from_uid", uid),

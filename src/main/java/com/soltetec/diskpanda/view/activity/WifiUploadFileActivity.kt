@@ -68,6 +68,7 @@ class WifiUploadFileActivity : BaseSimpleActivity() {
     companion object {
 
         fun starter(context: Context?, parentId: String?, parentPath: String?, fid: String?, fromUid: String?) {
+            context ?: return
             Intent(context, WifiUploadFileActivity::class.java).apply {
                 putExtra("parentId", parentId)
                 putExtra("parentPath", parentPath)
