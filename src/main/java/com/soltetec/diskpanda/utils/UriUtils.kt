@@ -49,7 +49,8 @@ object UriUtils {
         return target
     }
 
-    private fun displayName(uri: Uri): String {
+    /** The name the provider gives the content, else the Uri's last path segment. */
+    fun displayName(uri: Uri): String {
         var name: String? = null
         if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
             try {

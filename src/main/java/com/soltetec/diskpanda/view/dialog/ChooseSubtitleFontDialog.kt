@@ -184,9 +184,9 @@ class ChooseSubtitleFontDialog : BaseBindingBottomDialogFragment() {
         override fun initListener() {
             binding.flChooseFile.setOnClickListener {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
-                // The picker is asked for this MIME type with the openable category, so only
+                // The picker is asked for any MIME type with the openable category, so only
                 // streams that can be opened are offered.
-                intent.type = "file/*"
+                intent.type = "*/*"
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 try {
                     // A device without a matching picker throws here, and the user gets a toast
@@ -204,9 +204,9 @@ class ChooseSubtitleFontDialog : BaseBindingBottomDialogFragment() {
             if (requestCode == CHOOSE_FILE_REQUEST_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
                     val codePath = data?.data?.path
-                    // The extension is read from the Uri path, so a content Uri whose path lacks
-                    // ".ttf" is rejected even when the file is a font.
-                    if ("ttf".equals(PlayerUtils.getExtensionName(codePath ?: ""), true)) {
+                    // The extension is read from the picked document's display name, so a content
+                    // Uri whose path is a document id is still accepted when the file is a font.
+                    if ("ttf".equals(PlayerUtils.getExtensionName(data?.data?.let { UriUtils.displayName(it) } ?: ""), true)) {
                         // Reached only after the extension check, which cannot pass on an empty
                         // path, so this branch needs a path that is non-empty yet ends in ttf.
                         if (codePath.isNullOrEmpty()) {
