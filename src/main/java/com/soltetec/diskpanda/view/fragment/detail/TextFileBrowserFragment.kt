@@ -156,7 +156,7 @@ class TextFileBrowserFragment : BaseLazyFragment() {
                     ) {
                         length = info.totalLength
 
-                        requireView().findViewById<CircleProgressBar>(R.id.progressBar)?.apply {
+                        view?.findViewById<CircleProgressBar>(R.id.progressBar)?.apply {
                             if (visibility == View.VISIBLE) {
                                 // The circle's max is set in bytes and truncated to Int, so files
                                 // over about 2 GB overflow it; inline previews are capped at 5 MB,
@@ -240,13 +240,13 @@ class TextFileBrowserFragment : BaseLazyFragment() {
                     }
 
                     override fun progress(task: DownloadTask?, currentOffset: Long) {
-                        val progressBar = requireView().findViewById<CircleProgressBar>(R.id.progressBar)
+                        val progressBar = view?.findViewById<CircleProgressBar>(R.id.progressBar)
                         if (progressBar?.visibility == View.VISIBLE) {
                             // Progress is in raw bytes, matching the max set in infoReady.
                             progressBar.progress = currentOffset.toInt()
                         } else {
-                            if (requireView().findViewById<FrameLayout>(R.id.flOpen)?.visibility == View.VISIBLE) {
-                                requireView().findViewById<CircularProgressButton>(R.id.tvOpen)
+                            if (view?.findViewById<FrameLayout>(R.id.flOpen)?.visibility == View.VISIBLE) {
+                                view?.findViewById<CircularProgressButton>(R.id.tvOpen)
                                     ?.apply {
                                         // Percentage for the button, such as 1,048,576 of
                                         // 4,194,304 bytes giving 25.0. Before infoReady length is
