@@ -235,6 +235,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
             }
             else{
                 currParentId = rootFileModel.parent_id
+                currParentPath = rootFileModel.path ?: ""
                 fileListFragment = FileListFragment.newInstance(currParentId)
             }
         }?:kotlin.run {
@@ -445,7 +446,7 @@ class DirectoryThroughActivity : BaseMvpActivity<DirectoryThroughPresenter>(), D
             if(currFileModel!!.is_shared==1){
                 // A blank current uid falls back to the signed-in user's original uid, since the
                 // owner's own shared folder has no separate sharer uid.
-                mPresenter.getMembers(currParentId,if(currUid.isBlank()) UserDataHelper.getInstance().getOriUid() else currUid,currUid)
+                mPresenter.getMembers(currParentId,if(currUid.isBlank()) UserDataHelper.getInstance().getOriUid() else currUid,currParentId)
             }
             else{
                 findViewById<LinearLayout>(R.id.llAction).gone()
