@@ -893,7 +893,7 @@ class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
             val item = mAdapter.getItem(position)
             DirectoryThroughActivity.start(
                 context,
-                if (item.fid_org != "0") item.fid_org ?: "" else item.fid ?: "",
+                if (item.fid_org != "0" && !item.fid_org.isNullOrBlank()) item.fid_org ?: "" else item.fid ?: "",
                 item.file_name ?: "",
                 item.path ?: "",
                 item.share_fid,
