@@ -1088,6 +1088,17 @@ class RecentFragment : BaseListFragment<FilePreviewModel, RecentFileResponse2>()
                         )
                     }
                 }
+            } else if (item.share_fid != "0" && !item.share_fid.isNullOrBlank()) {
+                FileOpenUtils.openFile(
+                    context,
+                    JSONObject.parseObject(
+                        JSONObject.toJSONString(item),
+                        FilePreviewModel::class.java
+                    ),
+                    item.share_fid,
+                    item.from_uid,
+                    fragmentManager = childFragmentManager
+                )
             } else {
 
                 checkFile(item.fid, item)
