@@ -325,8 +325,8 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
                 loading.gone()
 
                 tvOriginImg.setOnClickListener {
-                    // isLoading blocks a second request for the same item. It is cleared only on
-                    // failure.
+                    // isLoading blocks a second request for the same item. It is cleared when the
+                    // request ends.
                     if (item.isLoading) {
                         return@setOnClickListener
                     }
@@ -398,6 +398,7 @@ class ImgBrowserFragment : BaseMvpFragment<ImgBrowserPresenter>(), ImgBrowserCon
                                     largeImageView.setScale(currScale)
                                     tvOriginImg.gone()
                                     ProgressInterceptor.removeListener(downloadUrl)
+                                    item.isLoading = false
                                     // Returning true means Glide does not set the original into
                                     // ivHolder. It is shown only in largeImageView.
                                     return true
