@@ -381,7 +381,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         // Type 6 with no saved voicer falls back to the system default engine package name. This
         // works because the local voice map is keyed by engine package name.
         val key = if (ttsType == 6 && TextUtils.isEmpty(ttsVoicer)) {
-            TextToSpeech(this, null).defaultEngine
+            TextToSpeech(this, null).run { defaultEngine.also { shutdown() } }
         } else {
             ttsVoicer
         }
@@ -416,6 +416,7 @@ class ReadActivity : BaseBindingActivity(), IViewController {
         } else {
             val tts = TextToSpeech(this, null)
             val ttsEngines = tts.engines//获取系统安装的tts引擎
+            tts.shutdown()
             for (e in ttsEngines) {
                 val label = e.label
                 voiceNameList.add(label)
