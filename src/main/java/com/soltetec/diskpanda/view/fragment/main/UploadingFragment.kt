@@ -394,6 +394,7 @@ class UploadingFragment : BaseMvpFragment<UploadingPresenter>(), UploadingContra
     // The empty view is inflated against the recycler view's parent, with attach set to false, so
     // its layout params resolve without adding it to that parent.
     private fun showEmpty(){
+        if (view == null) return
         val v = LayoutInflater.from(context).inflate(
             R.layout.empty_view_layout,
             recyclerView.parent as ViewGroup, false
