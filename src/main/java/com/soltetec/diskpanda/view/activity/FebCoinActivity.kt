@@ -41,8 +41,11 @@ class FebCoinActivity:BaseBindingActivity() {
     }
 
     override fun initData() {
-        fragment= CoinHistoryActivity.CoinHistoryListFragment.newInstance(false)
-        FragmentUtils.add(supportFragmentManager,fragment,R.id.flContainer)
+        // A list restored into the container is reused; otherwise a new one is added.
+        fragment= supportFragmentManager.findFragmentById(R.id.flContainer) as? CoinHistoryActivity.CoinHistoryListFragment
+            ?: CoinHistoryActivity.CoinHistoryListFragment.newInstance(false).also {
+                FragmentUtils.add(supportFragmentManager,it,R.id.flContainer)
+            }
         // Tied to this activity's lifecycle, so the balance follows later user-info updates. Null
         // emissions are ignored.
         UserInfoLiveData.get().observe(this){

@@ -21,9 +21,9 @@ class ImdbBindDetailActivity : BaseSimpleActivity() {
 
     override fun initData() {
         val imdbId = intent.getStringExtra("imdbId")
-        // The fragment is added on every initData call, so the container is expected to start
-        // empty.
-        FragmentUtils.add(supportFragmentManager, ImdbBindMovieFragment.newInstance(imdbId), R.id.frameLayout)
+        // The fragment is added unless one was restored into the container.
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) == null)
+            FragmentUtils.add(supportFragmentManager, ImdbBindMovieFragment.newInstance(imdbId), R.id.frameLayout)
 
     }
     companion object {

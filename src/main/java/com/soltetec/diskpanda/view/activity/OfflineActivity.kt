@@ -14,8 +14,8 @@ class OfflineActivity : BaseBindingActivity() {
 
     override fun initData() {
         // Offline files are hosted in flContainer, and the fragment's edit and cancel callbacks
-        // are ignored on this screen.
-        FragmentUtils.add(
+        // are ignored on this screen. A fragment restored into the container is kept.
+        if (supportFragmentManager.findFragmentById(R.id.flContainer) == null) FragmentUtils.add(
             supportFragmentManager,
             OfflineFileFragment.newInstance().apply {
                 setListener(object : FileActionListener {

@@ -34,7 +34,7 @@ class SubscribeHistoryActivity : BaseBindingActivity() {
     }
 
     override fun initData() {
-        FragmentUtils.add(
+        if (supportFragmentManager.findFragmentById(com.topspeed.febbox.R.id.flContainer) == null) FragmentUtils.add(
             supportFragmentManager,
             SubscribeHistoryListFragment(),
             com.topspeed.febbox.R.id.flContainer

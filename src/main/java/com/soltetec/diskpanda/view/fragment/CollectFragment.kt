@@ -84,12 +84,13 @@ class CollectFragment : BaseBindingFragment(R.layout.fragment_collect) {
     }
 
     override fun initData() {
-        // The binding must be handed over before the child is added. Its lateinit binding is read
-        // by setCheckedCount, which getData posts after each load.
-        fragment = FileCollectListFragment().apply {
+        // The binding must be handed over before the child is added, and to a child restored by
+        // the system too. Its lateinit binding is read by setCheckedCount after each load.
+        val restored = childFragmentManager.findFragmentById(R.id.containerView) as? FileCollectListFragment
+        fragment = (restored ?: FileCollectListFragment()).apply {
             this.setViewBinding(binding)
         }
-        FragmentUtils.add(childFragmentManager, fragment!!, R.id.containerView)
+        if (restored == null) FragmentUtils.add(childFragmentManager, fragment!!, R.id.containerView)
     }
 
     /**

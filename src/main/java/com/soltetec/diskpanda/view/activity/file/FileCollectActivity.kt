@@ -18,7 +18,7 @@ class FileCollectActivity : BaseBindingActivity() {
         // Reading binding here inflates the layout before the fragment is added into
         // R.id.frameLayout.
         val frameLayout = binding.frameLayout
-        FragmentUtils.add(
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) == null) FragmentUtils.add(
             supportFragmentManager,
             CollectFragment(),
             R.id.frameLayout
