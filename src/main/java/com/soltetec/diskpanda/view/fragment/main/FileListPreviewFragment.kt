@@ -616,7 +616,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
 
         override fun onStart(path: String?, parentId: String?, customParam: HashMap<String, Any>?) {
             // Upload starts for other folders are ignored. An unknown upload is added as a new row
-            // at the top, with view type 1 as passed to the model constructor.
+            // at the top as an uploading row, with upload status 1 (started) passed to the model
+            // constructor.
             if (parentId != this@FileListPreviewFragment.parentId) return
             val indexItem =
                 findItem(path, parentId)

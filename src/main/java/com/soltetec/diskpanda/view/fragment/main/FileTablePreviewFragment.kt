@@ -473,8 +473,8 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
                 // The task is not listed yet: insert it at the top
                 UploadFileHelper.getInstance().findUploadTask(path ?: "", parentId ?: "")?.let {
                     val thumb = customParam?.get("thumb")
-                    // The new row is inserted at the top with viewType 1 from the FilePreviewModel
-                    // constructor argument.
+                    // The new row is inserted at the top as an uploading row with upload status 1
+                    // (started) from the FilePreviewModel constructor argument.
                     mAdapter.addData(0, FilePreviewModel(it, 1,
                             if (thumb is String) thumb else null ))
                     hideEmptyView()
