@@ -51,6 +51,7 @@ import com.soltetec.diskpanda.view.dialog.hidefile.EnterHideFilePswDialog;
 import com.soltetec.diskpanda.view.dialog.hidefile.HideFilePswSettingDialog;
 import com.soltetec.diskpanda.view.dialog.hidefile.SendResetEmailCompleteDialog;
 import com.soltetec.diskpanda.view.fragment.FileCollectFragment;
+import com.soltetec.diskpanda.view.fragment.FileRecycleBinFragment;
 import com.soltetec.diskpanda.view.fragment.RecentFileFragment;
 import com.soltetec.diskpanda.view.fragment.RecentThumbFragment;
 import com.soltetec.diskpanda.view.fragment.main.FileListFragment;
@@ -288,6 +289,38 @@ public class FileOperationsTest extends ProgramTest {
     }
 
     @Test
+    public void rowsChosenBeforeTheBinsNextPageLoadsAreTheOnesDeletedForGood() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        ArrayList<String> fids = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) {
+            fids.add(server.addFile(uid, "0", "old" + i + ".txt", 1));
+        }
+        HttpRequest.post(Api.INSTANCE.deleteFile(fids, null, null), null).asRequest().blockingFirst();
+        clickRow(main.findViewById(R.id.rvFunction), "Recycle Bin");
+        FragmentActivity bin = (FragmentActivity) ProgramRunner.startNext();
+        RecyclerView rows = fragment(bin, FileRecycleBinFragment.FileRecycleListFragment.class).mRecyclerView;
+        assertTrue(waitFor(() -> texts(rows).contains("old16.txt")));
+        ProgramRunner.settle();
+
+        bin.findViewById(R.id.llRight).performClick();
+        clickRow(rows, "old16.txt");
+        TextView delete = bin.findViewById(R.id.tvDelete);
+        assertEquals("Delete", delete.getText().toString());
+        // A page holds 15 rows; the 16th comes with the next page, and the choice stays.
+        assertTrue(waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return texts(rows).contains("old1.txt");
+        }));
+        ProgramRunner.settle();
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("OK");
+        assertTrue(waitFor(() -> !server.namesIn(uid, "bin").contains("old16.txt")));
+        assertEquals(15, server.namesIn(uid, "bin").size());
+    }
+
+    @Test
     public void starFilesAndRemoveThemFromStarred() throws Exception {
         FragmentActivity main = signedInMainScreen();
         View files = filesTab(main);
@@ -482,6 +515,29 @@ public class FileOperationsTest extends ProgramTest {
         assertEquals("Copy successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(server.namesIn(uid, "0").contains("plum.txt"));
         assertEquals(List.of("dog.png", "plum.txt"), server.namesIn(uid, photos));
+    }
+
+    @Test
+    public void backOnTheCopyScreenCopiesIntoTheFolderShown() throws Exception {
+        FragmentActivity main = signedInMainScreen();
+        String plum = server.addFile(uid, "0", "plum.txt", 7);
+        server.addFolder(uid, photos, "2025");
+        CopyFileActivity.Companion.start(main, new ArrayList<>(List.of(plum)), true, "", "");
+        Activity copy = ProgramRunner.startNext();
+        View folders = copy.findViewById(R.id.frameLayout);
+        String root = copy.getString(R.string.app_name);
+        assertTrue(waitFor(() -> texts(folders).contains("Photos")));
+        clickRow(folders, "Photos");
+        assertTrue(waitFor(() -> texts(folders).contains("2025")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        clickRow(folders, "2025");
+        assertTrue(waitFor(() -> texts(copy).contains(root + " > Photos > 2025")));
+
+        copy.findViewById(R.id.ivBack).performClick();
+        assertTrue(texts(copy).contains(root + " > Photos"));
+        copy.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(copy::isFinishing));
+        assertEquals(List.of("dog.png", "2025", "plum.txt"), server.namesIn(uid, photos));
     }
 
     /** The shown history's action dialog of the version at the row, once the one before has closed. */
