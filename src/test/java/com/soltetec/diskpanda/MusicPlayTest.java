@@ -13,7 +13,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -204,6 +206,12 @@ public class MusicPlayTest extends ProgramTest {
                 && !service.get().getVlcPlayer().isPlaying()));
         // the position is kept on the server when playback pauses
         assertTrue(waitForMusic(() -> server.progressOf(uid, fids.get("a.mp3")) == 60));
+        // another app taking the audio focus leaves paused music paused
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getOnAudioFocusChangeListener()
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.get().getVlcPlayer().isPlaying());
 
         // the drive lists b.mp3 (newer) before a.mp3: previous is b.mp3, then next is a.mp3 again
         player.findViewById(R.id.ivPre).performClick();
