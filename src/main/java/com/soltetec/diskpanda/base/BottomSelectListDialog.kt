@@ -124,7 +124,7 @@ class BottomSelectListDialog(context: Context) : BottomSheetDialog(context) {
             } else {
                 recyclerView.linear().setup(R.layout.adapter_bottom_select_list_item, data) {
                     // Keep the built adapter so the done button can read the chosen item from it.
-                    this@Builder.adapter = this as BaseQuickAdapter<T, BaseViewHolder>
+                    this@Builder.adapter = this
                     onBind { holder, item ->
                         holder.setText(R.id.textView, item as String)
                         val imageView = holder.getView<ImageView>(R.id.ivSelect)

@@ -812,7 +812,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
             getAudioList(currPos, startPlay)
             val item = MusicSaveItem(
                 null, null, null, null, null, null, null, null, false, true,
-                AudioListLiveData.get().value as ArrayList<AudioItem>? ?: arrayListOf(),
+                AudioListLiveData.get().value ?: arrayListOf(),
                 currPos
             )
             lifecycleScope.launch(Dispatchers.IO) {
@@ -845,7 +845,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
     }
 
     private fun getAudioList(currPos: Int, startPlay: Boolean) {
-        val value = AudioListLiveData.get().value as ArrayList<AudioItem>?
+        val value = AudioListLiveData.get().value
         Observable.just(value ?: arrayListOf())
             .map {
                 JSONObject.parseArray(it.toJson(), MusicFile::class.java)
@@ -1678,7 +1678,7 @@ class MusicPlayService : MediaBrowserServiceCompat(), LifecycleOwner {
                     fromUid,
                     false,
                     true,
-                    AudioListLiveData.get().value as ArrayList<AudioItem>? ?: arrayListOf(),
+                    AudioListLiveData.get().value ?: arrayListOf(),
                     currIndex
                 )
                 lifecycleScope.launch(Dispatchers.IO) {

@@ -458,23 +458,23 @@ class UploadManager private constructor() {
                     return@map true to null
                 } else {
                     if (it.second is File) {
-                        filePath = (it.second as File).path
+                        filePath = it.second.path
                         if (CommonUtils.isPicFile(filePath)) {
                             isPicFile = true
-                            val thumbPath = (it.second as File).path
+                            val thumbPath = it.second.path
                             thumb = thumbPath
                             listener.onStart(
-                                path, parentId, (it.second as File).length(), hashMapOf(
+                                path, parentId, it.second.length(), hashMapOf(
                                     "thumb" to thumbPath
                                 )
                             )
                         } else {
                             listener.onStart(
-                                path, parentId, (it.second as File).length(),
+                                path, parentId, it.second.length(),
                                 null
                             )
                         }
-                        return@map false to it.second as File
+                        return@map false to it.second
                     } else {
                         // A pair here is read as (file name, size). UriUtils.uri2FileNormal
                         // returns a File, so every value reaching this map is a File and this
@@ -518,11 +518,11 @@ class UploadManager private constructor() {
                 val first = it.first
 
                 if (!first) {
-                    thumb = it.second as String
+                    thumb = it.second
                     // A blank thumbnail is not stored or shown.
                     if (!thumb.isNullOrBlank()) {
-                        UploadFileHelper.instance.updateThumb(path, parentId, it.second as String)
-                        listener.onThumbShow(path, parentId, it.second as String)
+                        UploadFileHelper.instance.updateThumb(path, parentId, it.second)
+                        listener.onThumbShow(path, parentId, it.second)
                     }
                 }
 

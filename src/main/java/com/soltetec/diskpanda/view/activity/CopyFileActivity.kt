@@ -338,9 +338,9 @@ class CopyFileActivity : BaseMvpActivity<CopyFilePresenter>(), CopyFileContract.
 
         override fun getBundle(arguments: Bundle?) {
             mClass =
-                FilePreviewModel::class.java as Class<FilePreviewModel>
+                FilePreviewModel::class.java
 
-            mPageClass = FileListResponse::class.java as Class<FileListResponse>
+            mPageClass = FileListResponse::class.java
             fromUid = arguments?.getString("from_uid")
         }
 

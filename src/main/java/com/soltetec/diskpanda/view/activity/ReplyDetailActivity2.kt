@@ -275,7 +275,6 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
                     .addParam("height", height)
                     .executeUploadObservable()
                     ?.compose(RxUtils.rxTranslate2Bean(UploadImgResponse::class.java))
-                        as Observable<UploadImgResponse>?
             }.toList().toObservable().map {
                 return@map it.mapTo(ArrayList()) {
                     // An upload whose response has no image id adds an empty string to the id list

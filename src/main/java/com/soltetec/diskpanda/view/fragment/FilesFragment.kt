@@ -712,12 +712,12 @@ class FilesFragment : BaseBindingFragment(R.layout.fragment_files) {
                     Api.getShareFileListPreviewMode(currShareParentId, order, parentId,currUid)
                 )
                     .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
-                    .map { FileListFragment.previewModeOf((it as Map<*, *>)["list_type"]?.toString()) }
+                    .map { FileListFragment.previewModeOf(it["list_type"]?.toString()) }
             } else {
 
                 request(Api.getFileListPreviewMode(parentId, order))
                     .compose(RxUtils.rxTranslate2Bean(HashMap::class.java))
-                    .map { FileListFragment.previewModeOf((it as Map<*, *>)["list_type"]?.toString()) }
+                    .map { FileListFragment.previewModeOf(it["list_type"]?.toString()) }
             }
         }.compose(RxUtils.rxSchedulerHelper())
             .`as`(RxUtils.bindLifecycleOwner(this))

@@ -364,7 +364,7 @@ class VideoBrowserFragment : BaseLazyFragment() {
         // thumbnail is updated.
         VideoThumbLiveData.get().observeInFragment(this) {
             if (it.first == fileModel?.fid) {
-                fileModel?.thumb = it.second as String?
+                fileModel?.thumb = it.second
                 GlideUtils.load(context, fileModel?.thumb, requireView().findViewById(R.id.ivPoster))
             }
         }

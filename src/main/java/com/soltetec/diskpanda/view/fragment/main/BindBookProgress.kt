@@ -13,8 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun FileTablePreviewFragment.bindBookProgress(progressData: BookProgressData) {
     val data = mAdapter.data
     val index = data.indexOfFirst {
-        val sub = (it as? FilePreviewModel)
-        sub?.oss_fid == progressData.ossFid
+        it.oss_fid == progressData.ossFid
     }
     withContext(Dispatchers.Main) {
         if (index != -1) {

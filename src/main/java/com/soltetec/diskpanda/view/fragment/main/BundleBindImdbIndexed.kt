@@ -1,6 +1,5 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-import com.soltetec.diskpanda.model.FilePreviewModel
 
 import kotlin.Pair
 
@@ -15,7 +14,7 @@ fun bundleBindImdbIndexed(
     if (index == -1) {
         return
     }
-    val removeObj = fragment.mAdapter.getItem(index)!! as FilePreviewModel
+    val removeObj = fragment.mAdapter.getItem(index)!!
     removeObj.bind_imdb_id = pair.second
 
     // Redraws only the changed row.

@@ -1,6 +1,5 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-import com.soltetec.diskpanda.model.FilePreviewModel
 
 /**
  * Removes the IMDb binding from the row at index; -1 means no row matched.
@@ -9,7 +8,7 @@ fun bundleClearImdbIndexed(index: Int, fragment: FileStageredPreviewFragment) {
     if (index == -1) {
         return
     }
-    val removeObj = fragment.mAdapter.getItem(index)!! as FilePreviewModel
+    val removeObj = fragment.mAdapter.getItem(index)!!
     removeObj.bind_imdb_id = null
 
     // Redraws only the changed row instead of the whole list.

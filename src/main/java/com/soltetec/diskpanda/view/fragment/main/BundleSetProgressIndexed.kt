@@ -2,7 +2,6 @@ package com.soltetec.diskpanda.view.fragment.main
 
 import com.soltetec.diskpanda.model.BookProgress
 import com.soltetec.diskpanda.model.BookProgressData
-import com.soltetec.diskpanda.model.FilePreviewModel
 
 /**
  * Writes book progress into the adapter row at index and refreshes that row; expects to run on the
@@ -18,7 +17,7 @@ fun bundleSetProgressIndexed(
     if (index == -1) {
         return
     }
-    val removeObj = fragment.mAdapter.getItem(index)!! as FilePreviewModel
+    val removeObj = fragment.mAdapter.getItem(index)!!
     if (removeObj.book_progress == null) {
         val ppp = BookProgress()
         // last_time is stored in whole seconds, e.g. 1700000000123 ms becomes 1700000000.

@@ -942,7 +942,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
                     }
                 }
                 if (position != -1) {
-                    mAdapter.getItem(position).thumb = it.second as? String
+                    mAdapter.getItem(position).thumb = it.second
                     mAdapter.notifyItemChanged(position)
                 }
             }

@@ -803,7 +803,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
                 if(index != -1) {
                     // pair.second is cast to String without a check, so a non-String payload
                     // throws here on the main thread.
-                    mAdapter.getItem(index).thumb = pair.second as String
+                    mAdapter.getItem(index).thumb = pair.second
                     mAdapter.notifyItemChanged(index) }
             }
         }

@@ -11,8 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun FileTablePreviewFragment.setBindImdbId(pair: Pair<String, String>) {
     val data = mAdapter.data
     val index = data.indexOfFirst {
-        val sub = (it as? FilePreviewModel)?.fid
-        sub == pair.first
+        it.fid == pair.first
     }
     withContext(Dispatchers.Main) {
         if (index != -1) {
