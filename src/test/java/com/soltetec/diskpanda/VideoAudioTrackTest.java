@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.bradetro.videoplayer.fragment.IjkVlcAudioTrackFragment;
 import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
-import com.bradetro.videoplayer.livedata.PlayerEngineLivaData;
+import com.bradetro.videoplayer.livedata.PlayerEngineLiveData;
 import com.bradetro.videoplayer.model.PlayerEngine;
 import com.bradetro.videoplayer.player.CustomIjkPlayerManager;
 import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
@@ -136,9 +136,9 @@ public class VideoAudioTrackTest extends ProgramTest {
         }
     }
 
-    /** The engine chosen is kept for the process (PlayerEngineLivaData): back to the default one. */
+    /** The engine chosen is kept for the process (PlayerEngineLiveData): back to the default one. */
     @After
     public void defaultEngine() {
-        PlayerEngineLivaData.Companion.get().setValue(PlayerEngine.AUTO);
+        PlayerEngineLiveData.Companion.get().setValue(PlayerEngine.AUTO);
     }
 }

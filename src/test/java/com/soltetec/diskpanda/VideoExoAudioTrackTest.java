@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bradetro.videoplayer.fragment.ExoAudioTrackFragment;
 import com.bradetro.videoplayer.fragment.PlayerSettingFragment;
-import com.bradetro.videoplayer.livedata.PlayerEngineLivaData;
+import com.bradetro.videoplayer.livedata.PlayerEngineLiveData;
 import com.bradetro.videoplayer.model.AudioTrack;
 import com.bradetro.videoplayer.model.PlayerEngine;
 import com.soltetec.diskpanda.view.dialog.FileAudioTrackFragment;
@@ -123,9 +123,9 @@ public class VideoExoAudioTrackTest extends ProgramTest {
         VideoAudioTrackTest.closeTrackLists(player, ExoAudioTrackFragment.class);
     }
 
-    /** The engine chosen is kept for the process (PlayerEngineLivaData): back to the default one. */
+    /** The engine chosen is kept for the process (PlayerEngineLiveData): back to the default one. */
     @After
     public void defaultEngine() {
-        PlayerEngineLivaData.Companion.get().setValue(PlayerEngine.AUTO);
+        PlayerEngineLiveData.Companion.get().setValue(PlayerEngine.AUTO);
     }
 }

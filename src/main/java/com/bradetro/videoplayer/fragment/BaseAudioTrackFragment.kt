@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.videoplayer.R
 import com.bradetro.videoplayer.livedata.AudioUrlLoadedLiveData
 import com.bradetro.videoplayer.livedata.NotifyActivityManager
-import com.bradetro.videoplayer.livedata.SelectExternalAudioTrackLivaData
+import com.bradetro.videoplayer.livedata.SelectExternalAudioTrackLiveData
 import com.bradetro.videoplayer.model.AudioTrack
 import com.bradetro.videoplayer.model.AudioTrackItem
 import com.bradetro.videoplayer.model.OnlineAudioTrack
@@ -78,14 +78,14 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
         // audio files. Track clicks are handled by the inner adapters.
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.getItem(position).type == 1) {
-                NotifyActivityManager.ExternalAudioTrackLivaData.get().value = true
+                NotifyActivityManager.ExternalAudioTrackLiveData.get().value = true
             }
         }
 
         // New external files are appended to the existing "External Audio Tracks" group when there
         // is one. Otherwise a new group is added at the end and the first new file, at track index
         // 0, is requested for loading right away, so it becomes selected once its URL arrives.
-        SelectExternalAudioTrackLivaData.get().observeInFragment(this) {
+        SelectExternalAudioTrackLiveData.get().observeInFragment(this) {
             val audio = adapter.data.firstOrNull {
                 it!!.name == "External Audio Tracks"
             }
@@ -95,7 +95,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                 })
                 val externalAudioItem = AudioTrackItem("External Audio Tracks", list)
                 adapter.addData(externalAudioItem)
-                NotifyActivityManager.LoadAudioTackUrlLivaData.get()
+                NotifyActivityManager.LoadAudioTackUrlLiveData.get()
                     .setValue(SelectAudioTack(adapter.data.size - 1, 0, it.first()))
             } else {
                 audio.list?.addAll(it.map {
@@ -116,7 +116,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
             it.name == "External Audio Tracks"
         }
         if (externalAudio != null) {
-            SelectExternalAudioTrackLivaData.get().setValue(
+            SelectExternalAudioTrackLiveData.get().setValue(
                 externalAudio.list?.map {
                     it.externalAudio!!
                 }
@@ -158,7 +158,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
         allList.add(AudioTrackItem(type = 1))
         // External tracks picked earlier are read back from the shared LiveData, which onDestroy
         // refills, so they survive the panel being closed and reopened.
-        val externalAudio = SelectExternalAudioTrackLivaData.get().value
+        val externalAudio = SelectExternalAudioTrackLiveData.get().value
         if (!externalAudio.isNullOrEmpty()) {
             val list = ArrayList(externalAudio.map {
                 AudioTrack(externalAudio = it, type = 1)
@@ -212,7 +212,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                             } else if (audioItem.exoAudioTrackInfo != null || audioItem.externalAudio != null) {
                                 // if the selected audio track has no url yet, request it first
                                 if (audioItem.externalAudio?.url.isNullOrBlank()) {
-                                    NotifyActivityManager.LoadAudioTackUrlLivaData.get()
+                                    NotifyActivityManager.LoadAudioTackUrlLiveData.get()
                                         .setValue(SelectAudioTack(holder.adapterPosition, position))
                                     return@setOnItemClickListener
                                 }
@@ -291,7 +291,7 @@ abstract class BaseAudioTrackFragment : BaseRightDialogFragment() {
                             } else if (audioItem.exoAudioTrackInfo != null) {
                                 // if the selected audio track has no url yet, request it first
                                 if (audioItem.externalAudio?.url.isNullOrBlank()) {
-                                    NotifyActivityManager.LoadAudioTackUrlLivaData.get()
+                                    NotifyActivityManager.LoadAudioTackUrlLiveData.get()
                                         .setValue(SelectAudioTack(holder.adapterPosition, position))
                                     return@setOnItemClickListener
                                 }

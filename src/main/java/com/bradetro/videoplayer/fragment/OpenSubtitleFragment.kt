@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bradetro.videoplayer.R
 import com.bradetro.videoplayer.VideoPlayerInstance
-import com.bradetro.videoplayer.livedata.CurrOpenSubtitleDataLivaData
+import com.bradetro.videoplayer.livedata.CurrOpenSubtitleDataLiveData
 import com.bradetro.videoplayer.livedata.NotifyActivityManager
 import com.bradetro.videoplayer.model.OpenSubtitle
 import com.bradetro.videoplayer.model.OpenSubtitleModel
@@ -61,11 +61,11 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
 
         // Cached results from an earlier search are reused, so reopening the dialog skips the
         // login and search requests. An empty cached list counts as no cache.
-        if (CurrOpenSubtitleDataLivaData.get().value.isNullOrEmpty()) {
+        if (CurrOpenSubtitleDataLiveData.get().value.isNullOrEmpty()) {
             loginOpenSubtitle()
         } else {
             progressBar.visibility = View.GONE
-            val list = CurrOpenSubtitleDataLivaData.get().value
+            val list = CurrOpenSubtitleDataLiveData.get().value
             val data = list ?: arrayListOf()
             languageAdapter.setList(data)
             subtitleAdapter.setList(data.firstOrNull()?.subtitles)
@@ -96,7 +96,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
         subtitleAdapter.setOnItemClickListener { _, _, position ->
             val item = subtitleAdapter.getItem(position)
             // The chosen subtitle's zip link and ISO 639 language code are passed on. When a
-            // subtitle is picked there, ChooseTransCodeSubtitleLivaData fires and this dialog is
+            // subtitle is picked there, ChooseTransCodeSubtitleLiveData fires and this dialog is
             // dismissed.
             val subtitleFragment = TransCodeSubtitleFragment.newInstance(item.zipDownloadLink, item.iSO639)
             activity?.supportFragmentManager?.let {
@@ -178,7 +178,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
         PlayerUtils.disableAnimator(rvSubtitle)
 
         // finish from TransCodeSubtitleFragment
-        NotifyActivityManager.ChooseTransCodeSubtitleLivaData.get().observeInFragment(this) {
+        NotifyActivityManager.ChooseTransCodeSubtitleLiveData.get().observeInFragment(this) {
             dismiss()
         }
     }
@@ -291,7 +291,7 @@ class OpenSubtitleFragment: BaseRightDialogFragment() {
                 dismiss()
             } else {
                 // Only a non-empty list is cached, for later openings of this dialog.
-                CurrOpenSubtitleDataLivaData.get().value = dataList
+                CurrOpenSubtitleDataLiveData.get().value = dataList
                 languageAdapter.setList(dataList)
                 subtitleAdapter.setList(dataList.firstOrNull()?.subtitles)
             }

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import com.bradetro.videoplayer.R
 import com.bradetro.videoplayer.VideoPlayerInstance
 import com.bradetro.videoplayer.livedata.NotifyActivityManager
-import com.bradetro.videoplayer.livedata.PlayerEngineLivaData
+import com.bradetro.videoplayer.livedata.PlayerEngineLiveData
 import com.bradetro.videoplayer.model.PlayerEngine
 import com.bradetro.videoplayer.util.SettingUtils
 
@@ -105,7 +105,7 @@ class PlayerSettingFragment : BaseRightDialogFragment() {
 
         // The engine is read from the shared LiveData rather than SettingUtils, so the dialog
         // shows the engine currently in use; a null value leaves nothing checked.
-        when (PlayerEngineLivaData.get().getValue()) {
+        when (PlayerEngineLiveData.get().getValue()) {
             PlayerEngine.AUTO ->  rgPlayerEngine.check(R.id.AutoEngine)
             PlayerEngine.IJK -> rgPlayerEngine.check(R.id.ijkPlayer)
             PlayerEngine.VLC -> rgPlayerEngine.check(R.id.vlcPlayer)
@@ -249,7 +249,7 @@ class PlayerSettingFragment : BaseRightDialogFragment() {
             } else if (checkedId == R.id.exoPlayer) {
                 type=PlayerEngine.EXO
             }
-            PlayerEngineLivaData.get().setValue(type)
+            PlayerEngineLiveData.get().setValue(type)
             dismiss()
         }
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.videoplayer.R
 import com.bradetro.videoplayer.VideoPlayerInstance
-import com.bradetro.videoplayer.livedata.CurrOpenSubtitleDataLivaData
-import com.bradetro.videoplayer.livedata.ImdbInfoLivaData
+import com.bradetro.videoplayer.livedata.CurrOpenSubtitleDataLiveData
+import com.bradetro.videoplayer.livedata.ImdbInfoLiveData
 import com.bradetro.videoplayer.livedata.NotifyActivityManager
 import com.bradetro.videoplayer.livedata.SubtitleSetting
 import com.bradetro.videoplayer.model.WifiUploadSubtitle
@@ -116,15 +116,15 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
 
         flOpenSubtitle.setOnClickListener {
             currClickId = R.id.flOpenSubtitle
-            NotifyActivityManager.LoadImdbInfoLivaData.get().setValue(true)
+            NotifyActivityManager.LoadImdbInfoLiveData.get().setValue(true)
         }
         flSubscene.setOnClickListener {
             currClickId = R.id.flSubscene
-            NotifyActivityManager.LoadImdbInfoLivaData.get().setValue(true)
+            NotifyActivityManager.LoadImdbInfoLiveData.get().setValue(true)
         }
         flGoogle.setOnClickListener {
             currClickId = R.id.flGoogle
-            NotifyActivityManager.LoadImdbInfoLivaData.get().setValue(true)
+            NotifyActivityManager.LoadImdbInfoLiveData.get().setValue(true)
         }
 
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -134,7 +134,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
             dismiss()
         }
         flUploadWifi.setOnClickListener {
-            NotifyActivityManager.WifiUploadSubtitleLivaData.get().setValue(true)
+            NotifyActivityManager.WifiUploadSubtitleLiveData.get().setValue(true)
         }
         flGoDir.setOnClickListener {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -174,10 +174,10 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
         // Clicks only record which button was pressed and request IMDb info. This observer then
         // routes the reply using currClickId, so each click listener must set currClickId before
         // it posts the request.
-        ImdbInfoLivaData.get().observeInFragment(this) {
+        ImdbInfoLiveData.get().observeInFragment(this) {
             if (currClickId == R.id.flOpenSubtitle) {
                 //open subtitle search
-                if (CurrOpenSubtitleDataLivaData.get().value?.isNotEmpty() == true || it["imdbId"]?.isNotBlank() == true) {
+                if (CurrOpenSubtitleDataLiveData.get().value?.isNotEmpty() == true || it["imdbId"]?.isNotBlank() == true) {
                     val fragment = OpenSubtitleFragment.newInstance(
                         it["imdbId"],
                         it["fileName"]
@@ -218,7 +218,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                 // missing or blank, the user types the query instead. This fragment stays open in
                 // both cases.
                 if (it["imdbId"]?.isNotBlank() == true && it["videoName"]?.isNotBlank() == true) {
-                    NotifyActivityManager.SearchWebSubtitleLivaData.get()
+                    NotifyActivityManager.SearchWebSubtitleLiveData.get()
                         .setValue(Pair("subscene", it["videoName"] ?: ""))
                 } else {
                     context?.let { it1 ->
@@ -228,7 +228,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                             content = it["fileName"] ?: "",
                             object : InputEditDialog.OnEditListener {
                                 override fun onConfirm(text: String) {
-                                    NotifyActivityManager.SearchWebSubtitleLivaData.get()
+                                    NotifyActivityManager.SearchWebSubtitleLiveData.get()
                                         .setValue(Pair("subscene", text))
                                 }
                             }
@@ -240,7 +240,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                 // Google search uses the same rule as Subscene: both the IMDb id and the video
                 // name must be present, otherwise a manual query is asked for.
                 if (it["imdbId"]?.isNotBlank() == true && it["videoName"]?.isNotBlank() == true) {
-                    NotifyActivityManager.SearchWebSubtitleLivaData.get()
+                    NotifyActivityManager.SearchWebSubtitleLiveData.get()
                         .setValue( Pair("google", it["videoName"] ?: ""))
                 } else {
                     context?.let { it1 ->
@@ -250,7 +250,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                             content = it["fileName"] ?: "",
                             object : InputEditDialog.OnEditListener {
                                 override fun onConfirm(text: String) {
-                                    NotifyActivityManager.SearchWebSubtitleLivaData.get()
+                                    NotifyActivityManager.SearchWebSubtitleLiveData.get()
                                         .setValue(Pair("google", text))
                                 }
                             }
@@ -291,7 +291,7 @@ class SearchUploadSubtitleFragment : BaseRightDialogFragment() {
                 } else {
                     // Posts the content URI rather than the path, so the receiver opens it through
                     // the URI.
-                    NotifyActivityManager.ChooseLocalSubtitleLivaData.get().setValue(data?.data)
+                    NotifyActivityManager.ChooseLocalSubtitleLiveData.get().setValue(data?.data)
                     dismiss()
                 }
             } else {

@@ -190,7 +190,7 @@ class SubtitleFragment : BaseRightDialogFragment() {
         PlayerUtils.disableAnimator(rvLanguage)
         PlayerUtils.disableAnimator(rvSubtitle)
         // Dismisses this dialog whenever a transcoded subtitle is chosen elsewhere.
-        NotifyActivityManager.ChooseTransCodeSubtitleLivaData.get().observeInFragment(this) {
+        NotifyActivityManager.ChooseTransCodeSubtitleLiveData.get().observeInFragment(this) {
             dismiss()
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.videoplayer.R
 import com.bradetro.videoplayer.livedata.NotifyActivityManager
-import com.bradetro.videoplayer.livedata.TransCodeDataLivaData
+import com.bradetro.videoplayer.livedata.TransCodeDataLiveData
 import com.bradetro.videoplayer.livedata.TransCodeSubtitlesLiveData
 import com.bradetro.videoplayer.util.PlayerUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,8 +20,8 @@ import com.raltezo.subtitle.model.Subtitle
 /**
  * Previews a subtitle downloaded as a zip (from OpenSubtitles) and lets the user pick the text
  * encoding it is read with. Opening asks the player screen to fetch and convert the zip
- * (TransCodeLivaData); picking an encoding converts it again (ReTransCodeSubtitleLivaData); OK
- * hands the cues to the player (ChooseTransCodeSubtitleLivaData), which also closes the search
+ * (TransCodeLiveData); picking an encoding converts it again (ReTransCodeSubtitleLiveData); OK
+ * hands the cues to the player (ChooseTransCodeSubtitleLiveData), which also closes the search
  * panels.
  */
 class TransCodeSubtitleFragment : BaseRightDialogFragment() {
@@ -78,7 +78,7 @@ class TransCodeSubtitleFragment : BaseRightDialogFragment() {
             progressBar.visibility = View.GONE
         } else {
             progressBar.visibility = View.VISIBLE
-            NotifyActivityManager.TransCodeLivaData.get().value = zipUrl
+            NotifyActivityManager.TransCodeLiveData.get().value = zipUrl
         }
     }
 
@@ -88,7 +88,7 @@ class TransCodeSubtitleFragment : BaseRightDialogFragment() {
             subtitles = it ?: emptyList()
             subtitleAdapter.setList(subtitles)
         }
-        TransCodeDataLivaData.get().observeInFragment(this) { list ->
+        TransCodeDataLiveData.get().observeInFragment(this) { list ->
             // Every encoding of every language, once each, in the server's order.
             val codes = LinkedHashSet<String>()
             list?.forEach { model -> model.code?.let { codes.addAll(it) } }
@@ -103,14 +103,14 @@ class TransCodeSubtitleFragment : BaseRightDialogFragment() {
             currCode = code
             encodeAdapter.notifyDataSetChanged()
             progressBar.visibility = View.VISIBLE
-            NotifyActivityManager.ReTransCodeSubtitleLivaData.get().value = code
+            NotifyActivityManager.ReTransCodeSubtitleLiveData.get().value = code
         }
         view.findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
         view.findViewById<Button>(R.id.btnOk).setOnClickListener {
             if (subtitles.isNotEmpty()) {
-                NotifyActivityManager.ChooseTransCodeSubtitleLivaData.get().value =
+                NotifyActivityManager.ChooseTransCodeSubtitleLiveData.get().value =
                     Pair(arguments?.getString("language") ?: "", subtitles)
             }
             dismiss()

@@ -14,97 +14,97 @@ class NotifyActivityManager {
      * Each nested holder keeps one static instance in its companion, created on first get() and
      * reused after that.
      */
-    class LoadImdbInfoLivaData : UnPeekLiveData<Boolean>() {
+    class LoadImdbInfoLiveData : UnPeekLiveData<Boolean>() {
         companion object {
-            private var sInstance: LoadImdbInfoLivaData? = null
-            fun get(): LoadImdbInfoLivaData = sInstance ?: LoadImdbInfoLivaData().also { sInstance = it }
+            private var sInstance: LoadImdbInfoLiveData? = null
+            fun get(): LoadImdbInfoLiveData = sInstance ?: LoadImdbInfoLiveData().also { sInstance = it }
         }
     }
 
     class LoadFebSubtitle : UnPeekLiveData<Boolean>() {
         companion object {
             /**
-             * The cached field and the return type both use LoadImdbInfoLivaData, not this class.
+             * The cached field and the return type both use LoadImdbInfoLiveData, not this class.
              */
-            private var sInstance: LoadImdbInfoLivaData? = null
-            fun get(): LoadImdbInfoLivaData = sInstance ?: LoadImdbInfoLivaData().also { sInstance = it }
+            private var sInstance: LoadImdbInfoLiveData? = null
+            fun get(): LoadImdbInfoLiveData = sInstance ?: LoadImdbInfoLiveData().also { sInstance = it }
         }
     }
 
     /**
      * Carries a transcoding request as a single string.
      */
-    class TransCodeLivaData : UnPeekLiveData<String>() {
+    class TransCodeLiveData : UnPeekLiveData<String>() {
         companion object {
-            private var sInstance: TransCodeLivaData? = null
-            fun get(): TransCodeLivaData = sInstance ?: TransCodeLivaData().also { sInstance = it }
+            private var sInstance: TransCodeLiveData? = null
+            fun get(): TransCodeLiveData = sInstance ?: TransCodeLiveData().also { sInstance = it }
         }
     }
 
     /**
      * Pairs a string with the list of subtitles to choose from for transcoding.
      */
-    class ChooseTransCodeSubtitleLivaData : UnPeekLiveData<Pair<String, List<Subtitle>>>() {
+    class ChooseTransCodeSubtitleLiveData : UnPeekLiveData<Pair<String, List<Subtitle>>>() {
         companion object {
-            private var sInstance: ChooseTransCodeSubtitleLivaData? = null
-            fun get(): ChooseTransCodeSubtitleLivaData = sInstance ?: ChooseTransCodeSubtitleLivaData().also { sInstance = it }
+            private var sInstance: ChooseTransCodeSubtitleLiveData? = null
+            fun get(): ChooseTransCodeSubtitleLiveData = sInstance ?: ChooseTransCodeSubtitleLiveData().also { sInstance = it }
         }
     }
 
     /**
      * Asks for a subtitle to be transcoded again, identified by a string.
      */
-    class ReTransCodeSubtitleLivaData : UnPeekLiveData<String>() {
+    class ReTransCodeSubtitleLiveData : UnPeekLiveData<String>() {
         companion object {
-            private var sInstance: ReTransCodeSubtitleLivaData? = null
-            fun get(): ReTransCodeSubtitleLivaData = sInstance ?: ReTransCodeSubtitleLivaData().also { sInstance = it }
+            private var sInstance: ReTransCodeSubtitleLiveData? = null
+            fun get(): ReTransCodeSubtitleLiveData = sInstance ?: ReTransCodeSubtitleLiveData().also { sInstance = it }
         }
     }
 
     /**
      * Web subtitle search request made of two strings.
      */
-    class SearchWebSubtitleLivaData : UnPeekLiveData<Pair<String, String>>() {
+    class SearchWebSubtitleLiveData : UnPeekLiveData<Pair<String, String>>() {
         companion object {
-            private var sInstance: SearchWebSubtitleLivaData? = null
-            fun get(): SearchWebSubtitleLivaData = sInstance ?: SearchWebSubtitleLivaData().also { sInstance = it }
+            private var sInstance: SearchWebSubtitleLiveData? = null
+            fun get(): SearchWebSubtitleLiveData = sInstance ?: SearchWebSubtitleLiveData().also { sInstance = it }
         }
     }
 
     /**
      * A Boolean signal that starts or stops subtitle upload over Wi-Fi.
      */
-    class WifiUploadSubtitleLivaData : UnPeekLiveData<Boolean>() {
+    class WifiUploadSubtitleLiveData : UnPeekLiveData<Boolean>() {
         companion object {
-            private var sInstance: WifiUploadSubtitleLivaData? = null
-            fun get(): WifiUploadSubtitleLivaData = sInstance ?: WifiUploadSubtitleLivaData().also { sInstance = it }
+            private var sInstance: WifiUploadSubtitleLiveData? = null
+            fun get(): WifiUploadSubtitleLiveData = sInstance ?: WifiUploadSubtitleLiveData().also { sInstance = it }
         }
     }
 
     /**
      * Carries the Uri of a local subtitle file the user picked.
      */
-    class ChooseLocalSubtitleLivaData : UnPeekLiveData<Uri>() {
+    class ChooseLocalSubtitleLiveData : UnPeekLiveData<Uri>() {
         companion object {
-            private var sInstance: ChooseLocalSubtitleLivaData? = null
-            fun get(): ChooseLocalSubtitleLivaData = sInstance ?: ChooseLocalSubtitleLivaData().also { sInstance = it }
+            private var sInstance: ChooseLocalSubtitleLiveData? = null
+            fun get(): ChooseLocalSubtitleLiveData = sInstance ?: ChooseLocalSubtitleLiveData().also { sInstance = it }
         }
     }
 
-    class ExternalAudioTrackLivaData: UnPeekLiveData<Boolean>() {
+    class ExternalAudioTrackLiveData: UnPeekLiveData<Boolean>() {
         companion object {
-            private var sInstance: ExternalAudioTrackLivaData? = null
-            fun get(): ExternalAudioTrackLivaData = sInstance ?: ExternalAudioTrackLivaData().also { sInstance = it }
+            private var sInstance: ExternalAudioTrackLiveData? = null
+            fun get(): ExternalAudioTrackLiveData = sInstance ?: ExternalAudioTrackLiveData().also { sInstance = it }
         }
     }
 
     /**
      * Requests the URL for the chosen audio track; AudioUrlLoadedLiveData reports the result.
      */
-    class LoadAudioTackUrlLivaData: UnPeekLiveData<SelectAudioTack>() {
+    class LoadAudioTackUrlLiveData: UnPeekLiveData<SelectAudioTack>() {
         companion object {
-            private var sInstance: LoadAudioTackUrlLivaData? = null
-            fun get(): LoadAudioTackUrlLivaData = sInstance ?: LoadAudioTackUrlLivaData().also { sInstance = it }
+            private var sInstance: LoadAudioTackUrlLiveData? = null
+            fun get(): LoadAudioTackUrlLiveData = sInstance ?: LoadAudioTackUrlLiveData().also { sInstance = it }
         }
     }
 

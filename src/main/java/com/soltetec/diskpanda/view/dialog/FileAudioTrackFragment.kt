@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bradetro.videoplayer.fragment.BaseFullScreenDialogFragment
-import com.bradetro.videoplayer.livedata.SelectExternalAudioTrackLivaData
+import com.bradetro.videoplayer.livedata.SelectExternalAudioTrackLiveData
 import com.bradetro.videoplayer.model.ExternalAudio
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -87,7 +87,7 @@ class FileAudioTrackFragment : BaseFullScreenDialogFragment() {
             }?: arrayListOf()
             // If nothing is selected, the tap does nothing and the dialog stays open.
             if(files.isNotEmpty()){
-               SelectExternalAudioTrackLivaData.get().value=files
+               SelectExternalAudioTrackLiveData.get().value=files
                dismiss()
             }
         }

@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.videoplayer
 
-import com.bradetro.videoplayer.livedata.ImdbInfoLivaData
+import com.bradetro.videoplayer.livedata.ImdbInfoLiveData
 import com.soltetec.diskpanda.http.ApiException
 import com.soltetec.diskpanda.utils.tool.ToastUtils
 
@@ -10,7 +10,7 @@ import com.soltetec.diskpanda.utils.tool.ToastUtils
 internal class ImdbInfoFailure(private val fileName: String?) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {
         ToastUtils.showShort("Load failed:${it.message}")
-        ImdbInfoLivaData.get().value = hashMapOf<String, String>(
+        ImdbInfoLiveData.get().value = hashMapOf<String, String>(
             "imdbId" to "",
             "fileName" to (fileName ?: ""),
             "videoName" to ""

@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.videoplayer
 
-import com.bradetro.videoplayer.livedata.ImdbInfoLivaData
+import com.bradetro.videoplayer.livedata.ImdbInfoLiveData
 import com.soltetec.diskpanda.model.VideoInfo
 
 /**
@@ -13,7 +13,7 @@ internal class ImdbInfoSuccess(
 ) : (VideoInfo) -> Unit {
     override fun invoke(it: VideoInfo) {
         model.currVideoInfo = it
-        ImdbInfoLivaData.get().value = hashMapOf<String, String>(
+        ImdbInfoLiveData.get().value = hashMapOf<String, String>(
             "imdbId" to (it.imdb_info?.imdb_id ?: ""),
             "fileName" to (fileName ?: ""),
             "videoName" to (it.imdb_info?.title ?: "")

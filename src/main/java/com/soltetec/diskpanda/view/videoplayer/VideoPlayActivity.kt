@@ -19,13 +19,13 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import com.bradetro.videoplayer.VideoPlayerInstance
 import com.bradetro.videoplayer.listener.VideoPlayerListener
-import com.bradetro.videoplayer.livedata.CurrOpenSubtitleDataLivaData
+import com.bradetro.videoplayer.livedata.CurrOpenSubtitleDataLiveData
 import com.bradetro.videoplayer.livedata.DialogCountLiveData
 import com.bradetro.videoplayer.livedata.NotifyActivityManager
-import com.bradetro.videoplayer.livedata.PlayerEngineLivaData
+import com.bradetro.videoplayer.livedata.PlayerEngineLiveData
 import com.bradetro.videoplayer.livedata.RePlayVideoLiveData
 import com.bradetro.videoplayer.livedata.RightDialogCloseLiveData
-import com.bradetro.videoplayer.livedata.SelectExternalAudioTrackLivaData
+import com.bradetro.videoplayer.livedata.SelectExternalAudioTrackLiveData
 import com.bradetro.videoplayer.livedata.SubtitleSetting
 import com.bradetro.videoplayer.model.PlayerEngine
 import com.bradetro.videoplayer.model.Subtitle
@@ -175,7 +175,7 @@ class VideoPlayActivity : BaseBindingActivity() {
         )
         viewModel.getVideoList(filePreviewModel.fid, parentShareFid, parentFromUid)
 
-        PlayerEngineLivaData.get().observeInActivity(this) {
+        PlayerEngineLiveData.get().observeInActivity(this) {
             if (player != null) {
                 // Before release, the current position is passed to IJK as "seek-at-start" and
                 // copied into urlItem.progress (seconds), so the rebuilt player resumes where the
@@ -195,7 +195,7 @@ class VideoPlayActivity : BaseBindingActivity() {
                     viewModel.urlItem.value?.progress = player!!.currentPositionWhenPlaying / 1000L
                 }
             }
-            // Re-emitting a PlayerEngineLivaData value tears down every GSY player and builds a
+            // Re-emitting a PlayerEngineLiveData value tears down every GSY player and builds a
             // new VideoPlayerView, so any engine switch or new urlItem restarts playback from
             // scratch; the block above must run first to capture the old position before release.
             GSYVideoManager.releaseAllVideos()
@@ -249,7 +249,7 @@ class VideoPlayActivity : BaseBindingActivity() {
 
             // Assigning the LiveData its own value re-triggers the engine observer above, which
             // rebuilds the player with the new URL and progress.
-            PlayerEngineLivaData.get().value = PlayerEngineLivaData.get().value
+            PlayerEngineLiveData.get().value = PlayerEngineLiveData.get().value
         }
         viewModel.autoQuality.observeInActivity(this) {
             selectAuto = true
@@ -648,21 +648,21 @@ class VideoPlayActivity : BaseBindingActivity() {
             )
         }
 
-        NotifyActivityManager.LoadImdbInfoLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.LoadImdbInfoLiveData.get().observeInActivity(this) {
             viewModel.getVideoImdbInfo(filePreviewModel.oss_fid, filePreviewModel.file_name)
         }
-        NotifyActivityManager.TransCodeLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.TransCodeLiveData.get().observeInActivity(this) {
             viewModel.getTransCode(it)
         }
-        NotifyActivityManager.ChooseTransCodeSubtitleLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.ChooseTransCodeSubtitleLiveData.get().observeInActivity(this) {
             currSubtitleLanguage = it.first
             player!!.setSubtitles(it.second)
             viewModel.timerUploadSubtitle(it.first, filePreviewModel.oss_fid)
         }
-        NotifyActivityManager.ReTransCodeSubtitleLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.ReTransCodeSubtitleLiveData.get().observeInActivity(this) {
             viewModel.reTransCodeSubtitle(it)
         }
-        NotifyActivityManager.SearchWebSubtitleLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.SearchWebSubtitleLiveData.get().observeInActivity(this) {
             val name = it.first
             val key = it.second
             // The subscene source gets its own search URL; every other name falls back to a web
@@ -676,10 +676,10 @@ class VideoPlayActivity : BaseBindingActivity() {
             val path = Constant.DIR_WEB_DOWNLOAD_SUBTITLE + File.separator + this.filePreviewModel.fid
             SubtitleSearchWebActivity.starter(this, url, path)
         }
-        NotifyActivityManager.WifiUploadSubtitleLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.WifiUploadSubtitleLiveData.get().observeInActivity(this) {
             WifiUploadSubtitleActivity.start(this, filePreviewModel.fid)
         }
-        NotifyActivityManager.ChooseLocalSubtitleLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.ChooseLocalSubtitleLiveData.get().observeInActivity(this) {
             // The local subtitle upload runs on the IO dispatcher and is cancelled with the
             // activity's lifecycle.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -687,7 +687,7 @@ class VideoPlayActivity : BaseBindingActivity() {
             }
         }
 
-        NotifyActivityManager.ExternalAudioTrackLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.ExternalAudioTrackLiveData.get().observeInActivity(this) {
             val showAudioTrackDialog = FileAudioTrackFragment.newInstance(
                 filePreviewModel.parent_id ?: "0",
                 parentShareFid,
@@ -698,7 +698,7 @@ class VideoPlayActivity : BaseBindingActivity() {
                 FileAudioTrackFragment::class.java.simpleName
             )
         }
-        NotifyActivityManager.LoadAudioTackUrlLivaData.get().observeInActivity(this) {
+        NotifyActivityManager.LoadAudioTackUrlLiveData.get().observeInActivity(this) {
             viewModel.getAudioUrl(it)
         }
         NotifyActivityManager.FloatWindowLiveData.get().observeInActivity(this) {
@@ -983,8 +983,8 @@ class VideoPlayActivity : BaseBindingActivity() {
         SettingUtils.resetPlaySpeed()
         // Shared subtitle and audio-track state is reset so the next player does not inherit this
         // file's selections.
-        CurrOpenSubtitleDataLivaData.get().value = arrayListOf()
-        SelectExternalAudioTrackLivaData.get().value = arrayListOf()
+        CurrOpenSubtitleDataLiveData.get().value = arrayListOf()
+        SelectExternalAudioTrackLiveData.get().value = arrayListOf()
         castSession?.remoteMediaClient?.unregisterCallback(remoteMediaCallback)
         super.onDestroy()
     }

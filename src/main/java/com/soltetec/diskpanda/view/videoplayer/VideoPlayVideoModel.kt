@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.alibaba.fastjson.JSON
 import com.raltezo.subtitle.format.FormatSRT
-import com.bradetro.videoplayer.livedata.ImdbInfoLivaData
+import com.bradetro.videoplayer.livedata.ImdbInfoLiveData
 import com.bradetro.videoplayer.livedata.TransCodeSubtitlesLiveData
 import com.bradetro.videoplayer.model.EncodeModel
 import com.bradetro.videoplayer.model.OnlineAudioTrack
@@ -736,7 +736,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 )
                 onSuccess {
                     currVideoInfo = it
-                    ImdbInfoLivaData.get().value = hashMapOf(
+                    ImdbInfoLiveData.get().value = hashMapOf(
                         "imdbId" to (it.imdb_info?.imdb_id ?: ""),
                         "fileName" to (fileName ?: ""),
                         "videoName" to (it.imdb_info?.title ?: "")
@@ -744,7 +744,7 @@ class VideoPlayVideoModel : BaseObservableViewModel() {
                 }
             }
         } else {
-            ImdbInfoLivaData.get().value = hashMapOf(
+            ImdbInfoLiveData.get().value = hashMapOf(
                 "imdbId" to (currVideoInfo!!.imdb_info?.imdb_id ?: ""),
                 "fileName" to (fileName ?: ""),
                 "videoName" to (currVideoInfo!!.imdb_info?.title ?: "")

@@ -4,7 +4,7 @@ import com.bradetro.videoplayer.model.PlayerEngine
 import com.bradetro.videoplayer.util.SettingUtils
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 
-class PlayerEngineLivaData : UnPeekLiveData<PlayerEngine>() {
+class PlayerEngineLiveData : UnPeekLiveData<PlayerEngine>() {
 
     /**
      * Every assignment, including the initial one in get(), is written back through SettingUtils,
@@ -22,14 +22,14 @@ class PlayerEngineLivaData : UnPeekLiveData<PlayerEngine>() {
     }
 
     companion object {
-        private var mInstance: PlayerEngineLivaData? = null
+        private var mInstance: PlayerEngineLiveData? = null
         /**
          * Lazy singleton without locking; two threads calling get() at once could each build an
          * instance.
          */
-        fun get(): PlayerEngineLivaData {
+        fun get(): PlayerEngineLiveData {
             if (mInstance == null) {
-                mInstance = PlayerEngineLivaData().apply {
+                mInstance = PlayerEngineLiveData().apply {
                     // Unknown or missing stored names fall back to VLC, matching the else branch
                     // in setValue.
                     val isVlc = when (SettingUtils.getPlayerEngine()) {

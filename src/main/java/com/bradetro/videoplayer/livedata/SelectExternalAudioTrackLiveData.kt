@@ -3,16 +3,16 @@ package com.bradetro.videoplayer.livedata
 import com.bradetro.videoplayer.model.ExternalAudio
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 
-class SelectExternalAudioTrackLivaData : UnPeekLiveData<List<ExternalAudio>>() {
+class SelectExternalAudioTrackLiveData : UnPeekLiveData<List<ExternalAudio>>() {
     companion object {
-        private var mInstance: SelectExternalAudioTrackLivaData? = null
+        private var mInstance: SelectExternalAudioTrackLiveData? = null
         /**
          * Shared singleton holding the selected external audio list; first-call creation is not
          * synchronized.
          */
-        fun get(): SelectExternalAudioTrackLivaData {
+        fun get(): SelectExternalAudioTrackLiveData {
             if (mInstance == null) {
-                mInstance = SelectExternalAudioTrackLivaData()
+                mInstance = SelectExternalAudioTrackLiveData()
             }
             return mInstance!!
         }

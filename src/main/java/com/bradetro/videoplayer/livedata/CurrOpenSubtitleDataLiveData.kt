@@ -6,12 +6,12 @@ import com.kunminx.architecture.ui.callback.UnPeekLiveData
 /**
  * Shared holder for the current subtitle search result list.
  */
-class CurrOpenSubtitleDataLivaData : UnPeekLiveData<List<OpenSubtitleModel>>() {
+class CurrOpenSubtitleDataLiveData : UnPeekLiveData<List<OpenSubtitleModel>>() {
     companion object {
-        private var sInstance: CurrOpenSubtitleDataLivaData? = null
+        private var sInstance: CurrOpenSubtitleDataLiveData? = null
         /**
          * Lazily created once; later calls return the same instance.
          */
-        fun get(): CurrOpenSubtitleDataLivaData = sInstance ?: CurrOpenSubtitleDataLivaData().also { sInstance = it }
+        fun get(): CurrOpenSubtitleDataLiveData = sInstance ?: CurrOpenSubtitleDataLiveData().also { sInstance = it }
     }
 }

@@ -3,15 +3,15 @@ package com.bradetro.videoplayer.livedata
 import com.bradetro.videoplayer.model.EncodeModel
 import com.kunminx.architecture.ui.callback.UnPeekLiveData
 
-class TransCodeDataLivaData : UnPeekLiveData<ArrayList<EncodeModel>>() {
+class TransCodeDataLiveData : UnPeekLiveData<ArrayList<EncodeModel>>() {
     companion object {
-        private var mInstance: TransCodeDataLivaData? = null
+        private var mInstance: TransCodeDataLiveData? = null
         /**
          * Single shared instance created on first call; concurrent first calls could create two.
          */
-        fun get(): TransCodeDataLivaData {
+        fun get(): TransCodeDataLiveData {
             if (mInstance == null) {
-                mInstance = TransCodeDataLivaData()
+                mInstance = TransCodeDataLiveData()
             }
             return mInstance!!
         }

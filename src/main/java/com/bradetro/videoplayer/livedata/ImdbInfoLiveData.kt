@@ -5,12 +5,12 @@ import com.kunminx.architecture.ui.callback.UnPeekLiveData
 /**
  * Shared IMDb info as a map of string keys to string values.
  */
-class ImdbInfoLivaData : UnPeekLiveData<HashMap<String, String>>() {
+class ImdbInfoLiveData : UnPeekLiveData<HashMap<String, String>>() {
     companion object {
-        private var sInstance: ImdbInfoLivaData? = null
+        private var sInstance: ImdbInfoLiveData? = null
         /**
          * Lazily created once and then reused for the process.
          */
-        fun get(): ImdbInfoLivaData = sInstance ?: ImdbInfoLivaData().also { sInstance = it }
+        fun get(): ImdbInfoLiveData = sInstance ?: ImdbInfoLiveData().also { sInstance = it }
     }
 }
