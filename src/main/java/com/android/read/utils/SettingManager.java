@@ -222,9 +222,9 @@ public class SettingManager {
 
     public int getReadTheme(boolean isNight) {
         if (isNight) {
-            return PrefsUtils.getInstance().getInt("readTheme" + "_" + "night", 0);
+            return PrefsUtils.getInstance().getInt("readTheme" + "_" + "night", ThemeManager.DEFAULT_NIGHT_THEME);
         } else {
-            return PrefsUtils.getInstance().getInt("readTheme" + "_" + "day", 13);
+            return PrefsUtils.getInstance().getInt("readTheme" + "_" + "day", ThemeManager.DEFAULT_DAY_THEME);
         }
     }
 

@@ -276,7 +276,7 @@ class TorrentContentFragment : BaseBindingBottomDialogFragment() {
             } else {
                 // Tapping a folder row only expands or collapses it; selection of a folder goes
                 // through the ivSelect child click.
-                adapter.expandOrCollapse(position, true, true, 110)
+                adapter.expandOrCollapse(position, true, true, TorrentFileAdapter.EXPAND_COLLAPSE_PAYLOAD)
             }
         }
 

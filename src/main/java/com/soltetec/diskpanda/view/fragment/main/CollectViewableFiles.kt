@@ -13,7 +13,7 @@ internal class CollectViewableFiles(private val fragment: FileTablePreviewFragme
             val liveData = FileListLiveData.get()
             val list = ArrayList<FilePreviewModel>()
             fragment.mAdapter.data.forEach { model ->
-                if (model.viewType == 1 && model.is_dir != 1) {
+                if (model.viewType == FilePreviewModel.NORMAL && model.is_dir != 1) {
                     list.add(model)
                 }
             }

@@ -385,7 +385,7 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
                     mAdapter.notifyItemChanged(position)
                 } else {
                     // Uploading rows (view type 2) do not respond to taps outside edit mode.
-                    if (item.viewType == 2) return
+                    if (item.viewType == FilePreviewModel.UPLOADING) return
                     lifecycleScope.launch(Dispatchers.IO) {
                         onItemClickRecord()
                     }
@@ -929,8 +929,8 @@ class FileListPreviewFragment : BaseListFragment<FilePreviewModel, FileListRespo
 
     // View type 1 is a normal file row, 2 is a row for a file being uploaded
     override fun initHolder(helper: BaseViewHolder, item: FilePreviewModel) {
-        if (item.viewType != 1) {
-            if (item.viewType == 2) {
+        if (item.viewType != FilePreviewModel.NORMAL) {
+            if (item.viewType == FilePreviewModel.UPLOADING) {
                 val ivType = helper.getView<ImageView>(R.id.ivType)
                 val progressBar = helper.getView<ProgressBar>(com.topspeed.febbox.R.id.progressBar)
                 val tvSize = helper.getView<TextView>(com.topspeed.febbox.R.id.tvSize)

@@ -268,7 +268,7 @@ class FileTablePreviewFragment : BaseListFragment<FilePreviewModel, FileListResp
                 } else {
                     // Rows with viewType 2 are in-progress uploads and do nothing when tapped
                     // outside edit mode.
-                    if (t.viewType == 2) {
+                    if (t.viewType == FilePreviewModel.UPLOADING) {
                         return
                     } else {
                         lifecycleScope.launch(Dispatchers.IO) {

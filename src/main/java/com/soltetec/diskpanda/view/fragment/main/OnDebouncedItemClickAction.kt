@@ -15,7 +15,7 @@ internal class OnDebouncedItemClickAction(private val fragment: FileListPreviewF
             val fileListLiveData = FileListLiveData.get()
             // Publish only the file items (view type 1) that are not folders
             val fileLists = fragment.mAdapter.data.filter {
-                (it as FilePreviewModel).viewType == 1 && it.is_dir != 1
+                (it as FilePreviewModel).viewType == FilePreviewModel.NORMAL && it.is_dir != 1
             }
             // A fresh list copy is posted, so later adapter changes do not alter the published
             // value.
