@@ -900,7 +900,7 @@ public abstract class BaseReadView extends View {
     }
 
     public String getChapterTitle() {
-        return pageRenderer.getChaperTitle();
+        return pageRenderer.getChapterTitle();
     }
 
     public void setChapterProgress(double percent) {

@@ -64,7 +64,7 @@ public class PageRenderer extends PageRenderer2 {
             content = "";
         }
         if (getPosition()[1] == 0) {
-            String title = getChaperTitle();
+            String title = getChapterTitle();
             if (!TextUtils.isEmpty(title)) {
                 content = title + "@" + content;
             }

@@ -54,7 +54,7 @@ public class PageRenderer2 {
     //标题字体
     private Paint mTitlePaint2;
     //默认字体大小（dp为单位）
-    public static final int DETAULT_FONT_SIZE = 20;
+    public static final int DEFAULT_FONT_SIZE = 20;
     //真实字体大小（px为单位）
     private int mFontSize;
     //标题字体大小（px为单位）
@@ -224,7 +224,7 @@ public class PageRenderer2 {
         mContext = context;
         mScreenWidth = screenWidth;
         mScreenHeight = screenHeight;
-        int fontSize = SettingManager.getInstance().getFontSize(DETAULT_FONT_SIZE);
+        int fontSize = SettingManager.getInstance().getFontSize(DEFAULT_FONT_SIZE);
         mFontSize = CommUtils.dpToPxInt(fontSize);
         mTitleFontSize = CommUtils.dpToPxInt(13f);
         mTitleFontSize2 = CommUtils.dpToPxInt(23f);
@@ -440,7 +440,7 @@ public class PageRenderer2 {
         ScrollReadModel nextPageInfoModel = new ScrollReadModel(1);
         nextPageInfoModel.setChapterNum(nextChapter);
         nextPageInfoModel.setChapter(String.valueOf(nextChapter));
-        String nextTitle = getChaperTitle(nextChapter);
+        String nextTitle = getChapterTitle(nextChapter);
         // Removes bracketed numbers such as "[12]" from the title.
         nextTitle = nextTitle.replaceAll("[\\[]\\d+[]]", "");
         // A title with "章" is split into the part up to and including "章" and the rest, with
@@ -697,7 +697,7 @@ public class PageRenderer2 {
     void drawChapterTiltle(Canvas canvas) {
         float lineTxt = mVerticalSpaceSize;
         if (curBeginPos == 0) {
-            String strPrev1 = getChaperTitle();
+            String strPrev1 = getChapterTitle();
             if (SettingManager.getInstance().isTraditionText()) {
                 strPrev1 = change(strPrev1);
             }
@@ -744,7 +744,7 @@ public class PageRenderer2 {
                 }
             }
         } else {
-            String strPrev = getChaperTitle();
+            String strPrev = getChapterTitle();
             if (SettingManager.getInstance().isTraditionText()) {
                 strPrev = change(strPrev);
             }
@@ -774,7 +774,7 @@ public class PageRenderer2 {
     /**
      * Clamps the 1-based chapter number to [1, size]. An empty list gives "".
      */
-    public String getChaperTitle(int nextPageNum) {
+    public String getChapterTitle(int nextPageNum) {
         if (nextPageNum < 1) {
             nextPageNum = 1;
         }
@@ -790,7 +790,7 @@ public class PageRenderer2 {
     /**
      * Also clamps currentChapter itself, not only the value returned.
      */
-    public String getChaperTitle() {
+    public String getChapterTitle() {
         if (currentChapter < 1) {
             currentChapter = 1;
         }

@@ -59,7 +59,7 @@ object Modules {
      * The name says v3 but the value is v4, and callers pick by name, so editing either side
      * silently changes which version they hit.
      */
-    const val RECENT_FILE_v3 = "user_recent_file_v4"
+    const val RECENT_FILE_V4 = "user_recent_file_v4"
     const val REMOVE_RECENT_FILE = "user_recent_file_delete"
 
     /**

@@ -57,7 +57,7 @@ public class TimeUtils {
     public static String formatRecentFileTime(long millis) {
         // The today test runs before the yesterday test, so a time from today never falls through
         // to the yesterday label.
-        if (isToady(millis)) {
+        if (isToday(millis)) {
             return MyApplication.getContext().getString(R.string.today);
         } else if (isYesterday(millis)) {
             return MyApplication.getContext().getString(R.string.yesterday);
@@ -87,7 +87,7 @@ public class TimeUtils {
 
     }
 
-    public static boolean isToady(long day1) {
+    public static boolean isToday(long day1) {
         long startTime = getWeeOfToday();
         // Today is the fixed 86,400,000 ms window from local midnight, so on a day that gains or
         // loses an hour for daylight saving the window is off by that hour.

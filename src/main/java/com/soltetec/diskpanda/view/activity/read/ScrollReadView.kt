@@ -525,10 +525,10 @@ class ScrollReadView(context: Context, private val bookId: String
     }
 
     private fun initEdgeView() {
-        val chaperTitle = pageRenderer.chaperTitle
-        if (!chaperTitle.isNullOrBlank()) {
+        val chapterTitle = pageRenderer.chapterTitle
+        if (!chapterTitle.isNullOrBlank()) {
             // Removes bracketed numbers such as "[12]" from the title before showing it.
-            var title = chaperTitle.replace(Regex("[\\[]\\d+[]]"), "")
+            var title = chapterTitle.replace(Regex("[\\[]\\d+[]]"), "")
             if (isTw) {
                 title = changeToTw(title)
             }
@@ -713,7 +713,7 @@ class ScrollReadView(context: Context, private val bookId: String
         }
     }
 
-    fun getChapterTitle() = pageRenderer.chaperTitle
+    fun getChapterTitle() = pageRenderer.chapterTitle
 
 
     override fun onDetachedFromWindow() {
