@@ -29,7 +29,7 @@ public abstract class AbsTTSPresenter extends AbsPresenter {
     public static AbsTTSPresenter getTTSPresenter(int ttsType) {
         SettingManager.getInstance().saveTTSType(ttsType);
         if (ttsType == 5) {
-            return new XfOnlinePresenter2();
+            return new XfOnlinePresenter();
         }
         return new LocalTtsPresenter();
     }

@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 import okhttp3.Request
 
-class XfOnlinePresenter2 : AbsTTSPresenter {
+class XfOnlinePresenter : AbsTTSPresenter {
     private lateinit var voiceList: List<TtsNameKey>
     private var voice = ""
     private var speed = 50
