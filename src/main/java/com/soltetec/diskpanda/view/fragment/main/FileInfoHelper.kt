@@ -7,13 +7,13 @@ import com.soltetec.diskpanda.model.FilePreviewModel
 import com.soltetec.diskpanda.model.SaveVideoProgress
 
 /*
- * The names FileStageredPreviewFragment calls for its split-out steps, each handing on to the
- * piece of this package that does the work.
+ * The names FileStageredPreviewFragment calls for the ends of its cache load and its list updates, each
+ * handing on to the piece of this package that does the work.
  */
 
 /** Nothing cached for this folder. */
 internal suspend fun onNoCachedResponse(fragment: FileStageredPreviewFragment) {
-    fragment.afterLoadLocalDataStep3()
+    fragment.afterNoLocalCache()
 }
 
 /** A cached list with code 1: shows its files. */
@@ -23,12 +23,12 @@ internal suspend fun onCachedResponse(fragment: FileStageredPreviewFragment, res
 
 /** A cached answer with another code. */
 internal suspend fun onCachedResponseFailed(fragment: FileStageredPreviewFragment) {
-    fragment.afterLoadLocalDataStep4()
+    fragment.afterLocalError()
 }
 
 /** Reading the cache failed. */
 internal suspend fun onLoadLocalFailed(fragment: FileStageredPreviewFragment) {
-    fragment.afterLoadLocalDataStep5()
+    fragment.afterLocalFailure()
 }
 
 internal object FileInfoHelper {

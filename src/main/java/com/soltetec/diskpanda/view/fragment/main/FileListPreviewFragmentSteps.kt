@@ -7,8 +7,8 @@ import com.soltetec.diskpanda.model.FilePreviewModel
 import com.soltetec.diskpanda.model.SaveVideoProgress
 
 /*
- * The names FileListPreviewFragment calls for its split-out steps, each handing on to the piece
- * of this package that does the work.
+ * The names FileListPreviewFragment calls for the ends of its cache load and its list updates, each
+ * handing on to the piece of this package that does the work.
  */
 
 /** A cached list with code 1: shows its files. */
@@ -23,12 +23,12 @@ internal fun FileListPreviewFragment.applyErrorResponse() {
 
 /** Nothing cached for this folder. */
 internal fun FileListPreviewFragment.applyNoLocalCache() {
-    LoadLocalDataCompletion4(this)()
+    FileListPreviewNoLocalCache(this)()
 }
 
 /** Reading the cache failed. */
 internal fun FileListPreviewFragment.applyLocalException() {
-    LoadLocalDataCompletion5(this)()
+    FileListPreviewLocalFailure(this)()
 }
 
 /** Publishes the viewable files of the folder (for the viewers' swiping). */

@@ -7,18 +7,18 @@ import com.soltetec.diskpanda.model.FilePreviewModel
 import com.soltetec.diskpanda.model.SaveVideoProgress
 
 /*
- * The names FileTablePreview2Fragment calls for its split-out steps, each handing on to the piece
- * of this package that does the work.
+ * The names FileTablePreview2Fragment calls for the ends of its cache load and its list updates, each
+ * handing on to the piece of this package that does the work.
  */
 
 /** Nothing cached for this folder. */
 internal suspend fun showNoLocalCache(fragment: FileTablePreview2Fragment) {
-    afterLoadLocalDataStep3(fragment)
+    afterNoLocalCache(fragment)
 }
 
 /** A cached answer with a code other than 1. */
 internal suspend fun showLocalError(fragment: FileTablePreview2Fragment) {
-    afterLoadLocalDataStep4(fragment)
+    afterLocalError(fragment)
 }
 
 /** A cached list with code 1: shows its files. */
@@ -28,7 +28,7 @@ internal suspend fun showLocalFiles(fragment: FileTablePreview2Fragment, respons
 
 /** Reading the cache failed. */
 internal suspend fun showLocalFailure(fragment: FileTablePreview2Fragment) {
-    afterLoadLocalDataStep5(fragment)
+    afterLocalFailure(fragment)
 }
 
 /** On a tap: publishes the folder's files (not the folders) for the viewers' swiping. */

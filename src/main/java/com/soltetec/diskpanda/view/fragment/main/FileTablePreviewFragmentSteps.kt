@@ -5,8 +5,8 @@ import com.soltetec.diskpanda.model.BookProgressData
 import com.soltetec.diskpanda.model.FileListResponse
 
 /*
- * The names FileTablePreviewFragment calls for its split-out steps, each handing on to the piece
- * of this package that does the work.
+ * The names FileTablePreviewFragment calls for the ends of its cache load and its list updates, each
+ * handing on to the piece of this package that does the work.
  */
 
 /** A cached list with code 1: shows its files. */
@@ -16,17 +16,17 @@ internal suspend fun FileTablePreviewFragment.showLocalFiles(response: BaseRespo
 
 /** A cached answer with another code. */
 internal suspend fun FileTablePreviewFragment.showLocalResponseError() {
-    AfterLoadLocalDataFirst(this)()
+    FileTablePreviewLocalError(this)()
 }
 
 /** Nothing cached for this folder. */
 internal suspend fun FileTablePreviewFragment.showLocalNoCache() {
-    AfterLoadLocalDataSecond(this)()
+    FileTablePreviewNoLocalCache(this)()
 }
 
 /** Reading the cache failed. */
 internal suspend fun FileTablePreviewFragment.showLocalFailure() {
-    AfterLoadLocalDataThird(this)()
+    FileTablePreviewLocalFailure(this)()
 }
 
 /** Publishes the viewable files of the folder (for the viewers' swiping). */

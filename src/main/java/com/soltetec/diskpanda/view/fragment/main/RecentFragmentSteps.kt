@@ -9,20 +9,20 @@ import com.soltetec.diskpanda.model.FilePreviewModel
 
 /** A cached list with code 1: shows its rows. */
 internal fun RecentFragment.showLocalList(list: MutableList<FilePreviewModel>) {
-    RecentFragmentLoadLocalData2(this, ArrayList(list)).run()
+    RecentFragmentLocalList(this, ArrayList(list)).run()
 }
 
 /** A cached answer with another code. */
 internal fun RecentFragment.showLocalError() {
-    RecentFragmentLoadLocalData3(this).run()
+    RecentFragmentLocalError(this).run()
 }
 
 /** Nothing cached. */
 internal fun RecentFragment.showNoLocalCache() {
-    RecentFragmentLoadLocalData4(this).run()
+    RecentFragmentNoLocalCache(this).run()
 }
 
 /** Reading the cache failed. */
 internal fun RecentFragment.showLocalException() {
-    RecentFragmentLoadLocalData5(this).run()
+    RecentFragmentLocalFailure(this).run()
 }

@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-suspend fun afterLoadLocalDataStep4(fragment: FileTablePreview2Fragment) {
+suspend fun afterLocalError(fragment: FileTablePreview2Fragment) {
     // Only delegates to afterLoadLocalData; it does no other work.
     fragment.afterLoadLocalData()
 }

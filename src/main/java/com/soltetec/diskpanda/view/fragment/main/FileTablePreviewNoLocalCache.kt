@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-internal class AfterLoadLocalDataSecond(
+internal class FileTablePreviewNoLocalCache(
     private val fragment: FileTablePreviewFragment
 ) {
     /**

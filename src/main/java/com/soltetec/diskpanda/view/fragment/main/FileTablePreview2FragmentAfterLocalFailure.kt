@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-suspend fun afterLoadLocalDataStep3(fragment: FileTablePreview2Fragment) {
+suspend fun afterLocalFailure(fragment: FileTablePreview2Fragment) {
     // Only delegates to afterLoadLocalData; it does no other work.
     fragment.afterLoadLocalData()
 }

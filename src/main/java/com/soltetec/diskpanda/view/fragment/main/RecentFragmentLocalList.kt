@@ -2,7 +2,7 @@ package com.soltetec.diskpanda.view.fragment.main
 
 import com.soltetec.diskpanda.model.FilePreviewModel
 
-internal class RecentFragmentLoadLocalData2(
+internal class RecentFragmentLocalList(
     private val fragment: RecentFragment,
     private val list: ArrayList<FilePreviewModel>
 ) : Runnable {

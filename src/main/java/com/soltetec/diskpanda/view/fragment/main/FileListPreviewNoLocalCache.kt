@@ -3,7 +3,7 @@ package com.soltetec.diskpanda.view.fragment.main
 /**
  * Callable wrapper that hands control back to the fragment once local data has loaded.
  */
-internal class LoadLocalDataCompletion4(private val fragment: FileListPreviewFragment) {
+internal class FileListPreviewNoLocalCache(private val fragment: FileListPreviewFragment) {
 
     operator fun invoke() {
         fragment.afterLoadLocalData()

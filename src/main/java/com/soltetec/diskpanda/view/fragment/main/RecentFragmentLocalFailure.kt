@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-internal class RecentFragmentLoadLocalData4(
+internal class RecentFragmentLocalFailure(
     private val fragment: RecentFragment
 ) : Runnable {
 

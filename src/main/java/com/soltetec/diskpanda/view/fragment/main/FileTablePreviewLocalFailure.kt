@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-internal class AfterLoadLocalDataFirst(
+internal class FileTablePreviewLocalFailure(
     private val fragment: FileTablePreviewFragment
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-internal class AfterLoadLocalDataThird(
+internal class FileTablePreviewLocalError(
     private val fragment: FileTablePreviewFragment
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-internal class RecentFragmentLoadLocalData3(
+internal class RecentFragmentNoLocalCache(
     private val fragment: RecentFragment
 ) : Runnable {
 

@@ -1,6 +1,6 @@
 package com.soltetec.diskpanda.view.fragment.main
 
-internal class RecentFragmentLoadLocalData5(
+internal class RecentFragmentLocalError(
     private val fragment: RecentFragment
 ) : Runnable {
 

@@ -3,6 +3,6 @@ package com.soltetec.diskpanda.view.fragment.main
 /**
  * Forwards to afterLoadLocalData with no extra work of its own.
  */
-internal suspend fun FileStageredPreviewFragment.afterLoadLocalDataStep3(){
+internal suspend fun FileStageredPreviewFragment.afterNoLocalCache(){
     afterLoadLocalData()
 }
