@@ -2,7 +2,7 @@ package com.soltetec.diskpanda.adapter
 
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.soltetec.diskpanda.base.BaseLoadmoreDelegateMultiAdapter
+import com.soltetec.diskpanda.base.BaseLoadMoreDelegateMultiAdapter
 
 /**
  * 通用的多类型adapter
@@ -11,7 +11,7 @@ class CommMultiBaseAdapter<T : Any>(
     val bind: (holder: BaseViewHolder, item: T) -> Unit,
     val type: (T) -> Int,
     typePair: List<Pair<Int, Int>>
-) : BaseLoadmoreDelegateMultiAdapter<T, BaseViewHolder>(null) {
+) : BaseLoadMoreDelegateMultiAdapter<T, BaseViewHolder>(null) {
 
     init {
         // The delegate must exist before addItemType is called below, which is why the !! there

@@ -1168,7 +1168,7 @@ public abstract class BaseListFragment<T, P> extends BaseLazyFragment implements
      * The adapter starts with no data. Every position's type comes from initItemType, and
      * subclasses add their layouts in registerItemType after the delegate is attached.
      */
-    class MultiItemAdapter extends BaseLoadmoreDelegateMultiAdapter<T, BaseViewHolder> {
+    class MultiItemAdapter extends BaseLoadMoreDelegateMultiAdapter<T, BaseViewHolder> {
 
         MultiItemAdapter() {
             super(null);

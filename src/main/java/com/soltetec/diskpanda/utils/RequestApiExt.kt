@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /*
- * More forms of requestApi / requestApiList (ResponseKt.kt): with the scope as first argument,
+ * More forms of requestApi / requestApiList (RequestApi.kt): with the scope as first argument,
  * and with the result type as a type argument instead of a Class. Forms with the same JVM
  * signature live in RequestApiScopeExt.kt and RequestApiTypedExt.kt.
  */

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gavin.com.library.StickyDecoration
 import com.soltetec.diskpanda.R
 import com.soltetec.diskpanda.base.BaseListFragment
-import com.soltetec.diskpanda.base.BaseLoadmoreDelegateMultiAdapter
+import com.soltetec.diskpanda.base.BaseLoadMoreDelegateMultiAdapter
 import com.soltetec.diskpanda.event.RefreshFileListEvent
 import com.soltetec.diskpanda.event.RefreshOfflineFileEvent
 import com.soltetec.diskpanda.event.ThemeModeEvent
@@ -974,7 +974,7 @@ class RecentThumbFragment : BaseListFragment<RecentItem, RecentFileResponse>() {
      * addViewItem inflates by hand.
      */
     class RecentThumbAdapter(data: ArrayList<FilePreviewModel>) :
-        BaseLoadmoreDelegateMultiAdapter<FilePreviewModel, BaseViewHolder>(data) {
+        BaseLoadMoreDelegateMultiAdapter<FilePreviewModel, BaseViewHolder>(data) {
 
         init {
             setMultiTypeDelegate(object : BaseMultiTypeDelegate<FilePreviewModel>() {

@@ -9,7 +9,7 @@ import kotlin.Pair
  * pair.first is the fid to find, pair.second the IMDb id to bind.
  */
 suspend fun bundleBindImdb(
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     pair: Pair<String, String>
 ) {
     val index =

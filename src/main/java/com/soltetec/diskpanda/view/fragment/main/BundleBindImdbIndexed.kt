@@ -8,7 +8,7 @@ import kotlin.Pair
  */
 fun bundleBindImdbIndexed(
     index: Int,
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     pair: Pair<String, String>
 ) {
     if (index == -1) {

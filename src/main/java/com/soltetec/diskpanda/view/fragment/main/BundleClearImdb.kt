@@ -9,7 +9,7 @@ import kotlin.Pair
  * Unbinds IMDb from the row whose fid equals pair.first; pair.second is not used here.
  */
 suspend fun bundleClearImdb(
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     pair: Pair<String, String>
 ) {
     val index =

@@ -4,7 +4,7 @@ package com.soltetec.diskpanda.view.fragment.main
 /**
  * Removes the IMDb binding from the row at index; -1 means no row matched.
  */
-fun bundleClearImdbIndexed(index: Int, fragment: FileStageredPreviewFragment) {
+fun bundleClearImdbIndexed(index: Int, fragment: FileStaggeredPreviewFragment) {
     if (index == -1) {
         return
     }

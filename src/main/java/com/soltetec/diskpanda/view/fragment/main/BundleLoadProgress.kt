@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Finds the row off the main thread, then applies the progress on the main thread.
  */
 suspend fun bundleLoadProgress(
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     item: BookProgressData
 ) {
     // the first entry whose oss_fid is the book's

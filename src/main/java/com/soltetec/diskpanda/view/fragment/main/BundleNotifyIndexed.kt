@@ -8,7 +8,7 @@ import kotlin.collections.IndexedValue
  * Redraws the row at the position carried by the IndexedValue, not by looking up the model.
  */
 fun bundleNotifyIndexed(
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     item: IndexedValue<FilePreviewModel>
 ) {
     fragment.mAdapter.notifyItemChanged(item.index)

@@ -9,7 +9,7 @@ import com.soltetec.diskpanda.model.BookProgressData
  */
 fun bundleSetProgressIndexed(
     index: Int,
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     item: BookProgressData
 ) {
 

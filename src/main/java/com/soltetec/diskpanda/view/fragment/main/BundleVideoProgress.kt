@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Copies saved playback progress into the first row whose fid matches, then redraws that row.
  */
 suspend fun bundleVideoProgress(
-    fragment: FileStageredPreviewFragment,
+    fragment: FileStaggeredPreviewFragment,
     item: SaveVideoProgress
 ) {
     if (fragment.mAdapter != null) {

@@ -7,50 +7,50 @@ import com.soltetec.diskpanda.model.FilePreviewModel
 import com.soltetec.diskpanda.model.SaveVideoProgress
 
 /*
- * The names FileStageredPreviewFragment calls for the ends of its cache load and its list updates, each
+ * The names FileStaggeredPreviewFragment calls for the ends of its cache load and its list updates, each
  * handing on to the piece of this package that does the work.
  */
 
 /** Nothing cached for this folder. */
-internal suspend fun onNoCachedResponse(fragment: FileStageredPreviewFragment) {
+internal suspend fun onNoCachedResponse(fragment: FileStaggeredPreviewFragment) {
     fragment.afterNoLocalCache()
 }
 
 /** A cached list with code 1: shows its files. */
-internal suspend fun onCachedResponse(fragment: FileStageredPreviewFragment, response: BaseResponse<FileListResponse>) {
+internal suspend fun onCachedResponse(fragment: FileStaggeredPreviewFragment, response: BaseResponse<FileListResponse>) {
     fragment.setLoadedFileList(response)
 }
 
 /** A cached answer with another code. */
-internal suspend fun onCachedResponseFailed(fragment: FileStageredPreviewFragment) {
+internal suspend fun onCachedResponseFailed(fragment: FileStaggeredPreviewFragment) {
     fragment.afterLocalError()
 }
 
 /** Reading the cache failed. */
-internal suspend fun onLoadLocalFailed(fragment: FileStageredPreviewFragment) {
+internal suspend fun onLoadLocalFailed(fragment: FileStaggeredPreviewFragment) {
     fragment.afterLocalFailure()
 }
 
 internal object FileInfoHelper {
 
     /** Publishes the folder's files (not the folders) for the viewers' swiping. */
-    suspend fun resolveClickedItem(fragment: FileStageredPreviewFragment) {
+    suspend fun resolveClickedItem(fragment: FileStaggeredPreviewFragment) {
         fragment.postNonDirectoryFiles()
     }
 
-    suspend fun applyBookProgress(fragment: FileStageredPreviewFragment, progress: BookProgressData) {
+    suspend fun applyBookProgress(fragment: FileStaggeredPreviewFragment, progress: BookProgressData) {
         bundleLoadProgress(fragment, progress)
     }
 
-    suspend fun applyUnBindImdb(fragment: FileStageredPreviewFragment, pair: Pair<String, String>) {
+    suspend fun applyUnBindImdb(fragment: FileStaggeredPreviewFragment, pair: Pair<String, String>) {
         bundleClearImdb(fragment, pair)
     }
 
-    suspend fun applyBindImdb(fragment: FileStageredPreviewFragment, pair: Pair<String, String>) {
+    suspend fun applyBindImdb(fragment: FileStaggeredPreviewFragment, pair: Pair<String, String>) {
         bundleBindImdb(fragment, pair)
     }
 
-    suspend fun applyVideoProgress(fragment: FileStageredPreviewFragment, progress: SaveVideoProgress) {
+    suspend fun applyVideoProgress(fragment: FileStaggeredPreviewFragment, progress: SaveVideoProgress) {
         bundleVideoProgress(fragment, progress)
     }
 
@@ -61,7 +61,7 @@ internal object FileInfoHelper {
     @Suppress("UNUSED_PARAMETER")
     suspend fun applyMarkWatch(
         pair: Pair<ArrayList<String>, Int>,
-        fragment: FileStageredPreviewFragment,
+        fragment: FileStaggeredPreviewFragment,
         list: MutableList<FilePreviewModel>
     ) {
         fragment.updateProgressItems(pair, arrayListOf())

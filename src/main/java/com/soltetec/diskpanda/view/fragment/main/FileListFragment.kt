@@ -65,7 +65,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
     var fileListPreviewFragment: FileListPreviewFragment? = null
     var fileTablePreviewFragment: FileTablePreviewFragment? = null
     var fileThumbNoFileNamePreviewFragment: FileTablePreview2Fragment? = null
-    var fileStageredPreviewFragment: FileStageredPreviewFragment? = null
+    var fileStaggeredPreviewFragment: FileStaggeredPreviewFragment? = null
 
     /**
      * The order of this list is the order the mode toggle cycles through.
@@ -219,7 +219,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
         fileListPreviewFragment?.cancelRequest()
         fileTablePreviewFragment?.cancelRequest()
         fileThumbNoFileNamePreviewFragment?.cancelRequest()
-        fileStageredPreviewFragment?.cancelRequest()
+        fileStaggeredPreviewFragment?.cancelRequest()
     }
 
     /**
@@ -231,7 +231,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
         fileListPreviewFragment?.refreshFile(parentId, shareFid, fromUid)
         fileTablePreviewFragment?.refreshFile(parentId, shareFid, fromUid)
         fileThumbNoFileNamePreviewFragment?.refreshFile(parentId, shareFid, fromUid)
-        fileStageredPreviewFragment?.refreshFile(parentId, shareFid, fromUid)
+        fileStaggeredPreviewFragment?.refreshFile(parentId, shareFid, fromUid)
         mPresenter.checkUploadFiles(getParentId())
     }
 
@@ -282,7 +282,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
 
             }
             "file_preview_mode_staggered_filename" -> {
-                fileStageredPreviewFragment?.setNewData(
+                fileStaggeredPreviewFragment?.setNewData(
                     parentId,
                     shareFid,
                     fromUid,
@@ -308,8 +308,8 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
             return fileTablePreviewFragment?.getFileData() ?: arrayListOf()
         } else if (fileThumbNoFileNamePreviewFragment?.isVisible == true) {
             return fileThumbNoFileNamePreviewFragment?.getFileData() ?: arrayListOf()
-        } else if (fileStageredPreviewFragment?.isVisible == true) {
-            return fileStageredPreviewFragment?.getFileData() ?: arrayListOf()
+        } else if (fileStaggeredPreviewFragment?.isVisible == true) {
+            return fileStaggeredPreviewFragment?.getFileData() ?: arrayListOf()
         }
 
         return arrayListOf()
@@ -556,8 +556,8 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
             "file_preview_mode_staggered_filename" -> {
                 // The icon set here is replaced by setFilePreviewIcon at the end of this method.
                 ivFileShowWay.setImageResource(R.mipmap.ic_recent_mode_thumb_no_filename)
-                fileStageredPreviewFragment =
-                    FileStageredPreviewFragment.newInstance(
+                fileStaggeredPreviewFragment =
+                    FileStaggeredPreviewFragment.newInstance(
                         parentId,
                         order,
                         shareFid,
@@ -565,10 +565,10 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                         isShared,
                         readOnly
                     )
-                fileStageredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
-                fileStageredPreviewFragment?.setDirListener(dirClickListener)
-                fileStageredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
-                fileStageredPreviewFragment?.setFileListListener(object : FileListListener {
+                fileStaggeredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
+                fileStaggeredPreviewFragment?.setDirListener(dirClickListener)
+                fileStaggeredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
+                fileStaggeredPreviewFragment?.setFileListListener(object : FileListListener {
                     override fun onFileUpdate(parentId: String, list: MutableList<FilePreviewModel>) {
                         if (fileListPreviewFragment == null) {
                             fileListListener?.onFileUpdate(parentId, list)
@@ -582,7 +582,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
 
                 FragmentUtils.add(
                     childFragmentManager,
-                    fileStageredPreviewFragment!!,
+                    fileStaggeredPreviewFragment!!,
                     com.topspeed.febbox.R.id.frameLayout
                 )
             }
@@ -688,7 +688,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
         fileTablePreviewFragment?.changeOrder(order)
         fileListPreviewFragment?.changeOrder(order)
         fileThumbNoFileNamePreviewFragment?.changeOrder(order)
-        fileStageredPreviewFragment?.changeOrder(order)
+        fileStaggeredPreviewFragment?.changeOrder(order)
     }
 
     /**
@@ -710,11 +710,11 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
             fileTablePreviewFragment?.setEditMode(editMode)
             fileListPreviewFragment?.setEditMode(editMode)
             fileThumbNoFileNamePreviewFragment?.setEditMode(editMode)
-            fileStageredPreviewFragment?.setEditMode(editMode)
+            fileStaggeredPreviewFragment?.setEditMode(editMode)
             fileTablePreviewFragment?.deselectAll()
             fileListPreviewFragment?.deselectAll()
             fileThumbNoFileNamePreviewFragment?.deselectAll()
-            fileStageredPreviewFragment?.deselectAll()
+            fileStaggeredPreviewFragment?.deselectAll()
         }
     }
 
@@ -735,7 +735,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.getCurrParentId() ?: parentId
             }
             "file_preview_mode_staggered_filename" -> {
-                fileStageredPreviewFragment?.getCurrParentId() ?: parentId
+                fileStaggeredPreviewFragment?.getCurrParentId() ?: parentId
             }
             else -> {
                 fileListPreviewFragment?.getCurrParentId() ?: parentId
@@ -758,7 +758,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.getCurrShareFid() ?: shareFid
             }
             "file_preview_mode_staggered_filename" -> {
-                fileStageredPreviewFragment?.getCurrShareFid() ?: shareFid
+                fileStaggeredPreviewFragment?.getCurrShareFid() ?: shareFid
             }
             else -> {
                 fileListPreviewFragment?.getCurrShareFid() ?: shareFid
@@ -781,7 +781,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.getCurrFromUid() ?: fromUid
             }
             "file_preview_mode_staggered_filename" -> {
-                fileStageredPreviewFragment?.getCurrFromUid() ?: fromUid
+                fileStaggeredPreviewFragment?.getCurrFromUid() ?: fromUid
             }
             else -> {
                 fileListPreviewFragment?.getCurrFromUid() ?: fromUid
@@ -816,7 +816,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
         fileThumbNoFileNamePreviewFragment?.apply {
             FragmentUtils.hide(this)
         }
-        fileStageredPreviewFragment?.apply {
+        fileStaggeredPreviewFragment?.apply {
             FragmentUtils.hide(this)
         }
 
@@ -953,9 +953,9 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 }
             }
             "file_preview_mode_staggered_filename" -> {
-                if (fileStageredPreviewFragment != null) {
-                    FragmentUtils.show(fileStageredPreviewFragment!!)
-                    fileStageredPreviewFragment?.setNewData(
+                if (fileStaggeredPreviewFragment != null) {
+                    FragmentUtils.show(fileStaggeredPreviewFragment!!)
+                    fileStaggeredPreviewFragment?.setNewData(
                         parentId,
                         shareFid,
                         fromUid,
@@ -964,8 +964,8 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                         list
                     )
                 } else {
-                    fileStageredPreviewFragment =
-                        FileStageredPreviewFragment.newInstance(
+                    fileStaggeredPreviewFragment =
+                        FileStaggeredPreviewFragment.newInstance(
                             parentId,
                             order,
                             shareFid,
@@ -973,10 +973,10 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                             isShared,
                             readOnly
                         )
-                    fileStageredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
-                    fileStageredPreviewFragment?.setDirListener(dirClickListener)
-                    fileStageredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
-                    fileStageredPreviewFragment?.setFileListListener(object : FileListListener {
+                    fileStaggeredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
+                    fileStaggeredPreviewFragment?.setDirListener(dirClickListener)
+                    fileStaggeredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
+                    fileStaggeredPreviewFragment?.setFileListListener(object : FileListListener {
                         override fun onFileUpdate(parentId: String, list: MutableList<FilePreviewModel>) {
                             if (fileListPreviewFragment == null) {
                                 fileListListener?.onFileUpdate(parentId, list)
@@ -989,7 +989,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                     })
                     FragmentUtils.add(
                         childFragmentManager,
-                        fileStageredPreviewFragment!!,
+                        fileStaggeredPreviewFragment!!,
                         com.topspeed.febbox.R.id.frameLayout
                     )
                 }
@@ -1032,7 +1032,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                fileStageredPreviewFragment?.apply {
+                fileStaggeredPreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
 
@@ -1076,7 +1076,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                fileStageredPreviewFragment?.apply {
+                fileStaggeredPreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
 
@@ -1122,7 +1122,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileTablePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                fileStageredPreviewFragment?.apply {
+                fileStaggeredPreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
                 if (fileThumbNoFileNamePreviewFragment != null) {
@@ -1173,13 +1173,13 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                if (fileStageredPreviewFragment != null) {
+                if (fileStaggeredPreviewFragment != null) {
                     //注意重新设置parentId
-                    fileStageredPreviewFragment?.refreshFile(parentId, shareFid, fromUid)
-                    FragmentUtils.show(fileStageredPreviewFragment!!)
+                    fileStaggeredPreviewFragment?.refreshFile(parentId, shareFid, fromUid)
+                    FragmentUtils.show(fileStaggeredPreviewFragment!!)
                 } else {
-                    fileStageredPreviewFragment =
-                        FileStageredPreviewFragment.newInstance(
+                    fileStaggeredPreviewFragment =
+                        FileStaggeredPreviewFragment.newInstance(
                             parentId,
                             order,
                             shareFid,
@@ -1187,10 +1187,10 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                             isShared,
                             readOnly
                         )
-                    fileStageredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
-                    fileStageredPreviewFragment?.setDirListener(dirClickListener)
-                    fileStageredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
-                    fileStageredPreviewFragment?.setFileListListener(object : FileListListener {
+                    fileStaggeredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
+                    fileStaggeredPreviewFragment?.setDirListener(dirClickListener)
+                    fileStaggeredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
+                    fileStaggeredPreviewFragment?.setFileListListener(object : FileListListener {
                         override fun onFileUpdate(parentId: String, list: MutableList<FilePreviewModel>) {
                             if (fileListPreviewFragment == null) {
                                 fileListListener?.onFileUpdate(parentId, list)
@@ -1203,7 +1203,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                     })
                     FragmentUtils.add(
                         childFragmentManager,
-                        fileStageredPreviewFragment!!,
+                        fileStaggeredPreviewFragment!!,
                         com.topspeed.febbox.R.id.frameLayout
                     )
                 }
@@ -1224,7 +1224,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                fileStageredPreviewFragment?.apply {
+                fileStaggeredPreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
 
@@ -1270,7 +1270,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                fileStageredPreviewFragment?.apply {
+                fileStaggeredPreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
 
@@ -1317,7 +1317,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileTablePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                fileStageredPreviewFragment?.apply {
+                fileStaggeredPreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
                 if (fileThumbNoFileNamePreviewFragment != null) {
@@ -1369,13 +1369,13 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.apply {
                     FragmentUtils.hide(this)
                 }
-                if (fileStageredPreviewFragment != null) {
+                if (fileStaggeredPreviewFragment != null) {
                     //注意重新设置parentId
-                    fileStageredPreviewFragment?.refreshFile(getParentId(), getShareFid(), getFromUid())
-                    FragmentUtils.show(fileStageredPreviewFragment!!)
+                    fileStaggeredPreviewFragment?.refreshFile(getParentId(), getShareFid(), getFromUid())
+                    FragmentUtils.show(fileStaggeredPreviewFragment!!)
                 } else {
-                    fileStageredPreviewFragment =
-                        FileStageredPreviewFragment.newInstance(
+                    fileStaggeredPreviewFragment =
+                        FileStaggeredPreviewFragment.newInstance(
                             getParentId(),
                             order,
                             getShareFid(),
@@ -1383,10 +1383,10 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                             isShared,
                             readOnly
                         )
-                    fileStageredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
-                    fileStageredPreviewFragment?.setDirListener(dirClickListener)
-                    fileStageredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
-                    fileStageredPreviewFragment?.setFileListListener(object : FileListListener {
+                    fileStaggeredPreviewFragment?.setSelectChangeListener(fileSelectChangeListener)
+                    fileStaggeredPreviewFragment?.setDirListener(dirClickListener)
+                    fileStaggeredPreviewFragment?.setDirJumpListener(dirClickJumpListener)
+                    fileStaggeredPreviewFragment?.setFileListListener(object : FileListListener {
                         override fun onFileUpdate(parentId: String, list: MutableList<FilePreviewModel>) {
                             if (fileListPreviewFragment == null) {
                                 fileListListener?.onFileUpdate(parentId, list)
@@ -1400,7 +1400,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
 
                     FragmentUtils.add(
                         childFragmentManager,
-                        fileStageredPreviewFragment!!,
+                        fileStaggeredPreviewFragment!!,
                         com.topspeed.febbox.R.id.frameLayout
                     )
                 }
@@ -1523,11 +1523,11 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
             fileTablePreviewFragment?.setEditMode(editMode)
             fileListPreviewFragment?.setEditMode(editMode)
             fileThumbNoFileNamePreviewFragment?.setEditMode(editMode)
-            fileStageredPreviewFragment?.setEditMode(editMode)
+            fileStaggeredPreviewFragment?.setEditMode(editMode)
             fileTablePreviewFragment?.deselectAll()
             fileListPreviewFragment?.deselectAll()
             fileThumbNoFileNamePreviewFragment?.deselectAll()
-            fileStageredPreviewFragment?.deselectAll()
+            fileStaggeredPreviewFragment?.deselectAll()
         }
         // The selectAll flag decides which way the toggle goes. Every existing child is updated,
         // including hidden ones.
@@ -1538,14 +1538,14 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileTablePreviewFragment?.deselectAll()
                 fileListPreviewFragment?.deselectAll()
                 fileThumbNoFileNamePreviewFragment?.deselectAll()
-                fileStageredPreviewFragment?.deselectAll()
+                fileStaggeredPreviewFragment?.deselectAll()
             } else {
                 selectAll = true
                 tvAll.text = "Deselect all"
                 fileTablePreviewFragment?.selectAll()
                 fileListPreviewFragment?.selectAll()
                 fileThumbNoFileNamePreviewFragment?.selectAll()
-                fileStageredPreviewFragment?.selectAll()
+                fileStaggeredPreviewFragment?.selectAll()
             }
         }
     }
@@ -1623,7 +1623,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
         fileTablePreviewFragment?.setEditMode(editMode)
         fileListPreviewFragment?.setEditMode(editMode)
         fileThumbNoFileNamePreviewFragment?.setEditMode(editMode)
-        fileStageredPreviewFragment?.setEditMode(editMode)
+        fileStaggeredPreviewFragment?.setEditMode(editMode)
         if (editMode) {
             flTop.visible()
             flAction.visible()
@@ -1649,7 +1649,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
                 fileThumbNoFileNamePreviewFragment?.getSelectFiles() ?: arrayListOf()
             }
             "file_preview_mode_staggered_filename" -> {
-                fileStageredPreviewFragment?.getSelectFiles() ?: arrayListOf()
+                fileStaggeredPreviewFragment?.getSelectFiles() ?: arrayListOf()
             }
             else -> {
                 fileListPreviewFragment?.getSelectFiles() ?: arrayListOf()
@@ -1707,7 +1707,7 @@ class FileListFragment : BaseMvpFragment<FileListPresenter>(), FileListContract.
         fileListPreviewFragment?.changeOrder(sort)
         fileTablePreviewFragment?.changeOrder(lastSort)
         fileThumbNoFileNamePreviewFragment?.changeOrder(lastSort)
-        fileStageredPreviewFragment?.changeOrder(lastSort)
+        fileStaggeredPreviewFragment?.changeOrder(lastSort)
     }
 
     /**

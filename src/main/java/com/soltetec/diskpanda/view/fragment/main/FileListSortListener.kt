@@ -37,7 +37,7 @@ class FileListSortListener(private val fileListFragment: FileListFragment) : Fil
         fileListFragment.fileListPreviewFragment?.changeOrder(fileListFragment.lastSort)
         fileListFragment.fileTablePreviewFragment?.changeOrder(fileListFragment.lastSort)
         fileListFragment.fileThumbNoFileNamePreviewFragment?.changeOrder(fileListFragment.lastSort)
-        fileListFragment.fileStageredPreviewFragment?.changeOrder(fileListFragment.lastSort)
+        fileListFragment.fileStaggeredPreviewFragment?.changeOrder(fileListFragment.lastSort)
     }
 
 }

@@ -3,7 +3,7 @@ package com.soltetec.diskpanda.view.fragment.main
 /**
  * Each position is refreshed separately; duplicate positions are notified twice.
  */
-internal suspend fun FileStageredPreviewFragment.notifyUpdatedItems(updatePos:ArrayList<Int>){
+internal suspend fun FileStaggeredPreviewFragment.notifyUpdatedItems(updatePos:ArrayList<Int>){
     updatePos.forEach{
         mAdapter.notifyItemChanged(it)
     }

@@ -2,7 +2,7 @@ package com.soltetec.diskpanda.view.fragment.main
 
 import com.soltetec.diskpanda.livedata.FileListLiveData
 
-internal suspend fun FileStageredPreviewFragment.postNonDirectoryFiles() {
+internal suspend fun FileStaggeredPreviewFragment.postNonDirectoryFiles() {
     try {
         // Posts a copied list so later adapter changes don't alter the posted value; any exception
         // is swallowed.

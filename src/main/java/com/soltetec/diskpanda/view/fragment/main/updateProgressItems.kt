@@ -3,7 +3,7 @@ package com.soltetec.diskpanda.view.fragment.main
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun FileStageredPreviewFragment.updateProgressItems(pair:Pair<ArrayList<String>,Int>,updatePos:ArrayList<Int>) {
+internal suspend fun FileStaggeredPreviewFragment.updateProgressItems(pair:Pair<ArrayList<String>,Int>,updatePos:ArrayList<Int>) {
     pair.first.forEach { fid ->
         val idx = mAdapter.data.indexOfFirst { it.fid == fid }
         // Fids not in the adapter are skipped; a null video_progress is skipped too, though its

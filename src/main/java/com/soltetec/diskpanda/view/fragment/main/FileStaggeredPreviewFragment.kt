@@ -89,7 +89,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListResponse>(),
+class FileStaggeredPreviewFragment : BaseListFragment<FilePreviewModel, FileListResponse>(),
     NetStateChangeObserver {
 
     private var parentId: String = "0"
@@ -377,7 +377,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
             isShared: Int = 0,
             readOnly: Int = 0
         ) =
-            FileStageredPreviewFragment().apply {
+            FileStaggeredPreviewFragment().apply {
                 arguments = Bundle().apply {
                     putString("parent_id", parentId)
                     putString("file_order", order)
@@ -443,7 +443,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
 
                 if (cache.isNullOrBlank()) {
                     withContext(Dispatchers.Main) {
-                        onNoCachedResponse(this@FileStageredPreviewFragment)
+                        onNoCachedResponse(this@FileStaggeredPreviewFragment)
                     }
                 } else {
                     val result: BaseResponse<FileListResponse> = JSON.parseObject(
@@ -457,11 +457,11 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
                             it.viewType = 1
                         }
                         withContext(Dispatchers.Main) { onCachedResponse(
-                            this@FileStageredPreviewFragment, result
+                            this@FileStaggeredPreviewFragment, result
                         ) }
                     } else {
                         withContext(Dispatchers.Main) { onCachedResponseFailed(
-                            this@FileStageredPreviewFragment
+                            this@FileStaggeredPreviewFragment
                         ) }
                     }
                 }
@@ -470,7 +470,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
             } catch (e: Exception) {
                 // Any failure while reading or parsing the cache, including a null data field on a
                 // code-1 response, is reported as a local load failure.
-                withContext(Dispatchers.Main) { onLoadLocalFailed(this@FileStageredPreviewFragment) }
+                withContext(Dispatchers.Main) { onLoadLocalFailed(this@FileStaggeredPreviewFragment) }
             }
         }
     }
@@ -550,7 +550,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
                     mAdapter.notifyItemChanged(position)
                 } else {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        FileInfoHelper.resolveClickedItem(this@FileStageredPreviewFragment)
+                        FileInfoHelper.resolveClickedItem(this@FileStaggeredPreviewFragment)
                     }
                     if (dirClickJumpListener != null) {
                         //目录点击
@@ -899,7 +899,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
         BookProgressLiveData.get().observeInFragment(this) {
             if (mAdapter != null) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    FileInfoHelper.applyBookProgress(this@FileStageredPreviewFragment, it)
+                    FileInfoHelper.applyBookProgress(this@FileStaggeredPreviewFragment, it)
                 }
             }
         }
@@ -908,7 +908,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
         UnBindImdbLiveData.get().observeInFragment(this) {
             if (mAdapter != null) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    FileInfoHelper.applyUnBindImdb(this@FileStageredPreviewFragment, it)
+                    FileInfoHelper.applyUnBindImdb(this@FileStaggeredPreviewFragment, it)
                 }
             }
         }
@@ -916,7 +916,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
         BindImdbLiveData.get().observeInFragment(this) {
             if (mAdapter != null) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    FileInfoHelper.applyBindImdb(this@FileStageredPreviewFragment, it)
+                    FileInfoHelper.applyBindImdb(this@FileStaggeredPreviewFragment, it)
                 }
             }
         }
@@ -951,7 +951,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
         //视频进度
         VideoProgressLiveData.get().observeInFragment(this) {
             lifecycleScope.launch(Dispatchers.IO) {
-                FileInfoHelper.applyVideoProgress(this@FileStageredPreviewFragment, it)
+                FileInfoHelper.applyVideoProgress(this@FileStaggeredPreviewFragment, it)
             }
         }
 
@@ -961,7 +961,7 @@ class FileStageredPreviewFragment : BaseListFragment<FilePreviewModel, FileListR
                 val list = mutableListOf<FilePreviewModel>()
                 // The list passed here is new and empty.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    FileInfoHelper.applyMarkWatch(it, this@FileStageredPreviewFragment, list)
+                    FileInfoHelper.applyMarkWatch(it, this@FileStaggeredPreviewFragment, list)
                 }
             }
         }

@@ -9,6 +9,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Multi view type counterpart of BaseLoadMoreAdapter, with load more and up fetch but without
  * dragging.
  */
-abstract class BaseLoadmoreDelegateMultiAdapter<T, VH : BaseViewHolder>(
+abstract class BaseLoadMoreDelegateMultiAdapter<T, VH : BaseViewHolder>(
     data: MutableList<T>? = null
 ) : BaseDelegateMultiAdapter<T, VH>(data), LoadMoreModule, UpFetchModule

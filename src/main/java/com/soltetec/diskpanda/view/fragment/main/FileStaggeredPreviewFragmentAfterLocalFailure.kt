@@ -3,6 +3,6 @@ package com.soltetec.diskpanda.view.fragment.main
 /**
  * Forwards to afterLoadLocalData with no extra work of its own.
  */
-internal suspend fun FileStageredPreviewFragment.afterLocalError(){
+internal suspend fun FileStaggeredPreviewFragment.afterLocalFailure(){
     afterLoadLocalData()
 }
