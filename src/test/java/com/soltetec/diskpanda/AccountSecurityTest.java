@@ -198,6 +198,9 @@ public class AccountSecurityTest extends ProgramTest {
         ProgramRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(waitFor(() -> server.user(uid).get("email") == null));
         assertEquals(0, server.user(uid).get("email_verified"));
+        // The screen follows: the address is no longer verified, and may be changed.
+        assertTrue(waitFor(() -> "待验证".equals(((TextView) email.findViewById(R.id.tvStatus)).getText().toString())));
+        assertTrue(address.isEnabled());
         screen.pause().stop().destroy();
     }
 

@@ -194,7 +194,7 @@ public class BookReadTest extends ProgramTest {
 
     /** Taps the middle of the page (the bar area). */
     private static void tapMiddle(ReadActivity reader) {
-        View page = reader.readView;
+        View page = SettingManager.getInstance().getFlipStyle() == 3 ? reader.scrollReadView : reader.readView;
         float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -503,6 +503,18 @@ public class BookReadTest extends ProgramTest {
         assertTrue(framesUntil(() -> ((android.view.ViewGroup) reader.findViewById(R.id.flReadView)).getChildAt(0) == reader.scrollReadView));
         assertTrue(waitFor(() -> texts(reader).stream().anyMatch(t -> t.contains("Paragraph 1 "))));
         assertEquals(3, SettingManager.getInstance().getFlipStyle());
+
+        // In scroll mode the spacing panel's side margin is kept apart from the top and bottom one.
+        float vertical = SettingManager.getInstance().getVerticalSpace(1f);
+        float side = SettingManager.getInstance().getHorizonSpace(1f);
+        tapMiddle(reader);
+        reader.findViewById(R.id.toolbar_font).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.read_space_btn) != null && reader.findViewById(R.id.read_space_btn).isShown()));
+        reader.findViewById(R.id.read_space_btn).performClick();
+        assertTrue(framesUntil(() -> reader.findViewById(R.id.space_horizon_btn_add) != null && reader.findViewById(R.id.space_horizon_btn_add).isShown()));
+        reader.findViewById(R.id.space_horizon_btn_add).performClick();
+        assertEquals(side + 0.1f, SettingManager.getInstance().getHorizonSpace(1f), 0.001f);
+        assertEquals(vertical, SettingManager.getInstance().getVerticalSpace(1f), 0.001f);
     }
 
     /** Opens the font list from the reader's font panel, and picks the font; returns the list. */

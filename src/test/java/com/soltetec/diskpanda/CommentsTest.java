@@ -187,6 +187,28 @@ public class CommentsTest extends ProgramTest {
     }
 
     @Test
+    public void aPushOfACommentOpensTheFilesComments() throws Exception {
+        owner = server.addUser("plover-owner", "plover-owner@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        map = server.addFile(owner, trip, "map.png", 40);
+        uid = server.addUser("plover", "plover@example.com", "reed-grass");
+        server.shareFolder(owner, trip, uid, false);
+        String comment = server.addComment(uid, map, "Nice map");
+        ProgramRunner.signIn("plover-owner", "pond-water");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+
+        ProgramRunner.openCommentPush("plover", "commented on your file", owner, map, comment, false);
+
+        View notice = fragment(main, ReviewNoticeDialog.class).getView();
+        assertTrue(waitFor(() -> texts(notice).containsAll(List.of("map.png", "Nice map"))));
+        // A comment that is no reply opens the file's comments.
+        notice.findViewById(R.id.flReview).performClick();
+        assertTrue(waitFor(() -> fragment(main, ReviewDialogFragment.class) != null
+                && fragment(main, ReviewDialogFragment.class).getView() != null
+                && texts(fragment(main, ReviewDialogFragment.class).getView()).contains("Nice map")));
+    }
+
+    @Test
     public void aMemberMayNotCommentWhenTheOwnerTurnedCommentsOff() throws Exception {
         View sheet = commentsOfMap("egret", false);
 
@@ -197,6 +219,34 @@ public class CommentsTest extends ProgramTest {
                 .asRequest().blockingFirst();
         assertEquals("The owner has turned comments off", JSON.parseObject(answer).getString("msg"));
         assertTrue(server.commentsOf(map).isEmpty());
+    }
+
+    @Test
+    public void aLongPressOnAnAvatarMentionsItsUser() throws Exception {
+        owner = server.addUser("osprey-owner", "osprey-owner@example.com", "pond-water");
+        String trip = server.addFolder(owner, "0", "Trip");
+        map = server.addFile(owner, trip, "map.png", 40);
+        uid = server.addUser("osprey", "osprey@example.com", "reed-grass");
+        server.shareFolder(owner, trip, uid, false);
+        String comment = server.addComment(uid, map, "Nice map");
+        ProgramRunner.signIn("osprey-owner", "pond-water");
+        ReplyDetailActivity2.Companion.startNewTask(RuntimeEnvironment.getApplication(), map, owner, comment);
+        Activity replies = ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(replies).contains("Nice map")));
+
+        // The reply box is opened; a long press on the comment's avatar mentions its writer.
+        replies.findViewById(R.id.tvReply).performClick();
+        EditText reply = replies.findViewById(R.id.etContent);
+        View row = ProgramRunner.viewWithText(replies.getWindow().getDecorView(), "Nice map");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.avatarView).performLongClick();
+        assertEquals("@osprey", reply.getText().toString().trim());
+        reply.append(" thanks");
+        replies.findViewById(R.id.ivSend).performClick();
+        assertTrue(waitFor(() -> server.commentsOf(map).size() == 2));
+        assertTrue(server.commentsOf(map).get(1).matches("\\[@\\]" + uid + "\\[/@\\] *thanks"));
     }
 
     @Test

@@ -204,6 +204,31 @@ public class MovieInfoTest extends ProgramTest {
     }
 
     @Test
+    public void aSharedMoviesPageCountsItsComments() throws Exception {
+        String name = "movies" + (++users);
+        String owner = server.addUser(name + "-owner", name + "-owner@example.com", "bamboo-42");
+        String trip = server.addFolder(owner, "0", "Films");
+        video = server.addFile(owner, trip, "Heat.1995.mp4", new byte[2048]);
+        server.addTitle("tt0113277", 1, "Heat", "1995");
+        server.bindTitle(owner, video, "tt0113277");
+        uid = server.addUser(name, name + "@example.com", "bamboo-42");
+        server.shareFolder(owner, trip, uid, false);
+        server.addComment(uid, video, "Great film");
+        ProgramRunner.signIn(name, "bamboo-42");
+        FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
+        View files = ProgramRunner.openFilesTab(main).getView();
+        assertTrue(waitFor(() -> texts(files).contains("Films")));
+        ProgramRunner.clickRow(files, "Films");
+        FragmentActivity folder = (FragmentActivity) ProgramRunner.startNext();
+        assertTrue(waitFor(() -> texts(folder).contains("Heat.1995.mp4")));
+
+        FragmentActivity viewer = (FragmentActivity) ProgramRunner.openFile(folder.findViewById(android.R.id.content), "Heat.1995.mp4");
+        assertTrue(waitFor(() -> fragment(viewer, ImdbBindMovieFragment.class) != null && texts(viewer).contains("Heat")));
+        TextView count = fragment(viewer, ImdbBindMovieFragment.class).getView().findViewById(R.id.tvReviewNum);
+        assertTrue(waitFor(() -> count.isShown() && "1".equals(count.getText().toString())));
+    }
+
+    @Test
     public void theMoviesCastOpensAnActorAndTheWholeCast() throws Exception {
         signedInWithVideo();
         server.bindTitle(uid, video, "tt0113277");

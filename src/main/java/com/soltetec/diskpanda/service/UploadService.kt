@@ -154,10 +154,12 @@ class UploadService : Service(), NetStateChangeObserver {
     }
 
     private fun removeOneNotification(path: String?) {
-        // Every finishing callback (success, failure, pause, cancel) lands here, so the count
-        // drops once per end event; the floor at zero below keeps an extra end event for a path
-        // that never started from driving it negative.
-        uploadingNum.decrementAndGet()
+        // Every finishing callback (success, failure, pause, cancel) lands here; the count drops
+        // only for a path that onStart counted, so a queued task that never started leaves the
+        // running uploads counted and their notification in place.
+        if (totalFileLengthMap.containsKey(path)) {
+            uploadingNum.decrementAndGet()
+        }
         speedMap.remove(path)
         uploadedMap.remove(path)
         totalFileLengthMap.remove(path)

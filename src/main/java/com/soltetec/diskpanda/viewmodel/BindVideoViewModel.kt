@@ -34,6 +34,9 @@ class BindVideoViewModel : BaseObservableViewModel() {
     fun getReviewNum(fid: String?, uid: String?) {
         requestApi(viewModelScope, HashMap::class.java) {
             setApi(callRequest(Api.getReviewNum(fid, uid)))
+            onSuccess {
+                reviewNum.value = it["count"].toString().toInt()
+            }
         }
     }
 

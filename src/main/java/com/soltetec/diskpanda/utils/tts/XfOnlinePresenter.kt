@@ -21,7 +21,7 @@ import java.io.File
 import okhttp3.Request
 
 class XfOnlinePresenter : AbsTTSPresenter {
-    private lateinit var voiceList: List<TtsNameKey>
+    private var voiceList: List<TtsNameKey> = emptyList()
     private var voice = ""
     private var speed = 50
     private var ttsRetryCount = 0
@@ -33,6 +33,7 @@ class XfOnlinePresenter : AbsTTSPresenter {
     private var nextDisposable: Disposable? = null
     internal var nextPlayPath = ""
     internal var nextAudioData: ByteArray? = null
+    private var waitingPlayPath: String? = null
     private val disposables = ArrayList<Disposable>()
     internal var firstPageLeftContent = ""
     private var lastSentence = ""
@@ -43,8 +44,7 @@ class XfOnlinePresenter : AbsTTSPresenter {
     constructor() : super() {
         ttsType = 5
         val temp = SPStaticUtils.getString("xf_tts_voice")
-        // voiceList stays uninitialized when no voices are saved. findUrlByVoice would then throw
-        // UninitializedPropertyAccessException.
+        // voiceList stays empty when no voices are saved, so findUrlByVoice finds no url.
         if (!temp.isNullOrBlank()) {
             voiceList = JSONObject.parseArray(temp, TtsNameKey::class.java)
         }
@@ -100,9 +100,9 @@ class XfOnlinePresenter : AbsTTSPresenter {
 
             override fun onReadComplete(playPath: String?) {
                 // When playback ends and there is no next page, the played file is deleted and
-                // completion is reported. Otherwise the prefetched audio is handed to the player.
-                // If nextAudioData is still null because the prefetch has not finished, nothing
-                // happens and no completion is sent.
+                // completion is reported. Otherwise the prefetched audio is handed to the player
+                // once, and cleared. If the prefetch has not finished, the played path waits for
+                // it, and getNextPageTtsUrl ends it again when the audio lands.
                 if (nextPageContent.isNullOrBlank()) {
                     LogUtils.logD(TAG, "下一页为空")
                     File(playPath).delete()
@@ -110,7 +110,11 @@ class XfOnlinePresenter : AbsTTSPresenter {
                     isSpeaking = false
                     listener?.onTTSReadComplete(ttsType)
                 } else {
+                    if (nextAudioData == null) {
+                        waitingPlayPath = playPath
+                    }
                     nextAudioData?.let {
+                        nextAudioData = null
                         File(playPath).delete()
                         LogUtils.logD(TAG, "跳转下一页")
                         isSpeaking = false
@@ -475,10 +479,6 @@ class XfOnlinePresenter : AbsTTSPresenter {
                 val request = Request.Builder().url(uri).build()
                 val source = Http.getOkHttpClient().newCall(request).execute()
                 if (source.isSuccessful) {
-                    // The counter resets as soon as the audio download succeeds, before the file
-                    // write or decode, so a write failure that follows still has a fresh budget of
-                    // three retries.
-                    ttsRetryCount = 0
                     FileUtils.createOrExistsDir(File(Constant.DIR_DOWNLOAD_VOICE))
                     val file = File(Constant.DIR_DOWNLOAD_VOICE, FileUtils.getRemoteFileName(uri))
                     if (FileUtils.writeFileFromIS(file, source.body?.byteStream())) {
@@ -492,6 +492,9 @@ class XfOnlinePresenter : AbsTTSPresenter {
                             outputFileName,
                             object : DecodeOperateInterface {
                                 override fun decodeSuccess() {
+                                    // As for the first request, the counter resets only once the
+                                    // audio is decoded, so a failed file write counts as a failure.
+                                    ttsRetryCount = 0
                                     audioPlayer?.setAudioData(
                                         subBytes(
                                             FileUtils.getContent(
@@ -603,11 +606,16 @@ class XfOnlinePresenter : AbsTTSPresenter {
                                     LogUtils.logD(TAG, "${(System.currentTimeMillis() - startTime)}")
                                     file.delete()
                                     // The prefetched page is only stored here. onReadComplete
-                                    // picks it up when the current audio finishes. The .pcm file
-                                    // is left on disk until playback ends or stopReading wipes the
-                                    // directory.
+                                    // picks it up when the current audio finishes, or, when that
+                                    // audio already ended, the waiting path is ended once more
+                                    // (empty data marks it finished). The .pcm file is left on
+                                    // disk until playback ends or stopReading wipes the directory.
                                     nextPlayPath = outputFileName
                                     nextAudioData = FileUtils.getContent(outputFileName)
+                                    waitingPlayPath?.let {
+                                        waitingPlayPath = null
+                                        audioPlayer?.setAudioData(null, it)
+                                    }
                                 }
 
                                 override fun decodeFail() {
@@ -673,6 +681,7 @@ class XfOnlinePresenter : AbsTTSPresenter {
 
     override fun deInit() {
         nextPlayPath = ""
+        waitingPlayPath = null
         stopReading(true)
     }
 

@@ -364,7 +364,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
                 mPresenter.likeReview(fid, uid, commentId, support)
             }
 
-            override fun at(commentId: String?, username: String?) {
+            override fun at(userId: String?, username: String?) {
                 // This callback is used when an avatar is long-pressed. A mention is added only
                 // while the input has focus.
                 if (etContent.text.getSpans(
@@ -375,9 +375,9 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
                 ) {
                     ToastUtils.showShort("Choose up to 10 at a time")
                 } else if (etContent.isFocused) {
-                    // The span is built with this screen's uid, not the id of the pressed user,
-                    // and without the "@" prefix used by the dialog path.
-                    val user = User(uid ?: "", username ?: "")
+                    // The span carries the pressed user's id, shown with the "@" prefix as on the
+                    // dialog path.
+                    val user = User(userId ?: "", "@${username ?: ""}")
                     (etContent.text as SpannableStringBuilder).append(methodContext.newSpannable(user))
                         .append(" ")
                 }
@@ -548,7 +548,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
                 when (view.id) {
                     R.id.avatarView -> {
                         val item = mAdapter.getItem(position)
-                        listener?.at(item.comment_id, item.username)
+                        listener?.at(item.uid, item.username)
                     }
                 }
                 return@setOnItemChildLongClickListener true
@@ -857,7 +857,7 @@ class ReplyDetailActivity2 : BaseMvpActivity<ReplyDetailPresenter>(), ReplyDetai
             fun showLoading()
             fun hideLoading()
             fun likeReview(commentId: String?, support: Int)
-            fun at(commentId: String?, username: String?)
+            fun at(userId: String?, username: String?)
             fun onReply(id: String?, username: String?)
         }
 

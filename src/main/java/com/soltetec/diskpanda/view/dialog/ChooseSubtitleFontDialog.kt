@@ -207,8 +207,7 @@ class ChooseSubtitleFontDialog : BaseBindingBottomDialogFragment() {
                     // The extension is read from the picked document's display name, so a content
                     // Uri whose path is a document id is still accepted when the file is a font.
                     if ("ttf".equals(PlayerUtils.getExtensionName(data?.data?.let { UriUtils.displayName(it) } ?: ""), true)) {
-                        // Reached only after the extension check, which cannot pass on an empty
-                        // path, so this branch needs a path that is non-empty yet ends in ttf.
+                        // A font whose Uri has no path can't be copied.
                         if (codePath.isNullOrEmpty()) {
                             ToastUtils.showShort("load font failed")
                         } else {

@@ -77,8 +77,7 @@ class FileMoreActionFragment : BaseBottomDialogMvpFragment<FileMoreActionPresent
     }
 
     override fun initData() {
-        // Every key read here is written by newInstance. A fragment built without arguments would
-        // fail on the non-null assertion.
+        // Every key read here is written by newInstance, which show also goes through.
         arguments!!.run {
             shareFid = this.getString("shareFid")
             fromUid = this.getString("fromUid")
@@ -538,10 +537,10 @@ class FileMoreActionFragment : BaseBottomDialogMvpFragment<FileMoreActionPresent
                 }
 
         /**
-         * This creates the fragment with no arguments bundle.
+         * Shows the sheet for one of the user's own files, with newInstance's defaults.
          */
-        fun show(fm: FragmentManager) {
-            FileMoreActionFragment().show(fm, FileMoreActionFragment::class.java.simpleName)
+        fun show(fm: FragmentManager, fileModel: FilePreviewModel) {
+            newInstance(fileModel, shareFid = null, fromUid = null).show(fm, FileMoreActionFragment::class.java.simpleName)
         }
     }
 }

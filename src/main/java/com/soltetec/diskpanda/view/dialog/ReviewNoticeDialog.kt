@@ -46,6 +46,7 @@ class ReviewNoticeDialog : BaseBindingBottomDialogFragment() {
     private var isReply : String by argOrDefault("")
     private var support : Int = 0
     private var supportStatus : Int = 0
+    private var allowComment : Int? = null
     private lateinit var binding : DialogReviewNoticeBinding
 
     companion object {
@@ -107,13 +108,11 @@ class ReviewNoticeDialog : BaseBindingBottomDialogFragment() {
             dismiss()
         }
         binding.flReview.setOnClickListener {
-            // A blank isReply or "0" means a top-level comment and reopens a dialog with the same
-            // arguments; any other value opens the reply detail screen instead.
+            // A blank isReply or "0" means a top-level comment and opens the file's comments; any
+            // other value opens the reply detail screen instead.
             if (isReply == "0" || isReply.isBlank()) {
                 (ActivityUtils.getTopActivityOrApp() as? FragmentActivity)?.let { activity ->
-                    val dialog = newInstance(fid , ownerUid , commentId ,  isReply)
-                    // The tag is ReviewDialogFragment's simple name, not this class's name, so a
-                    // lookup by this dialog's own class name will not find it.
+                    val dialog = ReviewDialogFragment.newInstance(fid , ownerUid , allowComment)
                     dialog.show(activity.supportFragmentManager, ReviewDialogFragment::class.java.simpleName)
                 }
             }else {
@@ -258,6 +257,7 @@ class ReviewNoticeDialog : BaseBindingBottomDialogFragment() {
                     binding.progressBar.gone()
                     val files = data.first.file
                     files?.let { file ->
+                        allowComment = file.rules?.allow_comment
                         SpanUtils.with(binding.tvFileName)
                             .addText( file.file_name?: "" , 16 , if (SettingManager.isNightMode()) R.color.main_text_color else R.color.main_text_color_white)
                             .setUnderline()

@@ -554,7 +554,7 @@ class ScrollReadView(context: Context, private val bookId: String
     fun setHorMargin(space: Float) {
         horMargin = dp2Px((space * 15).toInt())
         refreshReadMargin()
-        SettingManager.getInstance().saveVerticalSpace(space)
+        SettingManager.getInstance().saveHorizonSpace(space)
     }
 
     fun getFileSize() = pageRenderer.getFileSize()

@@ -16,7 +16,7 @@ import com.soltetec.diskpanda.utils.addText
 import com.soltetec.diskpanda.utils.colorInt
 import com.soltetec.diskpanda.utils.databinding.ActivityDataBindingDelegate
 import com.soltetec.diskpanda.utils.gone
-import com.soltetec.diskpanda.utils.logD
+import com.soltetec.diskpanda.utils.helper.UserDataHelper
 import com.soltetec.diskpanda.utils.requestApi
 import com.soltetec.diskpanda.utils.textColor
 import com.soltetec.diskpanda.utils.tool.ToastUtils
@@ -91,10 +91,9 @@ class EmailActivity : BaseBindingActivity() {
         requestApi(lifecycleScope) {
             api = HttpRequest.post("user/email_unbind").request()
             setLoadingView(this@EmailActivity)
-            // Success does nothing visible here, so the screen changes only if UserInfoLiveData
-            // emits new user info afterwards.
+            // The account is loaded again, and the screen follows the user info it emits.
             onSuccess {
-                logD(this, "")
+                UserDataHelper.getInstance().loadUserInfo()
             }
             onFail {
                 ToastUtils.showShort("解除失败：${it.message}")

@@ -59,8 +59,10 @@ class UploadingFragment : BaseMvpFragment<UploadingPresenter>(), UploadingContra
         override fun onUploadSuccess(path: String, parentId: String) {
             findItem(path, parentId)?.let {
                 it.second.status = 3
+                // The row is removed by itself, not by the index found before the post, which
+                // another removal may have moved.
                 handle.post {
-                    adapter.removeAt(it.first)
+                    adapter.remove(it.second)
                     if (adapter.data.isEmpty()) {
                         showEmpty()
                     }
