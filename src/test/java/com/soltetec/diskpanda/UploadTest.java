@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -230,6 +233,34 @@ public class UploadTest extends ProgramTest {
         assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("shoots.txt")));
         assertTrue(java.util.Arrays.equals(content, server.contentOf(uid, "0", "shoots.txt")));
         assertTrue(waitForUploads(() -> texts(list).contains("No Uploading Files")));
+    }
+
+    @Test
+    public void aNameClashWhileAnotherUploadRunsLeavesItCounted() throws Exception {
+        FragmentActivity[] main = new FragmentActivity[1];
+        signedInFilesTab(main, 10L << 20);
+        deviceFile("first.txt", "First in line.\n".repeat(400000).getBytes(StandardCharsets.UTF_8));
+        deviceFile("apple.txt", "Another apple.\n".getBytes(StandardCharsets.UTF_8));
+        server.delayAnswers(1500);
+
+        chooseAndUpload(main[0], "first.txt");
+        assertTrue(waitForUploads(() -> service != null && title() != null && title().startsWith("1 file left(")));
+        // The drive holds an apple.txt already: that upload ends before it starts, and the running
+        // one stays in the notification.
+        chooseAndUpload(main[0], "apple.txt");
+        assertTrue(waitForUploads(() -> ShadowDialog.getLatestDialog() instanceof ChooseUploadFileDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitForUploads(() -> title() != null));
+        assertTrue(title(), title().startsWith("1 file left("));
+        server.delayAnswers(0);
+        assertTrue(waitForUploads(() -> server.namesIn(uid, "0").contains("first.txt")));
+    }
+
+    /** The title of the upload notification, or null when none is shown. */
+    private String title() {
+        NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(UploadService.UPLOAD_FOREGROUND_ID);
+        return shown == null ? null : String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
     @Test
