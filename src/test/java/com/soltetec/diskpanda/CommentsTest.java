@@ -61,16 +61,22 @@ public class CommentsTest extends ProgramTest {
     private String owner;
     private String map;
 
-    /**
-     * A member of the other user's Trip (holding map.png, comments allowed or not) signs in and
-     * opens it; returns the comments sheet of map.png, opened from its action sheet.
-     */
-    private View commentsOfMap(String name, boolean allowComment) throws Exception {
+    /** The owner name-owner's map.png in the folder Trip, shared with the member name; returns Trip's id. */
+    private String sharedMap(String name) {
         owner = server.addUser(name + "-owner", name + "-owner@example.com", "pond-water");
         String trip = server.addFolder(owner, "0", "Trip");
         map = server.addFile(owner, trip, "map.png", 40);
         uid = server.addUser(name, name + "@example.com", "reed-grass");
         server.shareFolder(owner, trip, uid, false);
+        return trip;
+    }
+
+    /**
+     * A member of the other user's Trip (holding map.png, comments allowed or not) signs in and
+     * opens it; returns the comments sheet of map.png, opened from its action sheet.
+     */
+    private View commentsOfMap(String name, boolean allowComment) throws Exception {
+        String trip = sharedMap(name);
         if (!allowComment) {
             server.setShareRule(trip, "allow_comment", 0);
         }
@@ -145,11 +151,7 @@ public class CommentsTest extends ProgramTest {
 
     @Test
     public void aMentionedUserIsNoticedAndTheNoticeOpensTheComment() throws Exception {
-        owner = server.addUser("ibis-owner", "ibis-owner@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        map = server.addFile(owner, trip, "map.png", 40);
-        uid = server.addUser("ibis", "ibis@example.com", "reed-grass");
-        server.shareFolder(owner, trip, uid, false);
+        sharedMap("ibis");
         server.addComment(uid, map, "[@]" + owner + "[/@] look here");
 
         ProgramRunner.signIn("ibis-owner", "pond-water");
@@ -165,11 +167,7 @@ public class CommentsTest extends ProgramTest {
 
     @Test
     public void aPushOfAMentionOpensTheComment() throws Exception {
-        owner = server.addUser("crane-owner", "crane-owner@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        map = server.addFile(owner, trip, "map.png", 40);
-        uid = server.addUser("crane", "crane@example.com", "reed-grass");
-        server.shareFolder(owner, trip, uid, false);
+        sharedMap("crane");
         String comment = server.addComment(uid, map, "[@]" + owner + "[/@] look here");
         ProgramRunner.signIn("crane-owner", "pond-water");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
@@ -188,11 +186,7 @@ public class CommentsTest extends ProgramTest {
 
     @Test
     public void aPushOfACommentOpensTheFilesComments() throws Exception {
-        owner = server.addUser("plover-owner", "plover-owner@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        map = server.addFile(owner, trip, "map.png", 40);
-        uid = server.addUser("plover", "plover@example.com", "reed-grass");
-        server.shareFolder(owner, trip, uid, false);
+        sharedMap("plover");
         String comment = server.addComment(uid, map, "Nice map");
         ProgramRunner.signIn("plover-owner", "pond-water");
         FragmentActivity main = (FragmentActivity) ProgramRunner.launch(ProgramRunner.launcherIntent());
@@ -223,11 +217,7 @@ public class CommentsTest extends ProgramTest {
 
     @Test
     public void aLongPressOnAnAvatarMentionsItsUser() throws Exception {
-        owner = server.addUser("osprey-owner", "osprey-owner@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        map = server.addFile(owner, trip, "map.png", 40);
-        uid = server.addUser("osprey", "osprey@example.com", "reed-grass");
-        server.shareFolder(owner, trip, uid, false);
+        sharedMap("osprey");
         String comment = server.addComment(uid, map, "Nice map");
         ProgramRunner.signIn("osprey-owner", "pond-water");
         ReplyDetailActivity2.Companion.startNewTask(RuntimeEnvironment.getApplication(), map, owner, comment);
@@ -251,11 +241,7 @@ public class CommentsTest extends ProgramTest {
 
     @Test
     public void aReplyWithAPictureUploadsItCompressed() throws Exception {
-        owner = server.addUser("stork-owner", "stork-owner@example.com", "pond-water");
-        String trip = server.addFolder(owner, "0", "Trip");
-        map = server.addFile(owner, trip, "map.png", 40);
-        uid = server.addUser("stork", "stork@example.com", "reed-grass");
-        server.shareFolder(owner, trip, uid, false);
+        sharedMap("stork");
         String comment = server.addComment(owner, map, "Nice map");
         ProgramRunner.signIn("stork", "reed-grass");
         ReplyDetailActivity2.Companion.startNewTask(RuntimeEnvironment.getApplication(), map, owner, comment);
